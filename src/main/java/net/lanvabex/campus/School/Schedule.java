@@ -1,0 +1,8 @@
+package net.lanvabex.campus.School;
+
+public class Schedule {
+
+	public  Schedule() {
+	}
+
+}

@@ -1,0 +1,223 @@
+package net.lanvabex.campus.file;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Enumeration;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
+
+public class ZipFiles {
+  int bytesRead;
+  byte[] buffer = new byte[1024];
+  String zipName, fileName, entryName;
+
+  public ZipFiles() {
+  }
+
+  private static boolean isWithin(File base, File target) throws IOException {
+    String basePath = base.getCanonicalPath();
+    String targetPath = target.getCanonicalPath();
+    if (targetPath.equals(basePath))
+      return true;
+    String prefix = basePath.endsWith(File.separator) ? basePath :
+        basePath + File.separator;
+    return targetPath.startsWith(prefix);
+  }
+
+  private void addFolderEntries(ZipOutputStream zip, ZipEntry parentEntry,
+                                File folder) {
+    try {
+      File[] flist = folder.listFiles();
+      for (int i = 0; i < flist.length; i++) {
+        if (flist[i].isFile()) {
+          ZipEntry entry = new ZipEntry(parentEntry.getName() +
+                                        flist[i].getName());
+          zip.putNextEntry(entry);
+          FileInputStream fin = new FileInputStream(flist[i]);
+          while ( (bytesRead = fin.read(buffer)) != -1) {
+            zip.write(buffer, 0, bytesRead);
+          }
+          fin.close();
+        } else {
+          ZipEntry entry = new ZipEntry(parentEntry.getName() +
+                                        flist[i].getName() + "/");
+          zip.putNextEntry(entry);
+          addFolderEntries(zip, entry, flist[i]);
+        }
+
+      }
+
+    }
+    catch (IOException ex) {
+      System.err.println("createZipFile err:" + ex.getMessage());
+    }
+  }
+
+  /**
+   * 压缩文件从文件或者文件夹
+   * @param zipName String
+   * @param fileORdir String
+   * @throws IOException
+   */
+  public void createZipFile(String zipName, String fileORdir) throws IOException {
+    File zipFile = new File(zipName);
+    if (zipFile.exists())
+      zipFile.delete();
+    File f = new File(fileORdir);
+    if (f.exists()) {
+      if (f.isFile()) {
+        try {
+          ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(zipFile));
+          ZipEntry entry = new ZipEntry(f.getName());
+          zip.putNextEntry(entry);
+          FileInputStream fin = new FileInputStream(f);
+          while ( (bytesRead = fin.read(buffer)) != -1) {
+            zip.write(buffer, 0, bytesRead);
+          }
+          fin.close();
+          zip.close();
+        }
+        catch (FileNotFoundException ex) {
+          System.err.println(ex.getMessage());
+        }
+        catch (IOException ex) {
+          System.err.println(ex.getMessage());
+        }
+      } else {
+        ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(zipFile));
+        addFolderEntries(zip, new ZipEntry(""), f);
+        zip.close();
+      }
+    }
+  }
+
+  /**
+   * 压缩文件从字符串列表
+   * @param newZipName String
+   * @param newFileName String[]
+   * @throws IOException
+   */
+  public void createZipFile(String newZipName, String[] newFileName) throws
+      IOException {
+    zipName = newZipName;
+    try {
+      ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(zipName));
+      for (int i = 0; i < newFileName.length; i++) {
+        //读入需要下载的文件的内容，打包到zip文件
+
+        fileName = newFileName[i];
+        FileInputStream file = new FileInputStream(fileName);
+
+        ZipEntry entry = new ZipEntry(fileName);
+        zip.putNextEntry(entry);
+        while ( (bytesRead = file.read(buffer)) != -1) {
+          zip.write(buffer, 0, bytesRead);
+        }
+        file.close();
+      }
+      zip.close();
+    }
+    catch (IOException ex) {
+      System.err.println("createZipFile err:" + ex.getMessage());
+    }
+  }
+
+  /**
+   * 解开一个zip文件
+   * @param newZipName String 被解压的XX.zip
+   * @param outpath String 解压到哪个文件夹XXX/
+   * @param newEntryName String 被解压的XX.zip里面有个XXX.jpg
+   * @throws IOException
+   */
+  public void extractZipFile(String newZipName, String outpath, String
+                             newEntryName) throws IOException {
+    zipName = newZipName;
+    entryName = newEntryName;
+    try {
+      //打开zip文件以便读取
+      ZipFile zip = new ZipFile(zipName);
+      ZipEntry entry = zip.getEntry(entryName);
+      if (entry != null &&
+          isWithin(new File(outpath), new File(outpath + entry.getName()))) {
+        //打开要解压的压缩文件
+        InputStream entryStream = zip.getInputStream(entry);
+        FileOutputStream file = new FileOutputStream(outpath + entry.getName());
+        //输出目标文件
+        while ( (bytesRead = entryStream.read(buffer)) != -1) {
+          //写入相应的文件
+          file.write(buffer, 0, bytesRead);
+        }
+        file.close();
+        entryStream.close();
+      }
+      zip.close();
+    }
+    catch (IOException ex) {
+      System.err.println("extractZipFile err:" + ex.getMessage());
+    }
+
+  }
+
+  public void extractZipFiles(String newZipName, String outpath) throws IOException {
+    zipName = newZipName;
+
+    File foutdir = new File(outpath);
+    if (foutdir.exists()) {
+      if (!foutdir.isDirectory()) {
+        foutdir.delete();
+        foutdir.mkdirs();
+      }
+    }
+    else{
+      foutdir.mkdirs();
+    }
+
+    try {
+      //打开zip文件以便读取
+      ZipFile zip = new ZipFile(zipName);
+      Enumeration list = zip.entries();
+      while (list.hasMoreElements()) {
+        ZipEntry entry = (ZipEntry) list.nextElement();
+        if (entry != null) {
+          String FileName = outpath + File.separator +
+                            entry.getName();
+          if (!isWithin(new File(outpath + File.separator), new File(FileName)))
+            continue;
+          if(entry.isDirectory()){
+             File file = new File(FileName);
+             if(!file.exists()){
+               file.mkdirs();
+             }
+          }
+          else{
+            File pfile = new File(FileName).getParentFile();
+            if(!pfile.exists())
+                pfile.mkdirs();
+            //打开要解压的压缩文件
+            InputStream entryStream = zip.getInputStream(entry);
+            FileOutputStream file = new FileOutputStream(FileName);
+            //输出目标文件
+            while ( (bytesRead = entryStream.read(buffer)) != -1) {
+              //写入相应的文件
+              file.write(buffer, 0, bytesRead);
+            }
+            file.close();
+            entryStream.close();
+          }
+
+        }
+      }
+      zip.close();
+    }
+    catch (IOException ex) {
+      System.err.println("extractZipFiles err:" + ex.getMessage());
+    }
+  }
+
+
+}
