@@ -312,7 +312,7 @@ public class StudentQuery {
 						_QuerySql=new StringBuffer().append(_QuerySql).append(" from ").append(tableName).append(" as ").append(prefix1)  //加上表名
 						.append(",").append(baseTable.getTableName()).append(" as ").append(prefix0)  //加上表名			
 						.append(" where ").append(sql3) //加上WHERE字段
-						.append(prefix1).append(".StudentID=").append(prefix0).append(".StudentID");   //按StudentID关联两表
+						.append(prefix1).append(".StudentID=").append(prefix0).append(".StudentID").toString();   //按StudentID关联两表
 						if(sql1.length()>0)_QuerySql=new StringBuffer().append(_QuerySql).append(" and ").append(sql1).toString();
 					}
 			}

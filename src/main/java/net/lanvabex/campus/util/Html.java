@@ -58,6 +58,15 @@ public class Html {
 	}
 
 	/**
+	 * ************* 自定义选择框项目加载（7）--getDefinedIndexHtml，与getIndexHtml相同
+	 * *************
+	 */
+	public String getDefinedIndexHtml(String FieldName, String FeildValue,
+			Hashtable IndexValList, String PropertyStr) {
+		return getIndexHtml(FieldName, FeildValue, IndexValList, PropertyStr);
+	}
+
+	/**
 	 * ************* 选择框项目加载（7）--getIndexHtml
 	 * 
 	 * @FieldName:字段名

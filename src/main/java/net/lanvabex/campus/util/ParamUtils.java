@@ -1,0 +1,50 @@
+package net.lanvabex.campus.util;
+
+import java.text.SimpleDateFormat;
+
+import javax.servlet.http.HttpServletRequest;
+
+/**
+ * 请求参数工具：参数不存在或为空时取缺省值。
+ */
+public class ParamUtils {
+
+	public static String getParameter(HttpServletRequest request, String name, String defaultValue) {
+		String value = request.getParameter(name);
+		return value == null || value.trim().length() == 0 ? defaultValue : value;
+	}
+
+	public static int getIntParameter(HttpServletRequest request, String name, int defaultValue) {
+		try {
+			return Integer.parseInt(getParameter(request, name, "").trim());
+		}
+		catch (NumberFormatException ex) {
+			return defaultValue;
+		}
+	}
+
+	/** "true"或复选框的"on"为真 */
+	public static boolean getBooleanParameter(HttpServletRequest request, String name) {
+		String value = getParameter(request, name, "");
+		return value.equalsIgnoreCase("true") || value.equalsIgnoreCase("on");
+	}
+
+	/** 日期参数，格式yyyy-MM-dd，不合格式时取缺省值 */
+	public static String getDateParameter(HttpServletRequest request, String name, String defaultValue) {
+		String value = getParameter(request, name, "").trim();
+		try {
+			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+			format.setLenient(false);
+			format.parse(value);
+			return value;
+		}
+		catch (java.text.ParseException ex) {
+			return defaultValue;
+		}
+	}
+
+	/** ISO-8859-1读入的字符串转为GB2312 */
+	public static String convertToChinese(String str) {
+		return new CString().convertToChinese(str);
+	}
+}

@@ -1,0 +1,796 @@
+-- 1. Core tables (sysadmin, util, personal, task, Mail)
+CREATE TABLE [dbo].[act_user] (
+	[UserID] [int] IDENTITY (1, 1) NOT NULL ,
+	[UserName] [varchar] (50) NULL ,
+	[UserPWD] [varchar] (32) NULL ,
+	[UserTrueName] [varchar] (50) NULL ,
+	[UserSex] [int] NULL ,
+	[UserBirthday] [varchar] (20) NULL ,
+	[UserEmail] [varchar] (100) NULL ,
+	[UserOfficeTel] [varchar] (50) NULL ,
+	[UserHomeTel] [varchar] (50) NULL ,
+	[UserAddress] [varchar] (200) NULL ,
+	[UserPostcode] [varchar] (20) NULL ,
+	[UserIntro] [text] NULL ,
+	[UserPassed] [int] NULL ,
+	[UserMTeamName] [varchar] (100) NULL ,
+	[UserCreateTime] [varchar] (20) NULL ,
+	[UserLastLogTime] [varchar] (20) NULL ,
+	[ConstrainIP] [varchar] (40) NULL ,
+	[ConstrainIPPassed] [int] NULL ,
+	[UserType] [int] NULL ,
+	[UserRelationID] [int] NULL ,
+	[ArchiveEditKey] [int] NULL ,
+	[SystemMark] [int] NULL 
+) ON [PRIMARY]
+GO
+
+CREATE TABLE [dbo].[act_systemlog] (
+	[SystemLogID] [int] IDENTITY (1, 1) NOT NULL ,
+	[LogUser] [int] NULL ,
+	[LogIP] [varchar] (40) NULL ,
+	[LogTime] [varchar] (20) NULL ,
+	[LogOffTime] [varchar] (20) NULL ,
+	[Action] [text] NULL 
+) ON [PRIMARY]
+GO
+
+CREATE TABLE [dbo].[act_sysmodule] (
+	[ModuleID] [int] NOT NULL ,
+	[ModuleCode] [varchar] (50) NULL ,
+	[ModuleName] [varchar] (100) NULL ,
+	[ModuleUrl] [varchar] (255) NOT NULL ,
+	[ModuleParentID] [int] NULL ,
+	[ModuleProgPath] [varchar] (255) NULL ,
+	[ModuleLevel] [int] NULL ,
+	[EndMark] [int] NULL ,
+	[Limitation] [int] NULL ,
+	[ModuleBelong] [int] NULL ,
+	[ModuleShowOrder] [int] NULL 
+) ON [PRIMARY]
+GO
+
+CREATE TABLE [dbo].[act_userpermission] (
+	[UserID] [int] NULL ,
+	[ModuleID] [int] NULL ,
+	[Level] [int] NULL 
+) ON [PRIMARY]
+GO
+
+CREATE TABLE [dbo].[act_teampermission] (
+	[TeamID] [int] NULL ,
+	[ModuleID] [int] NULL ,
+	[Level] [int] NULL 
+) ON [PRIMARY]
+GO
+
+CREATE TABLE [dbo].[act_team] (
+	[TeamID] [int] IDENTITY (1, 1) NOT NULL ,
+	[TeamName] [varchar] (100) NULL ,
+	[TeamParentID] [int] NULL ,
+	[TeamIntro] [text] NULL ,
+	[TeamAddress] [varchar] (200) NULL ,
+	[TeamTel] [varchar] (50) NULL ,
+	[SystemMark] [int] NULL 
+) ON [PRIMARY]
+GO
+
+CREATE TABLE [dbo].[act_teamuser] (
+	[TeamID] [int] NULL ,
+	[UserID] [int] NULL ,
+	[MainMark] [int] NULL ,
+	[AdminMark] [int] NULL 
+) ON [PRIMARY]
+GO
+
+CREATE TABLE [dbo].[act_codeindex] (
+	[IndexID] [int] IDENTITY (1, 1) NOT NULL ,
+	[IndexParentID] [int] NULL ,
+	[IndexCode] [varchar] (50) NULL ,
+	[IndexName] [varchar] (100) NULL ,
+	[SystemMark] [int] NULL 
+) ON [PRIMARY]
+GO
+
+CREATE TABLE [dbo].[act_addressbook] (
+	[FriendID] [int] IDENTITY (1, 1) NOT NULL ,
+	[UserID] [int] NULL ,
+	[FriendName] [varchar] (50) NULL ,
+	[Sex] [varchar] (10) NULL ,
+	[Duty] [varchar] (50) NULL ,
+	[Email] [varchar] (100) NULL ,
+	[Company] [varchar] (100) NULL ,
+	[CAddress] [varchar] (200) NULL ,
+	[WorkTel] [varchar] (50) NULL ,
+	[HAddress] [varchar] (200) NULL ,
+	[HomeTel] [varchar] (50) NULL ,
+	[Country] [varchar] (50) NULL ,
+	[City] [varchar] (50) NULL ,
+	[PostCode] [varchar] (20) NULL ,
+	[BirthDay] [datetime] NULL ,
+	[Notes] [text] NULL 
+) ON [PRIMARY]
+GO
+
+CREATE TABLE [dbo].[act_calendar] (
+	[CalendarID] [int] IDENTITY (1, 1) NOT NULL ,
+	[AuthorID] [int] NULL ,
+	[Title] [varchar] (200) NULL ,
+	[Content] [text] NULL ,
+	[StartTime] [datetime] NULL ,
+	[EndTime] [datetime] NULL ,
+	[NotifyTime] [datetime] NULL ,
+	[Type] [int] NULL ,
+	[Urgent] [int] NULL ,
+	[TeamID] [int] NULL ,
+	[CreateTime] [datetime] NULL ,
+	[DoneMark] [int] NULL 
+) ON [PRIMARY]
+GO
+
+CREATE TABLE [dbo].[act_message] (
+	[MessageID] [int] IDENTITY (1, 1) NOT NULL ,
+	[ReceiveID] [int] NULL ,
+	[SenderID] [int] NULL ,
+	[Title] [varchar] (200) NULL ,
+	[Content] [text] NULL ,
+	[FilePath] [varchar] (100) NULL ,
+	[AttachFiles] [varchar] (10) NULL ,
+	[SendTime] [varchar] (20) NULL ,
+	[ReadMark] [int] NULL ,
+	[ReadTime] [varchar] (20) NULL ,
+	[PublishMark] [int] NULL 
+) ON [PRIMARY]
+GO
+
+CREATE TABLE [dbo].[act_message_home] (
+	[HomeMsgID] [int] IDENTITY (1, 1) NOT NULL ,
+	[Type] [int] NULL ,
+	[SenderID] [varchar] (50) NULL ,
+	[SenderName] [varchar] (50) NULL ,
+	[ReceiveID] [varchar] (50) NULL ,
+	[ReceiveName] [varchar] (50) NULL ,
+	[Title] [varchar] (200) NULL ,
+	[Content] [text] NULL ,
+	[CreateTime] [datetime] NULL ,
+	[ReceiveTime] [datetime] NULL ,
+	[ReadFlag] [int] NULL DEFAULT (0) 
+) ON [PRIMARY]
+GO
+
+CREATE TABLE [dbo].[act_myfavorite] (
+	[FavoriteID] [int] IDENTITY (1, 1) NOT NULL ,
+	[ParentID] [int] NULL ,
+	[UserID] [int] NULL ,
+	[Type] [int] NULL ,
+	[Title] [varchar] (200) NULL ,
+	[Url] [varchar] (255) NULL ,
+	[CreateTime] [datetime] NULL 
+) ON [PRIMARY]
+GO
+
+CREATE TABLE [dbo].[act_mobilemsg] (
+	[MsgID] [int] IDENTITY (1, 1) NOT NULL ,
+	[Content] [varchar] (500) NULL ,
+	[FrmMobile] [varchar] (50) NULL ,
+	[ToMobile] [varchar] (50) NULL ,
+	[CreateTime] [varchar] (20) NULL ,
+	[SendTime] [varchar] (20) NULL ,
+	[SentTime] [varchar] (20) NULL ,
+	[IsSent] [int] NULL ,
+	[CanTryTimes] [int] NULL 
+) ON [PRIMARY]
+GO
+
+CREATE TABLE [dbo].[act_mail_pop3] (
+	[Pop3ID] [int] IDENTITY (1, 1) NOT NULL ,
+	[UserID] [int] NULL ,
+	[Alaisname] [varchar] (50) NULL ,
+	[Email] [varchar] (100) NULL ,
+	[Pop3host] [varchar] (100) NULL ,
+	[Pop3port] [int] NULL ,
+	[Pop3user] [varchar] (100) NULL ,
+	[Pop3pass] [varchar] (100) NULL ,
+	[Ifdel] [int] NULL 
+) ON [PRIMARY]
+GO
+
+-- 2. Seed rows for log-on and system administration: code index, admin user, roles, module tree, admin rights
+INSERT INTO [dbo].[act_codeindex] ([IndexParentID], [IndexCode], [IndexName], [SystemMark]) VALUES (0, 'UserType', '用户类型', 1);
+INSERT INTO [dbo].[act_codeindex] ([IndexParentID], [IndexCode], [IndexName], [SystemMark]) VALUES (1, 'T', '教师', 1);
+INSERT INTO [dbo].[act_codeindex] ([IndexParentID], [IndexCode], [IndexName], [SystemMark]) VALUES (1, 'S', '学生', 1);
+INSERT INTO [dbo].[act_codeindex] ([IndexParentID], [IndexCode], [IndexName], [SystemMark]) VALUES (1, 'P', '家长', 1);
+INSERT INTO [dbo].[act_codeindex] ([IndexParentID], [IndexCode], [IndexName], [SystemMark]) VALUES (0, 'Sex', '性别', 1);
+INSERT INTO [dbo].[act_codeindex] ([IndexParentID], [IndexCode], [IndexName], [SystemMark]) VALUES (5, 'M', '男', 1);
+INSERT INTO [dbo].[act_codeindex] ([IndexParentID], [IndexCode], [IndexName], [SystemMark]) VALUES (5, 'F', '女', 1);
+INSERT INTO [dbo].[act_codeindex] ([IndexParentID], [IndexCode], [IndexName], [SystemMark]) VALUES (0, 'AssetState', '财产耗损类型', 1);
+INSERT INTO [dbo].[act_codeindex] ([IndexParentID], [IndexCode], [IndexName], [SystemMark]) VALUES (8, '1', '完好', 0);
+INSERT INTO [dbo].[act_codeindex] ([IndexParentID], [IndexCode], [IndexName], [SystemMark]) VALUES (8, '2', '损坏', 0);
+INSERT INTO [dbo].[act_codeindex] ([IndexParentID], [IndexCode], [IndexName], [SystemMark]) VALUES (8, '3', '报废', 0);
+INSERT INTO [dbo].[act_codeindex] ([IndexParentID], [IndexCode], [IndexName], [SystemMark]) VALUES (8, '4', '丢失', 0);
+INSERT INTO [dbo].[act_codeindex] ([IndexParentID], [IndexCode], [IndexName], [SystemMark]) VALUES (0, 'UsingType', '财产使用方式', 1);
+INSERT INTO [dbo].[act_codeindex] ([IndexParentID], [IndexCode], [IndexName], [SystemMark]) VALUES (13, '1', '借用', 0);
+INSERT INTO [dbo].[act_codeindex] ([IndexParentID], [IndexCode], [IndexName], [SystemMark]) VALUES (13, '2', '领用', 0);
+INSERT INTO [dbo].[act_codeindex] ([IndexParentID], [IndexCode], [IndexName], [SystemMark]) VALUES (0, 'SubjectType', '学科门类', 1);
+INSERT INTO [dbo].[act_codeindex] ([IndexParentID], [IndexCode], [IndexName], [SystemMark]) VALUES (16, '1', '公共基础课', 0);
+INSERT INTO [dbo].[act_codeindex] ([IndexParentID], [IndexCode], [IndexName], [SystemMark]) VALUES (16, '2', '专业课', 0);
+INSERT INTO [dbo].[act_codeindex] ([IndexParentID], [IndexCode], [IndexName], [SystemMark]) VALUES (16, '3', '实践课', 0);
+INSERT INTO [dbo].[act_codeindex] ([IndexParentID], [IndexCode], [IndexName], [SystemMark]) VALUES (0, 'ClassRoomType', '教室类别', 1);
+INSERT INTO [dbo].[act_codeindex] ([IndexParentID], [IndexCode], [IndexName], [SystemMark]) VALUES (20, '1', '普通教室', 0);
+INSERT INTO [dbo].[act_codeindex] ([IndexParentID], [IndexCode], [IndexName], [SystemMark]) VALUES (20, '2', '实验室', 0);
+INSERT INTO [dbo].[act_codeindex] ([IndexParentID], [IndexCode], [IndexName], [SystemMark]) VALUES (20, '3', '多媒体教室', 0);
+INSERT INTO [dbo].[act_codeindex] ([IndexParentID], [IndexCode], [IndexName], [SystemMark]) VALUES (20, '4', '计算机房', 0);
+INSERT INTO [dbo].[act_codeindex] ([IndexParentID], [IndexCode], [IndexName], [SystemMark]) VALUES (0, 'ElectiveType', '选修类型', 1);
+INSERT INTO [dbo].[act_codeindex] ([IndexParentID], [IndexCode], [IndexName], [SystemMark]) VALUES (25, '1', '必修', 0);
+INSERT INTO [dbo].[act_codeindex] ([IndexParentID], [IndexCode], [IndexName], [SystemMark]) VALUES (25, '2', '选修', 0);
+INSERT INTO [dbo].[act_codeindex] ([IndexParentID], [IndexCode], [IndexName], [SystemMark]) VALUES (0, 'ExamType', '考试类型', 1);
+INSERT INTO [dbo].[act_codeindex] ([IndexParentID], [IndexCode], [IndexName], [SystemMark]) VALUES (28, '1', '考试', 0);
+INSERT INTO [dbo].[act_codeindex] ([IndexParentID], [IndexCode], [IndexName], [SystemMark]) VALUES (28, '2', '考查', 0);
+INSERT INTO [dbo].[act_codeindex] ([IndexParentID], [IndexCode], [IndexName], [SystemMark]) VALUES (0, 'Department', '部门', 2);
+INSERT INTO [dbo].[act_codeindex] ([IndexParentID], [IndexCode], [IndexName], [SystemMark]) VALUES (0, 'BooleanType', '是否', 2);
+INSERT INTO [dbo].[act_codeindex] ([IndexParentID], [IndexCode], [IndexName], [SystemMark]) VALUES (0, 'AreaMap', '行政区划', 2);
+INSERT INTO [dbo].[act_codeindex] ([IndexParentID], [IndexCode], [IndexName], [SystemMark]) VALUES (0, 'AreaType', '区划类型', 2);
+INSERT INTO [dbo].[act_codeindex] ([IndexParentID], [IndexCode], [IndexName], [SystemMark]) VALUES (0, 'TermID', '学期', 2);
+INSERT INTO [dbo].[act_codeindex] ([IndexParentID], [IndexCode], [IndexName], [SystemMark]) VALUES (0, 'Subject', '学科', 2);
+INSERT INTO [dbo].[act_codeindex] ([IndexParentID], [IndexCode], [IndexName], [SystemMark]) VALUES (0, 'Speciality', '专业', 2);
+INSERT INTO [dbo].[act_codeindex] ([IndexParentID], [IndexCode], [IndexName], [SystemMark]) VALUES (0, 'ClassType', '分班微类型', 2);
+INSERT INTO [dbo].[act_codeindex] ([IndexParentID], [IndexCode], [IndexName], [SystemMark]) VALUES (0, 'Grade', '入学年级', 2);
+INSERT INTO [dbo].[act_codeindex] ([IndexParentID], [IndexCode], [IndexName], [SystemMark]) VALUES (0, 'GradeClass', '入学班级', 2);
+INSERT INTO [dbo].[act_codeindex] ([IndexParentID], [IndexCode], [IndexName], [SystemMark]) VALUES (0, 'TermClass', '学期班级', 2);
+INSERT INTO [dbo].[act_codeindex] ([IndexParentID], [IndexCode], [IndexName], [SystemMark]) VALUES (0, 'SystemUser', '系统用户', 2);
+INSERT INTO [dbo].[act_codeindex] ([IndexParentID], [IndexCode], [IndexName], [SystemMark]) VALUES (0, 'ClassRoom', '教室', 2);
+INSERT INTO [dbo].[act_codeindex] ([IndexParentID], [IndexCode], [IndexName], [SystemMark]) VALUES (0, 'TeacherUser', '教师用户', 2);
+GO
+
+INSERT INTO [dbo].[act_user] ([UserName], [UserPWD], [UserTrueName], [UserSex], [UserBirthday], [UserEmail], [UserOfficeTel], [UserHomeTel], [UserAddress], [UserPostcode], [UserIntro], [UserPassed], [UserMTeamName], [UserCreateTime], [UserLastLogTime], [ConstrainIP], [ConstrainIPPassed], [UserType], [UserRelationID], [ArchiveEditKey], [SystemMark]) VALUES ('admin', '21232f297a57a5a743894a0e4a801fc3', '系统管理员', 6, '', '', '', '', '', '', '', 1, '', '', '', '', 0, 2, 0, 0, 1);
+GO
+
+INSERT INTO [dbo].[act_team] ([TeamName], [TeamParentID], [TeamIntro], [TeamAddress], [TeamTel], [SystemMark]) VALUES ('系统安全管理员', 0, '', '', '', 1);
+INSERT INTO [dbo].[act_team] ([TeamName], [TeamParentID], [TeamIntro], [TeamAddress], [TeamTel], [SystemMark]) VALUES ('公文系统管理员', 0, '', '', '', 1);
+INSERT INTO [dbo].[act_team] ([TeamName], [TeamParentID], [TeamIntro], [TeamAddress], [TeamTel], [SystemMark]) VALUES ('文档系统管理员', 0, '', '', '', 1);
+INSERT INTO [dbo].[act_team] ([TeamName], [TeamParentID], [TeamIntro], [TeamAddress], [TeamTel], [SystemMark]) VALUES ('日程系统管理员', 0, '', '', '', 1);
+INSERT INTO [dbo].[act_team] ([TeamName], [TeamParentID], [TeamIntro], [TeamAddress], [TeamTel], [SystemMark]) VALUES ('短信系统管理员', 0, '', '', '', 1);
+INSERT INTO [dbo].[act_team] ([TeamName], [TeamParentID], [TeamIntro], [TeamAddress], [TeamTel], [SystemMark]) VALUES ('家校通管理员', 0, '', '', '', 1);
+INSERT INTO [dbo].[act_team] ([TeamName], [TeamParentID], [TeamIntro], [TeamAddress], [TeamTel], [SystemMark]) VALUES ('教学系统管理员', 0, '', '', '', 1);
+INSERT INTO [dbo].[act_team] ([TeamName], [TeamParentID], [TeamIntro], [TeamAddress], [TeamTel], [SystemMark]) VALUES ('新闻系统管理员', 0, '', '', '', 1);
+INSERT INTO [dbo].[act_team] ([TeamName], [TeamParentID], [TeamIntro], [TeamAddress], [TeamTel], [SystemMark]) VALUES ('资源系统管理员', 0, '', '', '', 1);
+GO
+
+INSERT INTO [dbo].[act_teamuser] ([TeamID], [UserID], [MainMark], [AdminMark]) VALUES (1, 1, 0, 1);
+GO
+
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (1, 'A', '系统管理', '', 0, '', 1, 0, 0, 0, 1);
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (101, 'A1', '用户管理', '/prog/SysAdmin/UserList.jsp', 1, '', 2, 1, 0, 0, 1);
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (102, 'A2', '部门管理', '/prog/SysAdmin/TeamList.jsp', 1, '', 2, 1, 0, 0, 2);
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (103, 'A3', '角色管理', '/prog/SysAdmin/RoleList.jsp', 1, '', 2, 1, 0, 0, 3);
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (104, 'A4', '代码维护', '/prog/SysAdmin/IndexList.jsp', 1, '', 2, 1, 0, 0, 4);
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (2, 'G', '人事档案', '', 0, '', 1, 0, 0, 0, 2);
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (3, 'H', '学籍管理', '', 0, '', 1, 0, 0, 0, 3);
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (4, 'S', '学校管理', '', 0, '', 1, 0, 0, 0, 4);
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (5, 'P', '财产管理', '', 0, '', 1, 0, 0, 0, 5);
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (6, 'M', '教学媒体', '', 0, '', 1, 0, 0, 0, 6);
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (7, 'D', '公文管理', '', 0, '', 1, 0, 0, 0, 7);
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (201, 'D1', '收文', '', 7, '', 2, 0, 0, 0, 1);
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (202, 'D2', '发文', '', 7, '', 2, 0, 0, 0, 2);
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (11, 'F', '档案管理', '', 0, '', 1, 0, 0, 0, 8);
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (12, 'N', '新闻发布', '', 0, '', 1, 0, 0, 0, 9);
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (13, 'R', '资源库', '', 0, '', 1, 0, 0, 0, 10);
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (14, 'O', '个人办公', '', 0, '', 1, 0, 0, 0, 11);
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (15, 'E', '电子邮件', '', 0, '', 1, 0, 0, 0, 12);
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (16, 'L', '网上学习', '', 0, '', 1, 0, 0, 0, 13);
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (17, 'V', '视频点播', '', 0, '', 1, 0, 0, 0, 14);
+GO
+
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 1, 3);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 101, 3);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 102, 3);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 103, 3);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 104, 3);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 2, 3);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 3, 3);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 4, 3);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 5, 3);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 6, 3);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 7, 3);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 201, 3);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 202, 3);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 11, 3);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 12, 3);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 13, 3);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 14, 3);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 15, 3);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 16, 3);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 17, 3);
+GO
+
+-- 3. Metadata tables (School, Employee, Student), the School tables and their metadata rows, the current term
+CREATE TABLE [dbo].[act_ini_properties] (
+	[FieldID] [int] IDENTITY (1, 1) NOT NULL ,
+	[FieldParentID] [int] NULL ,
+	[FieldCode] [varchar] (50) NULL ,
+	[FieldLabel] [varchar] (50) NULL ,
+	[FieldName] [varchar] (50) NULL ,
+	[FieldType] [int] NULL ,
+	[IndexID] [int] NULL ,
+	[DefaultValue] [varchar] (255) NULL ,
+	[AllowNull] [int] NULL ,
+	[FieldLength] [int] NULL ,
+	[PrimaryKey] [int] NULL ,
+	[UniqueSet] [int] NULL ,
+	[ShowOrder] [int] NULL ,
+	[ShowType] [int] NULL ,
+	[CreateType] [int] NULL ,
+	[UpdateType] [int] NULL ,
+	[QueryType] [int] NULL ,
+	[ShowProp] [varchar] (255) NULL ,
+	[CreateProp] [varchar] (255) NULL ,
+	[UpdateProp] [varchar] (255) NULL ,
+	[QueryProp] [varchar] (255) NULL ,
+	[SystemMark] [int] NULL 
+) ON [PRIMARY]
+GO
+
+CREATE TABLE [dbo].[act_employeeproperties] (
+	[FieldID] [int] IDENTITY (1, 1) NOT NULL ,
+	[FieldParentID] [int] NULL ,
+	[FieldCode] [varchar] (50) NULL ,
+	[FieldLabel] [varchar] (50) NULL ,
+	[FieldName] [varchar] (50) NULL ,
+	[FieldType] [int] NULL ,
+	[IndexID] [int] NULL ,
+	[ShowType] [int] NULL ,
+	[CreateType] [int] NULL ,
+	[UpdateType] [int] NULL ,
+	[QueryType] [int] NULL ,
+	[ShowProp] [varchar] (255) NULL ,
+	[CreateProp] [varchar] (255) NULL ,
+	[UpdateProp] [varchar] (255) NULL ,
+	[QueryProp] [varchar] (255) NULL ,
+	[ValueType] [int] NULL ,
+	[DefaultValue] [varchar] (255) NULL ,
+	[AllowNull] [int] NULL ,
+	[FieldLength] [int] NULL ,
+	[ShowOrder] [int] NULL ,
+	[SystemMark] [int] NULL 
+) ON [PRIMARY]
+GO
+
+CREATE TABLE [dbo].[act_studentproperties] (
+	[FieldID] [int] IDENTITY (1, 1) NOT NULL ,
+	[FieldParentID] [int] NULL ,
+	[FieldCode] [varchar] (50) NULL ,
+	[FieldLabel] [varchar] (50) NULL ,
+	[FieldName] [varchar] (50) NULL ,
+	[FieldType] [int] NULL ,
+	[IndexID] [int] NULL ,
+	[ShowType] [int] NULL ,
+	[CreateType] [int] NULL ,
+	[UpdateType] [int] NULL ,
+	[QueryType] [int] NULL ,
+	[ShowProp] [varchar] (255) NULL ,
+	[CreateProp] [varchar] (255) NULL ,
+	[UpdateProp] [varchar] (255) NULL ,
+	[QueryProp] [varchar] (255) NULL ,
+	[ValueType] [int] NULL ,
+	[DefaultValue] [varchar] (255) NULL ,
+	[AllowNull] [int] NULL ,
+	[FieldLength] [int] NULL ,
+	[ShowOrder] [int] NULL ,
+	[SystemMark] [int] NULL 
+) ON [PRIMARY]
+GO
+
+CREATE TABLE [dbo].[act_ini_school] (
+	[SchoolID] [int] IDENTITY (1, 1) NOT NULL ,
+	[SchoolName] [varchar] (100) NULL 
+) ON [PRIMARY]
+GO
+
+CREATE TABLE [dbo].[act_ini_upunit] (
+	[UpUnitID] [int] IDENTITY (1, 1) NOT NULL ,
+	[UpUnitName] [varchar] (100) NULL 
+) ON [PRIMARY]
+GO
+
+CREATE TABLE [dbo].[act_ini_areamap] (
+	[AreaMapID] [int] IDENTITY (1, 1) NOT NULL ,
+	[AreaMapParentID] [int] NULL ,
+	[AreaType] [int] NULL ,
+	[AreaName] [varchar] (50) NULL ,
+	[SystemMark] [int] NULL 
+) ON [PRIMARY]
+GO
+
+CREATE TABLE [dbo].[act_ini_term] (
+	[TermID] [int] IDENTITY (1, 1) NOT NULL ,
+	[TermYear] [int] NULL ,
+	[TermNo] [int] NULL ,
+	[TermTitle] [varchar] (50) NULL ,
+	[TermShortTitle] [varchar] (20) NULL ,
+	[CurrentSet] [int] NULL ,
+	[WeekLearnDays] [int] NULL ,
+	[MorningCourses] [int] NULL ,
+	[AfternoonCourses] [int] NULL ,
+	[NightCourses] [int] NULL 
+) ON [PRIMARY]
+GO
+
+CREATE TABLE [dbo].[act_ini_speciality] (
+	[SpecialityID] [int] IDENTITY (1, 1) NOT NULL ,
+	[Speciality] [varchar] (50) NULL ,
+	[SpecialityCode] [varchar] (20) NULL ,
+	[SpecialityTitle] [varchar] (20) NULL ,
+	[SchoolYears] [int] NULL ,
+	[TeamID] [int] NULL ,
+	[Memo] [varchar] (255) NULL 
+) ON [PRIMARY]
+GO
+
+CREATE TABLE [dbo].[act_int_Speciality_ClassType] (
+	[ClassTypeID] [int] IDENTITY (1, 1) NOT NULL ,
+	[ClassType] [varchar] (50) NULL ,
+	[SpecialityID] [int] NULL ,
+	[ClassTypeCode] [varchar] (20) NULL ,
+	[SystemMark] [int] NULL ,
+	[Memo] [varchar] (255) NULL 
+) ON [PRIMARY]
+GO
+
+CREATE TABLE [dbo].[act_ini_subject] (
+	[SubjectID] [int] IDENTITY (1, 1) NOT NULL ,
+	[Subject] [varchar] (50) NULL ,
+	[SubjectCode] [varchar] (20) NULL ,
+	[SubjectType] [int] NULL ,
+	[Period] [int] NULL ,
+	[Credit] [float] NULL 
+) ON [PRIMARY]
+GO
+
+CREATE TABLE [dbo].[act_ini_subjectteam] (
+	[SubjectID] [int] NOT NULL ,
+	[TeamID] [int] NULL 
+) ON [PRIMARY]
+GO
+
+CREATE TABLE [dbo].[act_ini_classroom] (
+	[ClassRoomID] [int] IDENTITY (1, 1) NOT NULL ,
+	[ClassRoom] [varchar] (50) NULL ,
+	[Capacity] [int] NULL ,
+	[TeamID] [int] NULL ,
+	[ClassRoomType] [int] NULL ,
+	[UseMark] [int] NULL 
+) ON [PRIMARY]
+GO
+
+CREATE TABLE [dbo].[act_ini_grade] (
+	[GradeID] [int] IDENTITY (1, 1) NOT NULL ,
+	[Grade] [varchar] (50) NULL ,
+	[TermID] [int] NULL ,
+	[SpecialityID] [int] NULL ,
+	[GradeCode] [varchar] (20) NULL ,
+	[ClassCount] [int] NULL ,
+	[LeaderID] [int] NULL ,
+	[UseMark] [int] NULL 
+) ON [PRIMARY]
+GO
+
+CREATE TABLE [dbo].[act_ini_gradeclass] (
+	[GradeClassID] [int] IDENTITY (1, 1) NOT NULL ,
+	[GradeClassName] [varchar] (50) NULL ,
+	[GradeID] [int] NULL ,
+	[UseMark] [int] NULL ,
+	[Memo] [varchar] (255) NULL 
+) ON [PRIMARY]
+GO
+
+CREATE TABLE [dbo].[act_ini_termclass] (
+	[TermClassID] [int] IDENTITY (1, 1) NOT NULL ,
+	[TermClassName] [varchar] (50) NULL ,
+	[TermID] [int] NULL ,
+	[GradeClassID] [int] NULL ,
+	[ClassNo] [int] NULL ,
+	[ClassTypeID] [int] NULL ,
+	[UseMark] [int] NULL 
+) ON [PRIMARY]
+GO
+
+CREATE TABLE [dbo].[act_ini_gradecourse] (
+	[GradeCourseID] [int] IDENTITY (1, 1) NOT NULL ,
+	[GradeID] [int] NULL ,
+	[TermID] [int] NULL ,
+	[SubjectID] [int] NULL ,
+	[ClassTypeID] [int] NULL ,
+	[WeekPeriod] [int] NULL 
+) ON [PRIMARY]
+GO
+
+CREATE TABLE [dbo].[act_ini_classcourse] (
+	[ClassCourseID] [int] IDENTITY (1, 1) NOT NULL ,
+	[GradeClassID] [int] NULL ,
+	[TermID] [int] NULL ,
+	[SubjectID] [int] NULL ,
+	[TeacherID] [int] NULL ,
+	[ElectiveType] [int] NULL ,
+	[ExamType] [int] NULL 
+) ON [PRIMARY]
+GO
+
+CREATE TABLE [dbo].[act_ini_curriculum] (
+	[TermID] [int] NOT NULL ,
+	[GradeClassID] [int] NOT NULL ,
+	[SubjectID] [int] NULL ,
+	[ClassRoomID] [int] NULL ,
+	[DayOfWeek] [int] NOT NULL ,
+	[LessonNo] [int] NOT NULL 
+) ON [PRIMARY]
+GO
+
+CREATE TABLE [dbo].[act_ini_classassign] (
+	[AssignID] [int] IDENTITY (1, 1) NOT NULL ,
+	[Name] [varchar] (20) NULL ,
+	[Sex] [int] NULL ,
+	[TotallScore] [int] NULL ,
+	[GradeID] [int] NULL ,
+	[GradeClassID] [int] NULL ,
+	[NoInClass] [int] NULL ,
+	[StudentNo] [varchar] (20) NULL ,
+	[UniCode] [varchar] (20) NULL ,
+	[GradudateSchool] [varchar] (100) NULL ,
+	[HomeAddress] [varchar] (200) NULL ,
+	[HomePostCode] [varchar] (10) NULL ,
+	[HomePhone] [varchar] (30) NULL ,
+	[SaveMark] [int] NULL DEFAULT (0) 
+) ON [PRIMARY]
+GO
+
+ALTER TABLE [dbo].[act_ini_term] ADD CONSTRAINT [IX_act_ini_term] UNIQUE NONCLUSTERED ([TermYear], [TermNo]) ON [PRIMARY]
+GO
+
+ALTER TABLE [dbo].[act_ini_gradeclass] ADD CONSTRAINT [IX_act_ini_gradeclass] UNIQUE NONCLUSTERED ([GradeClassName]) ON [PRIMARY]
+GO
+
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (0, 'act_ini_school', '学校基本信息表', 'act_ini_school', 0, 0, '', 0, 0, 0, 0, 1, 0, 0, 0, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (0, 'act_ini_upunit', '主管单位设置表', 'act_ini_upunit', 0, 0, '', 0, 0, 0, 0, 2, 0, 0, 0, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (0, 'act_ini_areamap', '行政区划表', 'act_ini_areamap', 0, 0, '', 0, 0, 0, 0, 3, 0, 0, 0, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (0, 'act_ini_term', '学校时间/学期表', 'act_ini_term', 0, 0, '', 0, 0, 0, 0, 4, 0, 0, 0, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (0, 'act_ini_speciality', '专业表', 'act_ini_speciality', 0, 0, '', 0, 0, 0, 0, 5, 0, 0, 0, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (0, 'act_int_Speciality_ClassType', '分班微类型', 'act_int_Speciality_ClassType', 0, 0, '', 0, 0, 0, 0, 6, 0, 0, 0, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (0, 'act_ini_subject', '学科表', 'act_ini_subject', 0, 0, '', 0, 0, 0, 0, 7, 0, 0, 0, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (0, 'act_ini_subjectteam', '教研室学科表', 'act_ini_subjectteam', 0, 0, '', 0, 0, 0, 0, 8, 0, 0, 0, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (0, 'act_ini_classroom', '教室资源维护表', 'act_ini_classroom', 0, 0, '', 0, 0, 0, 0, 9, 0, 0, 0, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (0, 'act_ini_grade', '入学年级表', 'act_ini_grade', 0, 0, '', 0, 0, 0, 0, 10, 0, 0, 0, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (0, 'act_ini_gradeclass', '入学班级表', 'act_ini_gradeclass', 0, 0, '', 0, 0, 0, 0, 11, 0, 0, 0, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (0, 'act_ini_termclass', '学期分班表', 'act_ini_termclass', 0, 0, '', 0, 0, 0, 0, 12, 0, 0, 0, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (0, 'act_ini_gradecourse', '年级_专业课程表', 'act_ini_gradecourse', 0, 0, '', 0, 0, 0, 0, 13, 0, 0, 0, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (0, 'act_ini_classcourse', '班级课程表', 'act_ini_classcourse', 0, 0, '', 0, 0, 0, 0, 14, 0, 0, 0, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (0, 'act_ini_curriculum', '班级课程安排表', 'act_ini_curriculum', 0, 0, '', 0, 0, 0, 0, 15, 0, 0, 0, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (0, 'act_ini_classassign', '学生入学分班表', 'act_ini_classassign', 0, 0, '', 0, 0, 0, 0, 16, 0, 0, 0, 0, '', '', '', '', 1);
+GO
+
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (1, 'SchoolID', '学校ID', 'SchoolID', 1, 0, '0', 0, 10, 1, 2, 1, 0, 5, 5, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (1, 'SchoolName', '学校名称', 'SchoolName', 3, 0, '', 1, 100, 0, 0, 2, 0, 0, 0, 0, '', '', '', '', 1);
+GO
+
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (2, 'UpUnitID', '主管单位ID', 'UpUnitID', 1, 0, '0', 0, 10, 1, 2, 1, 0, 5, 5, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (2, 'UpUnitName', '主管单位名称', 'UpUnitName', 3, 0, '', 1, 100, 0, 0, 2, 0, 0, 0, 0, '', '', '', '', 1);
+GO
+
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (3, 'AreaMapID', '行政区划ID', 'AreaMapID', 1, 0, '0', 0, 10, 1, 2, 1, 0, 5, 5, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (3, 'AreaMapParentID', '上级区划', 'AreaMapParentID', 7, 33, '0', 0, 10, 0, 0, 2, 0, 0, 0, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (3, 'AreaType', '区划类型', 'AreaType', 7, 34, '0', 0, 10, 0, 0, 3, 0, 0, 0, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (3, 'AreaName', '区划名称', 'AreaName', 3, 0, '', 1, 50, 0, 0, 4, 0, 0, 0, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (3, 'SystemMark', '系统标记', 'SystemMark', 1, 0, '0', 1, 10, 0, 0, 5, 5, 5, 5, 0, '', '', '', '', 1);
+GO
+
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (4, 'TermID', '学期ID', 'TermID', 1, 0, '0', 0, 10, 1, 2, 1, 0, 5, 5, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (4, 'TermYear', '学年度', 'TermYear', 1, 0, '0', 1, 10, 0, 0, 2, 0, 0, 0, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (4, 'TermNo', '学期序号', 'TermNo', 1, 0, '0', 1, 10, 0, 0, 3, 0, 0, 0, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (4, 'TermTitle', '学期长解释名', 'TermTitle', 3, 0, '', 1, 50, 0, 0, 4, 0, 0, 0, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (4, 'TermShortTitle', '学期短解释名', 'TermShortTitle', 3, 0, '', 1, 20, 0, 0, 5, 0, 0, 0, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (4, 'CurrentSet', '当前学期标记', 'CurrentSet', 7, 32, '0', 0, 10, 0, 0, 6, 0, 0, 0, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (4, 'WeekLearnDays', '周教学天数', 'WeekLearnDays', 1, 0, '5', 1, 10, 0, 0, 7, 0, 0, 0, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (4, 'MorningCourses', '上午课堂数', 'MorningCourses', 1, 0, '4', 1, 10, 0, 0, 8, 0, 0, 0, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (4, 'AfternoonCourses', '下午课堂数', 'AfternoonCourses', 1, 0, '3', 1, 10, 0, 0, 9, 0, 0, 0, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (4, 'NightCourses', '晚上课堂数', 'NightCourses', 1, 0, '0', 1, 10, 0, 0, 10, 0, 0, 0, 0, '', '', '', '', 1);
+GO
+
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (5, 'SpecialityID', '专业ID', 'SpecialityID', 1, 0, '0', 0, 10, 1, 2, 1, 0, 5, 5, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (5, 'Speciality', '专业名称', 'Speciality', 3, 0, '', 1, 50, 0, 0, 2, 0, 0, 0, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (5, 'SpecialityCode', '专业代码', 'SpecialityCode', 3, 0, '', 1, 20, 0, 0, 3, 0, 0, 0, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (5, 'SpecialityTitle', '专业简称', 'SpecialityTitle', 3, 0, '', 1, 20, 0, 0, 4, 0, 0, 0, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (5, 'SchoolYears', '学制几年', 'SchoolYears', 1, 0, '3', 1, 10, 0, 0, 5, 0, 0, 0, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (5, 'TeamID', '所属院系', 'TeamID', 7, 31, '0', 0, 10, 0, 0, 6, 0, 0, 0, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (5, 'Memo', '注释', 'Memo', 3, 0, '', 1, 255, 0, 0, 7, 0, 0, 0, 0, '', '', '', '', 1);
+GO
+
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (6, 'ClassTypeID', '分班子类型ID', 'ClassTypeID', 1, 0, '0', 0, 10, 1, 2, 1, 0, 5, 5, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (6, 'ClassType', '分班子类型', 'ClassType', 3, 0, '', 1, 50, 0, 0, 2, 0, 0, 0, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (6, 'SpecialityID', '专业', 'SpecialityID', 7, 37, '0', 0, 10, 0, 0, 3, 0, 0, 0, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (6, 'ClassTypeCode', '类型代码', 'ClassTypeCode', 3, 0, '', 1, 20, 0, 0, 4, 0, 0, 0, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (6, 'SystemMark', '系统属性', 'SystemMark', 7, 32, '0', 0, 10, 0, 0, 5, 0, 0, 0, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (6, 'Memo', '注释', 'Memo', 3, 0, '', 1, 255, 0, 0, 6, 0, 0, 0, 0, '', '', '', '', 1);
+GO
+
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (7, 'SubjectID', '学科ID', 'SubjectID', 1, 0, '0', 0, 10, 1, 2, 1, 0, 5, 5, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (7, 'Subject', '学科名称', 'Subject', 3, 0, '', 1, 50, 0, 0, 2, 0, 0, 0, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (7, 'SubjectCode', '学科代码', 'SubjectCode', 3, 0, '', 1, 20, 0, 0, 3, 0, 0, 0, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (7, 'SubjectType', '学科门类', 'SubjectType', 7, 16, '0', 0, 10, 0, 0, 4, 0, 0, 0, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (7, 'Period', '学时', 'Period', 1, 0, '0', 1, 10, 0, 0, 5, 0, 0, 0, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (7, 'Credit', '学分', 'Credit', 2, 0, '0', 1, 10, 0, 0, 6, 0, 0, 0, 0, '', '', '', '', 1);
+GO
+
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (8, 'SubjectID', '学科ID', 'SubjectID', 7, 36, '0', 0, 10, 1, 0, 1, 0, 0, 0, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (8, 'TeamID', '教研室ID', 'TeamID', 7, 31, '0', 0, 10, 0, 0, 2, 0, 0, 0, 0, '', '', '', '', 1);
+GO
+
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (9, 'ClassRoomID', '教室ID', 'ClassRoomID', 1, 0, '0', 0, 10, 1, 2, 1, 0, 5, 5, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (9, 'ClassRoom', '教室标识', 'ClassRoom', 3, 0, '', 1, 50, 0, 0, 2, 0, 0, 0, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (9, 'Capacity', '容纳人数', 'Capacity', 1, 0, '0', 1, 10, 0, 0, 3, 0, 0, 0, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (9, 'TeamID', '所属院系', 'TeamID', 7, 31, '0', 0, 10, 0, 0, 4, 0, 0, 0, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (9, 'ClassRoomType', '教室类别', 'ClassRoomType', 7, 20, '0', 0, 10, 0, 0, 5, 0, 0, 0, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (9, 'UseMark', '可用标记', 'UseMark', 7, 32, '1', 0, 10, 0, 0, 6, 0, 0, 0, 0, '', '', '', '', 1);
+GO
+
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (10, 'GradeID', '入学年级ID', 'GradeID', 1, 0, '0', 0, 10, 1, 2, 1, 0, 5, 5, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (10, 'Grade', '年级名称', 'Grade', 3, 0, '', 1, 50, 0, 0, 2, 0, 0, 0, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (10, 'TermID', '入学学期', 'TermID', 7, 35, '0', 0, 10, 0, 0, 3, 0, 0, 0, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (10, 'SpecialityID', '入学专业', 'SpecialityID', 7, 37, '0', 0, 10, 0, 0, 4, 0, 0, 0, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (10, 'GradeCode', '年级编码', 'GradeCode', 3, 0, '', 1, 20, 0, 0, 5, 0, 0, 0, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (10, 'ClassCount', '分班数', 'ClassCount', 1, 0, '0', 1, 10, 0, 0, 6, 0, 0, 0, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (10, 'LeaderID', '年级组长', 'LeaderID', 7, 44, '0', 0, 10, 0, 0, 7, 0, 0, 0, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (10, 'UseMark', '使用标记', 'UseMark', 7, 32, '1', 0, 10, 0, 0, 8, 0, 0, 0, 0, '', '', '', '', 1);
+GO
+
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (11, 'GradeClassID', '入学班级ID', 'GradeClassID', 1, 0, '0', 0, 10, 1, 2, 1, 0, 5, 5, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (11, 'GradeClassName', '入学班级名称', 'GradeClassName', 3, 0, '', 0, 50, 0, 1, 2, 0, 0, 0, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (11, 'GradeID', '入学年级', 'GradeID', 7, 39, '0', 0, 10, 0, 0, 3, 0, 0, 0, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (11, 'UseMark', '使用标记', 'UseMark', 7, 32, '1', 0, 10, 0, 0, 4, 0, 0, 0, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (11, 'Memo', '注释', 'Memo', 3, 0, '', 1, 255, 0, 0, 5, 0, 0, 0, 0, '', '', '', '', 1);
+GO
+
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (12, 'TermClassID', '学期分班ID', 'TermClassID', 1, 0, '0', 0, 10, 1, 2, 1, 0, 5, 5, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (12, 'TermClassName', '班级名称', 'TermClassName', 3, 0, '', 1, 50, 0, 0, 2, 0, 0, 0, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (12, 'TermID', '学期', 'TermID', 7, 35, '0', 0, 10, 0, 0, 3, 0, 0, 0, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (12, 'GradeClassID', '入学班级', 'GradeClassID', 7, 40, '0', 0, 10, 0, 0, 4, 0, 0, 0, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (12, 'ClassNo', '分班编号', 'ClassNo', 1, 0, '0', 1, 10, 0, 0, 5, 0, 0, 0, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (12, 'ClassTypeID', '班级微类型', 'ClassTypeID', 7, 38, '0', 0, 10, 0, 0, 6, 0, 0, 0, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (12, 'UseMark', '使用标记', 'UseMark', 7, 32, '1', 0, 10, 0, 0, 7, 0, 0, 0, 0, '', '', '', '', 1);
+GO
+
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (13, 'GradeCourseID', '年级课程ID', 'GradeCourseID', 1, 0, '0', 0, 10, 1, 2, 1, 0, 5, 5, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (13, 'GradeID', '年级', 'GradeID', 7, 39, '0', 0, 10, 0, 0, 2, 0, 0, 0, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (13, 'TermID', '学期', 'TermID', 7, 35, '0', 0, 10, 0, 0, 3, 0, 0, 0, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (13, 'SubjectID', '学科', 'SubjectID', 7, 36, '0', 0, 10, 0, 0, 4, 0, 0, 0, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (13, 'ClassTypeID', '选课班微类型', 'ClassTypeID', 7, 38, '0', 0, 10, 0, 0, 5, 0, 0, 0, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (13, 'WeekPeriod', '周课时数', 'WeekPeriod', 1, 0, '0', 1, 10, 0, 0, 6, 0, 0, 0, 0, '', '', '', '', 1);
+GO
+
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (14, 'ClassCourseID', '班级课程ID', 'ClassCourseID', 1, 0, '0', 0, 10, 1, 2, 1, 0, 5, 5, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (14, 'GradeClassID', '年级班级', 'GradeClassID', 7, 40, '0', 0, 10, 0, 0, 2, 0, 0, 0, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (14, 'TermID', '学期', 'TermID', 7, 35, '0', 0, 10, 0, 0, 3, 0, 0, 0, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (14, 'SubjectID', '学科', 'SubjectID', 7, 36, '0', 0, 10, 0, 0, 4, 0, 0, 0, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (14, 'TeacherID', '任课教师', 'TeacherID', 7, 44, '0', 0, 10, 0, 0, 5, 0, 0, 0, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (14, 'ElectiveType', '选修类型', 'ElectiveType', 7, 25, '0', 0, 10, 0, 0, 6, 0, 0, 0, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (14, 'ExamType', '考试类型', 'ExamType', 7, 28, '0', 0, 10, 0, 0, 7, 0, 0, 0, 0, '', '', '', '', 1);
+GO
+
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (15, 'TermID', '学期', 'TermID', 7, 35, '0', 0, 10, 1, 0, 1, 0, 0, 0, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (15, 'GradeClassID', '班级', 'GradeClassID', 7, 40, '0', 0, 10, 1, 0, 2, 0, 0, 0, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (15, 'SubjectID', '课程', 'SubjectID', 7, 36, '0', 0, 10, 0, 0, 3, 0, 0, 0, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (15, 'ClassRoomID', '上课教室', 'ClassRoomID', 7, 43, '0', 0, 10, 0, 0, 4, 0, 0, 0, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (15, 'DayOfWeek', '上课星期', 'DayOfWeek', 1, 0, '0', 0, 10, 1, 0, 5, 0, 0, 0, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (15, 'LessonNo', '上课节次', 'LessonNo', 1, 0, '0', 0, 10, 1, 0, 6, 0, 0, 0, 0, '', '', '', '', 1);
+GO
+
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (16, 'AssignID', '入学ID', 'AssignID', 1, 0, '0', 0, 10, 1, 2, 1, 0, 5, 5, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (16, 'Name', '学生姓名', 'Name', 3, 0, '', 1, 20, 0, 0, 2, 0, 0, 0, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (16, 'Sex', '性别', 'Sex', 7, 5, '0', 0, 10, 0, 0, 3, 0, 0, 0, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (16, 'TotallScore', '入学总分', 'TotallScore', 1, 0, '0', 1, 10, 0, 0, 4, 0, 0, 0, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (16, 'GradeID', '编入年级', 'GradeID', 7, 39, '0', 0, 10, 0, 0, 5, 0, 0, 0, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (16, 'GradeClassID', '编入班级', 'GradeClassID', 7, 40, '0', 0, 10, 0, 0, 6, 0, 0, 0, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (16, 'NoInClass', '班内编号', 'NoInClass', 1, 0, '0', 1, 10, 0, 0, 7, 0, 0, 0, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (16, 'StudentNo', '学号', 'StudentNo', 3, 0, '', 1, 20, 0, 0, 8, 0, 0, 0, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (16, 'UniCode', '统一编号', 'UniCode', 3, 0, '', 1, 20, 0, 0, 9, 0, 0, 0, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (16, 'GradudateSchool', '毕业学校', 'GradudateSchool', 3, 0, '', 1, 100, 0, 0, 10, 0, 0, 0, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (16, 'HomeAddress', '家庭住址', 'HomeAddress', 3, 0, '', 1, 200, 0, 0, 11, 0, 0, 0, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (16, 'HomePostCode', '邮编', 'HomePostCode', 3, 0, '', 1, 10, 0, 0, 12, 0, 0, 0, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (16, 'HomePhone', '联系电话', 'HomePhone', 3, 0, '', 1, 30, 0, 0, 13, 0, 0, 0, 0, '', '', '', '', 1);
+GO
+
+INSERT INTO [dbo].[act_ini_school] ([SchoolName]) VALUES ('');
+INSERT INTO [dbo].[act_ini_upunit] ([UpUnitName]) VALUES ('');
+INSERT INTO [dbo].[act_ini_term] ([TermYear], [TermNo], [TermTitle], [TermShortTitle], [CurrentSet], [WeekLearnDays], [MorningCourses], [AfternoonCourses], [NightCourses]) VALUES (2026, 1, '2026-2027学年第1学期', '26/27年1期', 1, 5, 4, 3, 0);
+GO
+
+-- 4. News portal and resource library (infor, res): types and messages, one site root with one category, one resource category
+CREATE TABLE [dbo].[act_infor_type] (
+	[TypeID] [int] IDENTITY (1, 1) NOT NULL ,
+	[TopTypeID] [int] NULL ,
+	[TypeParentID] [int] NULL ,
+	[Title] [varchar] (100) NULL ,
+	[Description] [varchar] (500) NULL ,
+	[PublishMark] [int] NULL ,
+	[PassMark] [int] NULL ,
+	[LinkMark] [int] NULL ,
+	[ModUrl] [varchar] (255) NULL ,
+	[PermitLevel] [int] NULL ,
+	[ShowOrder] [int] NULL ,
+	[SystemMark] [int] NULL 
+) ON [PRIMARY]
+GO
+
+ALTER TABLE [dbo].[act_infor_type] ADD CONSTRAINT [IX_act_infor_type] UNIQUE NONCLUSTERED ([TypeParentID], [Title]) ON [PRIMARY]
+GO
+
+CREATE TABLE [dbo].[act_infor_msg] (
+	[MsgID] [int] IDENTITY (1, 1) NOT NULL ,
+	[TypeID] [int] NULL ,
+	[Title] [varchar] (200) NULL ,
+	[Content] [text] NULL ,
+	[Author] [varchar] (50) NULL ,
+	[PublishID] [int] NULL ,
+	[CreateTime] [datetime] NULL ,
+	[ModifyTime] [datetime] NULL ,
+	[LinkMark] [int] NULL ,
+	[FilePath] [varchar] (255) NULL ,
+	[Focusing] [varchar] (255) NULL ,
+	[PassMark] [int] NULL ,
+	[BestMark] [int] NULL ,
+	[DebateMark] [int] NULL ,
+	[ViewTimes] [int] NULL ,
+	[ShowOrder] [int] NULL 
+) ON [PRIMARY]
+GO
+
+CREATE TABLE [dbo].[act_res_type] (
+	[TypeID] [int] IDENTITY (1, 1) NOT NULL ,
+	[TypeParentID] [int] NULL ,
+	[Title] [varchar] (100) NULL ,
+	[Description] [varchar] (500) NULL ,
+	[PublishMark] [int] NULL ,
+	[PassMark] [int] NULL ,
+	[LinkMark] [int] NULL ,
+	[ModUrl] [varchar] (255) NULL ,
+	[PermitLevel] [int] NULL ,
+	[ShowOrder] [int] NULL ,
+	[SystemMark] [int] NULL 
+) ON [PRIMARY]
+GO
+
+ALTER TABLE [dbo].[act_res_type] ADD CONSTRAINT [IX_act_res_type] UNIQUE NONCLUSTERED ([TypeParentID], [Title]) ON [PRIMARY]
+GO
+
+CREATE TABLE [dbo].[act_res_msg] (
+	[MsgID] [int] IDENTITY (1, 1) NOT NULL ,
+	[TypeID] [int] NULL ,
+	[Title] [varchar] (200) NULL ,
+	[Content] [text] NULL ,
+	[Author] [varchar] (50) NULL ,
+	[PublishID] [int] NULL ,
+	[CreateTime] [datetime] NULL ,
+	[ModifyTime] [datetime] NULL ,
+	[LinkMark] [int] NULL ,
+	[FilePath] [varchar] (255) NULL ,
+	[Focusing] [varchar] (255) NULL ,
+	[PassMark] [int] NULL ,
+	[BestMark] [int] NULL ,
+	[DebateMark] [int] NULL ,
+	[ViewTimes] [int] NULL ,
+	[ShowOrder] [int] NULL ,
+	[Description] [varchar] (1000) NULL ,
+	[Evaluation] [varchar] (1000) NULL ,
+	[ComeFrom] [varchar] (200) NULL ,
+	[LanguageID] [int] NULL ,
+	[EduCateID] [int] NULL ,
+	[LeanerID] [int] NULL ,
+	[GradeID] [int] NULL ,
+	[ResTypeID] [int] NULL ,
+	[FormatID] [int] NULL ,
+	[Size] [int] NULL 
+) ON [PRIMARY]
+GO
+
+INSERT INTO [dbo].[act_infor_type] ([TopTypeID], [TypeParentID], [Title], [Description], [PublishMark], [PassMark], [LinkMark], [ModUrl], [PermitLevel], [ShowOrder], [SystemMark]) VALUES (1, -2, '学校网站', '学校网站的根栏目', 1, 1, 0, '', 1, 1, 1);
+INSERT INTO [dbo].[act_infor_type] ([TopTypeID], [TypeParentID], [Title], [Description], [PublishMark], [PassMark], [LinkMark], [ModUrl], [PermitLevel], [ShowOrder], [SystemMark]) VALUES (1, 1, '学校新闻', '', 1, 1, 0, '', 1, 1, 0);
+INSERT INTO [dbo].[act_res_type] ([TypeParentID], [Title], [Description], [PublishMark], [PassMark], [LinkMark], [ModUrl], [PermitLevel], [ShowOrder], [SystemMark]) VALUES (0, '教学资源', '', 1, 1, 0, '', 1, 1, 0);
+GO
