@@ -624,9 +624,9 @@ public class security
 				if (UserAuthHash.containsKey(ModuleCode))
 				{
 					int myLevel = (Integer) UserAuthHash.get(ModuleCode);
-					if (myLevel > Level)
+					if (Level > myLevel)
 					{
-						UserAuthHash.put(ModuleCode,new Integer(myLevel));
+						UserAuthHash.put(ModuleCode,new Integer(Level));
 					}
 
 				}

@@ -11,33 +11,15 @@ import java.sql.Statement;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 
+import static net.lanvabex.campus.CampusFixture.queryInt;
+import static net.lanvabex.campus.CampusFixture.update;
+
 import net.lanvabex.campus.Employee.Prop;
 import net.lanvabex.campus.Employee.Table;
 import net.lanvabex.campus.res.Msg;
 
 /** The code's own T-SQL runs on the database that DbConnectionManager opens. */
 public class DbConnectionManagerTest {
-
-	private static int queryInt(String sql) throws Exception {
-		Connection conn = DbConnectionManager.getConnection();
-		try {
-			ResultSet rs = conn.createStatement().executeQuery(sql);
-			return rs.next() ? rs.getInt(1) : -1;
-		}
-		finally {
-			conn.close();
-		}
-	}
-
-	private static void update(String sql) throws Exception {
-		Connection conn = DbConnectionManager.getConnection();
-		try {
-			conn.createStatement().executeUpdate(sql);
-		}
-		finally {
-			conn.close();
-		}
-	}
 
 	@Test
 	public void selectTopSwapsTheOrderOfTwoResources() throws Exception {
