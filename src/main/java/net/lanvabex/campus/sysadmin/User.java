@@ -98,7 +98,7 @@ public class User {
 			    _pstmt = _conn.prepareStatement(_sql); 
 			    _pstmt.setString(1,_UserTrueName);
 			    _rs = _pstmt.executeQuery();
-			    if(_rs.next()){
+			    while(_rs.next()){
 			    	_UserID=_rs.getInt(1);
 				}
 			    _rs.close();

@@ -86,6 +86,16 @@ public class AdminJobsTest {
 	}
 
 	@Test
+	public void aNewUserSharingATrueNameGetsItsOwnDepartment() throws Exception {
+		int first = createUser("same1", "同名", "");
+		int team = createTeam("同名部门", 0);
+		int second = createUser("same2", "同名", String.valueOf(team));
+		assertTrue(second != first);
+		assertTrue(TeamUser.isTeamUser(second, team));
+		assertFalse(TeamUser.isTeamUser(first, team));
+	}
+
+	@Test
 	public void departmentWithSubDepartmentsIsNotDeleted() throws Exception {
 		int parent = createTeam("总务处", 0);
 		int child = createTeam("后勤组", parent);
