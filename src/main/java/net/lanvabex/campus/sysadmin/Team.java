@@ -65,14 +65,14 @@ public class Team {
 			statement.setInt(6,_SystemMark);
 			statement.executeUpdate();
 
-			// The new ID is read back by parent and name; if several teams share both, the first
-			// row returned is taken, and if none match, _TeamID keeps its old value.
+			// The new ID is read back by parent and name; if several teams share both, the last
+			// row returned (the newest) is taken, and if none match, _TeamID keeps its old value.
 			sql = "select TeamID from act_team where TeamParentID=? and TeamName=?";
 			statement = connection.prepareStatement(sql);
 			statement.setInt(1,_TeamParentID);
 			statement.setString(2,_TeamName);
 			resultSet = statement.executeQuery();
-			if(resultSet.next()){
+			while(resultSet.next()){
 				_TeamID=resultSet.getInt(1);
 			}
 			resultSet.close();

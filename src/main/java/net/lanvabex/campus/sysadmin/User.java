@@ -249,7 +249,7 @@ public class User {
 		try{
 				_UserID = ParamUtils.getIntParameter(request,"UserID",_UserID);
 				_UserName = ParamUtils.getParameter(request,"UserName",_UserName);
-				if(!ParamUtils.getParameter(request,"UserPWD","").equals("*密码没有改动*"))
+				if(!ParamUtils.getParameter(request,"UserPWD","*密码没有改动*").equals("*密码没有改动*"))
 				_UserPWD = StringUtils.hash(ParamUtils.getParameter(request,"UserPWD",_UserPWD));
 				_UserTrueName = ParamUtils.getParameter(request,"UserTrueName",_UserTrueName);
 				_UserSex = ParamUtils.getIntParameter(request,"UserSex",_UserSex);

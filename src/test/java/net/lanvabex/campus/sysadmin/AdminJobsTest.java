@@ -79,6 +79,12 @@ public class AdminJobsTest {
 		assertTrue(edited.update());
 		assertEquals("张三丰", User.getUserTrueName(user));
 		assertEquals(StringUtils.hash("secret"), queryString("select UserPWD from act_user where UserID=" + user));
+		MockHttpServletRequest emptied = new MockHttpServletRequest("POST", "/prog/SysAdmin/UserUpdate.jsp");
+		emptied.addParameter("UserPWD", "");
+		User again = new User(user);
+		again.getRequestInfor(emptied);
+		again.update();
+		assertEquals(StringUtils.hash("secret"), queryString("select UserPWD from act_user where UserID=" + user));
 
 		assertTrue(new User().delete(user));
 		assertEquals(-1, queryInt("select UserID from act_user where UserID=" + user));
@@ -93,6 +99,8 @@ public class AdminJobsTest {
 		assertTrue(second != first);
 		assertTrue(TeamUser.isTeamUser(second, team));
 		assertFalse(TeamUser.isTeamUser(first, team));
+		int firstTeam = createTeam("同名部门", 0);
+		assertTrue(firstTeam != createTeam("同名部门", 0));
 	}
 
 	@Test
