@@ -794,3 +794,40 @@ INSERT INTO [dbo].[act_infor_type] ([TopTypeID], [TypeParentID], [Title], [Descr
 INSERT INTO [dbo].[act_infor_type] ([TopTypeID], [TypeParentID], [Title], [Description], [PublishMark], [PassMark], [LinkMark], [ModUrl], [PermitLevel], [ShowOrder], [SystemMark]) VALUES (1, 1, '学校新闻', '', 1, 1, 0, '', 1, 1, 0);
 INSERT INTO [dbo].[act_res_type] ([TypeParentID], [Title], [Description], [PublishMark], [PassMark], [LinkMark], [ModUrl], [PermitLevel], [ShowOrder], [SystemMark]) VALUES (0, '教学资源', '', 1, 1, 0, '', 1, 1, 0);
 GO
+
+-- School
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (4001, 'S1', '学校基本信息', '/prog/School/SchoolSetting.jsp', 4, '', 2, 1, 0, 0, 1);
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (4002, 'S2', '主管单位', '/prog/School/UpUnit.jsp', 4, '', 2, 1, 0, 0, 2);
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (4003, 'S3', '行政区划', '/prog/School/AreaMapList.jsp', 4, '', 2, 1, 0, 0, 3);
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (4004, 'S4', '学期设置', '/prog/School/TermList.jsp', 4, '', 2, 1, 0, 0, 4);
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (4005, 'S5', '专业', '/prog/School/SpecialityList.jsp', 4, '', 2, 1, 0, 0, 5);
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (4006, 'S6', '分班微类型', '/prog/School/SpClassTypeList.jsp', 4, '', 2, 1, 0, 0, 6);
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (4007, 'S7', '学科', '/prog/School/SubjectList.jsp', 4, '', 2, 1, 0, 0, 7);
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (4008, 'S8', '教研室学科', '/prog/School/SubjectTeamList.jsp', 4, '', 2, 1, 0, 0, 8);
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (4009, 'S9', '教室资源', '/prog/School/ClassRoomList.jsp', 4, '', 2, 1, 0, 0, 9);
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (4010, 'S10', '入学年级', '/prog/School/GradeList.jsp', 4, '', 2, 1, 0, 0, 10);
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (4011, 'S11', '入学班级', '/prog/School/GradeClassList.jsp', 4, '', 2, 1, 0, 0, 11);
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (4012, 'S12', '学期分班', '/prog/School/TermClassList.jsp', 4, '', 2, 1, 0, 0, 12);
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (4013, 'S13', '年级课程', '/prog/School/GradeCourseList.jsp', 4, '', 2, 1, 0, 0, 13);
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (4014, 'S14', '班级课程', '/prog/School/ClassCourseList.jsp', 4, '', 2, 1, 0, 0, 14);
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (4015, 'S15', '班级课表', '/prog/School/Curriculum.jsp', 4, '', 2, 1, 0, 0, 15);
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (4016, 'S16', '入学分班', '/prog/School/ClassAssignList.jsp', 4, '', 2, 1, 0, 0, 16);
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (4017, 'S17', '数据表定义', '/prog/School/PropList.jsp', 4, '', 2, 1, 0, 0, 17);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 4001, 3);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 4002, 3);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 4003, 3);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 4004, 3);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 4005, 3);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 4006, 3);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 4007, 3);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 4008, 3);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 4009, 3);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 4010, 3);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 4011, 3);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 4012, 3);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 4013, 3);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 4014, 3);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 4015, 3);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 4016, 3);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 4017, 3);
+GO

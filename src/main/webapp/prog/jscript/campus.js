@@ -62,3 +62,28 @@ function selectAllOptions(sel) {
 	for (var i = 0; i < sel.options.length; i++)
 		sel.options[i].selected = true;
 }
+
+/* util.Html.getIndexHtml drop-down: a read-only text box that opens a list of divs; a click puts the
+   code into the hidden input and its name into the text box. */
+function TSelectObject(name, textName, onPrefix, offId, selIdx, count) {
+	this.name = name; this.textName = textName; this.onPrefix = onPrefix; this.offId = offId; this.selIdx = selIdx; this.count = count;
+}
+function RegisterSelect(obj) { if (obj.selIdx > 0) HighlightOption(obj, obj.selIdx); }
+function ToggleSelect(obj) {
+	var d = document.getElementById(obj.onPrefix);
+	d.style.display = d.style.display == "block" ? "none" : "block";
+}
+function DelayHideSelect(id) { setTimeout(function () { var o = window[id]; if (o) document.getElementById(o.onPrefix).style.display = "none"; }, 200); }
+function OptionClicked(obj, idx, key) {
+	document.getElementsByName(obj.name)[0].value = key;
+	document.getElementsByName(obj.textName)[0].value = document.getElementById(obj.onPrefix + "_" + idx).innerHTML;
+	document.getElementById(obj.onPrefix).style.display = "none";
+}
+function HighlightOption(obj, idx) { var d = document.getElementById(obj.onPrefix + "_" + idx); if (d) d.style.background = "#c0d0f0"; }
+function NormalOption(obj, idx) { var d = document.getElementById(obj.onPrefix + "_" + idx); if (d) d.style.background = ""; }
+
+/* School.Curriculum grid cell: open the slot editor for that slot. */
+function getCourse(TermID, GradeClassID, SubjectID, ClassRoomID, DayOfWeek, LessonNo) {
+	location.href = "/prog/School/CurriculumCourse.jsp?TermID=" + TermID + "&GradeClassID=" + GradeClassID + "&SubjectID=" + SubjectID
+		+ "&ClassRoomID=" + ClassRoomID + "&DayOfWeek=" + DayOfWeek + "&LessonNo=" + LessonNo;
+}
