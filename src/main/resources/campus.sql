@@ -447,6 +447,7 @@ CREATE TABLE [dbo].[act_ini_subject] (
 GO
 
 CREATE TABLE [dbo].[act_ini_subjectteam] (
+	[SubjectTeamID] [int] IDENTITY (1, 1) NOT NULL ,
 	[SubjectID] [int] NOT NULL ,
 	[TeamID] [int] NULL 
 ) ON [PRIMARY]
@@ -619,7 +620,7 @@ INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabe
 INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (7, 'Credit', '学分', 'Credit', 2, 0, '0', 1, 10, 0, 0, 6, 0, 0, 0, 0, '', '', '', '', 1);
 GO
 
-INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (8, 'SubjectID', '学科ID', 'SubjectID', 7, 36, '0', 0, 10, 1, 0, 1, 0, 0, 0, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (8, 'SubjectID', '学科ID', 'SubjectID', 7, 36, '0', 0, 10, 0, 1, 1, 0, 0, 0, 0, '', '', '', '', 1);
 INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (8, 'TeamID', '教研室ID', 'TeamID', 7, 31, '0', 0, 10, 0, 0, 2, 0, 0, 0, 0, '', '', '', '', 1);
 GO
 
@@ -695,6 +696,7 @@ INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabe
 INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (16, 'HomeAddress', '家庭住址', 'HomeAddress', 3, 0, '', 1, 200, 0, 0, 11, 0, 0, 0, 0, '', '', '', '', 1);
 INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (16, 'HomePostCode', '邮编', 'HomePostCode', 3, 0, '', 1, 10, 0, 0, 12, 0, 0, 0, 0, '', '', '', '', 1);
 INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (16, 'HomePhone', '联系电话', 'HomePhone', 3, 0, '', 1, 30, 0, 0, 13, 0, 0, 0, 0, '', '', '', '', 1);
+INSERT INTO [dbo].[act_ini_properties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [DefaultValue], [AllowNull], [FieldLength], [PrimaryKey], [UniqueSet], [ShowOrder], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [SystemMark]) VALUES (8, 'SubjectTeamID', '教研室学科ID', 'SubjectTeamID', 1, 0, '0', 0, 10, 1, 2, 0, 5, 5, 5, 0, '', '', '', '', 1);
 GO
 
 INSERT INTO [dbo].[act_ini_school] ([SchoolName]) VALUES ('');
