@@ -794,3 +794,99 @@ INSERT INTO [dbo].[act_infor_type] ([TopTypeID], [TypeParentID], [Title], [Descr
 INSERT INTO [dbo].[act_infor_type] ([TopTypeID], [TypeParentID], [Title], [Description], [PublishMark], [PassMark], [LinkMark], [ModUrl], [PermitLevel], [ShowOrder], [SystemMark]) VALUES (1, 1, '学校新闻', '', 1, 1, 0, '', 1, 1, 0);
 INSERT INTO [dbo].[act_res_type] ([TypeParentID], [Title], [Description], [PublishMark], [PassMark], [LinkMark], [ModUrl], [PermitLevel], [ShowOrder], [SystemMark]) VALUES (0, '教学资源', '', 1, 1, 0, '', 1, 1, 0);
 GO
+-- Asset and TeachMedia: categories, items, lends, the modules' menu rows
+CREATE TABLE [dbo].[act_asset_type] (
+	[TypeID] [int] IDENTITY (1, 1) NOT NULL ,
+	[ParentTypeID] [int] NULL ,
+	[TypeName] [varchar] (100) NULL ,
+	[TypeCode] [varchar] (50) NULL ,
+	[SystemMark] [int] NULL 
+) ON [PRIMARY]
+GO
+
+CREATE TABLE [dbo].[act_asset] (
+	[AssetID] [int] IDENTITY (1, 1) NOT NULL ,
+	[Code] [varchar] (50) NULL ,
+	[Name] [varchar] (100) NULL ,
+	[TypeID] [int] NULL ,
+	[CreateDate] [datetime] NULL ,
+	[FromPlace] [varchar] (100) NULL ,
+	[Model] [varchar] (100) NULL ,
+	[Amount] [int] NULL ,
+	[Remain] [int] NULL ,
+	[Price] [float] NULL ,
+	[StateID] [int] NULL ,
+	[Purchaser] [varchar] (50) NULL ,
+	[Manager] [varchar] (50) NULL ,
+	[Comment] [text] NULL 
+) ON [PRIMARY]
+GO
+
+CREATE TABLE [dbo].[act_asset_lend] (
+	[LendID] [int] IDENTITY (1, 1) NOT NULL ,
+	[AssetID] [int] NULL ,
+	[Lender] [varchar] (100) NULL ,
+	[LendAmount] [int] NULL ,
+	[UsingType] [int] NULL ,
+	[LendDate] [datetime] NULL ,
+	[ReturnAmount] [int] NULL ,
+	[ReturnDate] [varchar] (20) NULL ,
+	[Note] [text] NULL 
+) ON [PRIMARY]
+GO
+
+CREATE TABLE [dbo].[act_teachmedia_type] (
+	[TypeID] [int] IDENTITY (1, 1) NOT NULL ,
+	[ParentTypeID] [int] NULL ,
+	[TypeName] [varchar] (100) NULL ,
+	[TypeCode] [varchar] (50) NULL ,
+	[SystemMark] [int] NULL 
+) ON [PRIMARY]
+GO
+
+CREATE TABLE [dbo].[act_teachmedia] (
+	[TeachMediaID] [int] IDENTITY (1, 1) NOT NULL ,
+	[Code] [varchar] (50) NULL ,
+	[Name] [varchar] (100) NULL ,
+	[TypeID] [int] NULL ,
+	[CreateDate] [datetime] NULL ,
+	[FromPlace] [varchar] (100) NULL ,
+	[Model] [varchar] (100) NULL ,
+	[Amount] [int] NULL ,
+	[Remain] [int] NULL ,
+	[Price] [float] NULL ,
+	[StateID] [int] NULL ,
+	[Purchaser] [varchar] (50) NULL ,
+	[Manager] [varchar] (50) NULL ,
+	[Comment] [text] NULL 
+) ON [PRIMARY]
+GO
+
+CREATE TABLE [dbo].[act_teachmedia_lend] (
+	[LendID] [int] IDENTITY (1, 1) NOT NULL ,
+	[TeachMediaID] [int] NULL ,
+	[Lender] [varchar] (100) NULL ,
+	[LendAmount] [int] NULL ,
+	[UsingType] [int] NULL ,
+	[LendDate] [datetime] NULL ,
+	[ReturnAmount] [int] NULL ,
+	[ReturnDate] [varchar] (20) NULL ,
+	[Note] [text] NULL 
+) ON [PRIMARY]
+GO
+
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (5001, 'P1', '财产分类', '/prog/Asset/TypeList.jsp', 5, '', 2, 1, 0, 0, 1);
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (5002, 'P2', '财产登记', '/prog/Asset/AssetList.jsp', 5, '', 2, 1, 0, 0, 2);
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (5003, 'P3', '财产统计', '/prog/Asset/Statistic.jsp', 5, '', 2, 1, 0, 0, 3);
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (6001, 'M1', '媒体分类', '/prog/TeachMedia/TypeList.jsp', 6, '', 2, 1, 0, 0, 1);
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (6002, 'M2', '媒体登记', '/prog/TeachMedia/TeachMediaList.jsp', 6, '', 2, 1, 0, 0, 2);
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (6003, 'M3', '媒体统计', '/prog/TeachMedia/Statistic.jsp', 6, '', 2, 1, 0, 0, 3);
+GO
+
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 5001, 3);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 5002, 3);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 5003, 3);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 6001, 3);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 6002, 3);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 6003, 3);
+GO
