@@ -410,7 +410,7 @@ public class Asset{
 			out.println("</tr>");
 			out.println("<tr>");
 			out.println("<td width=80 align=right>购置人</td>");
-			out.println("<td><input type=text name=Purchaser class=input1></td>");
+			out.println("<td><input type=text name=Purchaser class=input1 value=\""+escapeHtml(_Purchaser)+"\"></td>");
 			out.println("</tr>");
 			out.println("<tr>");
 			out.println("<td width=80 align=right>管理员</td>");
