@@ -63,28 +63,6 @@ function selectAllOptions(sel) {
 		sel.options[i].selected = true;
 }
 
-/* Html.getIndexHtml: a code picker. The shown text sits in input selvarV_<field>, the posted code in
-   hidden input <field>, the choices in div selon_<field> (items selon_<field>_<n>). */
-function TSelectObject(field, shown, onId, offId, selected, count) {
-	this.field = field; this.shown = shown; this.onId = onId; this.offId = offId; this.selected = selected; this.count = count;
-}
-function RegisterSelect(o) {}
-function ToggleSelect(o) {
-	var d = document.getElementById(o.onId);
-	d.style.display = d.style.display == "block" ? "none" : "block";
-}
-function DelayHideSelect(name) {
-	setTimeout(function () { var o = window[name]; if (o) document.getElementById(o.onId).style.display = "none"; }, 200);
-}
-function OptionClicked(o, n, key) {
-	document.getElementsByName(o.field)[0].value = key;
-	document.getElementsByName(o.shown)[0].value = document.getElementById(o.onId + "_" + n).innerHTML;
-	document.getElementById(o.onId).style.display = "none";
-	o.selected = n;
-}
-function HighlightOption(o, n) { document.getElementById(o.onId + "_" + n).style.background = "#dfe8f6"; }
-function NormalOption(o, n) { document.getElementById(o.onId + "_" + n).style.background = ""; }
-
 /* Html.getDateHtml: the date input is read-only; clicking it asks for the date as yyyy-MM-dd. */
 function calendarToggle(f) {
 	var v = prompt("yyyy-MM-dd", f.value);
