@@ -87,3 +87,18 @@ function getCourse(TermID, GradeClassID, SubjectID, ClassRoomID, DayOfWeek, Less
 	location.href = "/prog/School/CurriculumCourse.jsp?TermID=" + TermID + "&GradeClassID=" + GradeClassID + "&SubjectID=" + SubjectID
 		+ "&ClassRoomID=" + ClassRoomID + "&DayOfWeek=" + DayOfWeek + "&LessonNo=" + LessonNo;
 }
+/* Html.getDateHtml: the date input is read-only; clicking it asks for the date as yyyy-MM-dd. */
+function calendarToggle(f) {
+	var v = prompt("yyyy-MM-dd", f.value);
+	if (v != null) f.value = v;
+}
+
+/* Html.getDateHtml writes onclick='calendarToggle(CreateDate)' with the input's bare name, which only old
+   browsers resolve; once the page has loaded, give each such input its name on window. */
+window.addEventListener("load", function () {
+	var ins = document.getElementsByTagName("input");
+	for (var i = 0; i < ins.length; i++) {
+		var p = ins[i].parentNode;
+		if (p && p.getAttribute && /^calendarToggle\(/.test(p.getAttribute("onclick") || "")) window[ins[i].name] = ins[i];
+	}
+});
