@@ -794,3 +794,115 @@ INSERT INTO [dbo].[act_infor_type] ([TopTypeID], [TypeParentID], [Title], [Descr
 INSERT INTO [dbo].[act_infor_type] ([TopTypeID], [TypeParentID], [Title], [Description], [PublishMark], [PassMark], [LinkMark], [ModUrl], [PermitLevel], [ShowOrder], [SystemMark]) VALUES (1, 1, '学校新闻', '', 1, 1, 0, '', 1, 1, 0);
 INSERT INTO [dbo].[act_res_type] ([TypeParentID], [Title], [Description], [PublishMark], [PassMark], [LinkMark], [ModUrl], [PermitLevel], [ShowOrder], [SystemMark]) VALUES (0, '教学资源', '', 1, 1, 0, '', 1, 1, 0);
 GO
+
+-- document
+CREATE TABLE [dbo].[act_document] (
+	[DocumentID] [int] IDENTITY (1, 1) NOT NULL ,
+	[ModuleID] [int] NULL ,
+	[Title] [varchar] (200) NULL ,
+	[TypeID] [int] NULL ,
+	[PublishCode] [varchar] (100) NULL ,
+	[ReceiveCode] [varchar] (100) NULL ,
+	[Urgent] [int] NULL ,
+	[Secret] [int] NULL ,
+	[Thematic] [varchar] (200) NULL ,
+	[ExecuteTeamID] [int] NULL ,
+	[PublishUnit] [varchar] (200) NULL ,
+	[SendTo] [varchar] (255) NULL ,
+	[SendCopyTo] [varchar] (255) NULL ,
+	[SendSecretTo] [varchar] (255) NULL ,
+	[Copys] [int] NULL ,
+	[Notes] [varchar] (255) NULL ,
+	[Folder] [varchar] (50) NULL ,
+	[CurrentPhaseID] [int] NULL ,
+	[PublishTime] [datetime] NULL 
+) ON [PRIMARY]
+GO
+CREATE TABLE [dbo].[act_doccontent] (
+	[ContentID] [int] IDENTITY (1, 1) NOT NULL ,
+	[DocumentID] [int] NULL ,
+	[Content] [text] NULL ,
+	[CreateTime] [datetime] NULL ,
+	[Author] [varchar] (50) NULL ,
+	[Version] [varchar] (10) NULL ,
+	[CurrentMark] [int] NULL 
+) ON [PRIMARY]
+GO
+CREATE TABLE [dbo].[act_docuser] (
+	[DocUserID] [int] IDENTITY (1, 1) NOT NULL ,
+	[DocumentID] [int] NULL ,
+	[SenderID] [int] NULL ,
+	[TeamID] [int] NULL ,
+	[UserID] [int] NULL ,
+	[PhaseID] [int] NULL ,
+	[Opinion] [varchar] (1000) NULL ,
+	[SentTime] [datetime] NULL ,
+	[ReadTime] [datetime] NULL ,
+	[DoneTime] [datetime] NULL ,
+	[DoneMark] [int] NULL 
+) ON [PRIMARY]
+GO
+CREATE TABLE [dbo].[act_doctype] (
+	[TypeID] [int] IDENTITY (1, 1) NOT NULL ,
+	[TypeName] [varchar] (100) NULL ,
+	[TypeCode] [varchar] (50) NULL ,
+	[TypeTeamID] [int] NULL ,
+	[Unit] [varchar] (100) NULL ,
+	[PublishType] [int] NULL 
+) ON [PRIMARY]
+GO
+CREATE TABLE [dbo].[act_docmodule] (
+	[ModuleID] [int] IDENTITY (1, 1) NOT NULL ,
+	[ModuleName] [varchar] (100) NULL ,
+	[ModuleTeamID] [int] NULL ,
+	[Description] [varchar] (255) NULL ,
+	[ModuleTypeID] [int] NULL 
+) ON [PRIMARY]
+GO
+CREATE TABLE [dbo].[act_docmodule_user] (
+	[ModuleID] [int] NULL ,
+	[UserID] [int] NULL ,
+	[PhaseID] [int] NULL 
+) ON [PRIMARY]
+GO
+CREATE TABLE [dbo].[act_docphase] (
+	[PhaseID] [int] NOT NULL ,
+	[PhaseName] [varchar] (50) NULL 
+) ON [PRIMARY]
+GO
+ALTER TABLE [dbo].[act_docmodule] ADD CONSTRAINT [IX_act_docmodule] UNIQUE NONCLUSTERED ([ModuleName]) ON [PRIMARY]
+GO
+
+INSERT INTO [dbo].[act_docphase] ([PhaseID], [PhaseName]) VALUES (0, '拟稿');
+INSERT INTO [dbo].[act_docphase] ([PhaseID], [PhaseName]) VALUES (1, '核稿');
+INSERT INTO [dbo].[act_docphase] ([PhaseID], [PhaseName]) VALUES (2, '会签');
+INSERT INTO [dbo].[act_docphase] ([PhaseID], [PhaseName]) VALUES (3, '审稿');
+INSERT INTO [dbo].[act_docphase] ([PhaseID], [PhaseName]) VALUES (4, '审核');
+INSERT INTO [dbo].[act_docphase] ([PhaseID], [PhaseName]) VALUES (5, '影印');
+INSERT INTO [dbo].[act_docphase] ([PhaseID], [PhaseName]) VALUES (6, '校对');
+INSERT INTO [dbo].[act_docphase] ([PhaseID], [PhaseName]) VALUES (9, '封发');
+INSERT INTO [dbo].[act_docphase] ([PhaseID], [PhaseName]) VALUES (20, '归档');
+INSERT INTO [dbo].[act_docphase] ([PhaseID], [PhaseName]) VALUES (30, '登录');
+INSERT INTO [dbo].[act_docphase] ([PhaseID], [PhaseName]) VALUES (31, '拟办');
+INSERT INTO [dbo].[act_docphase] ([PhaseID], [PhaseName]) VALUES (32, '批办');
+INSERT INTO [dbo].[act_docphase] ([PhaseID], [PhaseName]) VALUES (33, '阅办');
+INSERT INTO [dbo].[act_docphase] ([PhaseID], [PhaseName]) VALUES (40, '归档');
+INSERT INTO [dbo].[act_docphase] ([PhaseID], [PhaseName]) VALUES (50, '发起');
+INSERT INTO [dbo].[act_docphase] ([PhaseID], [PhaseName]) VALUES (51, '审批');
+INSERT INTO [dbo].[act_docphase] ([PhaseID], [PhaseName]) VALUES (52, '实施');
+INSERT INTO [dbo].[act_docphase] ([PhaseID], [PhaseName]) VALUES (60, '任务结束');
+GO
+
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (7003, 'D3', '文号管理', '/prog/document/TypeList.jsp', 7, '', 2, 1, 0, 0, 3);
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (7004, 'D4', '流转模块', '/prog/document/ModuleList.jsp', 7, '', 2, 1, 0, 0, 4);
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (7005, 'D5', '拟稿', '/prog/document/DocumentCreate.jsp', 7, '', 2, 1, 0, 0, 5);
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (7006, 'D6', '我的公文', '/prog/document/DocumentDesk.jsp', 7, '', 2, 1, 0, 0, 6);
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (7007, 'D7', '公文选项', '/prog/document/DocumentOption.jsp', 7, '', 2, 1, 0, 0, 7);
+GO
+
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 7003, 3);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 7004, 3);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 7005, 3);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 7006, 3);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 7007, 3);
+GO

@@ -62,3 +62,24 @@ function selectAllOptions(sel) {
 	for (var i = 0; i < sel.options.length; i++)
 		sel.options[i].selected = true;
 }
+
+/* Module.getModuleUserTable: remove handler uid of phase pid from the module the page URL names. */
+function pDelModuleUser(uid, pid) {
+	location.href = location.href.replace(/&Del.*$/, "") + "&DelUserID=" + uid + "&DelPhaseID=" + pid;
+}
+
+/* document.User.getUserNamesInputHtmlStr: the users chosen in createform.SendUsers become the handlers of
+   phase pid: their names go into field, and createform.SendMembers gets "PhaseID;UserID;0;Name;-2" each (-2: send now). */
+function getUsers(field, pid) {
+	var f = document.forms["createform"], sel = f.SendUsers, names = "", kept = [], old = f.SendMembers.value.split(",");
+	for (var i = 0; i < old.length; i++)
+		if (old[i] != "" && old[i].split(";")[0] != pid) kept.push(old[i]);
+	for (var i = 0; i < sel.options.length; i++)
+		if (sel.options[i].selected) {
+			names += sel.options[i].text + " ";
+			kept.push(pid + ";" + sel.options[i].value + ";0;" + sel.options[i].text + ";-2");
+		}
+	field.value = names;
+	f.SendMembers.value = kept.join(",");
+	if (f.SendType.value == "-1") f.SendType.value = "0";
+}

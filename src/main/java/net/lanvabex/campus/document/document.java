@@ -118,12 +118,12 @@ public class document extends Hashtable {
         return DocumentID;
     }
 
-    // 删除公文及其内容和用户关系;处于阶段20、40、61的公文不删除
+    // 删除公文及其内容和用户关系;处于阶段20、40、60的公文不删除
     public boolean DocumentDelete(int DocumentID) {
         boolean flag = false;
         try {
             loadDocument(DocumentID);
-            if (!(getCurrentPhaseID() == 20 || getCurrentPhaseID() == 40 || getCurrentPhaseID() == 61)) {
+            if (!(getCurrentPhaseID() == 20 || getCurrentPhaseID() == 40 || getCurrentPhaseID() == 60)) {
                 conn = DbConnectionManager.getConnection();
                 // 删除公文内容
                 sql = "delete from act_doccontent where DocumentID=?";
