@@ -62,3 +62,10 @@ function selectAllOptions(sel) {
 	for (var i = 0; i < sel.options.length; i++)
 		sel.options[i].selected = true;
 }
+
+/* myCalendar's HTML: open an event (CalendarShow) or add one at a day and hour (addEvt; m counts from 0). */
+function CalendarShow(id) { location.href = "/prog/personal/CalendarUpdate.jsp?CalendarID=" + id; }
+function addEvt(y, m, d, t) {
+	var p = function (n) { return (n < 10 ? "0" : "") + n; };
+	location.href = "/prog/personal/CalendarCreate.jsp?StartTime=" + y + "-" + p(m + 1) + "-" + p(d) + "%20" + t;
+}

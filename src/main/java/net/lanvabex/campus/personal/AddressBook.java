@@ -137,7 +137,7 @@ public class AddressBook {
 			preparedStatement.setString(8,UserRegInfor[7]);
 			preparedStatement.setString(9,UserRegInfor[8]);
 			preparedStatement.setString(10,UserRegInfor[9]);
-			preparedStatement.setString(11,UserRegInfor[11]);
+			preparedStatement.setString(11,UserRegInfor[14]);
 			preparedStatement.setString(12,UserRegInfor[10]);
 			}else{
 				sql = "update act_user set UserTrueName=?,UserSex=?,UserBirthday=?,UserIntro=?,"+
@@ -152,7 +152,7 @@ public class AddressBook {
 				preparedStatement.setString(7,UserRegInfor[7]);
 				preparedStatement.setString(8,UserRegInfor[8]);
 				preparedStatement.setString(9,UserRegInfor[9]);
-				preparedStatement.setString(10,UserRegInfor[11]);
+				preparedStatement.setString(10,UserRegInfor[14]);
 				preparedStatement.setString(11,UserRegInfor[10]);
 			}
 			preparedStatement.executeUpdate();

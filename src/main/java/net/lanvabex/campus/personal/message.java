@@ -467,7 +467,7 @@ public class message
 	{
 			try{
 				  String filepath = getFolder(MessageID);
-				  if(getSameFolderMailCount(filepath)==1)
+				  if(getSameFolderMailCount(filepath)==0)
 				  {
 					 filepath =new StringBuffer().append(application.getRealPath("/files/message")).append("/").append(filepath).toString();
  		    	 FSO fso = new FSO();

@@ -835,7 +835,7 @@ public class myCalendar {
 			out.println("<td class=gl_pertdBar nowrap width=50>完成否</td>");
 			out.println("<td class=gl_pertdBar width=50>操作</td>");	    
 			out.println("<input type=hidden name='minid' value='1'>");
-			out.println("<input type=hidden name='minid' value='"+maxid+"'>");			
+			out.println("<input type=hidden name='maxid' value='"+maxid+"'>");			
 	    out.println("</tr>");
 	    out.println("</table>");		    	    
 		}catch(Exception ex){

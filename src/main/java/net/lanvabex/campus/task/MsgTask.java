@@ -124,8 +124,8 @@ public class MsgTask
           String MSGID = rs.getString("MsgID");
           String url = MsgUrl;
           url += "&Phone=" + rs.getString("ToMobile");
-          url += "&Msg=" + rs.getString("Content");
           try {
+            url += "&Msg=" + java.net.URLEncoder.encode(rs.getString("Content"), "GB2312");
             // 向短信网关提交请求
             URL server = new URL(url);
 

@@ -1,0 +1,26 @@
+<%@ page contentType="text/html;charset=GB2312" pageEncoding="UTF-8" import="net.lanvabex.campus.sysadmin.security,net.lanvabex.campus.personal.HomeMsg,net.lanvabex.campus.util.*" %>
+<% security.checkAuth(session, "O7", response, request); if (response.isCommitted()) return; %>
+<%
+String HomeMsgID = ParamUtils.getParameter(request, "HomeMsgID", "0");
+HomeMsg hm = new HomeMsg(HomeMsgID);
+if (!"0".equals(hm._Type) && session.getAttribute("UserID").toString().equals(hm._ReceiveID)) hm.setReaded(HomeMsgID);
+%>
+<html>
+<head>
+<title>家校通消息</title>
+<link href="/prog/images/campus.css" rel="stylesheet" type="text/css">
+<script src="/prog/jscript/campus.js"></script>
+</head>
+<body>
+<p><a href="HomeMsgRecvList.jsp">收到的消息</a> | <a href="HomeMsgSendList.jsp">发出的消息</a>
+<% if (!"0".equals(hm._Type)) { %> | <a href="HomeMsgCreate.jsp?ReceiveIDNames=<%= java.net.URLEncoder.encode(hm._SenderID + ":" + hm._SenderName, "GB2312") %>">回复</a><% } %></p>
+<table class="f90" cellpadding="3">
+<tr><td>标题</td><td><%= StringUtils.escapeHTMLTags(hm._Title) %></td></tr>
+<tr><td>发送人</td><td><%= StringUtils.escapeHTMLTags(hm._SenderName) %></td></tr>
+<tr><td>接收人</td><td><%= StringUtils.escapeHTMLTags(hm._ReceiveName) %></td></tr>
+<tr><td>发送时间</td><td><%= hm._CreateTime %></td></tr>
+<tr><td>阅读时间</td><td><%= hm._ReceiveTime == null ? "未读" : hm._ReceiveTime %></td></tr>
+<tr><td valign="top">内容</td><td><%= StringUtils.escapeHTMLTags(hm._Content) %></td></tr>
+</table>
+</body>
+</html>
