@@ -815,6 +815,7 @@ public class myCalendar {
 	    				out.print("<a href=\"CalendarUpdate.jsp?CalendarID="+rs.getInt("CalendarID")+"\"><img src=\"/prog/images/edit.gif\" border=\"0\" alt=\"编辑\"></a>");
 	    			out.print("</td>");
  					out.println("</tr>"); 									
+	    		maxid = i + 1;
 	    		if (rs.next()) {    		      		  
            continue;
 	      	}
