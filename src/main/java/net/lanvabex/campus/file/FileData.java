@@ -20,7 +20,7 @@ public class FileData extends TextData {
             throws UploadException {
         boolean success = true;
 
-        File checkFile = new File(directory + "\\" + fileName);
+        File checkFile = new File(directory + "/" + fileName);
         if (checkFile.exists() && !overWrite) {
             UploadException exception = new UploadException("文件：" + fileName +
                     "已经存在");
@@ -124,7 +124,7 @@ public class FileData extends TextData {
         newFileName = baseName(new String(sourceName.getBytes(encoding)));
         checkBeforeSaved(newFileName, directory);
 
-        file = directory + "\\" + newFileName;
+        file = directory + "/" + newFileName;
         FileOutputStream fileOut = new FileOutputStream(file);
         DataOutputStream outStream = new DataOutputStream(fileOut);
         outStream.writeBytes(this.dataContent);

@@ -815,6 +815,7 @@ public class myCalendar {
 	    				out.print("<a href=\"CalendarUpdate.jsp?CalendarID="+rs.getInt("CalendarID")+"\"><img src=\"/prog/images/edit.gif\" border=\"0\" alt=\"编辑\"></a>");
 	    			out.print("</td>");
  					out.println("</tr>"); 									
+	    		maxid = i + 1;
 	    		if (rs.next()) {    		      		  
            continue;
 	      	}
@@ -835,7 +836,7 @@ public class myCalendar {
 			out.println("<td class=gl_pertdBar nowrap width=50>完成否</td>");
 			out.println("<td class=gl_pertdBar width=50>操作</td>");	    
 			out.println("<input type=hidden name='minid' value='1'>");
-			out.println("<input type=hidden name='minid' value='"+maxid+"'>");			
+			out.println("<input type=hidden name='maxid' value='"+maxid+"'>");			
 	    out.println("</tr>");
 	    out.println("</table>");		    	    
 		}catch(Exception ex){
