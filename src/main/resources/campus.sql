@@ -794,3 +794,78 @@ INSERT INTO [dbo].[act_infor_type] ([TopTypeID], [TypeParentID], [Title], [Descr
 INSERT INTO [dbo].[act_infor_type] ([TopTypeID], [TypeParentID], [Title], [Description], [PublishMark], [PassMark], [LinkMark], [ModUrl], [PermitLevel], [ShowOrder], [SystemMark]) VALUES (1, 1, '学校新闻', '', 1, 1, 0, '', 1, 1, 0);
 INSERT INTO [dbo].[act_res_type] ([TypeParentID], [Title], [Description], [PublishMark], [PassMark], [LinkMark], [ModUrl], [PermitLevel], [ShowOrder], [SystemMark]) VALUES (0, '教学资源', '', 1, 1, 0, '', 1, 1, 0);
 GO
+
+-- Student
+CREATE TABLE [dbo].[act_student_base] (
+	[StudentID] [int] IDENTITY (1, 1) NOT NULL ,
+	[StudentNo] [varchar] (20) NULL DEFAULT ('') ,
+	[UniCode] [varchar] (30) NULL DEFAULT ('') ,
+	[Name] [varchar] (50) NULL DEFAULT ('') ,
+	[Sex] [int] NOT NULL DEFAULT (0) ,
+	[Birthday] [datetime] NULL ,
+	[GradeID] [int] NOT NULL DEFAULT (0) ,
+	[GradeClassID] [int] NOT NULL DEFAULT (0) ,
+	[NoInClass] [varchar] (10) NULL DEFAULT ('') ,
+	[EnterSchoolType] [int] NULL DEFAULT (0) ,
+	[Status] [int] NULL DEFAULT (0) ,
+	[GraduateFrom] [varchar] (100) NULL DEFAULT ('') ,
+	[HomeAddress] [varchar] (200) NULL DEFAULT ('') ,
+	[HomePostCode] [varchar] (10) NULL DEFAULT ('') ,
+	[HomePhone] [varchar] (30) NULL DEFAULT ('') ,
+	[ProviderPhone] [varchar] (30) NULL DEFAULT ('') ,
+	[Photo] [varchar] (150) NULL DEFAULT ('') ,
+	[UseMark] [int] NOT NULL DEFAULT (0) 
+) ON [PRIMARY]
+GO
+
+CREATE TABLE [dbo].[act_student_resume] (
+	[resumeID] [int] IDENTITY (1, 1) NOT NULL ,
+	[StudentID] [int] NOT NULL ,
+	[Period] [varchar] (50) NULL DEFAULT ('') ,
+	[School] [varchar] (100) NULL DEFAULT ('') ,
+	[Witness] [varchar] (50) NULL DEFAULT ('') 
+) ON [PRIMARY]
+GO
+
+INSERT INTO [dbo].[act_studentproperties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [ValueType], [DefaultValue], [AllowNull], [FieldLength], [ShowOrder], [SystemMark]) VALUES (0, 'base', '基本信息', 'base', 0, 0, 0, 0, 0, 0, '', '', '', '', 0, '', 1, 0, 1, 1);
+INSERT INTO [dbo].[act_studentproperties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [ValueType], [DefaultValue], [AllowNull], [FieldLength], [ShowOrder], [SystemMark]) VALUES (1, 'StudentID', '学生ID', 'StudentID', 1, 0, 0, 5, 5, 5, '', '', '', '', 2, '', 0, 11, 0, 1);
+INSERT INTO [dbo].[act_studentproperties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [ValueType], [DefaultValue], [AllowNull], [FieldLength], [ShowOrder], [SystemMark]) VALUES (1, 'StudentNo', '学号', 'StudentNo', 3, 0, 0, 0, 0, 0, '', '', '', '', 1, '', 1, 20, 1, 0);
+INSERT INTO [dbo].[act_studentproperties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [ValueType], [DefaultValue], [AllowNull], [FieldLength], [ShowOrder], [SystemMark]) VALUES (1, 'UniCode', '统一编号', 'UniCode', 3, 0, 0, 0, 0, 0, '', '', '', '', 0, '', 1, 30, 2, 0);
+INSERT INTO [dbo].[act_studentproperties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [ValueType], [DefaultValue], [AllowNull], [FieldLength], [ShowOrder], [SystemMark]) VALUES (1, 'Name', '姓名', 'Name', 3, 0, 0, 0, 0, 0, '', '', '', '', 0, '', 1, 50, 3, 0);
+INSERT INTO [dbo].[act_studentproperties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [ValueType], [DefaultValue], [AllowNull], [FieldLength], [ShowOrder], [SystemMark]) VALUES (1, 'Sex', '性别', 'Sex', 7, 5, 0, 0, 0, 0, '', '', '', '', 0, '0', 0, 11, 4, 0);
+INSERT INTO [dbo].[act_studentproperties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [ValueType], [DefaultValue], [AllowNull], [FieldLength], [ShowOrder], [SystemMark]) VALUES (1, 'Birthday', '出生日期', 'Birthday', 5, 0, 0, 3, 3, 0, '', '', '', '', 0, '', 1, 20, 5, 0);
+INSERT INTO [dbo].[act_studentproperties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [ValueType], [DefaultValue], [AllowNull], [FieldLength], [ShowOrder], [SystemMark]) VALUES (1, 'GradeID', '年级', 'GradeID', 7, 39, 0, 0, 0, 0, '', '', '', '', 0, '0', 0, 11, 6, 0);
+INSERT INTO [dbo].[act_studentproperties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [ValueType], [DefaultValue], [AllowNull], [FieldLength], [ShowOrder], [SystemMark]) VALUES (1, 'GradeClassID', '所在班级', 'GradeClassID', 7, 40, 0, 0, 0, 0, '', '', '', '', 0, '0', 0, 11, 7, 0);
+INSERT INTO [dbo].[act_studentproperties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [ValueType], [DefaultValue], [AllowNull], [FieldLength], [ShowOrder], [SystemMark]) VALUES (1, 'NoInClass', '班内序号', 'NoInClass', 3, 0, 0, 0, 0, 0, '', '', '', '', 0, '', 1, 10, 8, 0);
+INSERT INTO [dbo].[act_studentproperties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [ValueType], [DefaultValue], [AllowNull], [FieldLength], [ShowOrder], [SystemMark]) VALUES (1, 'EnterSchoolType', '入学方式', 'EnterSchoolType', 1, 0, 0, 0, 0, 0, '', '', '', '', 0, '0', 1, 11, 9, 0);
+INSERT INTO [dbo].[act_studentproperties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [ValueType], [DefaultValue], [AllowNull], [FieldLength], [ShowOrder], [SystemMark]) VALUES (1, 'Status', '学籍状态', 'Status', 1, 0, 0, 0, 0, 0, '', '', '', '', 0, '0', 1, 11, 10, 0);
+INSERT INTO [dbo].[act_studentproperties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [ValueType], [DefaultValue], [AllowNull], [FieldLength], [ShowOrder], [SystemMark]) VALUES (1, 'GraduateFrom', '毕业学校', 'GraduateFrom', 3, 0, 0, 0, 0, 0, '', '', '', '', 0, '', 1, 100, 11, 0);
+INSERT INTO [dbo].[act_studentproperties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [ValueType], [DefaultValue], [AllowNull], [FieldLength], [ShowOrder], [SystemMark]) VALUES (1, 'HomeAddress', '家庭住址', 'HomeAddress', 3, 0, 0, 0, 0, 0, '', '', '', '', 0, '', 1, 200, 12, 0);
+INSERT INTO [dbo].[act_studentproperties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [ValueType], [DefaultValue], [AllowNull], [FieldLength], [ShowOrder], [SystemMark]) VALUES (1, 'HomePostCode', '邮政编码', 'HomePostCode', 3, 0, 0, 0, 0, 0, '', '', '', '', 0, '', 1, 10, 13, 0);
+INSERT INTO [dbo].[act_studentproperties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [ValueType], [DefaultValue], [AllowNull], [FieldLength], [ShowOrder], [SystemMark]) VALUES (1, 'HomePhone', '家庭电话', 'HomePhone', 3, 0, 0, 0, 0, 0, '', '', '', '', 0, '', 1, 30, 14, 0);
+INSERT INTO [dbo].[act_studentproperties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [ValueType], [DefaultValue], [AllowNull], [FieldLength], [ShowOrder], [SystemMark]) VALUES (1, 'ProviderPhone', '家长手机', 'ProviderPhone', 3, 0, 0, 0, 0, 0, '', '', '', '', 0, '', 1, 30, 15, 0);
+INSERT INTO [dbo].[act_studentproperties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [ValueType], [DefaultValue], [AllowNull], [FieldLength], [ShowOrder], [SystemMark]) VALUES (1, 'Photo', '照片', 'Photo', 6, 0, 0, 0, 0, 5, '', '', '', '', 0, '', 1, 150, 16, 0);
+INSERT INTO [dbo].[act_studentproperties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [ValueType], [DefaultValue], [AllowNull], [FieldLength], [ShowOrder], [SystemMark]) VALUES (1, 'UseMark', '正式库', 'UseMark', 7, 32, 0, 5, 5, 5, '', '', '', '', 0, '1', 0, 11, 17, 0);
+INSERT INTO [dbo].[act_studentproperties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [ValueType], [DefaultValue], [AllowNull], [FieldLength], [ShowOrder], [SystemMark]) VALUES (0, 'resume', '学习简历', 'resume', 2, 0, 0, 0, 0, 0, '', '', '', '', 0, '', 1, 0, 2, 0);
+INSERT INTO [dbo].[act_studentproperties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [ValueType], [DefaultValue], [AllowNull], [FieldLength], [ShowOrder], [SystemMark]) VALUES (20, 'resumeID', '学习简历ID', 'resumeID', 1, 0, 0, 5, 5, 5, '', '', '', '', 2, '', 0, 11, 0, 1);
+INSERT INTO [dbo].[act_studentproperties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [ValueType], [DefaultValue], [AllowNull], [FieldLength], [ShowOrder], [SystemMark]) VALUES (20, 'StudentID', '学生ID', 'StudentID', 1, 0, 0, 5, 5, 5, '', '', '', '', 3, '', 0, 11, 1, 1);
+INSERT INTO [dbo].[act_studentproperties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [ValueType], [DefaultValue], [AllowNull], [FieldLength], [ShowOrder], [SystemMark]) VALUES (20, 'Period', '起止年月', 'Period', 3, 0, 0, 0, 0, 0, '', '', '', '', 0, '', 1, 50, 2, 0);
+INSERT INTO [dbo].[act_studentproperties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [ValueType], [DefaultValue], [AllowNull], [FieldLength], [ShowOrder], [SystemMark]) VALUES (20, 'School', '学校', 'School', 3, 0, 0, 0, 0, 0, '', '', '', '', 0, '', 1, 100, 3, 0);
+INSERT INTO [dbo].[act_studentproperties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [ValueType], [DefaultValue], [AllowNull], [FieldLength], [ShowOrder], [SystemMark]) VALUES (20, 'Witness', '证明人', 'Witness', 3, 0, 0, 0, 0, 0, '', '', '', '', 0, '', 1, 50, 4, 0);
+GO
+
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (3001, 'H1', '学籍结构', '/prog/Student/TableList.jsp', 3, '', 2, 1, 0, 0, 1);
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (3002, 'H2', '学籍录入', '/prog/Student/StudentCreate.jsp', 3, '', 2, 1, 0, 0, 2);
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (3003, 'H3', '批量录入', '/prog/Student/StudentBatchCreate.jsp', 3, '', 2, 1, 0, 0, 3);
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (3004, 'H4', '学籍维护', '/prog/Student/StudentBatchUpdate.jsp', 3, '', 2, 1, 0, 0, 4);
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (3005, 'H5', '学籍查询', '/prog/Student/StudentQuery.jsp', 3, '', 2, 1, 0, 0, 5);
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (3006, 'H6', '导入导出', '/prog/Student/StudentTransform.jsp', 3, '', 2, 1, 0, 0, 6);
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (3007, 'H7', '学籍统计', '/prog/Student/StudentStat.jsp', 3, '', 2, 1, 0, 0, 7);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 3001, 3);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 3002, 3);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 3003, 3);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 3004, 3);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 3005, 3);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 3006, 3);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 3007, 3);
+GO

@@ -150,7 +150,7 @@ private int getMainTable(Table mainTab, Element Tab ) {
 		tempStr2 = "(";
 		for(int i=0; i<vecProp.size(); i++) {
 			myProp = (Prop)vecProp.get(i);
-			
+			if(myProp._FieldType == 1 && myProp._ValueType == 2) continue;
 			if(afterfirst) tempStr += ",";
 			if(afterfirst) tempStr2 += ",";
 		
@@ -164,12 +164,12 @@ private int getMainTable(Table mainTab, Element Tab ) {
 		sql = "insert into "+TableName+" " + tempStr +" values" + tempStr2;
 		statement = connection.prepareStatement(sql);
 	
-		// Placeholders follow the order of vecProp, so index i + 1 matches the i-th column in the
-		// insert list.
+		// Placeholders follow the order of the inserted columns, which leave out the identity key.
+		int j = 0;
 		for(int i=0; i<vecProp.size(); i++) {
 			myProp = (Prop)vecProp.get(i);
-
-				statement.setString(i + 1, getPropVal(Tab, myProp));
+			if(myProp._FieldType == 1 && myProp._ValueType == 2) continue;
+				statement.setString(++j, getPropVal(Tab, myProp));
 			
 		}
 		statement.executeUpdate();
@@ -356,7 +356,7 @@ private boolean insertSubTable(int StudentID, Table myTab, Element Tab) {
 	    	
 	    	for(int i=0; i<vecProp.size(); i++) {
 	    		myProp = (Prop)vecProp.get(i);
-	    		
+	    		if(myProp._FieldType == 1 && myProp._ValueType == 2) continue;
 	    		if(afterfirst) tempStr += ",";
 	    		if(afterfirst) tempStr2 += ",";
 	    	
@@ -370,15 +370,16 @@ private boolean insertSubTable(int StudentID, Table myTab, Element Tab) {
 	    	sql = "insert into "+TableName+" " + tempStr +" values" + tempStr2;
 	    	statement = connection.prepareStatement(sql);
 	    	
+	    	int j = 0;
 	    	for(int i=0; i<vecProp.size(); i++) {
 	    		myProp = (Prop)vecProp.get(i);
-	
+	    		if(myProp._FieldType == 1 && myProp._ValueType == 2) continue;
 	    		// 关联主表的StudentID字段
 	    		if(myProp._ValueType == 3 
 	    			     && myProp._FieldName.equals("StudentID")) {
-	    			statement.setString(i + 1, String.valueOf(StudentID));      
+	    			statement.setString(++j, String.valueOf(StudentID));      
 	        	} else {    
-					statement.setString(i + 1, getPropVal(Tab, myProp));      
+					statement.setString(++j, getPropVal(Tab, myProp));      
 	        	}      	           
 	    	}
 	    	
@@ -402,8 +403,8 @@ private boolean insertSubTable(int StudentID, Table myTab, Element Tab) {
  * @param DefaultValue - 属性值
  */
 public void setPropVal(Prop myProp, String DefaultValue) {
-	// A new table replaces the old one on each call, so only the most recent preset is kept.
-	presetValues = new Hashtable();
+	// Each call adds one preset; the servlet sets two (年级 and 所在班级).
+	if(presetValues == null) presetValues = new Hashtable();
 	presetValues.put(String.valueOf(myProp._FieldID), DefaultValue);
 }
 }

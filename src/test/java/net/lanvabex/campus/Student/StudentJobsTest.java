@@ -1,0 +1,226 @@
+package net.lanvabex.campus.Student;
+
+import static net.lanvabex.campus.CampusFixture.loggedOn;
+import static net.lanvabex.campus.CampusFixture.queryInt;
+import static net.lanvabex.campus.CampusFixture.queryString;
+import static net.lanvabex.campus.CampusFixture.update;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.StringWriter;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockJspWriter;
+
+/** The student record jobs, through the beans the pages in /prog/Student/ call, behind the log-on checks. */
+public class StudentJobsTest {
+
+	private static int base;
+	private static int resume;
+	private static int family;
+
+	/** Job 1 builds what the other jobs use: a one-row table with one field, made by the code's own DDL. */
+	@BeforeClass
+	public static void structure() {
+		base = new Table("基本信息")._FieldID;
+		resume = new Table("学习简历")._FieldID;
+		assertTrue(new Table().Create(info(0, 0, "stufam", "家庭情况", "stufam", 1, 0, "", 9)));
+		family = new Table("家庭情况")._FieldID;
+		assertTrue(new Prop().Create(info(0, family, "Father", "父亲姓名", "Father", 3, 0, "", 2)));
+	}
+
+	private static String[] info(int id, int parent, String code, String label, String name, int type, int index, String def, int order) {
+		return new String[] {String.valueOf(id), String.valueOf(parent), code, label, name, String.valueOf(type), String.valueOf(index),
+				"0", "0", "0", "0", "", "", "", "", "0", def, "1", "50", String.valueOf(order), "0"};
+	}
+
+	private static MockHttpServletRequest request(String... params) {
+		MockHttpServletRequest request = new MockHttpServletRequest("POST", "/prog/Student/StudentCreate.jsp");
+		request.setSession(loggedOn(1));
+		for (int i = 0; i < params.length; i += 2)
+			request.addParameter(params[i], params[i + 1]);
+		return request;
+	}
+
+	private static String e(int table, String field) {
+		return "E" + table + "_" + field;
+	}
+
+	/** StudentCreate.Create behind its random dongle spot check: repeated as a user would. */
+	private static int create(String no, String name, String useMark) {
+		for (int i = 0; i < 30; i++) {
+			int id = new StudentCreate().Create(request(e(base, "StudentNo"), no, e(base, "Name"), name, e(base, "Sex"), "6",
+					e(base, "Birthday"), "2012-03-04", e(base, "UseMark"), useMark, e(family, "Father"), "父" + name));
+			if (id > 0) return id;
+		}
+		throw new AssertionError("no create got past the spot checks");
+	}
+
+	private static boolean updateStudent(int id, String... params) {
+		for (int i = 0; i < 30; i++)
+			if (new StudentUpdate(id).Update(request(params))) return true;
+		return false;
+	}
+
+	@Test
+	public void structureMakesTablesAndColumnsAndRefusesDuplicates() throws Exception {
+		assertEquals("家庭情况", new Table(family)._FieldLabel);
+		assertEquals(0, queryInt("select count(Father) from act_student_stufam where StudentID<0"));
+		assertEquals(2, new Prop().getPropCount(family));
+		assertFalse(new Table().Create(info(0, 0, "other", "家庭情况", "other", 1, 0, "", 9)));
+		assertFalse(new Prop().Create(info(0, family, "Father", "父亲", "Father2", 3, 0, "", 3)));
+		assertTrue(new Prop().Create(info(0, family, "Mother", "母亲姓名", "Mother", 3, 0, "", 3)));
+		int mother = queryInt("select FieldID from act_studentproperties where FieldName='Mother'");
+		assertTrue(new Prop().Delete(mother));
+		assertEquals(0, queryInt("select count(*) from act_studentproperties where FieldName='Mother'"));
+		assertEquals(0, queryInt("select count(*) from INFORMATION_SCHEMA.COLUMNS where TABLE_NAME='act_student_stufam' and COLUMN_NAME='Mother'"));
+	}
+
+	@Test
+	public void createdStudentIsShownAndADuplicateNumberIsRefused() throws Exception {
+		int id = create("S-C-1", "陈创建", "1");
+		assertTrue(new Student(id).getValue("基本信息", "姓名").contains("陈创建"));
+		assertEquals("父陈创建", queryString("select Father from act_student_stufam where StudentID=" + id));
+		for (int i = 0; i < 10; i++)
+			assertEquals(-1, new StudentCreate().Create(request(e(base, "StudentNo"), "S-C-1", e(base, "Name"), "重号")));
+		assertEquals(1, queryInt("select count(*) from act_student_base where StudentNo='S-C-1'"));
+	}
+
+	@Test
+	public void updateKeepsNumbersUniqueAndUseMarkMovesToTheCurrentLibrary() throws Exception {
+		int id = create("S-U-1", "王更新", "0");
+		int other = create("S-U-2", "王其他", "1");
+		assertTrue(updateStudent(id, e(base, "StudentID"), String.valueOf(id), e(base, "StudentNo"), "S-U-1", e(base, "Name"), "王已改",
+				e(base, "Birthday"), "bad date", e(base, "UseMark"), "0", e(family, "StudentID"), String.valueOf(id), e(family, "Father"), "王父"));
+		assertEquals("王已改", queryString("select Name from act_student_base where StudentID=" + id));
+		assertEquals(null, queryString("select Birthday from act_student_base where StudentID=" + id));
+		assertEquals("王父", queryString("select Father from act_student_stufam where StudentID=" + id));
+		for (int i = 0; i < 10; i++)
+			assertFalse(new StudentUpdate(id).Update(request(e(base, "StudentID"), String.valueOf(id), e(base, "StudentNo"), "S-U-2")));
+		assertEquals("S-U-1", queryString("select StudentNo from act_student_base where StudentID=" + id));
+		assertEquals(0, queryInt("select UseMark from act_student_base where StudentID=" + id));
+		assertTrue(new StudentUpdate().setUseMark(id));
+		assertEquals(1, queryInt("select UseMark from act_student_base where StudentID=" + id));
+		assertTrue(new StudentUpdate(other).getValue("基本信息", "姓名").contains("王其他"));
+	}
+
+	@Test
+	public void detailRowsAreAddedEditedListedAndDeleted() throws Exception {
+		int id = create("S-D-1", "李简历", "1");
+		assertTrue(new Student2(id, resume).Create(request(e(resume, "StudentID"), "0", e(resume, "School"), "第一小学", e(resume, "Period"), "2018-2024")));
+		int key = queryInt("select resumeID from act_student_resume where StudentID=" + id);
+		Student2 edit = new Student2(id, resume, key);
+		assertTrue(edit.getAutoHtml().contains("第一小学"));
+		assertTrue(edit.Update(request(e(resume, "resumeID"), String.valueOf(key), e(resume, "StudentID"), String.valueOf(id),
+				e(resume, "School"), "第二小学", e(resume, "Period"), "2018-2024")));
+		assertEquals("第二小学", queryString("select School from act_student_resume where resumeID=" + key));
+		assertTrue(new Student2(id, "学习简历").getTableRecordList().contains("getDel(" + id + "," + resume + "," + key + ")"));
+		assertTrue(new StudentUpdate(id).getValue("学习简历", "").contains("getUpdate(" + id + "," + resume + "," + key + ")"));
+		assertTrue(new Student2(id, resume).Delete(key));
+		assertEquals(0, queryInt("select count(*) from act_student_resume where StudentID=" + id));
+	}
+
+	@Test
+	public void oneRowTableUpdatesOnlyTheFieldsSent() throws Exception {
+		int id = create("S-1-1", "赵单行", "1");
+		Student1 page = new Student1(id, family, false);
+		assertTrue(page.getAutoHtml().contains("父赵单行"));
+		assertTrue(page.Update(request(e(family, "StudentID"), String.valueOf(id), e(family, "Father"), "赵父")));
+		assertEquals("赵父", queryString("select Father from act_student_stufam where StudentID=" + id));
+	}
+
+	@Test
+	public void deleteRemovesTheStudentFromEveryTable() throws Exception {
+		int id = create("S-X-1", "钱删除", "1");
+		assertTrue(new StudentDelete().Delete(id));
+		assertEquals(0, queryInt("select count(*) from act_student_base where StudentID=" + id));
+		assertEquals(0, queryInt("select count(*) from act_student_stufam where StudentID=" + id));
+	}
+
+	@Test
+	public void batchEntrySkipsRowsWithoutNameAndBatchEditSkipsUncheckedRows() throws Exception {
+		new StudentUtils().batchCreate(request("minid", "1", "maxid", "2", "Name1", "孙批量", "StudentNo1", "S-B-1", "Sex1", "7",
+				"Name2", "", "StudentNo2", "S-B-2"));
+		assertEquals(1, queryInt("select UseMark from act_student_base where StudentNo='S-B-1'"));
+		assertEquals(0, queryInt("select count(*) from act_student_base where StudentNo='S-B-2'"));
+		int id = queryInt("select StudentID from act_student_base where StudentNo='S-B-1'");
+		new StudentUtils().batchUpdate(request("minid", "1", "maxid", "2", "chk1", String.valueOf(id), "Name1", "孙已改", "StudentNo1", "S-B-1",
+				"UseMark1", "0", "chk2", "0", "Name2", "不改"));
+		assertEquals("孙已改", queryString("select Name from act_student_base where StudentID=" + id));
+		assertEquals(0, queryInt("select UseMark from act_student_base where StudentID=" + id));
+	}
+
+	private static String query(String useMark, String name) throws Exception {
+		StudentQuery query = new StudentQuery("基本信息");
+		MockHttpServletRequest request = request("UseMark", useMark, e(base, "Name"), name);
+		request.addParameter("SelShowFields", new String[] {"StudentNo", "Name"});
+		query.setQuery(request);
+		StringWriter text = new StringWriter();
+		query.printQueryResult(request(), new MockJspWriter(text));
+		return text.toString();
+	}
+
+	@Test
+	public void queryFindsStudentsInTheChosenLibraryOnly() throws Exception {
+		create("S-Q-1", "周查询现", "1");
+		create("S-Q-2", "周查询旧", "0");
+		String current = query("1", "周查询");
+		assertTrue(current, current.contains("S-Q-1"));
+		assertFalse(current.contains("S-Q-2"));
+		String history = query("0", "周查询");
+		assertTrue(history.contains("S-Q-2"));
+		assertFalse(history.contains("S-Q-1"));
+		String all = query("-1", "周查询");
+		assertTrue(all.contains("S-Q-1") && all.contains("S-Q-2"));
+	}
+
+	@Test
+	public void statisticsCountTheCurrentLibraryOnly() throws Exception {
+		StudentStat stat = new StudentStat("Sex", "");
+		stat.printStatTable();
+		int before = Integer.parseInt(((String[]) stat._StatVals.get(0))[stat._ColFldValLabsels.length - 1]);
+		int id = create("S-S-1", "吴统计", "0");
+		stat.printStatTable();
+		assertEquals(before, Integer.parseInt(((String[]) stat._StatVals.get(0))[stat._ColFldValLabsels.length - 1]));
+		new StudentUpdate().setUseMark(id);
+		String table = stat.printStatTable();
+		assertEquals(before + 1, Integer.parseInt(((String[]) stat._StatVals.get(0))[stat._ColFldValLabsels.length - 1]));
+		assertTrue(table.contains("男") && table.contains("总计"));
+		assertTrue(stat.printAppletsHtml("Bar").contains("<applet code=net.lanvabex.chart.BarChartApplet"));
+	}
+
+	@Test
+	public void exportWritesTheRecordAndImportAppliesTheGradeAndClassPresets() throws Exception {
+		int id = create("S-T-1", "郑导出", "1");
+		MockHttpServletResponse response = new MockHttpServletResponse();
+		new TransformServlet().doGet(request("action", "export", "StudentID", String.valueOf(id)), response);
+		String xml = new String(response.getContentAsByteArray(), "GB2312");
+		assertTrue(xml, xml.contains("<学号>S-T-1</学号>") && xml.contains("<性别>男</性别>"));
+
+		update("insert into act_ini_grade (Grade) values ('测试年级甲')");
+		update("insert into act_ini_gradeclass (GradeClassName) values ('测试班级甲')");
+		String grade = queryString("select GradeID from act_ini_grade where Grade='测试年级甲'");
+		String klass = queryString("select GradeClassID from act_ini_gradeclass where GradeClassName='测试班级甲'");
+		File file = File.createTempFile("students", ".xml");
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(xml.replace("S-T-1", "S-T-2").getBytes("GB2312"));
+		out.close();
+		StudentImport imp = new StudentImport();
+		Table table = new Table("基本信息");
+		imp.setPropVal(table.getProp("年级"), grade);
+		imp.setPropVal(table.getProp("所在班级"), klass);
+		int[] result = imp.Import(file);
+		file.delete();
+		assertEquals(1, result[0]);
+		assertEquals(1, result[1]);
+		assertEquals(grade, queryString("select GradeID from act_student_base where StudentNo='S-T-2'"));
+		assertEquals(klass, queryString("select GradeClassID from act_student_base where StudentNo='S-T-2'"));
+		assertEquals("6", queryString("select Sex from act_student_base where StudentNo='S-T-2'"));
+	}
+}
