@@ -10,7 +10,7 @@
 <%
 StudentStat stat = (StudentStat) session.getAttribute("StudentStat");
 if (stat == null) { response.sendRedirect("StudentStat.jsp"); return; }
-if (request.getParameter("step2") != null) stat.doStep2Post(request);
+if (request.getParameter("Step2Post") != null) stat.doStep2Post(request);
 String type = request.getParameter("ChartType");
 if (!"Line".equals(type) && !"Pie".equals(type)) type = "Bar";
 %>

@@ -14,7 +14,7 @@ stat.doStep1Post(request);
 %>
 <p class="f90"><b>学籍统计</b> 第二步：选择统计的值</p>
 <form method="post" action="StudentStatResult.jsp">
-<input type="hidden" name="step2" value="1">
+<input type="hidden" name="Step2Post" value="1">
 <table class="f90"><tr>
 <% if (stat._colProp != null) { %><td valign="top"><%= stat._colProp._FieldLabel %><br><%= stat._colProp._FieldType == 5 ? stat.getColSetAgeHtml() : stat.getColValsOptinList() %></td><% } %>
 <% if (stat._rowProp != null) { %><td valign="top"><%= stat._rowProp._FieldLabel %><br><%= stat._rowProp._FieldType == 5 ? stat.getRowSetAgeHtml() : stat.getRowValsOptinList() %></td><% } %>

@@ -328,10 +328,10 @@ public class HtmlObject {
             case 5: //日期
                 Opra = this.getOperateSymbol(ParamUtils.getIntParameter(request,ObjName+"_op",0));
                 Param = StringUtils.replace(ParamUtils.getParameter(request,ObjName,""),"'","''");
-                // Each date bound is checked on its own, and the value is appended without quotes
-                // exactly as the user typed it.
+                // Each date bound is checked on its own, and the value is appended as a quoted
+                // date literal.
                 if(( Opra.length()>0 ) && ( Param.length() > 0 ) && isDateParam(Param)){
-                    QueryTermStr = QueryName+Opra+Param;
+                    QueryTermStr = QueryName+Opra+"'"+Param+"'";
                 }
                 Opra2 = this.getOperateSymbol(ParamUtils.getIntParameter(request,ObjName+"_op2",0));
                 // ObjName+2 is string concatenation, so the second date bound is read from
@@ -341,7 +341,7 @@ public class HtmlObject {
                 if(( Opra2.length()>0 ) && ( Param2.length() > 0 ) && isDateParam(Param2)){
                     // The second bound is joined to the first with " and ", so a range from both
                     // selectors becomes one condition string.
-                    QueryTermStr += " and "+QueryName+Opra2+Param2;
+                    QueryTermStr += (QueryTermStr.length()>0?" and ":"")+QueryName+Opra2+"'"+Param2+"'";
                 }
                 break;
             //PHOTO属性

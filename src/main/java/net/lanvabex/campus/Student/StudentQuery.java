@@ -295,7 +295,7 @@ public class StudentQuery {
 			if(sql2.length()>0){
 					_QuerySql=new StringBuffer().append("select ").append(sql2).toString();
 					if(_TableLabel.equals("基本信息")){
-						_QuerySql=new StringBuffer().append(_QuerySql).append(" from ").append(tableName).append(" as ").append(prefix1).append(" where ").toString();//加上表名
+						_QuerySql=new StringBuffer().append(_QuerySql).append(" from ").append(tableName).append(" as ").append(prefix1).append(sql3.length()+sql1.length()>0?" where ":"").toString();//加上表名
 						afterfirst=false;
 						if(sql3.length()>0){
 							_QuerySql=new StringBuffer().append(_QuerySql).append(sql3).toString();//加上WHERE字段

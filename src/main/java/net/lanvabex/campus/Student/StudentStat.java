@@ -120,10 +120,10 @@ public class StudentStat {
     	// The minimum of 1 keeps the step non-zero, because the band count divides by it.
     	_step  = getAgeParameter(httpservletrequest, "step",5,1); 
     	if(_step>_endAge-_startAge)
-    	{_endAge=_endAge-_startAge;}
+    	{_step=_endAge-_startAge;}
     	_step2  = getAgeParameter(httpservletrequest, "step2",5,1); 
     	if(_step2>_endAge2-_startAge2)
-    	{_endAge2=_endAge2-_startAge2;}
+    	{_step2=_endAge2-_startAge2;}
     	}catch(Exception e){_step=5;_step2=5;}
     // The selected values are checked against the index only later, when the SQL conditions are
     // built.

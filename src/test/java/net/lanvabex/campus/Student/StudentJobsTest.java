@@ -156,13 +156,14 @@ public class StudentJobsTest {
 		assertEquals(0, queryInt("select UseMark from act_student_base where StudentID=" + id));
 	}
 
-	private static String query(String useMark, String name) throws Exception {
+	private static String query(String useMark, String... terms) throws Exception {
 		StudentQuery query = new StudentQuery("基本信息");
-		MockHttpServletRequest request = request("UseMark", useMark, e(base, "Name"), name);
+		MockHttpServletRequest request = request(terms);
+		request.addParameter("UseMark", useMark);
 		request.addParameter("SelShowFields", new String[] {"StudentNo", "Name"});
 		query.setQuery(request);
 		StringWriter text = new StringWriter();
-		query.printQueryResult(request(), new MockJspWriter(text));
+		query.printQueryResult(request("pagesize", "1000"), new MockJspWriter(text));
 		return text.toString();
 	}
 
@@ -170,14 +171,25 @@ public class StudentJobsTest {
 	public void queryFindsStudentsInTheChosenLibraryOnly() throws Exception {
 		create("S-Q-1", "周查询现", "1");
 		create("S-Q-2", "周查询旧", "0");
-		String current = query("1", "周查询");
+		String current = query("1", e(base, "Name"), "周查询");
 		assertTrue(current, current.contains("S-Q-1"));
 		assertFalse(current.contains("S-Q-2"));
-		String history = query("0", "周查询");
+		String history = query("0", e(base, "Name"), "周查询");
 		assertTrue(history.contains("S-Q-2"));
 		assertFalse(history.contains("S-Q-1"));
-		String all = query("-1", "周查询");
+		String all = query("-1", e(base, "Name"), "周查询");
 		assertTrue(all.contains("S-Q-1") && all.contains("S-Q-2"));
+		String everyone = query("-1");
+		assertTrue(everyone, everyone.contains("S-Q-1") && everyone.contains("S-Q-2"));
+	}
+
+	@Test
+	public void queryTakesADateRangeOrEitherBoundAlone() throws Exception {
+		create("S-Q-3", "周日期", "1");
+		String range = query("1", e(base, "Birthday_op"), "3", e(base, "Birthday"), "2012-03-01", e(base, "Birthday_op2"), "5", e(base, "Birthday2"), "2012-03-31");
+		assertTrue(range, range.contains("S-Q-3"));
+		assertFalse(query("1", e(base, "Birthday_op"), "2", e(base, "Birthday"), "2012-03-04").contains("S-Q-3"));
+		assertTrue(query("1", e(base, "Birthday_op2"), "4", e(base, "Birthday2"), "2012-03-05").contains("S-Q-3"));
 	}
 
 	@Test
@@ -193,6 +205,16 @@ public class StudentJobsTest {
 		assertEquals(before + 1, Integer.parseInt(((String[]) stat._StatVals.get(0))[stat._ColFldValLabsels.length - 1]));
 		assertTrue(table.contains("男") && table.contains("总计"));
 		assertTrue(stat.printAppletsHtml("Bar").contains("<applet code=net.lanvabex.chart.BarChartApplet"));
+	}
+
+	@Test
+	public void anAgeStepWiderThanTheRangeIsCutToTheRange() {
+		StudentStat stat = new StudentStat();
+		stat.doStep1Post(request("SelColFields", "Birthday"));
+		stat.doStep2Post(request("startAge", "10", "endAge", "16", "step", "20"));
+		stat.printStatTable();
+		assertEquals("11-16岁", stat._ColFldValLabsels[1]);
+		assertEquals("总计", stat._ColFldValLabsels[3]);
 	}
 
 	@Test
