@@ -12,7 +12,7 @@ public class IntakeAndDesignTest {
 	public void intakeIsEnteredDealtNumberedAndTransferred() throws Exception {
 		assertTrue(repeat(() -> new ClassAssign().batchCreate(post("minid", "1", "maxid", "1", "I16_Name1", "入学甲", "I16_TotallScore1", "300", "I16_GradeID1", "9701"))));
 		for (int score = 400; score <= 600; score += 100)
-			update("insert into act_ini_classassign (Name, TotallScore, GradeID, GradeClassID) values ('入学" + score + "', " + score + ", 9701, 0)");
+			update("insert into act_ini_classassign (Name, Sex, TotallScore, GradeID, GradeClassID) values ('入学" + score + "', 0, " + score + ", 9701, 0)");
 		assertEquals(4, new ClassAssign().getGradeStuCount(9701));
 
 		new ClassAssign().startAssign(9701, new int[] {9711, 9712}, new int[] {2, 2}, "A0000", "0000", "G0001", new String[] {"1101", "1201"});
@@ -22,9 +22,6 @@ public class IntakeAndDesignTest {
 		assertEquals("1201", queryString("select StudentNo from act_ini_classassign where Name='入学400' and GradeClassID=9712"));
 		assertEquals("G0004", queryString("select UniCode from act_ini_classassign where Name='入学600'"));
 
-		// act_student_base belongs to the Student module's schema; only the columns this transfer writes.
-		update("create table if not exists act_student_base (StudentID int identity(1,1), StudentNo varchar(20), UniCode varchar(20), NoInClass int, Name varchar(20),"
-			+ " Sex int, HomeAddress varchar(200), HomePostCode varchar(10), HomePhone varchar(30), GradeID int, GradeClassID int, GraduateFrom varchar(100))");
 		assertEquals(4, new ClassAssign().saveToStuLib(9701));
 		assertEquals(0, queryInt("select count(*) from act_ini_classassign where GradeID=9701 and SaveMark=0"));
 		assertEquals(0, new ClassAssign().saveToStuLib(9701));
