@@ -794,3 +794,125 @@ INSERT INTO [dbo].[act_infor_type] ([TopTypeID], [TypeParentID], [Title], [Descr
 INSERT INTO [dbo].[act_infor_type] ([TopTypeID], [TypeParentID], [Title], [Description], [PublishMark], [PassMark], [LinkMark], [ModUrl], [PermitLevel], [ShowOrder], [SystemMark]) VALUES (1, 1, '学校新闻', '', 1, 1, 0, '', 1, 1, 0);
 INSERT INTO [dbo].[act_res_type] ([TypeParentID], [Title], [Description], [PublishMark], [PassMark], [LinkMark], [ModUrl], [PermitLevel], [ShowOrder], [SystemMark]) VALUES (0, '教学资源', '', 1, 1, 0, '', 1, 1, 0);
 GO
+
+-- infor: news portal (comments, category users, areas, sites, templates, surveys, adverts), main site, categories, menu
+CREATE TABLE [dbo].[act_infor_debate] (
+	[DebateID] [int] IDENTITY (1, 1) NOT NULL ,
+	[TopTypeID] [int] NULL ,
+	[MsgID] [int] NULL ,
+	[Content] [text] NULL ,
+	[UserID] [int] NULL ,
+	[AliasName] [varchar] (50) NULL ,
+	[UserEmail] [varchar] (100) NULL ,
+	[UserHost] [varchar] (100) NULL ,
+	[PublishTime] [datetime] NULL ,
+	[EvalLevel] [int] NULL ,
+	[HideMark] [int] NULL ,
+	[AuditMark] [int] NULL 
+) ON [PRIMARY]
+GO
+
+CREATE TABLE [dbo].[act_infor_typeuser] (
+	[TypeID] [int] NULL ,
+	[UserID] [int] NULL ,
+	[AdminMark] [int] NULL 
+) ON [PRIMARY]
+GO
+
+CREATE TABLE [dbo].[act_infor_area] (
+	[TopTypeID] [int] NULL ,
+	[AreaName] [varchar] (50) NULL ,
+	[TypeID] [int] NULL ,
+	[ShowOrder] [int] NULL 
+) ON [PRIMARY]
+GO
+
+CREATE TABLE [dbo].[act_infor_site] (
+	[SiteID] [int] IDENTITY (0, 1) NOT NULL ,
+	[TopTypeID] [int] NULL ,
+	[FolderID] [int] NULL ,
+	[Title] [varchar] (100) NULL ,
+	[Path] [varchar] (100) NULL ,
+	[ModuleName] [varchar] (100) NULL ,
+	[HostName] [varchar] (100) NULL ,
+	[Port] [int] NULL ,
+	[WebAppDir] [varchar] (255) NULL ,
+	[ShowOrder] [int] NULL 
+) ON [PRIMARY]
+GO
+
+CREATE TABLE [dbo].[act_infor_module] (
+	[ProgID] [int] IDENTITY (1, 1) NOT NULL ,
+	[ModuleName] [varchar] (100) NULL ,
+	[ModulePath] [varchar] (255) NULL ,
+	[ProgName] [varchar] (100) NULL ,
+	[Type] [int] NULL ,
+	[ProgFile] [varchar] (255) NULL ,
+	[IconFile1] [varchar] (255) NULL ,
+	[IconFile2] [varchar] (255) NULL ,
+	[Comment] [varchar] (500) NULL ,
+	[ShowOrder] [int] NULL 
+) ON [PRIMARY]
+GO
+
+CREATE TABLE [dbo].[act_survey] (
+	[SurveyID] [int] IDENTITY (1, 1) NOT NULL ,
+	[TopTypeID] [int] NULL ,
+	[SurveyMark] [varchar] (50) NULL ,
+	[SurveyName] [varchar] (200) NULL ,
+	[SurveyContent] [text] NULL ,
+	[PublishTime] [datetime] NULL ,
+	[AutherName] [varchar] (50) NULL ,
+	[PublishID] [int] NULL ,
+	[StartTime] [datetime] NULL ,
+	[EndTime] [datetime] NULL ,
+	[StatusMark] [int] NULL 
+) ON [PRIMARY]
+GO
+
+CREATE TABLE [dbo].[act_survey_answer] (
+	[AnswerID] [int] IDENTITY (1, 1) NOT NULL ,
+	[SurveyID] [int] NULL ,
+	[AnswerName] [varchar] (200) NULL ,
+	[AnswerResult] [int] NULL DEFAULT (0)
+) ON [PRIMARY]
+GO
+
+CREATE TABLE [dbo].[act_advertisement] (
+	[AdID] [int] IDENTITY (1, 1) NOT NULL ,
+	[AdUrl] [varchar] (255) NULL ,
+	[AdImage] [varchar] (255) NULL ,
+	[AdOdds] [int] NULL ,
+	[ShowTimes] [int] NULL DEFAULT (0),
+	[VisitTimes] [int] NULL DEFAULT (0),
+	[StatusMark] [int] NULL 
+) ON [PRIMARY]
+GO
+
+INSERT INTO [dbo].[act_infor_site] ([TopTypeID], [FolderID], [Title], [Path], [ModuleName], [HostName], [Port], [WebAppDir], [ShowOrder]) VALUES (1, 0, '学校网站', '', '', '', 0, '', 1);
+INSERT INTO [dbo].[act_infor_type] ([TopTypeID], [TypeParentID], [Title], [Description], [PublishMark], [PassMark], [LinkMark], [ModUrl], [PermitLevel], [ShowOrder], [SystemMark]) VALUES (1, 1, '通知公告', '', 1, 0, 0, '', 1, 2, 0);
+INSERT INTO [dbo].[act_infor_type] ([TopTypeID], [TypeParentID], [Title], [Description], [PublishMark], [PassMark], [LinkMark], [ModUrl], [PermitLevel], [ShowOrder], [SystemMark]) VALUES (1, 1, '教学科研', '', 1, 1, 0, '', 1, 3, 0);
+INSERT INTO [dbo].[act_survey] ([TopTypeID], [SurveyMark], [SurveyName], [SurveyContent], [PublishTime], [AutherName], [PublishID], [StartTime], [EndTime], [StatusMark]) VALUES (1, 'main', '您对学校网站满意吗？', '', '2026-01-01 00:00:00', '系统管理员', 1, '2026-01-01 00:00:00', '2026-01-01 00:00:00', 1);
+INSERT INTO [dbo].[act_survey_answer] ([SurveyID], [AnswerName], [AnswerResult]) VALUES (1, '满意', 0);
+INSERT INTO [dbo].[act_survey_answer] ([SurveyID], [AnswerName], [AnswerResult]) VALUES (1, '一般', 0);
+INSERT INTO [dbo].[act_survey_answer] ([SurveyID], [AnswerName], [AnswerResult]) VALUES (1, '不满意', 0);
+INSERT INTO [dbo].[act_advertisement] ([AdUrl], [AdImage], [AdOdds], [ShowTimes], [VisitTimes], [StatusMark]) VALUES ('http://www.example.com/', '/prog/infor/publish/images/ad1.gif', 3, 0, 0, 1);
+INSERT INTO [dbo].[act_advertisement] ([AdUrl], [AdImage], [AdOdds], [ShowTimes], [VisitTimes], [StatusMark]) VALUES ('http://www.example.org/', '/prog/infor/publish/images/ad2.gif', 1, 0, 0, 1);
+INSERT INTO [dbo].[act_teamuser] ([TeamID], [UserID], [MainMark], [AdminMark]) VALUES (8, 1, 0, 0);
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (12001, 'N1', '信息发布', '/prog/infor/admin/MsgList.jsp?TypeID=1', 12, '', 2, 1, 0, 0, 1);
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (12002, 'N2', '栏目管理', '/prog/infor/admin/TypeList.jsp?TypeParentID=1', 12, '', 2, 1, 0, 0, 2);
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (12003, 'N3', '信息审核', '/prog/infor/admin/MsgPass.jsp', 12, '', 2, 1, 0, 0, 3);
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (12004, 'N4', '板块设置', '/prog/infor/admin/AreaList.jsp?TopTypeID=1', 12, '', 2, 1, 0, 0, 4);
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (12005, 'N5', '论坛管理', '/prog/infor/admin/DebateList.jsp?TopTypeID=1', 12, '', 2, 1, 0, 0, 5);
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (12006, 'N6', '调查设置', '/prog/infor/admin/SurveyList.jsp?TopTypeID=1', 12, '', 2, 1, 0, 0, 6);
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (12007, 'N7', '统计分析', '/prog/infor/admin/Statistic.jsp?MsgTopTypeID=1', 12, '', 2, 1, 0, 0, 7);
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (12008, 'N8', '图片设置', '/prog/infor/admin/IconUpdate.jsp', 12, '', 2, 1, 0, 0, 8);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 12001, 3);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 12002, 3);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 12003, 3);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 12004, 3);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 12005, 3);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 12006, 3);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 12007, 3);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 12008, 3);
+GO

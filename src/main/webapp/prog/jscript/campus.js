@@ -62,3 +62,9 @@ function selectAllOptions(sel) {
 	for (var i = 0; i < sel.options.length; i++)
 		sel.options[i].selected = true;
 }
+
+/* Html.getDateHtml: the read-only date field's picker; here a prompt for the date as yyyy-MM-dd. */
+function calendarToggle(field) {
+	var v = prompt("yyyy-MM-dd", field.value);
+	if (v != null) field.value = v;
+}
