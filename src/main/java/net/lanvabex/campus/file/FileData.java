@@ -20,7 +20,7 @@ public class FileData extends TextData {
             throws UploadException {
         boolean success = true;
 
-        File checkFile = new File(directory + "\\" + fileName);
+        File checkFile = new File(directory + "/" + fileName);
         if (checkFile.exists() && !overWrite) {
             UploadException exception = new UploadException("文件：" + fileName +
                     "已经存在");
@@ -106,7 +106,7 @@ public class FileData extends TextData {
         // charset, then only the last path segment is kept.
         String newFileName = baseName(new String(fileName.getBytes(encoding)));
         checkBeforeSaved(newFileName, directory);
-        file = directory + "\\" + newFileName;
+        file = directory + "/" + newFileName;
         FileOutputStream fileOut = new FileOutputStream(file);
         DataOutputStream outStream = new DataOutputStream(fileOut);
         // writeBytes keeps only the low eight bits of each char, so dataContent must hold one char
@@ -124,7 +124,7 @@ public class FileData extends TextData {
         newFileName = baseName(new String(sourceName.getBytes(encoding)));
         checkBeforeSaved(newFileName, directory);
 
-        file = directory + "\\" + newFileName;
+        file = directory + "/" + newFileName;
         FileOutputStream fileOut = new FileOutputStream(file);
         DataOutputStream outStream = new DataOutputStream(fileOut);
         outStream.writeBytes(this.dataContent);

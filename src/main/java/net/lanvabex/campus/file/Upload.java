@@ -324,7 +324,7 @@ public class Upload
 						index1 = Math.max(fileName.lastIndexOf("\\"), fileName.lastIndexOf("/"));
 						if (index1 == -1)
 						{
-							index1 = 0;
+							index1 = -1;
 						}
 						fileName = fileName.substring(index1 + 1);
 					}

@@ -881,7 +881,6 @@ public class HomePage {
 	public void getMsgRelatedList(int MsgID, String Css, String LiStr,
 			int Count, int Length, String TiPattern, String ViewPath)
 			throws IOException, SQLException {
-		Count = Count / 2;
 		// 解析标题模式
 		String[] TiPat = splitTiPattern(TiPattern);
 		// 取数据
