@@ -1,0 +1,54 @@
+package net.lanvabex.campus.infor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.StringWriter;
+
+import org.junit.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockJspWriter;
+
+import net.lanvabex.campus.CampusFixture;
+import net.lanvabex.campus.database.DbQuery;
+
+/** Comments: post and read on the public page, filter and delete on the admin page (job 3). */
+public class DebateTest {
+
+	@Test
+	public void postReadFilterAndDeleteComments() throws Exception {
+		MsgTest.setUp();
+		int MsgID = MsgTest.publish(MsgTest.autoType, "DebateTest新闻", "", "x", "")._MsgID;
+		MockHttpServletRequest post = new MockHttpServletRequest("POST", "/prog/infor/publish/DebateList.jsp");
+		post.setSession(MsgTest.session(1));
+		post.addParameter("MsgID", String.valueOf(MsgID));
+		post.addParameter("Content", "DebateTest写得好");
+		post.addParameter("EvalLevel", "4");
+		post.setRemoteHost("192.168.1.23");
+		StringWriter w = new StringWriter();
+		Debate d = new Debate(0, new MockJspWriter(w));
+		d.getRequestInfor(post);
+		assertEquals("系统管理员", d._AliasName);
+		assertEquals(1, d._TopTypeID);
+		assertTrue(d.create());
+		assertEquals(1, d.getMsgDebateMark(MsgID));
+
+		MockHttpServletRequest read = new MockHttpServletRequest();
+		read.addParameter("MsgID", String.valueOf(MsgID));
+		Debate pub = new Debate(0, new MockJspWriter(w));
+		pub.printPageList2(pub.getQuery2(read));
+		assertTrue(w.toString(), w.toString().contains("DebateTest写得好") && w.toString().contains("IP:192.168.1.*"));
+
+		read.addParameter("seltype1", "1");
+		StringWriter audit = new StringWriter();
+		Debate admin = new Debate();
+		DbQuery q = admin.getQuery(read);
+		admin.printPageList(q, new MockJspWriter(audit));
+		assertFalse(audit.toString().contains("DebateTest写得好"));
+
+		int DebateID = CampusFixture.queryInt("select DebateID from act_infor_debate where Content like 'DebateTest写得好'");
+		admin.delete(DebateID);
+		assertEquals(0, CampusFixture.queryInt("select count(*) from act_infor_debate where DebateID=" + DebateID));
+	}
+}
