@@ -28,7 +28,9 @@ public class MsgTest {
 
 	@BeforeClass
 	public static void setUp() throws Exception {
-		ctx = new MockServletContext(Files.createTempDirectory("infor").toString(), new FileSystemResourceLoader());
+		if (ctx != null)
+			return;	// the other infor tests share these
+		ctx = new MockServletContext(Files.createTempDirectory(new File("target").toPath(), "infor-files").toString(), new FileSystemResourceLoader());
 		autoType = newType("MsgTest自动审核", 1);
 		auditType = newType("MsgTest需要审核", 0);
 	}
