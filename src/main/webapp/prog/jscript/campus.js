@@ -121,6 +121,8 @@ function getUsers(field, pid) {
 	field.value = names;
 	f.SendMembers.value = kept.join(",");
 	if (f.SendType.value == "-1") f.SendType.value = "0";
+}
+
 /* myCalendar's HTML: open an event (CalendarShow) or add one at a day and hour (addEvt; m counts from 0). */
 function CalendarShow(id) { location.href = "/prog/personal/CalendarUpdate.jsp?CalendarID=" + id; }
 function addEvt(y, m, d, t) {
