@@ -833,3 +833,67 @@ INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1
 INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 4016, 3);
 INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 4017, 3);
 GO
+
+-- archives, learning, EduResource
+CREATE TABLE [dbo].[act_archives] (
+	[ArchivesID] [int] IDENTITY (1, 1) NOT NULL ,
+	[ParentID] [int] NULL ,
+	[UserID] [int] NULL ,
+	[TeamID] [int] NULL ,
+	[Title] [varchar] (200) NULL ,
+	[Content] [text] NULL ,
+	[KeyWord] [varchar] (200) NULL ,
+	[Folder] [varchar] (255) NULL ,
+	[CreateTime] [datetime] NULL ,
+	[UpdateTime] [datetime] NULL ,
+	[FolderMark] [int] NULL ,
+	[RecordMark] [int] NULL DEFAULT (0) ,
+	[PublishMark] [int] NULL ,
+	[ShareMark] [int] NULL 
+) ON [PRIMARY]
+GO
+
+CREATE TABLE [dbo].[act_learning] (
+	[LearningID] [int] IDENTITY (1, 1) NOT NULL ,
+	[ParentID] [int] NULL ,
+	[UserID] [int] NULL ,
+	[TeamID] [int] NULL ,
+	[Title] [varchar] (200) NULL ,
+	[Content] [text] NULL ,
+	[KeyWord] [varchar] (200) NULL ,
+	[Folder] [varchar] (255) NULL ,
+	[CreateTime] [datetime] NULL ,
+	[UpdateTime] [datetime] NULL ,
+	[FolderMark] [int] NULL ,
+	[RecordMark] [int] NULL DEFAULT (0) ,
+	[PublishMark] [int] NULL ,
+	[ShareMark] [int] NULL 
+) ON [PRIMARY]
+GO
+
+CREATE TABLE [dbo].[act_vod] (
+	[MediaID] [int] IDENTITY (1, 1) NOT NULL ,
+	[ParentID] [int] NULL ,
+	[Author] [varchar] (50) NULL ,
+	[Title] [varchar] (200) NULL ,
+	[Description] [text] NULL ,
+	[TotalTime] [varchar] (20) NULL ,
+	[KeyWord] [varchar] (200) NULL ,
+	[FilePath] [varchar] (255) NULL ,
+	[CreateTime] [datetime] NULL ,
+	[FolderMark] [int] NULL ,
+	[PublishMark] [int] NULL 
+) ON [PRIMARY]
+GO
+
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (11001, 'F1', '个人文档', '/prog/Archives/ArchivesList.jsp?TeamID=0', 11, '', 2, 1, 0, 0, 1);
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (11002, 'F2', '文档统计', '/prog/Archives/Statistic.jsp', 11, '', 2, 1, 0, 0, 2);
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (16001, 'L1', '学习小组', '/prog/learning/LearningTeam.jsp', 16, '', 2, 1, 0, 0, 1);
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (16002, 'L2', '虚拟班级', '/prog/learning/VirtualClassList.jsp', 16, '', 2, 1, 0, 0, 2);
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (17001, 'V1', '视频点播库', '/prog/EduResource/VODList.jsp', 17, '', 2, 1, 0, 0, 1);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 11001, 3);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 11002, 3);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 16001, 3);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 16002, 3);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 17001, 3);
+GO

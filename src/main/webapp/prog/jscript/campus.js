@@ -87,3 +87,10 @@ function getCourse(TermID, GradeClassID, SubjectID, ClassRoomID, DayOfWeek, Less
 	location.href = "/prog/School/CurriculumCourse.jsp?TermID=" + TermID + "&GradeClassID=" + GradeClassID + "&SubjectID=" + SubjectID
 		+ "&ClassRoomID=" + ClassRoomID + "&DayOfWeek=" + DayOfWeek + "&LessonNo=" + LessonNo;
 }
+
+/* util.Html.getDateHtml: the read-only date box's div calls calendarToggle(<the input>); the plainest
+   calendar asks for the date as yyyy-mm-dd. */
+function calendarToggle(f) {
+	var v = prompt("yyyy-mm-dd", f.value);
+	if (v != null) f.value = v;
+}
