@@ -23,7 +23,7 @@ boolean may = a[13] != null && (String.valueOf(UserID).equals(a[1]) || arc.isSha
 <tr><td class="gl_tdBar">附件</td><td>
 <%	String dir = arc.getFileDir(LearningID);
 	String[] files = dir == null ? null : new File(application.getRealPath("/files/learning") + "/" + dir).list();
-	for (int i = 0; files != null && i < files.length; i++) { %><a href="/files/learning/<%= dir + files[i] %>" target="_blank"><%= h(files[i]) %></a><br><% } %>
+	for (int i = 0; files != null && i < files.length; i++) { %><a href="/files/learning/<%= dir + java.net.URLEncoder.encode(files[i], "GB2312") %>" target="_blank"><%= h(files[i]) %></a><br><% } %>
 </td></tr></table>
 <% } %>
 </body></html>
