@@ -673,6 +673,8 @@ public class LineChart extends Chart {
 		return seriesLabelsOn;
 	}
 
+	public void setSeriesLabelsOn(boolean on) { seriesLabelsOn = on; hasChanged = true; autoRepaint(); }
+
 	/**
 	 * Sets the line width of all series.
 	 *
