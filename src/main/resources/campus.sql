@@ -1038,3 +1038,105 @@ INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1
 INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 7006, 3);
 INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 7007, 3);
 GO
+
+-- res
+CREATE TABLE [dbo].[act_res_area] (
+	[AreaName] [varchar] (50) NULL ,
+	[TypeID] [int] NULL ,
+	[ShowOrder] [int] NULL 
+) ON [PRIMARY]
+GO
+CREATE TABLE [dbo].[act_res_debate] (
+	[DebateID] [int] IDENTITY (1, 1) NOT NULL ,
+	[MsgID] [int] NULL ,
+	[Content] [text] NULL ,
+	[UserID] [int] NULL ,
+	[AliasName] [varchar] (50) NULL ,
+	[UserEmail] [varchar] (100) NULL ,
+	[UserHost] [varchar] (100) NULL ,
+	[PublishTime] [datetime] NULL ,
+	[EvalLevel] [int] NULL ,
+	[HideMark] [int] NULL ,
+	[AuditMark] [int] NULL 
+) ON [PRIMARY]
+GO
+CREATE TABLE [dbo].[act_res_typeuser] (
+	[TypeID] [int] NULL ,
+	[UserID] [int] NULL ,
+	[AdminMark] [int] NULL 
+) ON [PRIMARY]
+GO
+CREATE TABLE [dbo].[act_res_Format] (
+	[FormatID] [int] IDENTITY (1, 1) NOT NULL ,
+	[ParentID] [int] NULL ,
+	[Name] [varchar] (50) NULL 
+) ON [PRIMARY]
+GO
+ALTER TABLE [dbo].[act_res_Format] ADD CONSTRAINT [IX_act_res_Format] UNIQUE NONCLUSTERED ([ParentID], [Name]) ON [PRIMARY]
+GO
+CREATE TABLE [dbo].[act_res_Grade] (
+	[GradeID] [int] IDENTITY (1, 1) NOT NULL ,
+	[ParentID] [int] NULL ,
+	[Name] [varchar] (50) NULL 
+) ON [PRIMARY]
+GO
+ALTER TABLE [dbo].[act_res_Grade] ADD CONSTRAINT [IX_act_res_Grade] UNIQUE NONCLUSTERED ([ParentID], [Name]) ON [PRIMARY]
+GO
+CREATE TABLE [dbo].[act_res_Restype] (
+	[ResTypeID] [int] IDENTITY (1, 1) NOT NULL ,
+	[ParentID] [int] NULL ,
+	[Name] [varchar] (50) NULL 
+) ON [PRIMARY]
+GO
+ALTER TABLE [dbo].[act_res_Restype] ADD CONSTRAINT [IX_act_res_Restype] UNIQUE NONCLUSTERED ([ParentID], [Name]) ON [PRIMARY]
+GO
+
+INSERT INTO [dbo].[act_res_type] ([TypeParentID], [Title], [Description], [PublishMark], [PassMark], [LinkMark], [ModUrl], [PermitLevel], [ShowOrder], [SystemMark]) VALUES (0, '语文', '', 1, 1, 0, '', 1, 2, 0);
+INSERT INTO [dbo].[act_res_type] ([TypeParentID], [Title], [Description], [PublishMark], [PassMark], [LinkMark], [ModUrl], [PermitLevel], [ShowOrder], [SystemMark]) VALUES (0, '数学', '', 1, 0, 0, '', 1, 3, 0);
+INSERT INTO [dbo].[act_res_type] ([TypeParentID], [Title], [Description], [PublishMark], [PassMark], [LinkMark], [ModUrl], [PermitLevel], [ShowOrder], [SystemMark]) VALUES (0, '英语', '', 1, 1, 0, '', 3, 4, 0);
+INSERT INTO [dbo].[act_res_type] ([TypeParentID], [Title], [Description], [PublishMark], [PassMark], [LinkMark], [ModUrl], [PermitLevel], [ShowOrder], [SystemMark]) VALUES (2, '古诗文', '', 1, 1, 0, '', 1, 1, 0);
+INSERT INTO [dbo].[act_res_Format] ([ParentID], [Name]) VALUES (0, '文本');
+INSERT INTO [dbo].[act_res_Format] ([ParentID], [Name]) VALUES (0, '图片');
+INSERT INTO [dbo].[act_res_Format] ([ParentID], [Name]) VALUES (0, '音视频');
+INSERT INTO [dbo].[act_res_Format] ([ParentID], [Name]) VALUES (1, 'Word文档');
+INSERT INTO [dbo].[act_res_Format] ([ParentID], [Name]) VALUES (1, 'PDF文档');
+INSERT INTO [dbo].[act_res_Format] ([ParentID], [Name]) VALUES (2, 'JPG图片');
+INSERT INTO [dbo].[act_res_Format] ([ParentID], [Name]) VALUES (3, 'MP4视频');
+INSERT INTO [dbo].[act_res_Grade] ([ParentID], [Name]) VALUES (0, '小学');
+INSERT INTO [dbo].[act_res_Grade] ([ParentID], [Name]) VALUES (0, '初中');
+INSERT INTO [dbo].[act_res_Grade] ([ParentID], [Name]) VALUES (0, '高中');
+INSERT INTO [dbo].[act_res_Grade] ([ParentID], [Name]) VALUES (1, '一年级');
+INSERT INTO [dbo].[act_res_Grade] ([ParentID], [Name]) VALUES (2, '初一');
+INSERT INTO [dbo].[act_res_Grade] ([ParentID], [Name]) VALUES (3, '高一');
+INSERT INTO [dbo].[act_res_Restype] ([ParentID], [Name]) VALUES (0, '教案');
+INSERT INTO [dbo].[act_res_Restype] ([ParentID], [Name]) VALUES (0, '课件');
+INSERT INTO [dbo].[act_res_Restype] ([ParentID], [Name]) VALUES (0, '试题');
+INSERT INTO [dbo].[act_res_Restype] ([ParentID], [Name]) VALUES (0, '素材');
+INSERT INTO [dbo].[act_res_Restype] ([ParentID], [Name]) VALUES (3, '单元测试');
+INSERT INTO [dbo].[act_res_Restype] ([ParentID], [Name]) VALUES (3, '期末试卷');
+INSERT INTO [dbo].[act_res_area] ([AreaName], [TypeID], [ShowOrder]) VALUES ('推荐资源', 2, 0);
+INSERT INTO [dbo].[act_res_area] ([AreaName], [TypeID], [ShowOrder]) VALUES ('推荐资源', 3, 1);
+INSERT INTO [dbo].[act_teamuser] ([TeamID], [UserID], [MainMark], [AdminMark]) VALUES (9, 1, 0, 0);
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (13001, 'R1', '资源分类', '/prog/res/admin/TypeList.jsp', 13, '', 2, 1, 0, 0, 1);
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (13002, 'R2', '资源管理', '/prog/res/admin/MsgList.jsp', 13, '', 2, 1, 0, 0, 2);
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (13003, 'R3', '评论管理', '/prog/res/admin/DebateList.jsp', 13, '', 2, 1, 0, 0, 3);
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (13004, 'R4', '资源格式', '/prog/res/admin/FormatList.jsp', 13, '', 2, 1, 0, 0, 4);
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (13005, 'R5', '适用年级', '/prog/res/admin/GradeList.jsp', 13, '', 2, 1, 0, 0, 5);
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (13006, 'R6', '资源类型', '/prog/res/admin/ResTypeList.jsp', 13, '', 2, 1, 0, 0, 6);
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (13007, 'R7', '板块设置', '/prog/res/admin/AreaList.jsp', 13, '', 2, 1, 0, 0, 7);
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (13008, 'R8', '统计分析', '/prog/res/admin/Statistic.jsp', 13, '', 2, 1, 0, 0, 8);
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (13009, 'R9', '门户图片', '/prog/res/admin/IconUpdate.jsp', 13, '', 2, 1, 0, 0, 9);
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (13010, 'R10', '资源门户', '/prog/res/publish/TypeView.jsp', 13, '', 2, 1, 0, 0, 10);
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (13011, 'R11', '资源检索', '/prog/res/publish/search_keyword.jsp', 13, '', 2, 1, 0, 0, 11);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 13001, 3);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 13002, 3);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 13003, 3);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 13004, 3);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 13005, 3);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 13006, 3);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 13007, 3);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 13008, 3);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 13009, 3);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 13010, 3);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 13011, 3);
+GO

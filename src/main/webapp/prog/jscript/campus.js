@@ -122,3 +122,6 @@ function getUsers(field, pid) {
 	f.SendMembers.value = kept.join(",");
 	if (f.SendType.value == "-1") f.SendType.value = "0";
 }
+
+/* res lists (Msg.printPageList2/3, search.print*PageList): open the resource's MsgView.jsp in the list's own folder. */
+function showMsg(id) { window.open("MsgView.jsp?MsgID=" + id); }
