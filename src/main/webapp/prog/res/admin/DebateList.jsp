@@ -21,7 +21,7 @@ String seltype1 = ParamUtils.getParameter(request, "seltype1", "");
 <body>
 <p align="center" class="f90"><b>评论管理</b></p>
 <% if (msg.length() > 0) { %><p align="center" class="f90"><font color="red"><%= msg %></font></p><% } %>
-<form name="search" method="get" action="DebateList.jsp">
+<form name="search" method="post" action="DebateList.jsp">
 <table width="90%" align="center" class="f90"><tr><td>
 <input type="hidden" name="MsgID" value="<%= MsgID %>">
 <%= MsgID > 0 ? "资源：" + new Debate().getMsgTitle(MsgID).replace("<", "&lt;") : "全部资源" %>

@@ -31,7 +31,7 @@ String seltype1 = ParamUtils.getParameter(request, "seltype1", ""), seltype2 = P
 <p align="center" class="f90"><b>资源管理</b></p>
 <% if (msg.length() > 0) { %><p align="center" class="f90"><font color="red"><%= msg %></font></p><% } %>
 <p align="center" class="f90">分类：<%= new Type().getTypeDir(TypeID, "").replace("<", "&lt;") %></p>
-<form name="search" method="get" action="MsgList.jsp">
+<form name="search" method="post" action="MsgList.jsp">
 <table width="90%" align="center" class="f90"><tr><td>
 <input type="hidden" name="TypeID" value="<%= TypeID %>">
 查找 <input type="text" name="txtsearch" size="16" value="<%= ParamUtils.getParameter(request, "txtsearch", "").replace("\"", "&quot;") %>">

@@ -22,7 +22,7 @@ if ("POST".equalsIgnoreCase(request.getMethod()) && request.getParameter("Conten
 <p align="center" class="f90"><a href="TypeView.jsp">资源门户</a> | 资源检索：<a href="search_subject.jsp">按学科</a> <a href="search_format.jsp">按格式</a> <a href="search_grade.jsp">按年级</a> <a href="search_restype.jsp">按资源类型</a> <a href="search_keyword.jsp">按关键字</a></p>
 <% if (msg.length() > 0) { %><p align="center" class="f90"><font color="red"><%= msg %></font></p><% } %>
 <% if (MsgID > 0) { %><p align="center" class="f90"><a href="MsgView.jsp?MsgID=<%= MsgID %>">返回资源</a></p><% } %>
-<form name="search" method="get" action="DebateList.jsp">
+<form name="search" method="post" action="DebateList.jsp">
 <p align="center" class="f90"><input type="hidden" name="MsgID" value="<%= MsgID %>">查找 <input type="text" name="txtsearch" size="20" value="<%= ParamUtils.getParameter(request, "txtsearch", "").replace("\"", "&quot;") %>"> <input type="submit" value="查找"></p>
 </form>
 <%

@@ -15,7 +15,7 @@ DbQuery q = m.getQuery3(request);
 String seltype2 = ParamUtils.getParameter(request, "seltype2", "");
 %>
 <p align="center" class="f90"><%= new Type().getTypeDir(TypeID, "").replace("<", "&lt;") %></p>
-<form name="search" method="get" action="MsgList.jsp">
+<form name="search" method="post" action="MsgList.jsp">
 <p align="center" class="f90"><input type="hidden" name="TypeID" value="<%= TypeID %>">
 查找 <input type="text" name="txtsearch" size="20" value="<%= ParamUtils.getParameter(request, "txtsearch", "").replace("\"", "&quot;") %>">
 <select name="seltype2"><option value="">全部</option><option value="1" <%= seltype2.equals("1") ? "selected" : "" %>>精品</option></select> <input type="submit" value="查找"></p>

@@ -13,7 +13,7 @@ int TypeID = ParamUtils.getIntParameter(request, "TypeID", 0);
 HomePage hp = new HomePage(0, TypeID, out);
 String seltype1 = ParamUtils.getParameter(request, "seltype1", "");
 %>
-<form name="search" method="get" action="MsgMore.jsp">
+<form name="search" method="post" action="MsgMore.jsp">
 <p align="center" class="f90"><input type="hidden" name="More" value="true"><input type="hidden" name="TypeID" value="<%= TypeID %>">
 <% hp.getTypePath(HomePage._TypeViewPath, " >> ", HomePage._Css); %>
 查找 <input type="text" name="txtsearch" size="20" value="<%= ParamUtils.getParameter(request, "txtsearch", "").replace("\"", "&quot;") %>">

@@ -12,7 +12,7 @@
 int TypeID = ParamUtils.getIntParameter(request, "TypeID", 0);
 HomePage hp = new HomePage(0, TypeID, out);
 %>
-<form name="search" method="get" action="TypeMore.jsp">
+<form name="search" method="post" action="TypeMore.jsp">
 <p align="center" class="f90"><input type="hidden" name="More" value="true"><input type="hidden" name="TypeID" value="<%= TypeID %>">
 分类名称 <input type="text" name="txtsearch" size="20" value="<%= ParamUtils.getParameter(request, "txtsearch", "").replace("\"", "&quot;") %>"> <input type="submit" value="查找"></p>
 </form>

@@ -15,7 +15,7 @@ HomePage hp = new HomePage(0, TypeID, out);
 %>
 <table width="90%" align="center" class="f90"><tr><td><% hp.getTypeBar(0, TypeID, HomePage._Css, " | "); %></td></tr>
 <tr><td>当前位置：<a href="TypeView.jsp">资源门户</a> &gt;&gt; <% hp.getTypePath(HomePage._TypeViewPath, " >> ", HomePage._Css); %></td></tr></table>
-<form name="search" method="get" action="search_keyword.jsp"><p align="center" class="f90">关键字 <input type="text" name="txtsearch" size="20"> <input type="submit" value="检索"></p></form>
+<form name="search" method="post" action="search_keyword.jsp"><p align="center" class="f90">关键字 <input type="text" name="txtsearch" size="20"> <input type="submit" value="检索"></p></form>
 <table width="90%" align="center" class="f90" cellpadding="5"><tr>
 <td width="30%" valign="top">
 <b>下级分类</b><br><% hp.getTypeList(TypeID, HomePage._Css, 10); %>

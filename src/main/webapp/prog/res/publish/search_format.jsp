@@ -14,7 +14,7 @@ if (request.getParameter("FormatID") == null) s.getFormatSearchHtml(out);
 else {
 	DbQuery q = s.getFormatQuery(request);
 %>
-<form name="form1" method="get" action="search_format.jsp">
+<form name="form1" method="post" action="search_format.jsp">
 <table width="90%" align="center" class="f90"><tr><td>
 <input type="hidden" name="FormatID" value="<%= ParamUtils.getIntParameter(request, "FormatID", 0) %>">
 <input type="hidden" name="TypeID" value="<%= ParamUtils.getIntParameter(request, "TypeID", 0) %>">

@@ -14,7 +14,7 @@ if (request.getParameter("GradeID") == null) s.getGradeSearchHtml(out);
 else {
 	DbQuery q = s.getGradeQuery(request);
 %>
-<form name="form1" method="get" action="search_grade.jsp">
+<form name="form1" method="post" action="search_grade.jsp">
 <table width="90%" align="center" class="f90"><tr><td>
 <input type="hidden" name="GradeID" value="<%= ParamUtils.getIntParameter(request, "GradeID", 0) %>">
 <input type="hidden" name="TypeID" value="<%= ParamUtils.getIntParameter(request, "TypeID", 0) %>">

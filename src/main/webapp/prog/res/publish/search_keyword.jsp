@@ -13,7 +13,7 @@ search s = new search();
 DbQuery q = s.getKeyWordQuery(request);
 String seltype2 = ParamUtils.getParameter(request, "seltype2", "");
 %>
-<form name="form1" method="get" action="search_keyword.jsp">
+<form name="form1" method="post" action="search_keyword.jsp">
 <table width="90%" align="center" class="f90"><tr><td>
 关键字 <input type="text" name="txtsearch" size="20" value="<%= ParamUtils.getParameter(request, "txtsearch", "").replace("\"", "&quot;") %>">
 <select name="seltype2"><option value="">全部资源</option><option value="1" <%= seltype2.equals("1") ? "selected" : "" %>>只查精品</option></select>

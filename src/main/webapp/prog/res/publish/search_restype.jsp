@@ -14,7 +14,7 @@ if (request.getParameter("ResTypeID") == null) s.getResTypeSearchHtml(out);
 else {
 	DbQuery q = s.getResTypeQuery(request);
 %>
-<form name="form1" method="get" action="search_restype.jsp">
+<form name="form1" method="post" action="search_restype.jsp">
 <table width="90%" align="center" class="f90"><tr><td>
 <input type="hidden" name="ResTypeID" value="<%= ParamUtils.getIntParameter(request, "ResTypeID", 0) %>">
 <input type="hidden" name="TypeID" value="<%= ParamUtils.getIntParameter(request, "TypeID", 0) %>">

@@ -14,7 +14,7 @@ if (request.getParameter("TypeID") == null) s.getSubjectSearchHtml(out);
 else {
 	DbQuery q = s.getSubjectQuery(request);
 %>
-<form name="form1" method="get" action="search_subject.jsp">
+<form name="form1" method="post" action="search_subject.jsp">
 <table width="90%" align="center" class="f90"><tr><td>
 <input type="hidden" name="TypeID" value="<%= ParamUtils.getIntParameter(request, "TypeID", 0) %>">
 在结果中查找 <input type="text" name="txtsearch" size="20" value="<%= ParamUtils.getParameter(request, "txtsearch", "").replace("\"", "&quot;") %>"> <input type="submit" value="查找">

@@ -203,7 +203,7 @@ public class Debate  {
     int level=0;
     try{
       Connection conn=DbConnectionManager.getConnection();
-      String sql="SELECT COUNT(*) AS a, SUM(EvalLevel) AS b FROM act_res_debate WHERE (MsgID = ?)";
+      String sql="SELECT COUNT(*) AS a, SUM(EvalLevel) AS b FROM act_res_debate WHERE (MsgID = ?) and HideMark=0";
       PreparedStatement pstmt=conn.prepareStatement(sql);
       pstmt.setInt(1,MsgID);
       ResultSet res=pstmt.executeQuery();
@@ -284,7 +284,7 @@ public class Debate  {
       String sql="select * from act_res_debate where ";
       if(_MsgID>0)
         sql+="MsgID="+_MsgID+" and ";
-      sql+="AuditMark=0 and (AliasName like ? or Content like ? or UserHost like ?) order by PublishTime desc";
+      sql+="AuditMark=0 and HideMark=0 and (AliasName like ? or Content like ? or UserHost like ?) order by PublishTime desc";
       myQuery.setPageSize(request);
       myQuery.setCurrentPage(request);
       myQuery._currentPageURL="DebateList.jsp?MsgID="+_MsgID;
