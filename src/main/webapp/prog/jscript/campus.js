@@ -129,3 +129,6 @@ function addEvt(y, m, d, t) {
 	var p = function (n) { return (n < 10 ? "0" : "") + n; };
 	location.href = "/prog/personal/CalendarCreate.jsp?StartTime=" + y + "-" + p(m + 1) + "-" + p(d) + "%20" + t;
 }
+
+/* res lists (Msg.printPageList2/3, search.print*PageList): open the resource's MsgView.jsp in the list's own folder. */
+function showMsg(id) { window.open("MsgView.jsp?MsgID=" + id); }
