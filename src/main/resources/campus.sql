@@ -794,3 +794,8 @@ INSERT INTO [dbo].[act_infor_type] ([TopTypeID], [TypeParentID], [Title], [Descr
 INSERT INTO [dbo].[act_infor_type] ([TopTypeID], [TypeParentID], [Title], [Description], [PublishMark], [PassMark], [LinkMark], [ModUrl], [PermitLevel], [ShowOrder], [SystemMark]) VALUES (1, 1, '学校新闻', '', 1, 1, 0, '', 1, 1, 0);
 INSERT INTO [dbo].[act_res_type] ([TypeParentID], [Title], [Description], [PublishMark], [PassMark], [LinkMark], [ModUrl], [PermitLevel], [ShowOrder], [SystemMark]) VALUES (0, '教学资源', '', 1, 1, 0, '', 1, 1, 0);
 GO
+
+-- mail: web mail menu leaf (the POP3 account rows live in the core table act_mail_pop3)
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (15001, 'E1', '我的邮件', '/prog/Mail/WebPopServlet', 15, '', 2, 1, 0, 0, 1);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 15001, 3);
+GO
