@@ -107,7 +107,7 @@ public class Letter {
                 offset = -1L;
                 setOffset(part.getFirst());
 
-                while (getOffset() < part.getLast()) {
+                while (getFileOffset() <= part.getLast()) {
                     line = readLine();
                     buffer.append(line + lineSeparator);
                 }
@@ -295,7 +295,7 @@ public class Letter {
         int length = str.length();
 
         if (length == 0) {
-            return null;
+            return new int[0];
         }
 
         bytes = str.getBytes();

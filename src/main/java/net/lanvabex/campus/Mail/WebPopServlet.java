@@ -503,7 +503,6 @@ public class WebPopServlet extends HttpServlet
     l.setFileOffset(mp.getFirst());
     while (l.getFileOffset()<=mp.getLast() && (s=l.readLine()) != null) 
 	{
-      k = s.charAt(s.length()-1);
       b = l.readMime(s);
       for (k=0;k<b.length;k++) 
 	  {
