@@ -1413,4 +1413,7 @@ INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1
 INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 13009, 3);
 INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 13010, 3);
 INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 13011, 3);
+-- mail: web mail menu leaf (the POP3 account rows live in the core table act_mail_pop3)
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (15001, 'E1', '我的邮件', '/prog/Mail/WebPopServlet', 15, '', 2, 1, 0, 0, 1);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 15001, 3);
 GO
