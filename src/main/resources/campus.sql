@@ -794,3 +794,86 @@ INSERT INTO [dbo].[act_infor_type] ([TopTypeID], [TypeParentID], [Title], [Descr
 INSERT INTO [dbo].[act_infor_type] ([TopTypeID], [TypeParentID], [Title], [Description], [PublishMark], [PassMark], [LinkMark], [ModUrl], [PermitLevel], [ShowOrder], [SystemMark]) VALUES (1, 1, '学校新闻', '', 1, 1, 0, '', 1, 1, 0);
 INSERT INTO [dbo].[act_res_type] ([TypeParentID], [Title], [Description], [PublishMark], [PassMark], [LinkMark], [ModUrl], [PermitLevel], [ShowOrder], [SystemMark]) VALUES (0, '教学资源', '', 1, 1, 0, '', 1, 1, 0);
 GO
+
+-- Employee: the staff record tables (base, salary, resume) and their metadata rows, the module's menu rows
+CREATE TABLE [dbo].[act_employee_base] (
+	[EmployeeID] [int] IDENTITY (1, 1) NOT NULL ,
+	[PersonalCode] [varchar] (20) NULL DEFAULT ('') ,
+	[Name] [varchar] (50) NULL DEFAULT ('') ,
+	[Sex] [int] NOT NULL DEFAULT (0) ,
+	[Department] [int] NOT NULL DEFAULT (0) ,
+	[Birthday] [datetime] NULL ,
+	[IDCard] [varchar] (20) NULL DEFAULT ('') ,
+	[EngageState] [int] NULL DEFAULT (0) ,
+	[EngageType] [int] NULL DEFAULT (0) ,
+	[HireMark] [int] NOT NULL DEFAULT (0) ,
+	[Photo] [varchar] (150) NULL DEFAULT ('') 
+) ON [PRIMARY]
+GO
+
+CREATE TABLE [dbo].[act_employee_income] (
+	[EmployeeID] [int] NOT NULL ,
+	[BaseSalary] [float] NULL DEFAULT (0) ,
+	[Allowance] [float] NULL DEFAULT (0) ,
+	[UpdateDate] [datetime] NULL ,
+	[Recorder] [int] NOT NULL DEFAULT (0) 
+) ON [PRIMARY]
+GO
+
+ALTER TABLE [dbo].[act_employee_income] ADD CONSTRAINT [IX_act_employee_income] UNIQUE NONCLUSTERED ([EmployeeID]) ON [PRIMARY]
+GO
+
+CREATE TABLE [dbo].[act_employee_resume] (
+	[resumeID] [int] IDENTITY (1, 1) NOT NULL ,
+	[EmployeeID] [int] NOT NULL ,
+	[StartDate] [datetime] NULL ,
+	[Unit] [varchar] (100) NULL DEFAULT ('') ,
+	[Post] [varchar] (50) NULL DEFAULT ('') 
+) ON [PRIMARY]
+GO
+
+INSERT INTO [dbo].[act_employeeproperties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [ValueType], [DefaultValue], [AllowNull], [FieldLength], [ShowOrder], [SystemMark]) VALUES (0, 'base', '基本信息', 'base', 0, 0, 0, 0, 0, 0, '', '', '', '', 0, '', 1, 0, 1, 1);
+INSERT INTO [dbo].[act_employeeproperties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [ValueType], [DefaultValue], [AllowNull], [FieldLength], [ShowOrder], [SystemMark]) VALUES (1, 'EmployeeID', '职员ID', 'EmployeeID', 1, 0, 0, 5, 5, 5, '', '', '', '', 2, '', 0, 11, 0, 1);
+INSERT INTO [dbo].[act_employeeproperties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [ValueType], [DefaultValue], [AllowNull], [FieldLength], [ShowOrder], [SystemMark]) VALUES (1, 'PersonalCode', '职员编号', 'PersonalCode', 3, 0, 0, 1, 1, 0, '', '', '', '', 1, '', 1, 20, 1, 0);
+INSERT INTO [dbo].[act_employeeproperties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [ValueType], [DefaultValue], [AllowNull], [FieldLength], [ShowOrder], [SystemMark]) VALUES (1, 'Name', '姓名', 'Name', 3, 0, 0, 1, 1, 0, '', '', '', '', 0, '', 1, 50, 2, 0);
+INSERT INTO [dbo].[act_employeeproperties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [ValueType], [DefaultValue], [AllowNull], [FieldLength], [ShowOrder], [SystemMark]) VALUES (1, 'Sex', '性别', 'Sex', 7, 5, 0, 4, 4, 0, '', '', '', '', 0, '0', 0, 11, 3, 0);
+INSERT INTO [dbo].[act_employeeproperties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [ValueType], [DefaultValue], [AllowNull], [FieldLength], [ShowOrder], [SystemMark]) VALUES (1, 'Department', '所在部门', 'Department', 7, 31, 0, 4, 4, 0, '', '', '', '', 0, '0', 0, 11, 4, 0);
+INSERT INTO [dbo].[act_employeeproperties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [ValueType], [DefaultValue], [AllowNull], [FieldLength], [ShowOrder], [SystemMark]) VALUES (1, 'Birthday', '出生日期', 'Birthday', 5, 0, 0, 3, 3, 0, '', '', '', '', 0, '', 1, 20, 5, 0);
+INSERT INTO [dbo].[act_employeeproperties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [ValueType], [DefaultValue], [AllowNull], [FieldLength], [ShowOrder], [SystemMark]) VALUES (1, 'IDCard', '身份证号', 'IDCard', 3, 0, 0, 1, 1, 0, '', '', '', '', 0, '', 1, 20, 6, 0);
+INSERT INTO [dbo].[act_employeeproperties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [ValueType], [DefaultValue], [AllowNull], [FieldLength], [ShowOrder], [SystemMark]) VALUES (1, 'EngageState', '任职状态', 'EngageState', 1, 0, 0, 1, 1, 0, '', '', '', '', 0, '0', 1, 11, 7, 0);
+INSERT INTO [dbo].[act_employeeproperties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [ValueType], [DefaultValue], [AllowNull], [FieldLength], [ShowOrder], [SystemMark]) VALUES (1, 'EngageType', '聘用形式', 'EngageType', 1, 0, 0, 1, 1, 0, '', '', '', '', 0, '0', 1, 11, 8, 0);
+INSERT INTO [dbo].[act_employeeproperties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [ValueType], [DefaultValue], [AllowNull], [FieldLength], [ShowOrder], [SystemMark]) VALUES (1, 'HireMark', '正式库', 'HireMark', 7, 32, 0, 4, 4, 5, '', '', '', '', 0, '1', 0, 11, 9, 0);
+INSERT INTO [dbo].[act_employeeproperties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [ValueType], [DefaultValue], [AllowNull], [FieldLength], [ShowOrder], [SystemMark]) VALUES (1, 'Photo', '照片', 'Photo', 6, 0, 0, 0, 0, 5, '', '', '', '', 0, '', 1, 150, 10, 0);
+INSERT INTO [dbo].[act_employeeproperties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [ValueType], [DefaultValue], [AllowNull], [FieldLength], [ShowOrder], [SystemMark]) VALUES (0, 'income', '工资情况', 'income', 1, 0, 0, 0, 0, 0, '', '', '', '', 0, '', 1, 0, 2, 0);
+INSERT INTO [dbo].[act_employeeproperties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [ValueType], [DefaultValue], [AllowNull], [FieldLength], [ShowOrder], [SystemMark]) VALUES (13, 'EmployeeID', '职员ID', 'EmployeeID', 1, 0, 0, 5, 5, 5, '', '', '', '', 3, '', 0, 11, 0, 1);
+INSERT INTO [dbo].[act_employeeproperties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [ValueType], [DefaultValue], [AllowNull], [FieldLength], [ShowOrder], [SystemMark]) VALUES (13, 'BaseSalary', '基本工资', 'BaseSalary', 2, 0, 0, 1, 1, 0, '', '', '', '', 0, '0', 1, 11, 1, 0);
+INSERT INTO [dbo].[act_employeeproperties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [ValueType], [DefaultValue], [AllowNull], [FieldLength], [ShowOrder], [SystemMark]) VALUES (13, 'Allowance', '津贴', 'Allowance', 2, 0, 0, 1, 1, 0, '', '', '', '', 0, '0', 1, 11, 2, 0);
+INSERT INTO [dbo].[act_employeeproperties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [ValueType], [DefaultValue], [AllowNull], [FieldLength], [ShowOrder], [SystemMark]) VALUES (13, 'UpdateDate', '调整日期', 'UpdateDate', 5, 0, 6, 3, 5, 0, '', '', '', '', 0, 'SystemTime', 1, 20, 3, 0);
+INSERT INTO [dbo].[act_employeeproperties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [ValueType], [DefaultValue], [AllowNull], [FieldLength], [ShowOrder], [SystemMark]) VALUES (13, 'Recorder', '录入人', 'Recorder', 7, 42, 6, 4, 5, 5, '', '', '', '', 0, 'LogUserID', 0, 11, 4, 0);
+INSERT INTO [dbo].[act_employeeproperties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [ValueType], [DefaultValue], [AllowNull], [FieldLength], [ShowOrder], [SystemMark]) VALUES (0, 'resume', '工作简历', 'resume', 2, 0, 0, 0, 0, 0, '', '', '', '', 0, '', 1, 0, 3, 0);
+INSERT INTO [dbo].[act_employeeproperties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [ValueType], [DefaultValue], [AllowNull], [FieldLength], [ShowOrder], [SystemMark]) VALUES (19, 'resumeID', '工作简历ID', 'resumeID', 1, 0, 0, 5, 5, 5, '', '', '', '', 2, '', 0, 11, 0, 1);
+INSERT INTO [dbo].[act_employeeproperties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [ValueType], [DefaultValue], [AllowNull], [FieldLength], [ShowOrder], [SystemMark]) VALUES (19, 'EmployeeID', '职员ID', 'EmployeeID', 1, 0, 0, 5, 5, 5, '', '', '', '', 3, '', 0, 11, 1, 1);
+INSERT INTO [dbo].[act_employeeproperties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [ValueType], [DefaultValue], [AllowNull], [FieldLength], [ShowOrder], [SystemMark]) VALUES (19, 'StartDate', '起始日期', 'StartDate', 5, 0, 0, 3, 3, 0, '', '', '', '', 0, '', 1, 20, 2, 0);
+INSERT INTO [dbo].[act_employeeproperties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [ValueType], [DefaultValue], [AllowNull], [FieldLength], [ShowOrder], [SystemMark]) VALUES (19, 'Unit', '工作单位', 'Unit', 3, 0, 0, 1, 1, 0, '', '', '', '', 0, '', 1, 100, 3, 0);
+INSERT INTO [dbo].[act_employeeproperties] ([FieldParentID], [FieldCode], [FieldLabel], [FieldName], [FieldType], [IndexID], [ShowType], [CreateType], [UpdateType], [QueryType], [ShowProp], [CreateProp], [UpdateProp], [QueryProp], [ValueType], [DefaultValue], [AllowNull], [FieldLength], [ShowOrder], [SystemMark]) VALUES (19, 'Post', '职务', 'Post', 3, 0, 0, 1, 1, 0, '', '', '', '', 0, '', 1, 50, 4, 0);
+GO
+
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (2001, 'G1', '档案结构', '/prog/Employee/TableList.jsp', 2, '', 2, 1, 0, 0, 1);
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (2002, 'G2', '新建档案', '/prog/Employee/EmployeeCreate.jsp', 2, '', 2, 1, 0, 0, 2);
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (2003, 'G3', '职员列表', '/prog/Employee/EmployeeBatchUpdate.jsp', 2, '', 2, 1, 0, 0, 3);
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (2004, 'G4', '批量录入', '/prog/Employee/EmployeeBatchCreate.jsp', 2, '', 2, 1, 0, 0, 4);
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (2005, 'G5', '档案查询', '/prog/Employee/EmployeeQuery.jsp', 2, '', 2, 1, 0, 0, 5);
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (2006, 'G6', '导入导出', '/prog/Employee/EmployeeTransform.jsp', 2, '', 2, 1, 0, 0, 6);
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (2007, 'G7', '人数统计', '/prog/Employee/EmployeeStat.jsp', 2, '', 2, 1, 0, 0, 7);
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (2008, 'G8', '工资列表', '/prog/Employee/IncomeList.jsp', 2, '', 2, 1, 0, 0, 8);
+GO
+
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 2001, 3);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 2002, 3);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 2003, 3);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 2004, 3);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 2005, 3);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 2006, 3);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 2007, 3);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 2008, 3);
+GO

@@ -62,3 +62,46 @@ function selectAllOptions(sel) {
 	for (var i = 0; i < sel.options.length; i++)
 		sel.options[i].selected = true;
 }
+
+/* util.Html.getIndexHtml's code select: a read-only text box (selvarV_X) that opens the option list
+   (selon_X), and a hidden input X that an option click fills with its code. */
+function TSelectObject(name, showName, onId, offId, selected, count) {
+	this.name = name; this.showName = showName; this.onId = onId; this.offId = offId;
+	this.selected = selected; this.count = count;
+}
+function RegisterSelect(obj) { }
+function ToggleSelect(obj) {
+	var d = document.getElementById(obj.onId);
+	d.style.display = d.style.display == "block" ? "none" : "block";
+}
+function DelayHideSelect(name) {
+	setTimeout(function () { var o = window[name]; if (o) document.getElementById(o.onId).style.display = "none"; }, 200);
+}
+function OptionClicked(obj, idx, key) {
+	document.getElementsByName(obj.name)[0].value = key;
+	document.getElementsByName(obj.showName)[0].value = idx == 0 ? "" : document.getElementById(obj.onId + "_" + idx).innerHTML;
+	obj.selected = idx;
+	document.getElementById(obj.onId).style.display = "none";
+}
+function NormalOption(obj, idx) { document.getElementById(obj.onId + "_" + idx).style.background = ""; }
+function HighlightOption(obj, idx) { document.getElementById(obj.onId + "_" + idx).style.background = "#dfe8f6"; }
+
+/* util.Html.getDateHtml: the read-only date box takes a date typed as yyyy-MM-dd. */
+function calendarToggle(el) {
+	if (!el) return;
+	var v = prompt("yyyy-MM-dd", el.value);
+	if (v != null) el.value = v;
+}
+
+/* EmployeeUpdate's detail grid: add or edit one row of a detail table in a small window
+   (Employee2Update.jsp beside the page), or delete one row through the page itself. */
+function getCeate(id, tid) {
+	window.open("Employee2Update.jsp?EmployeeID=" + id + "&TableID=" + tid + "&KeyID=0", "subwin", "width=520,height=360,scrollbars=yes");
+}
+function getUpdate(id, tid, key) {
+	window.open("Employee2Update.jsp?EmployeeID=" + id + "&TableID=" + tid + "&KeyID=" + key, "subwin", "width=520,height=360,scrollbars=yes");
+}
+function getDel(id, tid, key) {
+	if (confirm("\u786e\u5b9a\u5220\u9664\u8fd9\u6761\u8bb0\u5f55\u5417\uff1f"))
+		location.href = location.pathname + "?EmployeeID=" + id + "&DelTableID=" + tid + "&DelKeyID=" + key;
+}
