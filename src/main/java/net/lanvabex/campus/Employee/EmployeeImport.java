@@ -208,6 +208,7 @@ public class EmployeeImport{
 
       for (int i = 0; i < vecProp.size();i++){
         myProp = (Prop)vecProp.get(i);
+        if (myProp._FieldType == 1 && myProp._ValueType == 2) continue;
 
         if (afterfirst == true){
             tempStr = tempStr + ",";
@@ -224,9 +225,11 @@ public class EmployeeImport{
       sql = "insert into " + TableName + " " + tempStr + " values" + tempStr2;
       statement = connection.prepareStatement(sql);
 
+      int k = 0;
       for (int i = 0; i < vecProp.size();i++){
         myProp = (Prop)vecProp.get(i);
-        statement.setString(i+1, getPropVal(Tab, myProp));
+        if (myProp._FieldType == 1 && myProp._ValueType == 2) continue;
+        statement.setString(++k, getPropVal(Tab, myProp));
       }
       statement.executeUpdate();
 
@@ -329,6 +332,7 @@ public class EmployeeImport{
         Prop myProp;
         for (int i = 0; i < vecProp.size();i++){
             myProp = (Prop)vecProp.get(i);
+            if (myProp._FieldType == 1 && myProp._ValueType == 2) continue;
             if (afterfirst == true){
                 tempStr = tempStr + ",";
                 tempStr2 = tempStr2 + ",";
@@ -342,14 +346,16 @@ public class EmployeeImport{
 
         sql = "insert into " + TableName + " " + tempStr + " values" + tempStr2;
         statement = connection.prepareStatement(sql);
+        int k = 0;
         for (int i = 0; i < vecProp.size();i++){
             myProp = (Prop)vecProp.get(i);
+            if (myProp._FieldType == 1 && myProp._ValueType == 2) continue;
             // The foreign key column is filled with the generated EmployeeID rather than read from
             // the XML.
             if (myProp._ValueType == 3 && myProp._FieldName.equals("EmployeeID"))
-                statement.setString(i+1, String.valueOf(EmployeeID));
+                statement.setString(++k, String.valueOf(EmployeeID));
             else
-                statement.setString(i+1, getPropVal(Tab, myProp));
+                statement.setString(++k, getPropVal(Tab, myProp));
         }
         statement.executeUpdate();
 

@@ -359,7 +359,7 @@ public class EmployeeQuery{
 			afterfirst = false;
 			if (table != null)
 			{		
-				Vector vecProps = table.getPropsList();
+				Vector vecProps = queryTermProps;
 				Prop myProp = new Prop();
 				
 		        for (int i = 0; i < vecProps.size() ; i++) 
@@ -387,7 +387,7 @@ public class EmployeeQuery{
 
 					_QuerySql = _QuerySql
 						+ " from " + tableName + " as " + prefix1
-						+ " where ";
+						+ " where " + (sql3.length() + sql1.length() == 0 ? "1=1" : "");
 					
 					afterfirst = false;
 					if (sql3.length() > 0) {

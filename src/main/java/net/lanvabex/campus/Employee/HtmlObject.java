@@ -319,12 +319,12 @@ public class HtmlObject {
                     Opra = getOperator(ParamUtils.getIntParameter(request, ObjName + "_op", 0));
                     Param = StringUtils.replace(ParamUtils.getParameter(request, ObjName, ""), "'", "''");
                     if ((Opra.length() > 0) && (Param.length() > 0) && Param.matches(DATE_PATTERN)) {
-                        QueryTermStr = QueryName + Opra + Param;
+                        QueryTermStr = QueryName + Opra + "'" + Param + "'";
                     }
                     Opra2 = getOperator(ParamUtils.getIntParameter(request, ObjName + "_op2", 0));
                     Param2 = StringUtils.replace(ParamUtils.getParameter(request, ObjName + 2, ""), "'", "''");
                     if ((Opra2.length() > 0) && (Param2.length() > 0) && Param2.matches(DATE_PATTERN)) {
-                        QueryTermStr += " and " + QueryName + Opra2 + Param2;
+                        QueryTermStr += (QueryTermStr.length() > 0 ? " and " : "") + QueryName + Opra2 + "'" + Param2 + "'";
                     }
                     break;
                 case 7:

@@ -106,7 +106,7 @@ public class FileData extends TextData {
         // charset, then only the last path segment is kept.
         String newFileName = baseName(new String(fileName.getBytes(encoding)));
         checkBeforeSaved(newFileName, directory);
-        file = directory + "\\" + newFileName;
+        file = directory + "/" + newFileName;
         FileOutputStream fileOut = new FileOutputStream(file);
         DataOutputStream outStream = new DataOutputStream(fileOut);
         // writeBytes keeps only the low eight bits of each char, so dataContent must hold one char
