@@ -190,8 +190,8 @@ public class EmployeeStat
           }
           
           Calendar cal = Calendar.getInstance();
-          Calendar calStart = Calendar.getInstance();
-          Calendar calEnd = Calendar.getInstance();
+          Calendar calStart = (Calendar) cal.clone();
+          Calendar calEnd = (Calendar) cal.clone();
           // Ages become dates by subtracting years from now, so a later field value means a
           // younger age.
           cal.add(Calendar.YEAR, -_startAge);
@@ -371,8 +371,8 @@ public class EmployeeStat
           }
           
           Calendar cal = Calendar.getInstance();
-          Calendar calStart = Calendar.getInstance();
-          Calendar calEnd = Calendar.getInstance();
+          Calendar calStart = (Calendar) cal.clone();
+          Calendar calEnd = (Calendar) cal.clone();
           cal.add(Calendar.YEAR, -_startAge2);
           calStart.add(Calendar.YEAR, -_startAge2);
           calEnd.add(Calendar.YEAR, -_endAge2);

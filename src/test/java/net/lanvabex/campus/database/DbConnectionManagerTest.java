@@ -54,6 +54,8 @@ public class DbConnectionManagerTest {
 		// creating the table again drops the old one first
 		new Prop().CreateSpecialFD(1, tableID, "act_employee_ddltest", "ddltestID", "测试表");
 		assertEquals(0, queryInt("select count(*) from act_employee_ddltest"));
+		// the staff record beans use every table of the shared test database: take this one away again
+		assertTrue(new Table().Delete(tableID));
 	}
 
 	@Test
