@@ -21,6 +21,12 @@ if ("POST".equalsIgnoreCase(request.getMethod()) && action.length() > 0) {
 <title>修改档案</title>
 <link href="/prog/images/campus.css" rel="stylesheet" type="text/css">
 <script src="/prog/jscript/campus.js"></script>
+<script>
+/* the detail grid of EmployeeUpdate.getTableInfor: add or edit one row in a small window, delete one through this page */
+function getCeate(id, tid) { window.open("Employee2Update.jsp?EmployeeID=" + id + "&TableID=" + tid + "&KeyID=0", "subwin", "width=520,height=360,scrollbars=yes"); }
+function getUpdate(id, tid, key) { window.open("Employee2Update.jsp?EmployeeID=" + id + "&TableID=" + tid + "&KeyID=" + key, "subwin", "width=520,height=360,scrollbars=yes"); }
+function getDel(id, tid, key) { if (confirm("删除这条记录？")) location.href = location.pathname + "?EmployeeID=" + id + "&DelTableID=" + tid + "&DelKeyID=" + key; }
+</script>
 </head>
 <body>
 <p align="center" class="f90"><b>修改人事档案</b>　<a href="EmployeeView.jsp?EmployeeID=<%= EmployeeID %>" class="a3">查看</a>
