@@ -57,10 +57,10 @@ if (rs != null) do {
 q.close(); %>
 </table>
 <form method="post" action="TableList.jsp">
-<table align="center" border="0" cellspacing="1" cellpadding="3" class="f90">
-<tr><td colspan="2" class="gl_tdBar"><%= cur == null ? "新建档案表" : "修改档案表 " + h(cur._FieldLabel) %></td></tr>
 <input type="hidden" name="Action" value="<%= cur == null ? "create" : "update" %>">
 <input type="hidden" name="FieldID" value="<%= cur == null ? 0 : cur._FieldID %>">
+<table align="center" border="0" cellspacing="1" cellpadding="3" class="f90">
+<tr><td colspan="2" class="gl_tdBar"><%= cur == null ? "新建档案表" : "修改档案表 " + h(cur._FieldLabel) %></td></tr>
 <tr><td>编号</td><td><input type="text" name="FieldCode" class="input1" value="<%= cur == null ? "" : h(cur._FieldCode) %>"></td></tr>
 <tr><td>名称</td><td><input type="text" name="FieldLabel" class="input1" value="<%= cur == null ? "" : h(cur._FieldLabel) %>"></td></tr>
 <% if (cur == null) { %>
