@@ -123,13 +123,13 @@ public class WebMailTest {
 		needMailHost();
 		byte[] data = new byte[96];
 		for (int i = 0; i < data.length; i++) data[i] = (byte) (i * 37);
-		String subject = "junit mail " + System.nanoTime();
+		String subject = "中文主题 " + System.nanoTime();
 
 		MockHttpSession sender = account(SENDER, "mailuser1", "mailpass1");
 		String id = open(sender);
 		assertTrue(page(sender, "a2=" + id, "a1", "a10").contains("name=\"a12\""));
 		assertTrue(send(sender, "a1=ATTACH&a2=" + id + "&a34=1", upload("n96.bin", data)).getContentAsString().contains(">n96.bin<"));
-		page(sender, "a2=" + id, "a1", "a15", "a12", "mailuser2@localhost", "a32", "", "a13", subject, "a14", "first body", "a28", "0");
+		page(sender, "a2=" + id, "a1", "a15", "a12", "mailuser2@localhost", "a32", "", "a13", subject, "a14", "first body 正文内容", "a28", "0");
 
 		MockHttpSession reader = account(READER, "mailuser2", "mailpass2");
 		String id2 = open(reader);
