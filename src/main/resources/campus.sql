@@ -1221,7 +1221,7 @@ CREATE TABLE [dbo].[act_advertisement] (
 ) ON [PRIMARY]
 GO
 
-INSERT INTO [dbo].[act_infor_site] ([TopTypeID], [FolderID], [Title], [Path], [ModuleName], [HostName], [Port], [WebAppDir], [ShowOrder]) VALUES (1, 0, '学校网站', '', '', '', 0, '', 1);
+INSERT INTO [dbo].[act_infor_site] ([TopTypeID], [FolderID], [Title], [Path], [ModuleName], [HostName], [Port], [WebAppDir], [ShowOrder]) VALUES (1, 0, '学校网站', '', '默认模板', '', 0, '', 1);
 INSERT INTO [dbo].[act_infor_type] ([TopTypeID], [TypeParentID], [Title], [Description], [PublishMark], [PassMark], [LinkMark], [ModUrl], [PermitLevel], [ShowOrder], [SystemMark]) VALUES (1, 1, '通知公告', '', 1, 0, 0, '', 1, 2, 0);
 INSERT INTO [dbo].[act_infor_type] ([TopTypeID], [TypeParentID], [Title], [Description], [PublishMark], [PassMark], [LinkMark], [ModUrl], [PermitLevel], [ShowOrder], [SystemMark]) VALUES (1, 1, '教学科研', '', 1, 1, 0, '', 1, 3, 0);
 INSERT INTO [dbo].[act_survey] ([TopTypeID], [SurveyMark], [SurveyName], [SurveyContent], [PublishTime], [AutherName], [PublishID], [StartTime], [EndTime], [StatusMark]) VALUES (1, 'main', '您对学校网站满意吗？', '', '2026-01-01 00:00:00', '系统管理员', 1, '2026-01-01 00:00:00', '2026-01-01 00:00:00', 1);
@@ -1311,4 +1311,46 @@ INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1
 INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 16001, 3);
 INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 16002, 3);
 INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 17001, 3);
+GO
+
+-- portal: sites, templates, Resin hosts, personal home pages
+CREATE TABLE [dbo].[act_homepage] (
+	[HomePageID] [int] IDENTITY (1, 1) NOT NULL ,
+	[HomePageParentID] [int] NULL ,
+	[Title] [varchar] (100) NULL ,
+	[UserID] [int] NULL ,
+	[Path] [varchar] (100) NULL ,
+	[IndexFile] [varchar] (100) NULL ,
+	[ViewTimes] [int] NULL DEFAULT (0),
+	[PublicVote] [int] NULL DEFAULT (0),
+	[ExpertVote] [int] NULL DEFAULT (0),
+	[IconFile] [varchar] (100) NULL ,
+	[PublishMark] [int] NULL ,
+	[ShowOrder] [int] NULL ,
+	[TypeID] [int] NULL 
+) ON [PRIMARY]
+GO
+
+INSERT INTO [dbo].[act_infor_module] ([ModuleName], [ModulePath], [ProgName], [Type], [ProgFile], [IconFile1], [IconFile2], [Comment], [ShowOrder]) VALUES ('默认模板', '/files/infor/module/style0/', '首页', 0, 'index.jsp', 'mod0_1.gif', 'mod0_2.gif', '站点首页', 1);
+INSERT INTO [dbo].[act_infor_module] ([ModuleName], [ModulePath], [ProgName], [Type], [ProgFile], [IconFile1], [IconFile2], [Comment], [ShowOrder]) VALUES ('默认模板', '/files/infor/module/style0/', '栏目页', 1, 'TypeView.jsp', 'mod0_1.gif', 'mod0_2.gif', '栏目的信息和子栏目', 2);
+INSERT INTO [dbo].[act_infor_module] ([ModuleName], [ModulePath], [ProgName], [Type], [ProgFile], [IconFile1], [IconFile2], [Comment], [ShowOrder]) VALUES ('默认模板', '/files/infor/module/style0/', '栏目更多页', 2, 'TypeMore.jsp', 'mod0_1.gif', 'mod0_2.gif', '子栏目分页列表', 3);
+INSERT INTO [dbo].[act_infor_module] ([ModuleName], [ModulePath], [ProgName], [Type], [ProgFile], [IconFile1], [IconFile2], [Comment], [ShowOrder]) VALUES ('默认模板', '/files/infor/module/style0/', '内容页', 3, 'MsgView.jsp', 'mod0_1.gif', 'mod0_2.gif', '信息内容', 4);
+INSERT INTO [dbo].[act_infor_module] ([ModuleName], [ModulePath], [ProgName], [Type], [ProgFile], [IconFile1], [IconFile2], [Comment], [ShowOrder]) VALUES ('默认模板', '/files/infor/module/style0/', '更多内容页', 4, 'MsgMore.jsp', 'mod0_1.gif', 'mod0_2.gif', '信息分页列表和搜索', 5);
+INSERT INTO [dbo].[act_infor_module] ([ModuleName], [ModulePath], [ProgName], [Type], [ProgFile], [IconFile1], [IconFile2], [Comment], [ShowOrder]) VALUES ('默认模板', '/files/infor/module/style0/', '论坛', 9, 'DebateList.jsp', 'mod0_1.gif', 'mod0_2.gif', '评论', 6);
+INSERT INTO [dbo].[act_infor_module] ([ModuleName], [ModulePath], [ProgName], [Type], [ProgFile], [IconFile1], [IconFile2], [Comment], [ShowOrder]) VALUES ('默认模板', '/files/infor/module/style0/', '图片', 99, 'images', 'mod0_1.gif', 'mod0_2.gif', '图片文件夹', 7);
+INSERT INTO [dbo].[act_infor_type] ([TopTypeID], [TypeParentID], [Title], [Description], [PublishMark], [PassMark], [LinkMark], [ModUrl], [PermitLevel], [ShowOrder], [SystemMark]) VALUES (1, 1, '友情链接', '', 1, 1, 0, '', 1, 9, 0);
+INSERT INTO [dbo].[act_infor_msg] ([TypeID], [Title], [Content], [Author], [PublishID], [CreateTime], [ModifyTime], [LinkMark], [FilePath], [Focusing], [PassMark], [BestMark], [DebateMark], [ViewTimes], [ShowOrder]) VALUES (2, '新学期开学典礼隆重举行', '<p>九月一日上午，全校师生在操场举行新学期开学典礼。</p>', '系统管理员', 1, '2026-09-01 08:00:00', '2026-09-01 08:00:00', 0, '', '', 1, 1, 1, 0, 1);
+INSERT INTO [dbo].[act_infor_msg] ([TypeID], [Title], [Content], [Author], [PublishID], [CreateTime], [ModifyTime], [LinkMark], [FilePath], [Focusing], [PassMark], [BestMark], [DebateMark], [ViewTimes], [ShowOrder]) VALUES (2, '秋季运动会报名开始', '<p>各班请于本周五前上报参赛名单。</p>', '系统管理员', 1, '2026-09-01 08:00:00', '2026-09-01 08:00:00', 0, '', '', 1, 0, 1, 0, 2);
+INSERT INTO [dbo].[act_infor_msg] ([TypeID], [Title], [Content], [Author], [PublishID], [CreateTime], [ModifyTime], [LinkMark], [FilePath], [Focusing], [PassMark], [BestMark], [DebateMark], [ViewTimes], [ShowOrder]) VALUES (5, '示例链接', 'http://www.example.com/', '系统管理员', 1, '2026-09-01 08:00:00', '2026-09-01 08:00:00', 1, '', '', 1, 0, 1, 0, 3);
+INSERT INTO [dbo].[act_homepage] ([HomePageParentID], [Title], [UserID], [Path], [IndexFile], [ViewTimes], [PublicVote], [ExpertVote], [IconFile], [PublishMark], [ShowOrder], [TypeID]) VALUES (0, '教师主页', 0, '', '', 0, 0, 0, '', 1, 1, 0);
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (12009, 'N9', '模板管理', '/prog/infor/admin/ModuleList.jsp', 12, '', 2, 1, 0, 0, 9);
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (12010, 'N10', '站点管理', '/prog/infor/admin/SiteList.jsp', 12, '', 2, 1, 0, 0, 10);
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (12011, 'N11', '虚拟主机', '/prog/infor/admin/ResinConfList.jsp', 12, '', 2, 1, 0, 0, 11);
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (12012, 'N12', '个人主页管理', '/prog/HomePage/admin/HomePageList.jsp', 12, '', 2, 1, 0, 0, 12);
+INSERT INTO [dbo].[act_sysmodule] ([ModuleID], [ModuleCode], [ModuleName], [ModuleUrl], [ModuleParentID], [ModuleProgPath], [ModuleLevel], [EndMark], [Limitation], [ModuleBelong], [ModuleShowOrder]) VALUES (12013, 'N13', '我的主页', '/prog/HomePage/myHomePageFiles.jsp', 12, '', 2, 1, 0, 0, 13);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 12009, 3);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 12010, 3);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 12011, 3);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 12012, 3);
+INSERT INTO [dbo].[act_userpermission] ([UserID], [ModuleID], [Level]) VALUES (1, 12013, 3);
 GO

@@ -1,0 +1,1 @@
+<%@ include file="/prog/infor/publish/MsgView.jsp" %>

@@ -1,0 +1,1 @@
+<%@ include file="/files/infor/module/style0/TypeView.jsp" %>
