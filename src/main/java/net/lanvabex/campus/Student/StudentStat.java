@@ -168,8 +168,8 @@ public class StudentStat {
     }
     // date field: split birth dates into age bands from _startAge to _endAge
     Calendar cal = Calendar.getInstance();
-    Calendar calStart = Calendar.getInstance();
-    Calendar calEnd = Calendar.getInstance();
+    Calendar calStart = (Calendar) cal.clone();
+    Calendar calEnd = (Calendar) cal.clone();
     cal.add(Calendar.YEAR,-_startAge);
     calStart.add(Calendar.YEAR,-_startAge);
     calEnd.add(Calendar.YEAR,-_endAge);
@@ -293,8 +293,8 @@ public class StudentStat {
     }
     // date field: split birth dates into age bands from _startAge2 to _endAge2
     Calendar cal = Calendar.getInstance();
-    Calendar calStart = Calendar.getInstance();
-    Calendar calEnd = Calendar.getInstance();
+    Calendar calStart = (Calendar) cal.clone();
+    Calendar calEnd = (Calendar) cal.clone();
     cal.add(Calendar.YEAR,-_startAge2);
     calStart.add(Calendar.YEAR,-_startAge2);
     calEnd.add(Calendar.YEAR,-_endAge2);
