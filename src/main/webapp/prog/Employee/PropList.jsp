@@ -24,9 +24,7 @@ if (action.equals("delete")) {
 	for (int i = 0; i < 21; i++) p[i] = ParamUtils.getParameter(request, COLS[i], i >= 11 && i <= 16 ? "" : "0").trim();
 	p[1] = String.valueOf(FieldParentID);
 	p[20] = "0";
-	if (p[2].length() == 0 || p[3].length() == 0 || (action.equals("create") && !p[4].matches("[A-Za-z][A-Za-z0-9_]*")))
-		msg = "请填写编号、名称，字段名只用字母、数字和下划线。";
-	else if (action.equals("create"))
+	if (action.equals("create"))
 		msg = prop.Create(p) ? "已增加字段“" + h(p[3]) + "”。" : "增加失败：编号、名称或字段名已被使用，或字段定义有误。";
 	else
 		msg = prop.Update(p) ? "已修改。" : "修改失败。";

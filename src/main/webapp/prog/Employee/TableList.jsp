@@ -20,9 +20,7 @@ if (action.equals("delete")) {
 	p[5] = String.valueOf(ParamUtils.getIntParameter(request, "FieldType", 2));
 	p[17] = "1";
 	p[19] = String.valueOf(ParamUtils.getIntParameter(request, "ShowOrder", 0));
-	if (p[2].length() == 0 || p[3].length() == 0 || (action.equals("create") && !p[4].matches("[A-Za-z][A-Za-z0-9_]*")))
-		msg = "请填写编号、名称，表名只用字母、数字和下划线。";
-	else if (action.equals("create"))
+	if (action.equals("create"))
 		msg = tab.Create(p) ? "已建立档案表“" + h(p[3]) + "”。" : "建立失败：编号、名称或表名已被使用。";
 	else
 		msg = tab.Update(p) ? "已修改。" : "修改失败：编号或名称已被使用。";

@@ -12,8 +12,7 @@ String result = "";
 if (request.getMethod().equals("POST")) {
 	p.getRequestInfor(request);
 	if (HomePageID == 0) {
-		if (p._Title.length() == 0 || p._Path.length() == 0 || p._UserID == 0) result = "请填写主页名称、目录并选择用户。";
-		else if (p.PageCreate()) { result = "个人主页已创建。"; p.getInfor(p._UserID); HomePageID = p._HomePageID; }
+		if (p.PageCreate()) { result = "个人主页已创建。"; p.getInfor(p._UserID); HomePageID = p._HomePageID; }
 		else result = "创建失败：这个用户已有主页，或目录已存在。";
 	} else result = p.PageUpdate() ? "主页已保存。" : "保存失败。";
 }

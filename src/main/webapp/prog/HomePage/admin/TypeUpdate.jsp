@@ -10,8 +10,7 @@ if (HomePageID == 0) t._HomePageParentID = ParamUtils.getIntParameter(request, "
 String result = "";
 if (request.getMethod().equals("POST")) {
 	t.getRequestInfor(request);
-	if (t._Title.length() == 0) result = "请填写分类名称。";
-	else if (HomePageID == 0) result = t.TypeCreate() ? "分类已创建。" : "创建失败：同一目录下已有这个名称。";
+	if (HomePageID == 0) result = t.TypeCreate() ? "分类已创建。" : "创建失败：同一目录下已有这个名称。";
 	else result = t.TypeUpdate() ? "分类已保存。" : "保存失败：名称重复，或不能移到自己的下级。";
 }
 %>

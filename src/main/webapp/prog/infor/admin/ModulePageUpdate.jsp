@@ -14,8 +14,7 @@ String result = "";
 if (request.getMethod().equals("POST")) {
 	m.getRequestInfor(request);
 	m._ModulePath = Module.getModulePath(m._ModuleName);
-	if (m._ProgFile.length() == 0) result = "请填写程序文件。";
-	else if (ProgID.equals("")) result = m.create() ? "程序已添加。" : "添加失败。";
+	if (ProgID.equals("")) result = m.create() ? "程序已添加。" : "添加失败。";
 	else result = m.update() ? "程序已保存。" : "保存失败。";
 }
 %>

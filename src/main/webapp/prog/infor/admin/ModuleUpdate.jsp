@@ -11,8 +11,7 @@ String result = "";
 if (request.getMethod().equals("POST")) {
 	m.getRequestInfor(request);
 	m._Type = "0";
-	if (m._ModuleName.length() == 0) result = "请填写模板名。";
-	else if (ProgID.equals("")) {
+	if (ProgID.equals("")) {
 		if (Module.isModulwExist(m._ModuleName)) result = "模板名已存在。";
 		else result = m.create() ? "模板已创建。" : "创建失败。";
 	} else if (Module.isModDuplicate(ProgID, m._ModuleName)) result = "模板名已被其他模板使用。";

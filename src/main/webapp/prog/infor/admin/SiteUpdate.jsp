@@ -12,8 +12,7 @@ if (request.getMethod().equals("POST")) {
 	s.getRequestInfor(request);
 	if (SiteID.equals("")) {
 		s._ModuleName = new Module(ProgID)._ModuleName;
-		if (s._Title.length() == 0 || s._Path.length() == 0) result = "请填写站点名称和目录。";
-		else if (s.create()) {
+		if (s.create()) {
 			s.createDefaultTypes();
 			s.createSiteFiles(application);
 			result = "子站已创建。";

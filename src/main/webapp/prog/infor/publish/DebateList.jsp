@@ -8,7 +8,6 @@ String result = "";
 if (request.getMethod().equals("POST")) {
 	if (DebateMark == 0) result = "这条信息不允许评论。";
 	else if (DebateMark == 2 && UserID == 0) result = "只有注册用户登录后才能评论。";
-	else if (ParamUtils.getParameter(request, "Content", "").length() == 0) result = "请填写评论内容。";
 	else {
 		d.getRequestInfor(request);
 		result = d.create() ? "评论已发表。" : "评论发表失败。";

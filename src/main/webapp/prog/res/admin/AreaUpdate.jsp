@@ -7,8 +7,7 @@ boolean isNew = a._AreaName.length() == 0 || ParamUtils.getBooleanParameter(requ
 String msg = "";
 if ("POST".equalsIgnoreCase(request.getMethod())) {
 	a.getRequestInfor(request);
-	if (a._AreaName.length() == 0) msg = "请填写板块名称。";
-	else if (isNew) { msg = a.create() ? "已新建板块。" : "没有选分类，或已有同名板块，未新建。"; isNew = !msg.startsWith("已"); }
+	if (isNew) { msg = a.create() ? "已新建板块。" : "没有选分类，或已有同名板块，未新建。"; isNew = !msg.startsWith("已"); }
 	else msg = a.update() ? "已保存。" : "保存失败。";
 }
 %>

@@ -12,7 +12,7 @@ if ("POST".equalsIgnoreCase(request.getMethod())) {
 	} else if (request.getParameter("Name") != null) {
 		Format b = new Format();
 		b.getRequestInfor(request);
-		msg = b._Name.length() == 0 ? "请填写名称。" : b.create() ? "已新建“" + h(b._Name) + "”。" : "同一级已有“" + h(b._Name) + "”，未新建。";
+		msg = b.create() ? "已新建“" + h(b._Name) + "”。" : "同一级已有“" + h(b._Name) + "”，未新建。";
 	}
 }
 %>

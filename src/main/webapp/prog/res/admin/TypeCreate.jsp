@@ -7,7 +7,7 @@ t._TypeParentID = ParamUtils.getIntParameter(request, "TypeParentID", 0);
 String msg = "";
 if ("POST".equalsIgnoreCase(request.getMethod())) {
 	t.getRequestInfor(request);
-	msg = t._Title.length() == 0 ? "请填写分类名称。" : t.create() ? "已新建分类“" + h(t._Title) + "”。" : "同一级已有名为“" + h(t._Title) + "”的分类，未新建。";
+	msg = t.create() ? "已新建分类“" + h(t._Title) + "”。" : "同一级已有名为“" + h(t._Title) + "”的分类，未新建。";
 }
 %>
 <html>
