@@ -5,9 +5,8 @@ Site s = new Site();
 String[] chk = request.getParameterValues("chk");
 String result = "";
 if (chk != null) {
-	// SiteID 0 is the main site, not a sub-site
-	for (int i = 0; i < chk.length; i++) if (!chk[i].equals("0")) s.delete(chk[i], application);
-	result = "已删除选中的子站（主站不删除）。";
+	for (int i = 0; i < chk.length; i++) s.delete(chk[i], application);
+	result = "已删除选中的站点。";
 }
 %>
 <html>
