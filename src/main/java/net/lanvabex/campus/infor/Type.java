@@ -188,7 +188,7 @@ public class Type
 		_SystemMark = t._SystemMark;
 	}
 
-	private static String escapeHtml(String s)
+	static String escapeHtml(String s)
 	{
 		if (s == null)
 			return "";

@@ -52,7 +52,7 @@ public class TypeDir
 						{
 							if (ProgPath.equals("homepath"))
 							{
-								s1 = "<a href=\"" + escapeHtml(t._ModUrl) + "?TypeID=" + t._TypeID + "\" class=" + aCss + ">";
+								s1 = "<a href=\"" + Type.escapeHtml(t._ModUrl) + "?TypeID=" + t._TypeID + "\" class=" + aCss + ">";
 								s2 = "</a>";
 							}
 							else
@@ -63,7 +63,7 @@ public class TypeDir
 						}
 						if (path.length() > 0)
 							path += Separator;
-						path += (s1 + escapeHtml(t._Title) + s2);
+						path += (s1 + Type.escapeHtml(t._Title) + s2);
 					}
 				}
 			}
@@ -150,26 +150,5 @@ public class TypeDir
 		{
 			System.err.println("getUpDir err:" + ex.getMessage());
 		}
-	}
-
-	private static String escapeHtml(String s)
-	{
-		if (s == null)
-			return "";
-		StringBuffer sb = new StringBuffer(s.length());
-		for (int i = 0; i < s.length(); i++)
-		{
-			char c = s.charAt(i);
-			switch (c)
-			{
-				case '<': sb.append("&lt;"); break;
-				case '>': sb.append("&gt;"); break;
-				case '&': sb.append("&amp;"); break;
-				case '"': sb.append("&quot;"); break;
-				case '\'': sb.append("&#39;"); break;
-				default: sb.append(c);
-			}
-		}
-		return sb.toString();
 	}
 }
