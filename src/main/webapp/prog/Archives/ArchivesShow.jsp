@@ -8,7 +8,7 @@ int UserID = ParamUtils.getIntParameter(request, "UserID", 0);
 int ArchivesID = ParamUtils.getIntParameter(request, "ArchivesID", 0);
 archives arc = new archives();
 String[] a = arc.getArchivesInfor(ArchivesID);
-boolean may = a[13] != null && (arc.isArchivesAuthor(ArchivesID, UserID) || arc.isShared(ArchivesID) || !"0".equals(a[2]));
+boolean may = arc.isArchivesAuthor(ArchivesID, UserID) || arc.isShared(ArchivesID) || !"0".equals(a[2]);
 %>
 <html><head><title><%= may ? h(a[3]) : "" %></title>
 <link href="/prog/images/campus.css" rel="stylesheet" type="text/css">

@@ -6,7 +6,7 @@ HomePgTool h = new HomePgTool();
 h.getInfor(((Integer) session.getAttribute("UserID")).intValue());
 h._realPath = application.getRealPath("/files/HomePage/" + h._Path);
 String result = "";
-if (request.getMethod().equals("POST") && h._Path.length() > 0) {
+if (request.getMethod().equals("POST")) {
 	String ct = request.getContentType();
 	if (ct != null && ct.startsWith("multipart/")) {
 		// FileUpload saves under _realPath/_Path, the other file jobs under _realPath

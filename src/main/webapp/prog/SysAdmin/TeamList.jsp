@@ -13,7 +13,6 @@ if ("delete".equals(request.getParameter("Action"))) {
 		Team dt = new Team();
 		for (int i = 0; i < chk.length; i++) {
 			int id = Integer.parseInt(chk[i]);
-			if (Role.isRole(id)) continue;
 			String name = Team.getTeamName(id);
 			if (dt.delete(id)) n++;
 			else msg += "部门“" + h(name) + "”下还有子部门，不能删除。";

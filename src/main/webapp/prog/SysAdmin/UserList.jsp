@@ -14,7 +14,6 @@ if ("delete".equals(request.getParameter("Action"))) {
 		User du = new User();
 		for (int i = 0; i < chk.length; i++) {
 			int id = Integer.parseInt(chk[i]);
-			if (User.isSystemUser(id)) continue;	// system users keep their rows
 			if (du.delete(id)) users++;
 		}
 	}
@@ -22,7 +21,6 @@ if ("delete".equals(request.getParameter("Action"))) {
 		Team dt = new Team();
 		for (int i = 0; i < chk2.length; i++) {
 			int id = Integer.parseInt(chk2[i]);
-			if (Role.isRole(id)) continue;
 			String name = Team.getTeamName(id);
 			if (dt.delete(id)) teams++;
 			else msg += "部门“" + h(name) + "”下还有子部门，不能删除。";

@@ -10,7 +10,7 @@
 <%
 Module myModule = new Module();
 int ModuleID = ParamUtils.getIntParameter(request, "SendModule", 0);
-if (request.getParameter("del") != null && ModuleID > 0)
+if (request.getParameter("del") != null)
 	out.println(myModule.Delete(ModuleID) ? "<p>模块已删除。</p>" : "<p>删除失败。</p>");
 %>
 <form method="post" action="ModuleList.jsp">

@@ -8,7 +8,7 @@ int UserID = ((Integer) session.getAttribute("UserID")).intValue();
 int LearningID = ParamUtils.getIntParameter(request, "LearningID", 0);
 learning arc = new learning();
 String[] a = arc.getLearningInfor(LearningID);
-boolean may = a[13] != null && (String.valueOf(UserID).equals(a[1]) || arc.isShared(LearningID) || !"0".equals(a[2]));
+boolean may = String.valueOf(UserID).equals(a[1]) || arc.isShared(LearningID) || !"0".equals(a[2]);
 %>
 <html><head><title><%= may ? h(a[3]) : "" %></title>
 <link href="/prog/images/campus.css" rel="stylesheet" type="text/css">

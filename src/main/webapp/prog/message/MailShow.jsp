@@ -5,7 +5,7 @@ int UserID = ((Integer) session.getAttribute("UserID")).intValue();
 int MessageID = ParamUtils.getIntParameter(request, "MessageID", 0);
 message m = new message();
 String[] info = m.getMessageInfor(MessageID, UserID);
-if (info[10] != null) m.setMessageReaded(MessageID, UserID);
+m.setMessageReaded(MessageID, UserID);
 %>
 <html>
 <head>

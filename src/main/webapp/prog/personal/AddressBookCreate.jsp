@@ -7,7 +7,7 @@ String[] f = new String[15];
 for (int i = 0; i < 15; i++) f[i] = ParamUtils.getParameter(request, names[i], "");
 f[0] = String.valueOf(UserID);
 String msg = "";
-if (f[1].length() > 0) msg = new AddressBook().FriendCreate(f) ? "已添加。" : "添加失败。";
+if (request.getParameter("FriendName") != null) msg = new AddressBook().FriendCreate(f) ? "已添加。" : "添加失败。";
 %>
 <html>
 <head>

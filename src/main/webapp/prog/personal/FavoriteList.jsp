@@ -9,9 +9,9 @@ String Title = ParamUtils.getParameter(request, "Title", "");
 int DelID = ParamUtils.getIntParameter(request, "DelID", 0);
 if (DelID > 0)
 	msg = (fav.getType(DelID) == 1 ? fav.FolderDelete(DelID, UserID) : fav.FavoriteDelete(DelID, UserID)) ? "已删除。" : "删除失败。";
-else if (request.getParameter("folder") != null && Title.length() > 0)
+else if (request.getParameter("folder") != null)
 	msg = fav.FolderCreate(FolderID, UserID, Title) ? "目录已建立。" : "建立失败：同名目录已存在。";
-else if (request.getParameter("link") != null && Title.length() > 0)
+else if (request.getParameter("link") != null)
 	msg = fav.FavoriteCreate(UserID, FolderID, Title, ParamUtils.getParameter(request, "Url", "")) ? "已收藏。" : "收藏失败：同名收藏已存在。";
 %>
 <html>

@@ -11,7 +11,7 @@ if (request.getParameter("Title") != null) {
 	hm._SenderName = User.getUserTrueName(UserID);
 	hm.getRequestInfor(request);
 	int n = hm.__ReceiveIDs == null ? 0 : hm.__ReceiveIDs.length;
-	msg = n > 0 && hm.create() ? "消息已发给 " + n + " 位家长。" : "没有发出：请选择接收的家长。";
+	msg = hm.create() ? "消息已发给 " + n + " 位家长。" : "没有发出：请选择接收的家长。";
 }
 %>
 <html>

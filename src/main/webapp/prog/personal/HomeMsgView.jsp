@@ -3,7 +3,7 @@
 <%
 String HomeMsgID = ParamUtils.getParameter(request, "HomeMsgID", "0");
 HomeMsg hm = new HomeMsg(HomeMsgID);
-if (!"0".equals(hm._Type) && session.getAttribute("UserID").toString().equals(hm._ReceiveID)) hm.setReaded(HomeMsgID);
+hm.setReaded(HomeMsgID);
 %>
 <html>
 <head>

@@ -11,8 +11,7 @@ if (request.getParameter("Title") != null) {
 	hm._SenderName = session.getAttribute("Name").toString();
 	hm._Type = to.length() > 0 ? "2" : "1";
 	hm.getRequestInfor(request);
-	if (to.length() == 0 && hm.__ReceiveIDs == null) msg = "没有发出：还没有家校通管理员。";
-	else msg = hm.create() ? "消息已发送。" : "发送失败。";
+	msg = hm.create() ? "消息已发送。" : "发送失败。";
 }
 %>
 <html>

@@ -4,7 +4,7 @@
 String HomeMsgID = ParamUtils.getParameter(request, "HomeMsgID", "0");
 HomeMsg hm = new HomeMsg(HomeMsgID);
 boolean mine = "0".equals(hm._Type) && session.getAttribute("UniCode").equals(hm._ReceiveID);
-if (mine) hm.setReaded(HomeMsgID);
+hm.setReaded(HomeMsgID);
 %>
 <html>
 <head>

@@ -11,7 +11,7 @@ int k = FilePath.lastIndexOf("/");
 String Parent = k > 0 ? FilePath.substring(0, k) : "";
 String Name = FilePath.substring(k + 1);
 String result = "";
-if (request.getMethod().equals("POST") && h._Path.length() > 0) {
+if (request.getMethod().equals("POST")) {
 	String newName = ParamUtils.getParameter(request, "newName", "");
 	String newPath = ParamUtils.getParameter(request, "newPath", "");
 	if (h.PathUpdate(FilePath, newName, newPath)) {

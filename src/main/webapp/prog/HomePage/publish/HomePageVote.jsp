@@ -3,7 +3,7 @@
 int HomePageID = ParamUtils.getIntParameter(request, "HomePageID", 0);
 HomePgTool h = new HomePgTool(HomePageID);
 boolean ok = h._Path.length() > 0 && h._PublishMark == 1;
-if (ok) { h.PublicVote(HomePageID); h.getInfor(); }
+h.PublicVote(HomePageID); h.getInfor();
 %>
 <html>
 <head>

@@ -11,11 +11,9 @@ boolean canAudit = TypeUser.isSuperMaster(UserID) || TypeUser.isSiteAdmin(m._Typ
 String result = "";
 if (canAudit && request.getMethod().equals("POST")) {
 	boolean pass = ParamUtils.getIntParameter(request, "Pass", 0) == 1;
-	if (ParamUtils.getParameter(request, "Content", "").length() > 0) {
-		Debate d = new Debate();
-		d.getRequestInfor(request);
-		d.create();
-	}
+	Debate d = new Debate();
+	d.getRequestInfor(request);
+	d.create();
 	m.setPassMark(MsgID, pass);
 	m._PassMark = pass ? 1 : 0;
 	result = pass ? "已审核通过。" : "已设为未通过审核。";

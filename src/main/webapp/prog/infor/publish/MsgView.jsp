@@ -6,7 +6,7 @@ static String h(String s) { return s == null ? "" : s.replace("&", "&amp;").repl
 int MsgID = ParamUtils.getIntParameter(request, "MsgID", 0);
 int UserID = session.getAttribute("UserID") == null ? 0 : ((Integer) session.getAttribute("UserID")).intValue();
 Msg m = new Msg(MsgID);
-boolean canRead = m._MsgID > 0 && m._TypeID > 0 && TypeUser.isTypeReader(m._TypeID, UserID);
+boolean canRead = TypeUser.isTypeReader(m._TypeID, UserID);
 Debate d = new Debate();
 if (canRead) {
 	m.addViewTimes(MsgID);
