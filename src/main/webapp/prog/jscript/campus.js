@@ -19,15 +19,20 @@ function treeHtml(node) {
 }
 function initializeDocument(id) { document.getElementById(id).innerHTML = treeHtml(foldersTree); }
 
-/* selectall(): the list beans' header checkbox (id selhandle) ticks or clears every chk/chk2 box of its form. */
+/* selectall(): the list beans' header checkbox (id selhandle) ticks or clears every chk, chk2 or chk1..chkN box of its form. */
 function selectall() {
 	var h = document.getElementById("selhandle");
 	if (!h || !h.form) return;
 	var els = h.form.elements;
 	for (var i = 0; i < els.length; i++) {
-		if (els[i].type == "checkbox" && (els[i].name == "chk" || els[i].name == "chk2") && !els[i].disabled)
+		if (els[i].type == "checkbox" && /^chk\d*$/.test(els[i].name) && !els[i].disabled)
 			els[i].checked = h.checked;
 	}
+}
+
+/* document.User.printHistoryUsers: the urge button reminds the handler of step DocUserID by an internal message. */
+function CreateUrgentMsg(DocumentID, DocUserID) {
+	location.href = "/prog/document/CreateUrgentMsg.jsp?DocumentID=" + DocumentID + "&DocUserID=" + DocUserID;
 }
 
 /* IndexCode.prtIndexCodeList: delete code id of type parent, then return to that type's list. */

@@ -484,8 +484,8 @@ public class Upload
 				if (fileObj.hasFileContent())
 				{
 					fName = fileObj.getFileName();
-					break;
 				}
+				break;
 			}
 			else
 			{

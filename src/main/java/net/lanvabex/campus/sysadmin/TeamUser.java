@@ -420,10 +420,10 @@ public class TeamUser
 	                // loop, keeping the rows already written.
 	                statement.setString (1,TeamIDs[i]);
 	                statement.setInt (2,UserID);
-	                // MainMark is always written as 0. The delete above also removes any
-	                // MainMark=1 row with the same AdminMark, so after a save getUserMainTeamID
-	                // returns 0 for this user unless that mark is set again.
-	                statement.setInt (3,0);
+	                // The first team saved for the user (the first member team, or the first
+	                // leader team when there is none) is marked main (MainMark 1), which
+	                // getUserMainTeamID and the statistics by team read.
+	                statement.setInt (3,i==0 && (AdminMark==0 || _MemberIDs==null) ? 1 : 0);
 	                statement.setInt (4,AdminMark);
 	                statement.executeUpdate ();
 	            }
@@ -453,6 +453,16 @@ public class TeamUser
         try
         {
             connection = DbConnectionManager.getConnection ();
+            //保留已有的主组标记
+            Vector mainUserIDs = new Vector();
+            currentSql = "select UserID from act_teamuser where TeamID=? and AdminMark=? and MainMark=1";
+            statement = connection.prepareStatement (currentSql);
+            statement.setInt (1,TeamID);
+            statement.setInt (2,AdminMark);
+            resultSet = statement.executeQuery ();
+            while (resultSet.next ())
+            	mainUserIDs.add (resultSet.getString (1));
+            resultSet.close ();
             //清除储存设置用户ID
             currentSql = "delete from act_teamuser where TeamID=? and AdminMark=?";
             statement = connection.prepareStatement (currentSql);
@@ -473,9 +483,8 @@ public class TeamUser
 	            {
 	                statement.setInt (1,TeamID);
 	                statement.setString (2,UserIDs[i]);
-	                // As in saveUserTeams, any MainMark=1 row of this team and AdminMark is
-	                // replaced by one with MainMark 0.
-	                statement.setInt (3,0);
+	                // A user whose row of this team and AdminMark was marked main keeps the mark.
+	                statement.setInt (3,mainUserIDs.contains (UserIDs[i]) ? 1 : 0);
 	                statement.setInt (4,AdminMark);
 	                statement.executeUpdate ();
 	            }

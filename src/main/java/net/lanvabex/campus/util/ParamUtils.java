@@ -5,13 +5,13 @@ import java.text.SimpleDateFormat;
 import javax.servlet.http.HttpServletRequest;
 
 /**
- * 请求参数工具：参数不存在或为空时取缺省值。
+ * 请求参数工具：参数不存在时取缺省值，空值照原样返回（清空的字段得以保存）。
  */
 public class ParamUtils {
 
 	public static String getParameter(HttpServletRequest request, String name, String defaultValue) {
 		String value = request.getParameter(name);
-		return value == null || value.trim().length() == 0 ? defaultValue : value;
+		return value == null ? defaultValue : value;
 	}
 
 	public static int getIntParameter(HttpServletRequest request, String name, int defaultValue) {

@@ -109,7 +109,7 @@ public class AssetJobsTest {
 		assertTrue(edited.Update());
 		assertEquals("改名", new Asset(asset)._Name);
 		assertEquals(8, new Asset(asset)._Remain);
-		assertEquals("an empty field keeps the stored value", "张三", new Asset(asset)._Purchaser);
+		assertEquals("an emptied field is saved", "", new Asset(asset)._Purchaser);
 		assertEquals("a price that is no number is 0", 0f, new Asset(asset)._Price, 0f);
 
 		lend(asset, "1", "14", "2020-01-03");

@@ -109,7 +109,7 @@ public class TeachMediaJobsTest {
 		assertTrue(edited.Update());
 		assertEquals("改名", new TeachMedia(media)._Name);
 		assertEquals(8, new TeachMedia(media)._Remain);
-		assertEquals("an empty field keeps the stored value", "张三", new TeachMedia(media)._Purchaser);
+		assertEquals("an emptied field is saved", "", new TeachMedia(media)._Purchaser);
 		assertEquals("a price that is no number is 0", 0f, new TeachMedia(media)._Price, 0f);
 
 		lend(media, "1", "14", "2020-01-03");

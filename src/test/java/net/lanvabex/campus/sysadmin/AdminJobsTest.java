@@ -74,17 +74,20 @@ public class AdminJobsTest {
 		MockHttpServletRequest request = new MockHttpServletRequest("POST", "/prog/SysAdmin/UserUpdate.jsp");
 		request.addParameter("UserPWD", "*密码没有改动*");
 		request.addParameter("UserTrueName", "张三丰");
+		request.addParameter("UserEmail", "zs@localhost");
 		User edited = new User(user);
 		edited.getRequestInfor(request);
 		assertTrue(edited.update());
 		assertEquals("张三丰", User.getUserTrueName(user));
 		assertEquals(StringUtils.hash("secret"), queryString("select UserPWD from act_user where UserID=" + user));
 		MockHttpServletRequest emptied = new MockHttpServletRequest("POST", "/prog/SysAdmin/UserUpdate.jsp");
-		emptied.addParameter("UserPWD", "");
+		emptied.addParameter("UserEmail", "");
 		User again = new User(user);
 		again.getRequestInfor(emptied);
 		again.update();
 		assertEquals(StringUtils.hash("secret"), queryString("select UserPWD from act_user where UserID=" + user));
+		assertEquals("", queryString("select UserEmail from act_user where UserID=" + user));
+		assertEquals("张三丰", User.getUserTrueName(user));
 
 		assertTrue(new User().delete(user));
 		assertEquals(-1, queryInt("select UserID from act_user where UserID=" + user));
@@ -112,6 +115,19 @@ public class AdminJobsTest {
 		assertTrue(new Team().delete(child));
 		assertTrue(new Team().delete(parent));
 		assertEquals(-1, queryInt("select TeamID from act_team where TeamID=" + parent));
+	}
+
+	@Test
+	public void theFirstDepartmentSavedForAUserIsHisMainOneAndSavingItsMembersKeepsThat() throws Exception {
+		int main = createTeam("主部门", 0);
+		int user = createUser("wangwu", "王五", String.valueOf(main));
+		assertEquals(main, TeamUser.getUserMainTeamID(user));
+		MockHttpServletRequest request = new MockHttpServletRequest("POST", "/prog/SysAdmin/TeamUpdate.jsp");
+		request.addParameter("selMember", String.valueOf(user), "1");
+		TeamUser teamUser = new TeamUser();
+		teamUser.getRequestInfor(request);
+		teamUser.setUser(main);
+		assertEquals(main, TeamUser.getUserMainTeamID(user));
 	}
 
 	@Test

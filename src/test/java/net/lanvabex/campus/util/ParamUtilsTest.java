@@ -11,14 +11,15 @@ import org.springframework.mock.web.MockHttpServletRequest;
 public class ParamUtilsTest {
 
 	@Test
-	public void missingOrEmptyParametersGiveTheDefault() {
+	public void missingParametersGiveTheDefaultAndEmptyOnesStayEmpty() {
 		MockHttpServletRequest request = new MockHttpServletRequest();
 		request.addParameter("empty", "  ");
 		request.addParameter("name", "张三");
 		request.addParameter("num", "x1");
 		request.addParameter("size", " 20 ");
 		assertEquals("d", ParamUtils.getParameter(request, "missing", "d"));
-		assertEquals("d", ParamUtils.getParameter(request, "empty", "d"));
+		assertEquals("  ", ParamUtils.getParameter(request, "empty", "d"));
+		assertEquals(7, ParamUtils.getIntParameter(request, "empty", 7));
 		assertEquals("张三", ParamUtils.getParameter(request, "name", "d"));
 		assertEquals(7, ParamUtils.getIntParameter(request, "num", 7));
 		assertEquals(7, ParamUtils.getIntParameter(request, "missing", 7));
