@@ -23,7 +23,7 @@ if ("POST".equalsIgnoreCase(request.getMethod())) {
 <form method="post" action="ArchivesUpdate.jsp">
 <input type="hidden" name="ArchivesID" value="<%= ArchivesID %>">
 <table width="90%" class="f90" cellpadding="3">
-<tr><td class="gl_tdBar">文件夹</td><td><select name="ParentID"><option value="0">根目录</option><% arc.getFolderList(out, 0, 0, Integer.parseInt(a[0]), Integer.parseInt(a[2])); %></select></td></tr>
+<tr><td class="gl_tdBar">文件夹</td><td><select name="ParentID"><option value="0">根目录</option><% arc.getFolderList(out, 0, 0, Integer.parseInt(a[0]), Integer.parseInt(a[2]), Integer.parseInt(a[1])); %></select></td></tr>
 <tr><td class="gl_tdBar">标题</td><td><input type="text" name="Title" class="input1" size="60" value="<%= h(a[3]) %>"></td></tr>
 <tr><td class="gl_tdBar">关键字</td><td><input type="text" name="KeyWord" class="input1" size="40" value="<%= h(a[5]) %>"></td></tr>
 <tr><td class="gl_tdBar">内容</td><td><textarea name="Content" rows="8" cols="60"><%= h(a[4]) %></textarea></td></tr>

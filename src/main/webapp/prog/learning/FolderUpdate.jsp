@@ -21,7 +21,7 @@ int ParentID = arc.getParentFolderID(LearningID);
 <form method="post" action="FolderUpdate.jsp" class="f90">
 <input type="hidden" name="TeamID" value="<%= TeamID %>"><input type="hidden" name="LearningID" value="<%= LearningID %>">
 名称 <input type="text" name="Title" class="input1" value="<%= StringUtils.escapeHTMLTags(arc.getFolderName(LearningID)) %>">
-上级文件夹 <select name="ParentID"><option value="0">根目录</option><% arc.getFolderList(out, 0, 0, ParentID, TeamID); %></select>
+上级文件夹 <select name="ParentID"><option value="0">根目录</option><% arc.getFolderList(out, 0, 0, ParentID, TeamID, UserID); %></select>
 <input type="submit" value="保存"></form>
 <p class="f90"><a href="LearningList.jsp?TeamID=<%= TeamID %>&ParentID=<%= ParentID %>">返回</a></p>
 </body></html>

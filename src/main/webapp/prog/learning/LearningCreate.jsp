@@ -6,7 +6,7 @@ int TeamID = ParamUtils.getIntParameter(request, "TeamID", 0);
 int ParentID = ParamUtils.getIntParameter(request, "ParentID", 0);
 learning arc = new learning();
 String msg = "";
-if ("POST".equalsIgnoreCase(request.getMethod())) {
+if ("POST".equalsIgnoreCase(request.getMethod())) try {
 	Upload up = new Upload();
 	up.doUpload(request);
 	String[] f = { "ParentID", "", "TeamID", "Title", "Content", "KeyWord", "", "", "", "0", "0", "PublishMark", "ShareMark", "" };
@@ -26,6 +26,8 @@ if ("POST".equalsIgnoreCase(request.getMethod())) {
 	} else {
 		msg = "创建失败（同一文件夹下已有同名资料）。";
 	}
+} catch (UploadException e) {
+	msg = "创建失败：" + StringUtils.escapeHTMLTags(e.getMessage());
 }
 %>
 <html><head><title>新建资料</title>
@@ -36,7 +38,7 @@ if ("POST".equalsIgnoreCase(request.getMethod())) {
 <form method="post" action="LearningCreate.jsp" enctype="multipart/form-data">
 <input type="hidden" name="TeamID" value="<%= TeamID %>">
 <table width="90%" class="f90" cellpadding="3">
-<tr><td class="gl_tdBar">文件夹</td><td><select name="ParentID"><option value="0">根目录</option><% arc.getFolderList(out, 0, 0, ParentID, TeamID); %></select></td></tr>
+<tr><td class="gl_tdBar">文件夹</td><td><select name="ParentID"><option value="0">根目录</option><% arc.getFolderList(out, 0, 0, ParentID, TeamID, UserID); %></select></td></tr>
 <tr><td class="gl_tdBar">标题</td><td><input type="text" name="Title" class="input1" size="60"></td></tr>
 <tr><td class="gl_tdBar">关键字</td><td><input type="text" name="KeyWord" class="input1" size="40"></td></tr>
 <tr><td class="gl_tdBar">内容</td><td><textarea name="Content" rows="8" cols="60"></textarea></td></tr>

@@ -35,7 +35,7 @@ public class archives{
         return false;
     }
     
-    if (getArchivesID(ArchivesInfor[3],Integer.parseInt(ArchivesInfor[0]),Integer.parseInt(ArchivesInfor[2]))>0) return false;
+    if (getArchivesID(ArchivesInfor[3],Integer.parseInt(ArchivesInfor[0]),Integer.parseInt(ArchivesInfor[2]),Integer.parseInt(ArchivesInfor[1]))>0) return false;
     try {
       Calendar thistime = Calendar.getInstance();
       CString cstring = new CString();
@@ -146,7 +146,7 @@ public class archives{
         return false;
     }
     
-    if (getFolderID(Title,ParentID,TeamID)>0) return false;
+    if (getFolderID(Title,ParentID,TeamID,UserID)>0) return false;
     try {
       Calendar thistime = Calendar.getInstance();
       CString cstring = new CString();
@@ -223,15 +223,16 @@ public class archives{
     }
   }
 
-  public int getArchivesID(String Title, int ParentID, int TeamID){
+  public int getArchivesID(String Title, int ParentID, int TeamID, int UserID){
     int ArchivesID = 0;
     try {
-      sql = "select ArchivesID from act_archives where Title=? and FolderMark=0 and ParentID=? and TeamID=?";
+      sql = "select ArchivesID from act_archives where Title=? and FolderMark=0 and ParentID=? and TeamID=? and (TeamID<>0 or UserID=?)";
       conn = DbConnectionManager.getConnection();
       pstmt = conn.prepareStatement(sql);
       pstmt.setString(1, Title);
       pstmt.setInt(2, ParentID);
       pstmt.setInt(3, TeamID);
+      pstmt.setInt(4, UserID);
       rs = pstmt.executeQuery();
       if (rs.next())
         ArchivesID = rs.getInt("ArchivesID");
@@ -316,15 +317,16 @@ public class archives{
     return filedir;
   }
 
-  public int getFolderID(String Title, int ParentID, int TeamID){
+  public int getFolderID(String Title, int ParentID, int TeamID, int UserID){
     int ArchivesID = 0;
     try {
-      sql = "select ArchivesID from act_archives where Title=? and FolderMark=1 and ParentID=? and TeamID=?";
+      sql = "select ArchivesID from act_archives where Title=? and FolderMark=1 and ParentID=? and TeamID=? and (TeamID<>0 or UserID=?)";
       conn = DbConnectionManager.getConnection();
       pstmt = conn.prepareStatement(sql);
       pstmt.setString(1, Title);
       pstmt.setInt(2, ParentID);
       pstmt.setInt(3, TeamID);
+      pstmt.setInt(4, UserID);
       rs = pstmt.executeQuery();
       if (rs.next())
         ArchivesID = rs.getInt("ArchivesID");
@@ -339,16 +341,17 @@ public class archives{
 
   //递归获取目录列表
   public void getFolderList(JspWriter out, int ParentID, int level, 
-                            int curFolderID, int TeamID) throws IOException, 
+                            int curFolderID, int TeamID, int UserID) throws IOException, 
                                                                 SQLException, 
                                                                 SecurityException {
     String Str = "";
     String Str2 = "";
-    String sql = "select * from act_archives where ParentID=? and FolderMark=1 and TeamID=?";
+    String sql = "select * from act_archives where ParentID=? and FolderMark=1 and TeamID=? and (TeamID<>0 or UserID=?)";
     Connection conn = DbConnectionManager.getConnection();
     PreparedStatement pstmt = conn.prepareStatement(sql);
     pstmt.setInt(1,ParentID);
     pstmt.setInt(2,TeamID);
+    pstmt.setInt(3,UserID);
     ResultSet res = pstmt.executeQuery();
     for (int i=0;i<=level;i++) {
       Str = Str+"--";
@@ -361,7 +364,7 @@ public class archives{
       }
       out.println("<option value='"+res.getInt("ArchivesID")+"' "+Str2+">"+Str+"+"+escapeHtml(res.getString("Title"))+"</option>");
       if (!isFolderEmpty(res.getInt("ArchivesID"))) {
-        getFolderList(out,res.getInt("ArchivesID"),level+1,curFolderID,TeamID);
+        getFolderList(out,res.getInt("ArchivesID"),level+1,curFolderID,TeamID,UserID);
       }
     }
     res.close();

@@ -30,7 +30,7 @@ public class learning {
 			String Title) {
 		if (new Random().nextBoolean() && !checkRockey())
 			return false;
-		if (getFolderID(Title, ParentID, TeamID) > 0) {
+		if (getFolderID(Title, ParentID, TeamID, UserID) > 0) {
 			return false;
 		}
 		try {
@@ -116,7 +116,7 @@ public class learning {
 	
 	public boolean LearningCreate(String[] LearningInfor) {
 		if (getLearningID(LearningInfor[3], Integer.parseInt(LearningInfor[0]),
-				Integer.parseInt(LearningInfor[2])) > 0) {
+				Integer.parseInt(LearningInfor[2]), Integer.parseInt(LearningInfor[1])) > 0) {
 			return false;
 		}
 		try {
@@ -287,15 +287,16 @@ public class learning {
 		}
 	}
 
-	public int getFolderID(String Title, int ParentID, int TeamID) {
+	public int getFolderID(String Title, int ParentID, int TeamID, int UserID) {
 		int LearningID = 0;
 		try {
-			sql = "select LearningID from act_learning where Title=? and FolderMark=1 and ParentID=? and TeamID=?";
+			sql = "select LearningID from act_learning where Title=? and FolderMark=1 and ParentID=? and TeamID=? and (TeamID<>0 or UserID=?)";
 			conn = DbConnectionManager.getConnection();
 			pstmt = conn.prepareStatement(sql);
 			pstmt.setString(1, Title);
 			pstmt.setInt(2, ParentID);
 			pstmt.setInt(3, TeamID);
+			pstmt.setInt(4, UserID);
 			rs = pstmt.executeQuery();
 			if (rs.next()) {
 				LearningID = rs.getInt("LearningID");
@@ -312,16 +313,17 @@ public class learning {
 	}
 
 	public void getFolderList(JspWriter out, int ParentID, int level,
-			int curFolderID, int TeamID) throws IOException, SQLException,
+			int curFolderID, int TeamID, int UserID) throws IOException, SQLException,
 			SecurityException {
 
 		String Str = "";
 		String Str2 = "";
-		String sql = "select * from act_learning where ParentID=? and FolderMark=1 and TeamID=?";
+		String sql = "select * from act_learning where ParentID=? and FolderMark=1 and TeamID=? and (TeamID<>0 or UserID=?)";
 		Connection conn = DbConnectionManager.getConnection();
 		PreparedStatement pstmt = conn.prepareStatement(sql);
 		pstmt.setInt(1, ParentID);
 		pstmt.setInt(2, TeamID);
+		pstmt.setInt(3, UserID);
 		ResultSet res = pstmt.executeQuery();
 
 		for (int i = 0; i <= level; i++) {
@@ -340,7 +342,7 @@ public class learning {
 					.toString());
 			if (!isFolderEmpty(res.getInt("LearningID"))) {
 				getFolderList(out, res.getInt("LearningID"), level + 1,
-						curFolderID, TeamID);
+						curFolderID, TeamID, UserID);
 			}
 		}
 		res.close();
@@ -406,15 +408,16 @@ public class learning {
 		return;
 	}
 
-	public int getLearningID(String Title, int ParentID, int TeamID) {
+	public int getLearningID(String Title, int ParentID, int TeamID, int UserID) {
 		int LearningID = 0;
 		try {
-			sql = "select LearningID from act_learning where Title=? and FolderMark=0 and ParentID=? and TeamID=?";
+			sql = "select LearningID from act_learning where Title=? and FolderMark=0 and ParentID=? and TeamID=? and (TeamID<>0 or UserID=?)";
 			conn = DbConnectionManager.getConnection();
 			pstmt = conn.prepareStatement(sql);
 			pstmt.setString(1, Title);
 			pstmt.setInt(2, ParentID);
 			pstmt.setInt(3, TeamID);
+			pstmt.setInt(4, UserID);
 			rs = pstmt.executeQuery();
 			if (rs.next()) {
 				LearningID = rs.getInt("LearningID");

@@ -29,7 +29,7 @@ public class ArchivesTest {
 		assertTrue(alwaysRefused(() -> a.FolderUpdate(plans, plans, "arcPlans", u, 0)));
 		assertTrue(repeat(() -> a.FolderUpdate(weekly, 0, "arcWeekly2", u, 0)));
 		assertEquals("arcWeekly2", a.getFolderName(weekly));
-		assertTrue(printed(out -> a.getFolderList(out, 0, 0, weekly, 0)).contains("<option value='" + weekly + "' selected>--+arcWeekly2</option>"));
+		assertTrue(printed(out -> a.getFolderList(out, 0, 0, weekly, 0, u)).contains("<option value='" + weekly + "' selected>--+arcWeekly2</option>"));
 
 		assertTrue(repeat(() -> a.ArchivesCreate(doc(plans, u, 0, "arcTermPlan", "arcKey", "1", "0"))));
 		assertTrue(alwaysRefused(() -> a.ArchivesCreate(doc(plans, u, 0, "arcTermPlan", "", "0", "0"))));
@@ -48,6 +48,18 @@ public class ArchivesTest {
 		assertTrue(alwaysRefused(() -> a.ArchivesUpdate(info, 0)));
 		assertTrue(alwaysRefused(() -> a.ArchivesDelete(d, u)));
 		assertEquals("revised", a.getArchivesInfor(d)[4]);
+	}
+
+	@Test
+	public void personalFoldersAndTitlesAreEachUsersOwn() throws Exception {
+		archives a = new archives();
+		int first = user("arcFirst"), second = user("arcSecond");
+		assertTrue(repeat(() -> a.FolderCreate(0, first, 0, "arcPrivate")));
+		assertTrue(repeat(() -> a.FolderCreate(0, second, 0, "arcPrivate")));
+		assertTrue(repeat(() -> a.ArchivesCreate(doc(0, first, 0, "arcDiary", "", "0", "0"))));
+		assertTrue(repeat(() -> a.ArchivesCreate(doc(0, second, 0, "arcDiary", "", "0", "0"))));
+		int mine = queryInt("select ArchivesID from act_archives where Title='arcPrivate' and UserID=" + second);
+		assertEquals("<option value='" + mine + "' >--+arcPrivate</option>", printed(out -> a.getFolderList(out, 0, 0, 0, 0, second)).trim());
 	}
 
 	@Test

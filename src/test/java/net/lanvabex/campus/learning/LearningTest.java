@@ -45,6 +45,18 @@ public class LearningTest {
 	}
 
 	@Test
+	public void personalFoldersAndTitlesAreEachUsersOwn() throws Exception {
+		learning l = new learning();
+		int first = user("lrnFirst"), second = user("lrnSecond");
+		assertTrue(repeat(() -> l.FolderCreate(0, first, 0, "lrnPrivate")));
+		assertTrue(repeat(() -> l.FolderCreate(0, second, 0, "lrnPrivate")));
+		assertTrue(l.LearningCreate(item(0, first, 0, "lrnDiary")));
+		assertTrue(l.LearningCreate(item(0, second, 0, "lrnDiary")));
+		int mine = queryInt("select LearningID from act_learning where Title='lrnPrivate' and UserID=" + second);
+		assertEquals("<option value='" + mine + "' >--+lrnPrivate</option>", printed(out -> l.getFolderList(out, 0, 0, 0, 0, second)).trim());
+	}
+
+	@Test
 	public void itemsAreDeletedByTheirAuthorTheTeamLeaderOrTheTeachingAdministrator() throws Exception {
 		int author = user("lrnAuthor"), other = user("lrnOther"), leader = user("lrnBoss"), admin = user("lrnAdmin");
 		int t = team("lrnDelTeam", -1);
