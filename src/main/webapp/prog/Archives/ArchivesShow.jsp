@@ -4,7 +4,7 @@
 static String h(String s) { return s == null ? "" : StringUtils.escapeHTMLTags(s); }
 %>
 <%
-int UserID = ParamUtils.getIntParameter(request, "UserID", 0);
+int UserID = ((Integer) session.getAttribute("UserID")).intValue();
 int ArchivesID = ParamUtils.getIntParameter(request, "ArchivesID", 0);
 archives arc = new archives();
 String[] a = arc.getArchivesInfor(ArchivesID);
