@@ -39,7 +39,7 @@ while (rs.next()) {
 <tr><td colspan="4"><a href="VODList.jsp?ParentID=<%= id %>"><img src="/prog/images/folderclose.gif" border="0"> <%= h(rs.getString(2)) %></a></td>
 <td><a href="FolderUpdate.jsp?MediaID=<%= id %>">改名/移动</a> <a href="<%= act %>delfolder&ID=<%= id %>">删除</a></td></tr>
 <%	} else { %>
-<tr><td><%= h(rs.getString(2)) %></td><td><%= h(rs.getString(4)) %></td><td><%= h(rs.getString(5)) %></td><td><a href="<%= h(rs.getString(6)) %>" target="_blank"><%= h(rs.getString(6)) %></a></td>
+<tr><td><a href="MediaShow.jsp?MediaID=<%= id %>"><%= h(rs.getString(2)) %></a></td><td><%= h(rs.getString(4)) %></td><td><%= h(rs.getString(5)) %></td><td><a href="<%= h(rs.getString(6)) %>" target="_blank"><%= h(rs.getString(6)) %></a></td>
 <td><a href="MediaUpdate.jsp?MediaID=<%= id %>">修改</a> <a href="<%= act %>delete&ID=<%= id %>">删除</a></td></tr>
 <%	}
 }
