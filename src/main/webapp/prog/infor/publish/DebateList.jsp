@@ -5,7 +5,7 @@ int UserID = session.getAttribute("UserID") == null ? 0 : ((Integer) session.get
 Debate d = new Debate(0, out);
 int DebateMark = d.getMsgDebateMark(MsgID);
 String result = "";
-if (request.getMethod().equals("POST")) {
+if (request.getMethod().equals("POST") && request.getParameter("Content") != null) {
 	if (DebateMark == 0) result = "这条信息不允许评论。";
 	else if (DebateMark == 2 && UserID == 0) result = "只有注册用户登录后才能评论。";
 	else {
