@@ -4,7 +4,9 @@
 int UserID = ((Integer) session.getAttribute("UserID")).intValue();
 int TypeID = ParamUtils.getIntParameter(request, "TypeID", 0);
 Type t = new Type(TypeID);
-if (TypeUser.isSuperMaster(UserID) || TypeUser.isSiteAdmin(TypeID, UserID))
+if (TypeUser.isSuperMaster(UserID) || TypeUser.isSiteAdmin(TypeID, UserID)) {
 	new TypeManager().AlterOrder(TypeID, ParamUtils.getBooleanParameter(request, "up"));
+	Type.TypesCache = TypeManager.getTypesCache();
+}
 response.sendRedirect("TypeList.jsp?TypeParentID=" + t._TypeParentID);
 %>
