@@ -4,6 +4,9 @@
 int TopTypeID = Integer.parseInt("0000000000");
 if (TopTypeID == 0) TopTypeID = Integer.parseInt(new Site("0")._TopTypeID);
 HomePage hp = new HomePage(TopTypeID, TopTypeID, out);
+// HomePage's counters count the categories under 0; this site's categories are under its root
+Statistic st = new Statistic();
+st._MsgTopTypeID = TopTypeID;
 int LinkTypeID = 0;
 for (Enumeration e = Type.TypesCache.elements(); e.hasMoreElements();) {
 	Type t = (Type) e.nextElement();
@@ -29,7 +32,7 @@ for (Enumeration e = Type.TypesCache.elements(); e.hasMoreElements();) {
 <% hp.getAreaMsgList("推荐栏目区", 2, 6, 16); %>
 </td></tr>
 <tr><td colspan=2 class=gl_tdBar>友情链接：<% if (LinkTypeID > 0) hp.getLinkLineList(LinkTypeID, 8, "f90", " | "); %></td></tr>
-<tr><td colspan=2 align=center>近30天信息：<% hp.getTotalMsg(30); %>　总浏览：<% hp.getTotalViewTimes(); %>　<a href="/prog/infor/publish/Survey.jsp?TopTypeID=<%= TopTypeID %>">网上调查</a></td></tr>
+<tr><td colspan=2 align=center>近30天信息：<%= st.getTotalMsg(30) %>　总浏览：<%= st.getTotalViewTimes() %>　<a href="/prog/infor/publish/Survey.jsp?TopTypeID=<%= TopTypeID %>">网上调查</a></td></tr>
 </table>
 </body>
 </html>
