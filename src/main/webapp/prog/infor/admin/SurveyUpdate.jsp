@@ -1,4 +1,4 @@
-<%@ page contentType="text/html;charset=GB2312" pageEncoding="UTF-8" import="net.lanvabex.campus.sysadmin.security,net.lanvabex.campus.infor.*,net.lanvabex.campus.util.ParamUtils" %>
+<%@ page contentType="text/html;charset=GB2312" pageEncoding="UTF-8" import="java.sql.*,net.lanvabex.campus.database.DbConnectionManager,net.lanvabex.campus.sysadmin.security,net.lanvabex.campus.infor.*,net.lanvabex.campus.util.ParamUtils" %>
 <% security.checkAuth(session, "N6", response, request); if (response.isCommitted()) return; %>
 <%!
 static String h(String s) { return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;"); }
@@ -16,6 +16,21 @@ if (canAdmin && request.getMethod().equals("POST")) {
 	s.getRequestInfor(request);
 	boolean ok = s._SurveyID.equals("0") ? s.create() : s.update();
 	result = ok ? "调查已保存。" : "保存失败。";
+	if (ok) {
+		Connection conn = DbConnectionManager.getConnection();
+		String[] AnswerID = request.getParameterValues("AnswerID"), AnswerName = request.getParameterValues("AnswerName");
+		PreparedStatement ps = conn.prepareStatement("update act_survey_answer set AnswerName=? where AnswerID=? and SurveyID=?");
+		for (int i = 0; AnswerID != null && i < AnswerID.length; i++) {
+			ps.setString(1, AnswerName[i]); ps.setString(2, AnswerID[i]); ps.setString(3, s._SurveyID); ps.executeUpdate();
+		}
+		ps.close();
+		String NewAnswer = ParamUtils.getParameter(request, "NewAnswer", "");
+		if (NewAnswer.length() > 0) {
+			ps = conn.prepareStatement("insert into act_survey_answer (SurveyID,AnswerName,AnswerResult) values (?,?,0)");
+			ps.setString(1, s._SurveyID); ps.setString(2, NewAnswer); ps.executeUpdate(); ps.close();
+		}
+		conn.close();
+	}
 }
 %>
 <html>
@@ -37,6 +52,16 @@ if (canAdmin && request.getMethod().equals("POST")) {
 <tr><td>创建人</td><td><input type=text name=AutherName size=20 class=input1 value="<%= h(s._AutherName) %>"></td></tr>
 <tr><td valign=top>调查内容</td><td><textarea name=SurveyContent cols=60 rows=5><%= h(s._SurveyContent) %></textarea></td></tr>
 <tr><td>有效</td><td><input type=checkbox name=StatusMark value=1 <%= "1".equals(s._StatusMark) ? "checked" : "" %>></td></tr>
+<tr><td valign=top>调查选项</td><td>
+<%
+Connection conn = DbConnectionManager.getConnection();
+PreparedStatement ps = conn.prepareStatement("select AnswerID,AnswerName,AnswerResult from act_survey_answer where SurveyID=? order by AnswerID");
+ps.setString(1, s._SurveyID);
+ResultSet rs = ps.executeQuery();
+while (rs.next()) { %>
+<input type=hidden name=AnswerID value="<%= rs.getInt(1) %>"><input type=text name=AnswerName size=40 class=input1 value="<%= h(rs.getString(2)) %>">　<%= rs.getInt(3) %> 票<br>
+<% } rs.close(); ps.close(); conn.close(); %>
+新增选项 <input type=text name=NewAnswer size=40 class=input1></td></tr>
 <tr><td></td><td><input type=submit value="保存"></td></tr>
 </table>
 </form>
