@@ -178,6 +178,7 @@ public class StudentQuery {
 			myQuery.setPageSize(request); 	//设置每页显示的记录数
 			myQuery.setCurrentPage(request);//设置当前页
 			myQuery._currentPageURL= TargetUrl; //设置页面变换的目标网页
+			myQuery.setHidden("OrderFld",OrderFld); //翻页时带上排序字段
 
 			myQuery.prepareStatement(QuerySql); //设置执行语句
 
