@@ -1,5 +1,10 @@
-<%@ page contentType="text/html;charset=GB2312" pageEncoding="UTF-8" import="net.lanvabex.campus.sysadmin.security,net.lanvabex.campus.Student.*,net.lanvabex.campus.util.ParamUtils" %>
-<% security.checkAuth(session, "H4", response, request); if (response.isCommitted()) return; %>
+<%@ page contentType="text/html;charset=GB2312" pageEncoding="UTF-8" import="net.lanvabex.campus.sysadmin.security,net.lanvabex.campus.sysadmin.User,net.lanvabex.campus.Student.*,net.lanvabex.campus.util.ParamUtils" %>
+<%
+int StudentID = ParamUtils.getIntParameter(request, "StudentID", 0);
+Integer uid = (Integer) session.getAttribute("UserID");
+boolean own = uid != null && StudentID > 0 && StudentID == User.getUserReInfor(uid.intValue())[2];
+security.checkAuth(session, own ? "" : "H4", response, request); if (response.isCommitted()) return;
+%>
 <html>
 <head>
 <title>记录</title>
@@ -11,7 +16,6 @@ function getDel(s, t, k) { if (confirm("删除这条记录？")) location.href =
 </head>
 <body>
 <%
-int StudentID = ParamUtils.getIntParameter(request, "StudentID", 0);
 int TableID = ParamUtils.getIntParameter(request, "TableID", 0);
 String msg = "";
 int DelID = ParamUtils.getIntParameter(request, "DelID", 0);
@@ -19,7 +23,7 @@ if (DelID > 0) msg = new Student2(StudentID, TableID).Delete(DelID) ? "已删除
 if ("POST".equals(request.getMethod())) msg = new Student2(StudentID, TableID).Create(request) ? "已添加" : "添加失败";
 Student2 bean = new Student2(StudentID, TableID);
 %>
-<p class="f90"><b><%= bean._TableLabel %></b> <%= msg %> <a href="StudentUpdate.jsp?StudentID=<%= StudentID %>" class="a3">返回</a></p>
+<p class="f90"><b><%= bean._TableLabel %></b> <%= msg %> <a href="<%= own ? "myStudentUpdate.jsp" : "StudentUpdate.jsp?StudentID=" + StudentID %>" class="a3">返回</a></p>
 <%= bean.getTableRecordList() %>
 <form method="post" action="Student2List.jsp">
 <input type="hidden" name="StudentID" value="<%= StudentID %>"><input type="hidden" name="TableID" value="<%= TableID %>">
