@@ -11,6 +11,7 @@
 int StudentID = ParamUtils.getIntParameter(request, "StudentID", 0);
 int TableID = ParamUtils.getIntParameter(request, "TableID", 0);
 String msg = "";
+if (StudentID > 0) new StudentUpdate(StudentID);	// adds the row a one-row table lacks, as the edit page does
 if ("POST".equals(request.getMethod())) msg = new Student1(StudentID, TableID, false).Update(request) ? "已保存" : "保存失败：有重复的值";
 Student1 bean = new Student1(StudentID, TableID, false);
 %>

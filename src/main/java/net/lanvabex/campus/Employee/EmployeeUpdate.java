@@ -78,6 +78,9 @@ public class EmployeeUpdate {
 					if(myProp._ValueType==3 && myProp._FieldName.compareTo("EmployeeID")==0) {
 						preparedStatement.setString(i+1,String.valueOf(_EmployeeID));
 					}
+					else if(myProp._FieldType==7 && myProp._DefaultValue.equals("LogUserID")) {
+						preparedStatement.setString(i+1,"0");
+					}
 					else {
 						if(myProp._FieldType==5) {
 							myProp._DefaultValue=this.validateDate(myProp._DefaultValue);
