@@ -129,10 +129,12 @@ public class EmployeeStat
         {
            _step  =  ParamUtils.getIntParameter( request , "step", 5 );
            // The step never exceeds the width of the range, so 25 to 35 with step 20 gives step
-           // 10.
+           // 10. A step below 1 (size 0, or an end equal to the start) falls back to 5.
            if(_step > _endAge - _startAge) {_step =  _endAge - _startAge;}
+           if(_step < 1) {_step = 5;}
            _step2  =  ParamUtils.getIntParameter( request , "step2", 5 );
            if(_step2 > _endAge2 - _startAge2) {_step2 =  _endAge2 - _startAge2;}
+           if(_step2 < 1) {_step2 = 5;}
         
         }
         catch(Exception ex)

@@ -117,13 +117,16 @@ public class StudentStat {
     	}catch(Exception e){_endAge=65;_endAge2=65;}
     
     try{ 
-    	// The minimum of 1 keeps the step non-zero, because the band count divides by it.
+    	// The minimum of 1 keeps the step non-zero, because the band count divides by it; a step cut
+    	// to a range of width 0 (end equal to start) falls back to 5 as well.
     	_step  = getAgeParameter(httpservletrequest, "step",5,1); 
     	if(_step>_endAge-_startAge)
     	{_step=_endAge-_startAge;}
+    	if(_step<1) _step=5;
     	_step2  = getAgeParameter(httpservletrequest, "step2",5,1); 
     	if(_step2>_endAge2-_startAge2)
     	{_step2=_endAge2-_startAge2;}
+    	if(_step2<1) _step2=5;
     	}catch(Exception e){_step=5;_step2=5;}
     // The selected values are checked against the index only later, when the SQL conditions are
     // built.
