@@ -136,6 +136,16 @@ public class EmployeeJobsTest {
 	}
 
 	@Test
+	public void editPageAddsTheSalaryRowABatchMadeRecordLacks() throws Exception {
+		new EmployeeUtils().batchCreate(post("minid", "1", "maxid", "1", "PersonalCode1", "JT0501", "Name1", "批量工资"));
+		int id = queryInt("select EmployeeID from act_employee_base where PersonalCode='JT0501'");
+		new EmployeeUpdate(id);	// EmployeeUpdate.jsp
+		assertEquals(1, queryInt("select count(*) from act_employee_income where EmployeeID=" + id));
+		assertTrue(new Employee1(id, "工资情况", false).Update(post(e(INCOME, "EmployeeID"), "" + id, e(INCOME, "BaseSalary"), "2800")));
+		assertEquals("2800.0", queryString("select BaseSalary from act_employee_income where EmployeeID=" + id));
+	}
+
+	@Test
 	public void batchEntryAndBatchEdit() throws Exception {
 		new EmployeeUtils().batchCreate(post("minid", "1", "maxid", "3", "PersonalCode1", "JT0101", "Name1", "批量一", "PersonalCode2", "JT0102", "Name2", "",
 			"PersonalCode3", "JT0103", "Name3", "批量三", "HireMark3", "0"));
@@ -218,5 +228,16 @@ public class EmployeeJobsTest {
 		assertEquals(Arrays.asList("1", "2", "1", "4"), Arrays.asList((String[]) st._StatVals.get(0)));
 		assertTrue(table, table.contains("单测统计部"));
 		assertTrue(st.printAppletsHtml("Bar").contains("<param name=sampleValues value=\"1,2,1\">"));
+	}
+
+	@Test
+	public void ageStatisticsTakeAnEndEqualToTheStartAndABandSizeOfZero() throws Exception {
+		EmployeeStat st = new EmployeeStat();
+		st.doStep1Post(post("SelColFields", "Birthday", "SelRowFields", "Birthday"));
+		st.doStep2Post(post("startAge", "30", "endAge", "30", "step", "5", "startAge2", "20", "endAge2", "40", "step2", "0"));
+		st.printStatTable();
+		assertEquals(Arrays.asList("0-30岁", "31岁以上", "总计"), Arrays.asList(st._ColFldValLabsels));
+		assertEquals("21-25岁", st._RowFldValLabsels[1]);
+		assertTrue(st.printAppletsHtml("Bar").contains("<applet"));
 	}
 }

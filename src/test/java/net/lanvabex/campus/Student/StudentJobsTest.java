@@ -11,6 +11,9 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.StringWriter;
+import java.util.Arrays;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -184,6 +187,21 @@ public class StudentJobsTest {
 	}
 
 	@Test
+	public void queryPagerKeepsTheSortOrder() throws Exception {
+		for (int i = 1; i <= 3; i++) create("S-P-" + i, "冯翻页", "1");
+		StudentQuery query = new StudentQuery("基本信息");
+		MockHttpServletRequest form = request("UseMark", "1", "SelShowFields", "StudentNo", e(base, "Name"), "冯翻页", "OrderFld", "StudentNo desc", "pagesize", "2");
+		query.setQuery(form);
+		StringWriter page1 = new StringWriter(), page2 = new StringWriter();
+		query.printQueryResult(form, new MockJspWriter(page1));
+		MockHttpServletRequest pager = request("pageNo", "2", "pagesize", "2");	// what the pager form posts
+		Matcher hidden = Pattern.compile("type=hidden name='(\\w+)' value=\"([^\"]*)\"").matcher(page1.toString());
+		while (hidden.find()) pager.addParameter(hidden.group(1), hidden.group(2));
+		query.printQueryResult(pager, new MockJspWriter(page2));
+		assertTrue(page2.toString(), page2.toString().contains("S-P-1") && !page2.toString().contains("S-P-3"));
+	}
+
+	@Test
 	public void queryTakesADateRangeOrEitherBoundAlone() throws Exception {
 		create("S-Q-3", "周日期", "1");
 		String range = query("1", e(base, "Birthday_op"), "3", e(base, "Birthday"), "2012-03-01", e(base, "Birthday_op2"), "5", e(base, "Birthday2"), "2012-03-31");
@@ -215,6 +233,16 @@ public class StudentJobsTest {
 		stat.printStatTable();
 		assertEquals("11-16岁", stat._ColFldValLabsels[1]);
 		assertEquals("总计", stat._ColFldValLabsels[3]);
+	}
+
+	@Test
+	public void anEndAgeEqualToTheStartGivesTheBandsBelowAndAbove() {
+		StudentStat stat = new StudentStat();
+		stat.doStep1Post(request("SelColFields", "Birthday"));
+		stat.doStep2Post(request("startAge", "10", "endAge", "10"));
+		stat.printStatTable();
+		assertEquals(Arrays.asList("0-10岁", "11岁以上", "总计"), Arrays.asList(stat._ColFldValLabsels));
+		assertTrue(stat.printAppletsHtml("Bar").contains("<applet"));
 	}
 
 	@Test
