@@ -603,7 +603,7 @@ public class WebPopServlet extends HttpServlet
       //按纽
       s.append(new StringBuffer().append("<tr><td nowrap align=center colspan=2>\n").toString());
       s.append(new StringBuffer().append("<input type=submit name=submit value='确 定' class=button1>\n").toString());
-      s.append(new StringBuffer().append("<input type=button name=cancel value='去收邮件' onclick=\"window.location.href='").append(sUrl).append("?").append(PARAM_ACTION).append("=").append(ACTION_OPEN).append(";'\" class=button1>").toString());
+      s.append(new StringBuffer().append("<input type=button name=cancel value='去收邮件' onclick=\"window.location.href='").append(sUrl).append("?").append(PARAM_ACTION).append("=").append(ACTION_OPEN).append("';\" class=button1>").toString());
       s.append(new StringBuffer().append("<input type=hidden name=UserID value=\"").append(userCfg._UserID).append("\">").toString());
       s.append(new StringBuffer().append("<input type=hidden name=Pop3ID value=\"").append(userCfg._Pop3ID).append("\">").toString());
       s.append(new StringBuffer().append("</td></tr>\n").toString());        

@@ -430,8 +430,8 @@ public class smtpMail {
 	}
 
 	/**
-	 * Sends HELO, MAIL FROM, RCPT TO and DATA in that order, skipping the first three when domain,
-	 * from or to is empty, and returns ERROR on the first refused command.
+	 * Sends HELO, MAIL FROM, RCPT TO (for the To and the Cc addresses) and DATA in that order, skipping
+	 * the first three when domain, from or the addresses are empty, and returns ERROR on the first refused command.
 	 */
 	public int transmit() {
 		StringTokenizer recipients;
@@ -461,11 +461,13 @@ public class smtpMail {
 			}
 		}
 
+		String rcpt = to;
+		for (i = 0; i < headers.size(); i += 2) if ("Cc".equalsIgnoreCase((String) headers.elementAt(i))) rcpt += "," + headers.elementAt(i + 1);
 		// If we have a recipient address
-		if (to.length() != 0) {
+		if (rcpt.length() != 0) {
 			// Parse the recipient string so that multiple recipients can be
 			// used
-			recipients = new StringTokenizer(to, ", \t");
+			recipients = new StringTokenizer(rcpt, ", \t");
 
 			// Loop on the tokenized string as long as there is valid
 			// information present

@@ -157,6 +157,35 @@ public class WebMailTest {
 	}
 
 	@Test
+	public void aCcAddressGetsItsCopy() throws Exception {
+		needMailHost();
+		String subject = "junit cc " + System.nanoTime();
+		MockHttpSession sender = account(SENDER, "mailuser1", "mailpass1");
+		page(sender, "a2=" + open(sender), "a1", "a15", "a12", "mailuser1@localhost", "a32", "mailuser2@localhost", "a13", subject, "a14", "cc body", "a28", "0");
+		MockHttpSession reader = account(READER, "mailuser2", "mailpass2");
+		String id = open(reader);
+		waitFor(reader, id, subject);
+		page(reader, "a2=" + id, "a1", "a4");
+	}
+
+	/** The settings page's 去收邮件 button, followed as the browser does (a GET of its address), opens the mailbox. */
+	@Test
+	public void theSettingsPageButtonOpensTheMailbox() throws Exception {
+		needMailHost();
+		MockHttpSession session = account(READER, "mailuser2", "mailpass2");
+		String shown = "a1=a9";
+		for (int i = 0; i < 2; i++) {
+			MockHttpServletRequest get = new MockHttpServletRequest("GET", "/prog/Mail/WebPopServlet");
+			get.setSession(session);
+			get.setQueryString(i == 0 ? shown : find("'去收邮件' onclick=\"window.location.href='[^?]*\\?([^']*)'", shown));
+			MockHttpServletResponse response = new MockHttpServletResponse();
+			servlet.doGet(get, response);
+			shown = response.getContentAsString();
+		}
+		page(session, "a2=" + find("a2=(\\d+)", shown), "a1", "a4");
+	}
+
+	@Test
 	public void deletionIsCommittedOnlyByTheRefresh() throws Exception {
 		needMailHost();
 		String subject = "junit delete " + System.nanoTime();
