@@ -389,7 +389,8 @@ public abstract class Chart extends Canvas {
         FontMetrics fm = g.getFontMetrics();
         String prefix = getLabel("rangeLabelPrefix"), postfix = getLabel("rangeLabelPostfix");
         double lower = currentLowerRange[0], upper = currentUpperRange[0];
-        double step = niceStep(upper - lower);
+        // no finer than the labels' decimals show, so that each grid line has its own label
+        double step = Math.max(niceStep(upper - lower), Math.pow(10, -getRangeDecimalCount(0)));
         for (double v = Math.ceil(lower / step) * step; v <= upper + step * 1e-9; v += step) {
             int p = getValuePosition(0, v, gb);
             g.setColor(Color.lightGray);

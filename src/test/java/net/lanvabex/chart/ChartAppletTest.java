@@ -10,9 +10,17 @@ import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.swing.DebugGraphics;
 
 import org.junit.Assume;
 import org.junit.Before;
@@ -177,6 +185,24 @@ public class ChartAppletTest {
         assertTrue(chart.upperRange[0] > chart.lowerRange[0]);
         chart = applet(new BarChartApplet(), VALUES, false, "range", "400").theChart;
         assertEquals(400.0, chart.upperRange[0], 0);
+    }
+
+    @Test
+    public void rangeLabelsOfSmallCountsAreTheGridLinesValues() {
+        String[][] cases = {{"1,0", "[0, 1]"}, {"2,1,0", "[0, 1, 2]"}};
+        for (String[] c : cases) {
+            Chart chart = applet(new BarChartApplet(), c[0], false).theChart;
+            paint(chart);
+            ByteArrayOutputStream log = new ByteArrayOutputStream();
+            DebugGraphics.setLogStream(new PrintStream(log));
+            DebugGraphics g = new DebugGraphics(new BufferedImage(W, H, BufferedImage.TYPE_INT_RGB).createGraphics());
+            g.setDebugOptions(DebugGraphics.LOG_OPTION);
+            chart.paintGrid(g, chart.getGraphBounds());
+            List<String> labels = new ArrayList<>();
+            Matcher m = Pattern.compile("Drawing string: \"([^\"]*)\"").matcher(log.toString());
+            while (m.find()) labels.add(m.group(1));
+            assertEquals(c[1], labels.toString());
+        }
     }
 
     @Test
