@@ -15,7 +15,7 @@ if (chk != null && request.getParameter("recycle") != null) {
 	msg = "已删除。";
 }
 Connection conn = DbConnectionManager.getConnection();
-PreparedStatement ps = conn.prepareStatement("select MessageID,SenderID,ReceiveID,Title,SendTime,ReadMark,AttachFiles from act_message where " + where + " order by SendTime desc");
+PreparedStatement ps = conn.prepareStatement("select MessageID,SenderID,ReceiveID,Title,SendTime,ReadMark,AttachFiles,FilePath from act_message where " + where + " order by SendTime desc");
 ps.setInt(1, UserID);
 if (request.getParameter("empty") != null) {
 	ResultSet rs = ps.executeQuery();
@@ -42,7 +42,16 @@ while (rs.next()) {
 %>
 <tr><td><input type="checkbox" name="chk" value="<%= rs.getInt(1) %>"></td>
 <td><a href="MailShow.jsp?MessageID=<%= rs.getInt(1) %>"><%= rs.getInt(6) == 0 && box == 1 ? "<b>" + title + "</b>" : title %></a></td>
-<td><%= rs.getInt(3) == 0 && box == 2 ? "所有人" : StringUtils.escapeHTMLTags(User.getUserTrueName(box == 2 ? rs.getInt(3) : rs.getInt(2))) %></td><td><%= rs.getString(5) %></td><td><%= "1".equals(rs.getString(7)) ? "有" : "" %></td></tr>
+<td><%
+String names = box == 2 ? "" : User.getUserTrueName(rs.getInt(2));
+if (box == 2) { // the sender's copy: the receivers are the copies of the same send (same FilePath)
+	PreparedStatement to = conn.prepareStatement("select ReceiveID from act_message where FilePath=? and PublishMark in (1,-1) order by MessageID");
+	to.setString(1, rs.getString(8));
+	ResultSet rt = to.executeQuery();
+	while (rt.next()) names += (names.length() > 0 ? "、" : "") + (rt.getInt(1) == 0 ? "所有人" : User.getUserTrueName(rt.getInt(1)));
+	rt.close(); to.close();
+}
+%><%= StringUtils.escapeHTMLTags(names) %></td><td><%= rs.getString(5) %></td><td><%= "1".equals(rs.getString(7)) ? "有" : "" %></td></tr>
 <%
 }
 rs.close(); ps.close(); conn.close();
