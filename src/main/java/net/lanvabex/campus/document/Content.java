@@ -254,6 +254,8 @@ public class Content extends Hashtable {
             if (getVersion(Integer.parseInt(ContentInfor[0])).compareTo(ContentInfor[5]) != 0) {
                 return this.ContentCreate(ContentInfor);
             }
+            // an unchanged text leaves the version (author, time) as it is
+            if (new Content(Integer.parseInt(ContentInfor[1]), ContentInfor[5]).getFiledValue("Content", ContentInfor[5]).equals(ContentInfor[2])) return true;
             connection = DbConnectionManager.getConnection();
             sql = "update act_doccontent set Content=?,CreateTime=?,Author=?,Version=?,CurrentMark=? where ContentID=?";
             preparedStatement = connection.prepareStatement(sql);

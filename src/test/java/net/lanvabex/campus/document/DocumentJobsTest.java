@@ -184,6 +184,15 @@ public class DocumentJobsTest {
 	}
 
 	@Test
+	public void aSaveThatKeepsTheTextKeepsTheVersionsAuthor() throws Exception {
+		int[] doc = draft(leader, type("测试版本文号", 0), 0, "版本公文", "修订正文", "1;" + member + ";0;组员;-2");
+		int row = docUser(doc, member, 1);
+		new User(doc[0], row).setExecutedDoneMark(member);
+		assertEquals("1", execute(member, doc, row, 5, "1.0", null));
+		assertEquals("文办组长", queryString("select Author from act_doccontent where DocumentID=" + doc[0]));
+	}
+
+	@Test
 	public void phaseTransitionsOfEachTrack() {
 		Phase p = new Phase();
 		assertEquals("[3, 4]", p.getAssociatedPhaseIDs(2, 2).toString());
