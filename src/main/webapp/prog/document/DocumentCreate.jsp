@@ -1,4 +1,4 @@
-<%@ page contentType="text/html;charset=GB2312" pageEncoding="UTF-8" import="java.util.*,net.lanvabex.campus.sysadmin.security,net.lanvabex.campus.util.ParamUtils,net.lanvabex.campus.document.*" %>
+<%@ page contentType="text/html;charset=GB2312" pageEncoding="UTF-8" import="java.util.*,net.lanvabex.campus.sysadmin.security,net.lanvabex.campus.util.ParamUtils,net.lanvabex.campus.document.*,net.lanvabex.campus.document.Module" %>
 <% security.checkAuth(session, "D5", response, request); if (response.isCommitted()) return; %>
 <html>
 <head>
@@ -21,7 +21,39 @@ int pt = ParamUtils.getIntParameter(request, "PublishType", 0);
 int first = pt == 0 ? 0 : pt == 1 ? 30 : 50;
 User myUser = new User();
 Hashtable phases = new Phase().getAllPhase();
+String SelTypeJSData = new Type().getSelTypeJSData(UserID, myUser.isSuperManager(UserID), pt);
+Module myModule = new Module();
+Vector shown = new Vector();
 %>
+<script>
+// 'TypeID;ModuleID;ModuleTeamID;PhaseID;UserID;0;UserTrueName;-1': the handlers of each 文号's modules
+var SelTypeJSData = new Array(<%= SelTypeJSData %>);
+// a 文号 shows its modules; a module chosen before is dropped with its route
+function selType(f) {
+	var divs = document.getElementsByTagName("div");
+	for (var i = 0; i < divs.length; i++)
+		if (divs[i].id.indexOf("Modules") == 0) divs[i].style.display = divs[i].id == "Modules" + f.TypeID.value ? "" : "none";
+	for (var i = 0; i < f.elements.length; i++)
+		if (f.elements[i].name == "SendModule") f.elements[i].checked = false;
+	if (f.ModuleID.value != "0") selModule(f, "0");
+}
+// a module: ModuleID, and its handlers as the route (SendMembers "PhaseID;UserID;0;Name;-1"), their names in the phase fields
+function selModule(f, ModuleID) {
+	var members = [], names = {};
+	for (var i = 0; i < SelTypeJSData.length; i++) {
+		var d = SelTypeJSData[i].split(";");
+		if (d[0] == f.TypeID.value && d[1] == ModuleID) {
+			members.push(d.slice(3).join(";"));
+			names[d[3]] = (names[d[3]] || "") + d[6] + " ";
+		}
+	}
+	f.ModuleID.value = ModuleID;
+	f.SendMembers.value = members.join(",");
+	for (var i = 0; i < f.elements.length; i++)
+		if (f.elements[i].name.indexOf("UserName") == 0) f.elements[i].value = names[f.elements[i].name.substring(8)] || "";
+	if (members.length > 0 && f.SendType.value == "-1") f.SendType.value = "0";
+}
+</script>
 <p><a href="DocumentCreate.jsp?PublishType=0">发文拟稿</a> | <a href="DocumentCreate.jsp?PublishType=1">收文登录</a> | <a href="DocumentCreate.jsp?PublishType=2">普通工作流</a></p>
 <form name="createform" method="post" action="DocumentCreate.jsp?PublishType=<%= pt %>" enctype="multipart/form-data">
 <input type="hidden" name="ModuleID" value="0">
@@ -31,7 +63,11 @@ Hashtable phases = new Phase().getAllPhase();
 <input type="hidden" name="SendMembers" value="">
 <table class="f90">
 <tr><td>标题</td><td><input type="text" name="Title" size="50"></td></tr>
-<tr><td>文号</td><td><select name="TypeID"><% new Type().getTypeOptionList(UserID, 0, myUser.isSuperManager(UserID), pt, out); %></select></td></tr>
+<tr><td>文号</td><td><select name="TypeID" onchange="selType(this.form);"><% new Type().getTypeOptionList(UserID, 0, myUser.isSuperManager(UserID), pt, out); %></select></td></tr>
+<tr><td>流转模块</td><td onclick="var e = event.target; if (e.name == 'SendModule') selModule(e.form, e.value);">
+<% for (String d : SelTypeJSData.split(",\n")) { String t = d.substring(1, Math.max(1, d.indexOf(";"))); if (t.length() > 0 && !t.equals("0") && !shown.contains(t)) { shown.add(t); %>
+<div id="Modules<%= t %>" style="display:none"><%= myModule.getModuleRadioList(Integer.parseInt(t)) %></div>
+<% } } %></td></tr>
 <tr><td>发文字号</td><td><input type="text" name="PublishCode"></td></tr>
 <tr><td>收文字号</td><td><input type="text" name="ReceiveCode"></td></tr>
 <tr><td>紧急程度</td><td><select name="Urgent"><option value="0">一般</option><option value="1">紧急</option><option value="2">特急</option></select></td></tr>
@@ -57,5 +93,6 @@ Hashtable phases = new Phase().getAllPhase();
 </table>
 <input type="submit" value="保存">
 </form>
+<script>selType(document.forms["createform"]);</script>
 </body>
 </html>
