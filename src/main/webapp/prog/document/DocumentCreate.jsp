@@ -81,10 +81,10 @@ function selModule(f, ModuleID) {
 <tr><td>份数</td><td><input type="text" name="Copys" value="1"></td></tr>
 <tr><td>附注</td><td><input type="text" name="Notes"></td></tr>
 <tr><td>成文时间</td><td><input type="text" name="PublishTime" value="<%= new java.text.SimpleDateFormat("yyyy-MM-dd").format(new Date()) %>"></td></tr>
-<tr><td>正文</td><td><textarea name="Content" rows="10" cols="60"></textarea></td></tr>
+<tr><td>正文</td><td><textarea name="Content" rows="10" cols="60"></textarea><br>(正文中写 &lt;IMG src="1#pic1"&gt;、&lt;IMG src="2#pic2"&gt; 标出附件1、附件2插入的位置)</td></tr>
 <tr><td>关键词</td><td><input type="text" name="KeyWord"> (以空格分隔)</td></tr>
-<tr><td>附件</td><td><input type="file" name="file1"> <input type="checkbox" name="insetflag1" value="1">插入正文<br>
-<input type="file" name="file2"> <input type="checkbox" name="insetflag2" value="1">插入正文</td></tr>
+<tr><td>附件</td><td>1 <input type="file" name="file1"> <input type="checkbox" name="insetflag1" value="1">插入正文<br>
+2 <input type="file" name="file2"> <input type="checkbox" name="insetflag2" value="1">插入正文</td></tr>
 <tr><td>可选办理人</td><td><select name="SendUsers" multiple size="5"><%= myUser.getSendUsersOptionList(UserID) %></select> (选中后点击下面的阶段)</td></tr>
 <% for (int i = first + 1; i < first + (pt == 0 ? 20 : 10); i++) if (phases.containsKey(new Integer(i))) { %>
 <tr><td><%= phases.get(new Integer(i)) %></td><td><%= myUser.getUserNamesInputHtmlStr(i, first) %></td></tr>

@@ -67,7 +67,7 @@ for (int i = 0; i < names.length; i++) { String v = StringUtils.escapeHTMLTags(m
 <tr><td>正文</td><td><textarea name="Content" rows="10" cols="60"><%= StringUtils.escapeHTMLTags(myContent.getFiledValue("Content", "")) %></textarea></td></tr>
 <tr><td>版本</td><td><select name="Version"><% myContent.printVersionOptionList(out); %></select> (改变版本即保存为新版本)</td></tr>
 <tr><td>关键词</td><td><input type="text" name="KeyWord"></td></tr>
-<tr><td>附件</td><td><input type="file" name="file1"> <input type="checkbox" name="insetflag1" value="1">插入正文</td></tr>
+<tr><td>附件</td><td><input type="file" name="file1"> <input type="checkbox" name="insetflag1" value="1">插入正文<br>(正文中写 &lt;IMG src="1#pic1"&gt; 标出附件插入的位置)</td></tr>
 <% } else { %>
 <input type="hidden" name="Content" value="<%= StringUtils.escapeHTMLTags(myContent.getFiledValue("Content", "")) %>">
 <input type="hidden" name="Version" value="<%= myContent.getFiledValue("Version", "") %>">
