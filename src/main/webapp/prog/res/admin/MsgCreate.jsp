@@ -9,6 +9,7 @@ Msg m = new Msg();
 String msg = "";
 if (!may) msg = "您不是这个分类的编辑员，不能在这里上传资源。";
 else if ("POST".equalsIgnoreCase(request.getMethod())) {
+	new HomePage(out);	// loads the res.* settings: keyword links point at res.MsgViewPath
 	m.MsgObjCreate(request);
 	msg = m._ShowOrder > 0 ? "已上传资源“" + h(m._Title) + "”" + (m._PassMark == 1 ? "。" : "，待审核。") : "上传失败。";
 	m = new Msg();

@@ -10,6 +10,7 @@ String msg = "";
 if (!may) msg = "您不是这个分类的编辑员，不能修改这个资源。";
 else if ("POST".equalsIgnoreCase(request.getMethod())) {
 	m = new Msg();
+	new HomePage(out);	// loads the res.* settings: keyword links point at res.MsgViewPath
 	m.MsgObjUpdate(request);
 	msg = "已保存。";
 	m = new Msg(MsgID);
