@@ -95,7 +95,7 @@ public class Debate  {
     String s="";
     try{
       Connection conn=DbConnectionManager.getConnection();
-      _sql="select MsgID,count(*)as b from act_res_debate where PublishTime>? group by MsgID order by b desc";
+      _sql="select MsgID,count(*)as b from act_res_debate where AuditMark=0 and HideMark=0 and PublishTime>? group by MsgID order by b desc";
       PreparedStatement pstmt=conn.prepareStatement(_sql);
       Calendar cal=Calendar.getInstance();
       cal.add(cal.DATE,-RecentDays);

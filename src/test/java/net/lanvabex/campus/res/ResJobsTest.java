@@ -121,6 +121,24 @@ public class ResJobsTest {
 	}
 
 	@Test
+	public void mostCommentedListSkipsReaderLogAndAuditOpinions() throws Exception {
+		int t = subject("检测热门", 0, 1, 1);
+		for (String title : new String[] { "检测无评论", "检测有评论" })
+			update("insert into act_res_msg (TypeID,Title,PassMark,BestMark,ShowOrder,ViewTimes,CreateTime) values (" + t + ",'" + title + "',1,0,1,0,'2026-01-01')");
+		int quiet = queryInt("select MsgID from act_res_msg where Title='检测无评论'"), talked = queryInt("select MsgID from act_res_msg where Title='检测有评论'");
+		new Debate().setMsgReader(quiet, 1);
+		String[][] posts = { { "MsgID", "" + quiet, "AuditMark", "1", "Content", "同意" }, { "MsgID", "" + talked, "Content", "检测评论" } };
+		for (String[] p : posts) {
+			Debate d = new Debate();
+			d.getRequestInfor(req(p));
+			assertTrue(d.create());
+		}
+		String hot = new Debate().getHotMsgList(30, 10);
+		assertTrue(hot.contains("检测有评论"));
+		assertFalse(hot.contains("检测无评论"));
+	}
+
+	@Test
 	public void readerAndEditorLevels() throws Exception {
 		int all = subject("检测公开", 0, 1, 1), users = subject("检测登录", 0, 1, 2), listed = subject("检测指定", 0, 1, 3), any = subject("检测任意", 0, 1, 0);
 		assertTrue(TypeUser.isTypeReader(all, 0));
