@@ -254,7 +254,7 @@ public class ClassCourse extends School
 			this._conn = DbConnectionManager.getConnection();
 			this._sql = "select a.SubjectID,a.Subject from act_ini_subject as a,act_ini_GradeCourse as b,";
 			this._sql += "act_ini_GradeClass as c,act_ini_TermClass as d where c.GradeID=b.GradeID and ";
-			this._sql += "b.SubjectID=a.SubjectID and c.GradeClassID=d.GradeClassID and d.GradeClassID=? ";
+			this._sql += "b.SubjectID=a.SubjectID and b.TermID=d.TermID and c.GradeClassID=d.GradeClassID and d.GradeClassID=? ";
 			this._sql += "and d.TermID=? and (b.ClassTypeID=0 or (b.ClassTypeID=d.ClassTypeID and b.ClassTypeID<>0))";
 	   		this._pstmt = this._conn.prepareStatement(this._sql);
 	   		this._pstmt.setString(1,GradeClassID);

@@ -85,4 +85,27 @@ public class ClassesAndCoursesTest {
 		assertEquals(0, queryInt("select count(*) from act_ini_curriculum where GradeClassID=9801"));
 		update("delete from act_ini_classroom where ClassRoomID=" + room);
 	}
+
+	private static String id(String table, String key, String col, String value) throws Exception {
+		return queryString("select " + key + " from " + table + " where " + col + "='" + value + "'");
+	}
+
+	@Test
+	public void classCourseSubjectBoxOffersOnlyTheSubjectsPlannedForTheCurrentTerm() throws Exception {
+		String cur = Term.getCurrentTermID();
+		update("insert into act_ini_subject (Subject) values ('本期学科')");
+		update("insert into act_ini_subject (Subject) values ('下期学科')");
+		update("insert into act_ini_gradeclass (GradeClassName, GradeID, UseMark) values ('学科测班', 9601, 1)");
+		String cls = id("act_ini_gradeclass", "GradeClassID", "GradeClassName", "学科测班");
+		update("insert into act_ini_termclass (TermClassName, TermID, GradeClassID, ClassTypeID, UseMark) values ('学科测班', " + cur + ", " + cls + ", 0, 1)");
+		update("insert into act_ini_gradecourse (GradeID, TermID, SubjectID, ClassTypeID, WeekPeriod) values (9601, " + cur + ", " + id("act_ini_subject", "SubjectID", "Subject", "本期学科") + ", 0, 2)");
+		update("insert into act_ini_gradecourse (GradeID, TermID, SubjectID, ClassTypeID, WeekPeriod) values (9601, 9999, " + id("act_ini_subject", "SubjectID", "Subject", "下期学科") + ", 0, 2)");
+		String form = new ClassCourse().getAutoCreateHtml(cls);
+		assertTrue(form.contains("本期学科"));
+		assertFalse(form.contains("下期学科"));
+		update("delete from act_ini_gradecourse where GradeID=9601");
+		update("delete from act_ini_termclass where GradeClassID=" + cls);
+		update("delete from act_ini_gradeclass where GradeClassID=" + cls);
+		update("delete from act_ini_subject where Subject in ('本期学科', '下期学科')");
+	}
 }
