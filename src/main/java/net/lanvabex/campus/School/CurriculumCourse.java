@@ -404,7 +404,7 @@ public class CurriculumCourse {
 			String TeacherID="0";
 			connection=DbConnectionManager.getConnection();
 			sql="select b.TeacherID from act_ini_curriculum as a,act_ini_classcourse as b where a.TermID=? and a.GradeClassID=? ";
-			sql=sql+"and a.GradeClassID=b.GradeClassID and b.SubjectID=? and b.SubjectID<>0 and b.TeacherID<>0";
+			sql=sql+"and a.GradeClassID=b.GradeClassID and b.TermID=a.TermID and b.SubjectID=? and b.SubjectID<>0 and b.TeacherID<>0";
 			statement=connection.prepareStatement(sql);
 			statement.setString(1,_TermID);
 			statement.setString(2,_GradeClassID);
@@ -418,9 +418,8 @@ public class CurriculumCourse {
 			}
 			
 			sql="select a.GradeClassID from act_ini_curriculum as a,act_ini_classcourse as b where a.TermID=? ";
-			// Matches any other class in the same slot that has this teacher on any of its class
-			// course rows.
-			sql=sql+"and a.DayOfWeek=? and a.LessonNo=? and a.GradeClassID<>? and a.GradeClassID=b.GradeClassID and b.TeacherID=? and b.TeacherID<>0";
+			// Matches any other class whose course in the same slot this term has this teacher.
+			sql=sql+"and a.DayOfWeek=? and a.LessonNo=? and a.GradeClassID<>? and a.GradeClassID=b.GradeClassID and b.TermID=a.TermID and b.SubjectID=a.SubjectID and b.TeacherID=? and b.TeacherID<>0";
 			statement=connection.prepareStatement(sql);
 			statement.setString(1,_TermID);
 			statement.setString(2,_DayOfWeek);
@@ -466,7 +465,7 @@ public class CurriculumCourse {
 			// conflict.
 			String TeacherID="0";
 			sql="select b.TeacherID from act_ini_curriculum as a,act_ini_classcourse as b where a.TermID=? and a.GradeClassID=? ";
-			sql=sql+"and a.GradeClassID=b.GradeClassID and b.SubjectID=? and b.TeacherID<>0 and b.SubjectID<>0";
+			sql=sql+"and a.GradeClassID=b.GradeClassID and b.TermID=a.TermID and b.SubjectID=? and b.TeacherID<>0 and b.SubjectID<>0";
 			statement=connection.prepareStatement(sql);
 			statement.setString(1,TermID);
 			statement.setString(2,GradeClassID);
@@ -477,7 +476,7 @@ public class CurriculumCourse {
 			}
 			
 			sql="select a.GradeClassID from act_ini_curriculum as a,act_ini_classcourse as b where a.TermID=? ";
-			sql=sql+"and a.DayOfWeek=? and a.LessonNo=? and a.GradeClassID<>? and a.GradeClassID=b.GradeClassID and b.TeacherID=? and b.TeacherID<>0";
+			sql=sql+"and a.DayOfWeek=? and a.LessonNo=? and a.GradeClassID<>? and a.GradeClassID=b.GradeClassID and b.TermID=a.TermID and b.SubjectID=a.SubjectID and b.TeacherID=? and b.TeacherID<>0";
 			statement=connection.prepareStatement(sql);
 			statement.setString(1,TermID);
 			statement.setString(2,DayOfWeek);

@@ -4,7 +4,10 @@ import static net.lanvabex.campus.CampusFixture.*;
 import static net.lanvabex.campus.School.SchoolFixture.*;
 import static org.junit.Assert.*;
 
+import java.io.StringWriter;
+
 import org.junit.Test;
+import org.springframework.mock.web.MockJspWriter;
 
 public class ClassesAndCoursesTest {
 
@@ -107,5 +110,34 @@ public class ClassesAndCoursesTest {
 		update("delete from act_ini_termclass where GradeClassID=" + cls);
 		update("delete from act_ini_gradeclass where GradeClassID=" + cls);
 		update("delete from act_ini_subject where Subject in ('本期学科', '下期学科')");
+	}
+
+	@Test
+	public void timetableTeacherClashIsTheCourseAnotherClassHoldsInTheSlotThisTerm() throws Exception {
+		String t = Term.getCurrentTermID();
+		update("insert into act_ini_subject (Subject) values ('冲突数学')");
+		update("insert into act_ini_subject (Subject) values ('冲突语文')");
+		String math = id("act_ini_subject", "SubjectID", "Subject", "冲突数学"), chinese = id("act_ini_subject", "SubjectID", "Subject", "冲突语文");
+		update("insert into act_ini_gradeclass (GradeClassName, GradeID, UseMark) values ('冲突甲班', 9501, 1)");
+		update("insert into act_ini_gradeclass (GradeClassName, GradeID, UseMark) values ('冲突乙班', 9501, 1)");
+		String a = id("act_ini_gradeclass", "GradeClassID", "GradeClassName", "冲突甲班"), b = id("act_ini_gradeclass", "GradeClassID", "GradeClassName", "冲突乙班");
+		update("insert into act_ini_gradecourse (GradeID, TermID, SubjectID, ClassTypeID, WeekPeriod) values (9501, " + t + ", " + math + ", 0, 4)");
+		// Teacher 1 has 数学 in both classes; 乙班's 语文 is teacher 9502's this term, teacher 1's in another.
+		for (String c : new String[] {a + "," + t + "," + math + ",1", b + "," + t + "," + math + ",1", b + "," + t + "," + chinese + ",9502", b + ",9999," + chinese + ",1"})
+			update("insert into act_ini_classcourse (GradeClassID, TermID, SubjectID, TeacherID) values (" + c + ")");
+		update("insert into act_ini_curriculum (TermID, GradeClassID, SubjectID, ClassRoomID, DayOfWeek, LessonNo) values (" + t + ", " + a + ", " + math + ", 0, 2, 1)");
+		update("insert into act_ini_curriculum (TermID, GradeClassID, SubjectID, ClassRoomID, DayOfWeek, LessonNo) values (" + t + ", " + b + ", " + chinese + ", 0, 1, 1)");
+		CurriculumCourse slot = new CurriculumCourse(t, a, math, "0", "1", "1");
+		StringWriter panes = new StringWriter();
+		slot.printConflict(new MockJspWriter(panes));
+		assertFalse(panes.toString().contains("系统管理员:"));
+		assertTrue(slot.getAvailableCourses().containsKey(math));
+		update("update act_ini_curriculum set SubjectID=" + math + " where GradeClassID=" + b);
+		assertFalse(slot.getAvailableCourses().containsKey(math));
+		update("delete from act_ini_curriculum where GradeClassID in (" + a + ", " + b + ")");
+		update("delete from act_ini_classcourse where GradeClassID in (" + a + ", " + b + ")");
+		update("delete from act_ini_gradecourse where GradeID=9501");
+		update("delete from act_ini_gradeclass where GradeID=9501");
+		update("delete from act_ini_subject where Subject in ('冲突数学', '冲突语文')");
 	}
 }
