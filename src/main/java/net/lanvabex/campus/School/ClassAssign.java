@@ -111,7 +111,8 @@ public class ClassAssign extends School
                     // FieldName + row number, and falls back to the field default when absent.
                     currentProp._newValue = ParamUtils.getParameter(request, "I" + currentProp._FieldParentID + "_" + currentProp._FieldName + i, currentProp._DefaultValue);
                 }
-                if (!Create())
+                // A row with no 学生姓名 is a blank row of the form and is skipped.
+                if (!getProp("学生姓名")._newValue.equals("") && !Create())
                 {
                     // A failed row is recorded but the remaining rows are still created. An
                     // exception stops the whole loop.

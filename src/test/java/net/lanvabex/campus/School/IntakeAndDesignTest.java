@@ -10,7 +10,9 @@ public class IntakeAndDesignTest {
 
 	@Test
 	public void intakeIsEnteredDealtNumberedAndTransferred() throws Exception {
-		assertTrue(repeat(() -> new ClassAssign().batchCreate(post("minid", "1", "maxid", "1", "I16_Name1", "入学甲", "I16_TotallScore1", "300", "I16_GradeID1", "9701"))));
+		// The page posts all its rows; the second is left blank and stores nothing.
+		assertTrue(repeat(() -> new ClassAssign().batchCreate(post("minid", "1", "maxid", "2", "I16_Name1", "入学甲", "I16_TotallScore1", "300", "I16_GradeID1", "9701",
+			"I16_Name2", "", "I16_TotallScore2", "", "I16_GradeID2", "9701"))));
 		for (int score = 400; score <= 600; score += 100)
 			update("insert into act_ini_classassign (Name, Sex, TotallScore, GradeID, GradeClassID) values ('入学" + score + "', 0, " + score + ", 9701, 0)");
 		assertEquals(4, new ClassAssign().getGradeStuCount(9701));
