@@ -32,9 +32,7 @@ for (int i = 0; i < v.size(); i++) { Prop p = (Prop) v.get(i); %>
 <td><% if (pid > 0) { %><a href="PropList.jsp?FieldParentID=<%= pid %>&FieldID=<%= p._FieldID %>">修改</a> <a href="PropList.jsp?FieldParentID=<%= pid %>&DelFieldID=<%= p._FieldID %>">删除</a><% } %></td></tr>
 <% } %>
 </table>
-<% if (pid > 0) { %>
 <form method="post" action="PropList.jsp?FieldParentID=<%= pid %>"><table class="f90">
 <% for (int i = 0; i < 22; i++) { %><tr><td><%= names[i] %></td><td><input name="<%= names[i] %>" value="<%= vals[i] == null ? "" : vals[i] %>" <%= i < 2 ? "readonly" : "" %>></td></tr><% } %>
 </table><input type="submit" value="<%= vals[0].length() > 0 ? "修改" : "添加" %>"></form>
-<% } %>
 </body></html>
