@@ -163,6 +163,9 @@ public class Prop {
             preparedStatement.executeUpdate();
             preparedStatement.close();
             connection.close();
+            // A table row needs no DDL: its table is made with its first field below.
+            if (Integer.parseInt(PropInfor[1]) == 0)
+                return true;
             TableName = getTableName(Integer.parseInt(PropInfor[1]));
             // The count is taken after the insert, so it includes the new row. A count of 1 means
             // this is the table's first column and the table itself must be created.

@@ -55,4 +55,14 @@ public class IntakeAndDesignTest {
 		catch (java.sql.SQLException dropped) {
 		}
 	}
+
+	@Test
+	public void fieldDesignerDefinesANewTableThatItsFirstFieldMakes() throws Exception {
+		assertTrue(new Prop().Create(new String[] {"", "0", "DesignNew", "设计新表", "act_ini_designnew", "0", "0", "", "0", "0", "0", "0", "99", "0", "0", "0", "0", "", "", "", "", "0"}));
+		int table = new Table("设计新表")._FieldID;
+		assertTrue(new Prop().Create(new String[] {"", "" + table, "NewID", "新表ID", "NewID", "1", "0", "0", "0", "0", "1", "2", "1", "0", "0", "0", "0", "", "", "", "", "0"}));
+		assertEquals(0, queryInt("select count(*) from act_ini_designnew"));
+		assertTrue(new Prop().Delete(queryInt("select FieldID from act_ini_properties where FieldName='NewID'")));
+		update("delete from act_ini_properties where FieldID=" + table);
+	}
 }
