@@ -10,7 +10,9 @@ public class IntakeAndDesignTest {
 
 	@Test
 	public void intakeIsEnteredDealtNumberedAndTransferred() throws Exception {
-		assertTrue(repeat(() -> new ClassAssign().batchCreate(post("minid", "1", "maxid", "1", "I16_Name1", "入学甲", "I16_TotallScore1", "300", "I16_GradeID1", "9701"))));
+		// The page posts all its rows; the second is left blank and stores nothing.
+		assertTrue(repeat(() -> new ClassAssign().batchCreate(post("minid", "1", "maxid", "2", "I16_Name1", "入学甲", "I16_TotallScore1", "300", "I16_GradeID1", "9701",
+			"I16_Name2", "", "I16_TotallScore2", "", "I16_GradeID2", "9701"))));
 		for (int score = 400; score <= 600; score += 100)
 			update("insert into act_ini_classassign (Name, Sex, TotallScore, GradeID, GradeClassID) values ('入学" + score + "', 0, " + score + ", 9701, 0)");
 		assertEquals(4, new ClassAssign().getGradeStuCount(9701));
@@ -52,5 +54,15 @@ public class IntakeAndDesignTest {
 		}
 		catch (java.sql.SQLException dropped) {
 		}
+	}
+
+	@Test
+	public void fieldDesignerDefinesANewTableThatItsFirstFieldMakes() throws Exception {
+		assertTrue(new Prop().Create(new String[] {"", "0", "DesignNew", "设计新表", "act_ini_designnew", "0", "0", "", "0", "0", "0", "0", "99", "0", "0", "0", "0", "", "", "", "", "0"}));
+		int table = new Table("设计新表")._FieldID;
+		assertTrue(new Prop().Create(new String[] {"", "" + table, "NewID", "新表ID", "NewID", "1", "0", "0", "0", "0", "1", "2", "1", "0", "0", "0", "0", "", "", "", "", "0"}));
+		assertEquals(0, queryInt("select count(*) from act_ini_designnew"));
+		assertTrue(new Prop().Delete(queryInt("select FieldID from act_ini_properties where FieldName='NewID'")));
+		update("delete from act_ini_properties where FieldID=" + table);
 	}
 }
