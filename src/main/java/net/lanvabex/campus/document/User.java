@@ -959,13 +959,14 @@ public class User extends Hashtable {
 			CString dd = new CString();
 			String systemTime = dd.getDateTimeString(cc.getTime());
 			this.connection = DbConnectionManager.getConnection();
-			this.sql = "insert into act_docuser (DocumentID,SenderID,TeamID,UserID,PhaseID,SentTime,DoneMark) values(?,?,0,?,?,?,5)";
+			this.sql = "insert into act_docuser (DocumentID,SenderID,TeamID,UserID,PhaseID,SentTime,DoneTime,DoneMark) values(?,?,0,?,?,?,?,5)";
 			this.preparedStatement = this.connection.prepareStatement(this.sql);
 			this.preparedStatement.setInt(1, DocumentID);
 			this.preparedStatement.setInt(2, UserID);
 			this.preparedStatement.setInt(3, UserID);
 			this.preparedStatement.setInt(4, PhaseID);
 			this.preparedStatement.setString(5, systemTime);
+			this.preparedStatement.setString(6, systemTime);
 			this.preparedStatement.executeUpdate();
 			this.preparedStatement.close();
 			this.connection.close();

@@ -248,6 +248,17 @@ public class DocumentJobsTest {
 	}
 
 	@Test
+	public void theCloseRowHasItsTimeAndComesLast() throws Exception {
+		int[] doc = draft(leader, type("测试归档时间文号", 0), 0, "归档时间公文", "正文", null);
+		update("update act_docuser set DoneTime='2020-01-01 08:00:00' where DocUserID=" + doc[1]);
+		new document().DocumentClose(doc[0]);
+		new User().setCloseUser(leader, doc[0], 20);
+		StringWriter html = new StringWriter();
+		new User(doc[0], doc[1]).printUsersOpinion(doc[0], new MockJspWriter(html), 0);
+		assertTrue(html.toString(), html.toString().matches("(?s).*拟稿 办理人:文办组长 2020-.*归档 办理人:文办组长 \\d{4}-.*"));
+	}
+
+	@Test
 	public void deskLinesAndCounts() throws Exception {
 		int[] doc = draft(leader, type("测试办公桌文号", 1), 30, "办公桌公文", "正文", "31;" + outsider + ";0;外人;-2");
 		document d = new document();
