@@ -1,4 +1,4 @@
-<%@ page contentType="text/html;charset=GB2312" pageEncoding="UTF-8" import="net.lanvabex.campus.infor.*,net.lanvabex.campus.util.ParamUtils" %>
+<%@ page contentType="text/html;charset=GB2312" pageEncoding="GBK" import="net.lanvabex.campus.infor.*,net.lanvabex.campus.util.ParamUtils" %>
 <%
 int TypeID = ParamUtils.getIntParameter(request, "TypeID", 0);
 Type t = new Type(TypeID);
@@ -13,10 +13,10 @@ String seltype1 = ParamUtils.getParameter(request, "seltype1", "");
 </head>
 <body>
 <table width=760 align=center class=f90 cellpadding=4>
-<tr><td>位置：<% hp.getTypePath("f90"); %></td></tr>
+<tr><td>λ�ã�<% hp.getTypePath("f90"); %></td></tr>
 <tr><td><form method=get action="MsgMore.jsp"><input type=hidden name=More value="true"><input type=hidden name=TypeID value="<%= TypeID %>">
-标题、内容或作者 <input type=text name=txtsearch class=input1 value="<%= ParamUtils.getParameter(request, "txtsearch", "").replace("\"", "&quot;").replace("<", "&lt;") %>">
-<select name=seltype1><option value="">全部</option><option value="1" <%= seltype1.equals("1") ? "selected" : "" %>>推荐</option></select> <input type=submit value="搜索"></form></td></tr>
+���⡢���ݻ����� <input type=text name=txtsearch class=input1 value="<%= ParamUtils.getParameter(request, "txtsearch", "").replace("\"", "&quot;").replace("<", "&lt;") %>">
+<select name=seltype1><option value="">ȫ��</option><option value="1" <%= seltype1.equals("1") ? "selected" : "" %>>�Ƽ�</option></select> <input type=submit value="����"></form></td></tr>
 <tr><td class=gl_tdBar><%= t._Title %></td></tr>
 <tr><td><% hp.getMsgMoreList(TypeID, 40, request); %></td></tr>
 </table>

@@ -1,4 +1,4 @@
-<%@ page contentType="text/html;charset=GB2312" pageEncoding="UTF-8" import="net.lanvabex.campus.infor.*,net.lanvabex.campus.util.ParamUtils" %>
+<%@ page contentType="text/html;charset=GB2312" pageEncoding="GBK" import="net.lanvabex.campus.infor.*,net.lanvabex.campus.util.ParamUtils" %>
 <%
 int TypeID = ParamUtils.getIntParameter(request, "TypeID", 0);
 Type t = new Type(TypeID);
@@ -12,9 +12,9 @@ HomePage hp = new HomePage(t._TopTypeID, TypeID, out);
 </head>
 <body>
 <table width=760 align=center class=f90 cellpadding=4>
-<tr><td>ä½ç½®ï¼š<% hp.getTypePath("f90"); %></td></tr>
-<tr><td><form method=get action="TypeMore.jsp"><input type=hidden name=TypeID value="<%= TypeID %>">æ ç›®åç§° <input type=text name=txtsearch class=input1 value="<%= ParamUtils.getParameter(request, "txtsearch", "").replace("\"", "&quot;").replace("<", "&lt;") %>"> <input type=submit value="æœç´¢"></form></td></tr>
-<tr><td class=gl_tdBar><%= t._Title %>çš„æ ç›®</td></tr>
+<tr><td>Î»ÖÃ£º<% hp.getTypePath("f90"); %></td></tr>
+<tr><td><form method=get action="TypeMore.jsp"><input type=hidden name=TypeID value="<%= TypeID %>">À¸Ä¿Ãû³Æ <input type=text name=txtsearch class=input1 value="<%= ParamUtils.getParameter(request, "txtsearch", "").replace("\"", "&quot;").replace("<", "&lt;") %>"> <input type=submit value="ËÑË÷"></form></td></tr>
+<tr><td class=gl_tdBar><%= t._Title %>µÄÀ¸Ä¿</td></tr>
 <tr><td><% hp.getTypeMoreList(TypeID, request); %></td></tr>
 </table>
 </body>

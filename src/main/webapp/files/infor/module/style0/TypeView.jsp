@@ -1,4 +1,4 @@
-<%@ page contentType="text/html;charset=GB2312" pageEncoding="UTF-8" import="net.lanvabex.campus.infor.*,net.lanvabex.campus.util.ParamUtils" %>
+<%@ page contentType="text/html;charset=GB2312" pageEncoding="GBK" import="net.lanvabex.campus.infor.*,net.lanvabex.campus.util.ParamUtils" %>
 <%
 int TypeID = ParamUtils.getIntParameter(request, "TypeID", 0);
 Type t = new Type(TypeID);
@@ -15,11 +15,11 @@ if (home == null || home.length() == 0) home = "/prog/infor/publish";
 </head>
 <body>
 <table width=760 align=center class=f90 cellpadding=4>
-<tr><td colspan=2 class=gl_tdBar><a href="<%= home %>/index.jsp">И╕√И║╣</a> | <% hp.getTypeLineList(t._TopTypeID, 12, "f90", " | ", HomePage._TypeViewPath, "_self"); %></td></tr>
-<tr><td colspan=2>Д╫█Г╫╝О╪ <% hp.getTypePath("f90"); %></td></tr>
-<tr><td width=200 valign=top><p class=gl_tdBar>Е╜░Ф═▐Г⌡╝</p><% hp.getTypeList(TypeID, "f90", 10); %></td>
+<tr><td colspan=2 class=gl_tdBar><a href="<%= home %>/index.jsp">йврЁ</a> | <% hp.getTypeLineList(t._TopTypeID, 12, "f90", " | ", HomePage._TypeViewPath, "_self"); %></td></tr>
+<tr><td colspan=2>н╩жцё╨<% hp.getTypePath("f90"); %></td></tr>
+<tr><td width=200 valign=top><p class=gl_tdBar>всю╦д©</p><% hp.getTypeList(TypeID, "f90", 10); %></td>
 <td valign=top><p class=gl_tdBar><%= t._Title %></p><% hp.getMsgList(TypeID, 15, 36); %>
-<p class=gl_tdBar>Ф▌╗Х█░Д©║Ф│╞</p><% hp.getMsgBestList(TypeID, 5, 36); %></td></tr>
+<p class=gl_tdBar>мф╪Жпео╒</p><% hp.getMsgBestList(TypeID, 5, 36); %></td></tr>
 </table>
 </body>
 </html>

@@ -1,4 +1,4 @@
-<%@ page contentType="text/html;charset=GB2312" pageEncoding="UTF-8" import="java.util.Enumeration,net.lanvabex.campus.infor.*" %>
+<%@ page contentType="text/html;charset=GB2312" pageEncoding="GBK" import="java.util.Enumeration,net.lanvabex.campus.infor.*" %>
 <%
 // 0000000000 is the placeholder Site.createSiteFiles replaces with a sub-site's root category; left as it is, the page shows the main site (SiteID 0).
 int TopTypeID = Integer.parseInt("0000000000");
@@ -7,7 +7,7 @@ HomePage hp = new HomePage(TopTypeID, TopTypeID, out);
 int LinkTypeID = 0;
 for (Enumeration e = Type.TypesCache.elements(); e.hasMoreElements();) {
 	Type t = (Type) e.nextElement();
-	if (t._TopTypeID == TopTypeID && "å‹æƒ…é“¾æŽ¥".equals(t._Title)) LinkTypeID = t._TypeID;
+	if (t._TopTypeID == TopTypeID && "ÓÑÇéÁ´½Ó".equals(t._Title)) LinkTypeID = t._TypeID;
 }
 %>
 <html>
@@ -18,18 +18,18 @@ for (Enumeration e = Type.TypesCache.elements(); e.hasMoreElements();) {
 </head>
 <body>
 <table width=760 align=center class=f90 cellpadding=4>
-<tr><td colspan=2 class=gl_tdBar><b><%= new Type(TopTypeID)._Title %></b>ã€€<% hp.getTypeLineList(TopTypeID, 12, "f90", " | ", HomePage._TypeViewPath, "_self"); %></td></tr>
+<tr><td colspan=2 class=gl_tdBar><b><%= new Type(TopTypeID)._Title %></b>¡¡<% hp.getTypeLineList(TopTypeID, 12, "f90", " | ", HomePage._TypeViewPath, "_self"); %></td></tr>
 <tr><td width=260 valign=top>
 <% hp.getMsgFocusing(TopTypeID, 20, "width=240"); %>
-<p class=gl_tdBar>æ ç›®</p><% hp.getTypeList(TopTypeID, "f90", 10); %>
-<p class=gl_tdBar>çƒ­ç‚¹ä¿¡æ¯</p><% hp.getMsgHotList(TopTypeID, 8, 16, 30); %>
-<p class=gl_tdBar>æŽ¨èä¿¡æ¯</p><% hp.getMsgBestList(TopTypeID, 8, 16); %>
+<p class=gl_tdBar>À¸Ä¿</p><% hp.getTypeList(TopTypeID, "f90", 10); %>
+<p class=gl_tdBar>ÈÈµãÐÅÏ¢</p><% hp.getMsgHotList(TopTypeID, 8, 16, 30); %>
+<p class=gl_tdBar>ÍÆ¼öÐÅÏ¢</p><% hp.getMsgBestList(TopTypeID, 8, 16); %>
 </td><td valign=top>
-<p class=gl_tdBar>æœ€æ–°ä¿¡æ¯</p><% hp.getMsgList(TopTypeID, 10, 30); %>
-<% hp.getAreaMsgList("æŽ¨èæ ç›®åŒº", 2, 6, 16); %>
+<p class=gl_tdBar>×îÐÂÐÅÏ¢</p><% hp.getMsgList(TopTypeID, 10, 30); %>
+<% hp.getAreaMsgList("ÍÆ¼öÀ¸Ä¿Çø", 2, 6, 16); %>
 </td></tr>
-<tr><td colspan=2 class=gl_tdBar>å‹æƒ…é“¾æŽ¥ï¼š<% if (LinkTypeID > 0) hp.getLinkLineList(LinkTypeID, 8, "f90", " | "); %></td></tr>
-<tr><td colspan=2 align=center>è¿‘30å¤©ä¿¡æ¯ï¼š<% hp.getTotalMsg(30); %>ã€€æ€»æµè§ˆï¼š<% hp.getTotalViewTimes(); %>ã€€<a href="/prog/infor/publish/Survey.jsp?TopTypeID=<%= TopTypeID %>">ç½‘ä¸Šè°ƒæŸ¥</a></td></tr>
+<tr><td colspan=2 class=gl_tdBar>ÓÑÇéÁ´½Ó£º<% if (LinkTypeID > 0) hp.getLinkLineList(LinkTypeID, 8, "f90", " | "); %></td></tr>
+<tr><td colspan=2 align=center>½ü30ÌìÐÅÏ¢£º<% hp.getTotalMsg(30); %>¡¡×Üä¯ÀÀ£º<% hp.getTotalViewTimes(); %>¡¡<a href="/prog/infor/publish/Survey.jsp?TopTypeID=<%= TopTypeID %>">ÍøÉÏµ÷²é</a></td></tr>
 </table>
 </body>
 </html>
