@@ -37,11 +37,11 @@ String q = "HomePageID=" + h._HomePageID + "&" + "CurrentPath=" + java.net.URLEn
 <p class=f90>还没有个人主页。</p>
 <% } else { %>
 <p class=f90><font color=red><%= result %></font></p>
-<form name=form1 method=post action="admin/HomePageFiles.jsp?<%= q %>">
+<form name=form1 method=post action="HomePageFiles.jsp?<%= q %>">
 <% h.printVirtualPathList(CurrentPath, out); %>
 <p class=f90 align=center><input type=submit value="删除选中的文件和文件夹">　新文件夹 <input type=text name=newPath size=12 class=input1> <input type=submit value="创建"></p>
 </form>
-<form name=up method=post enctype="multipart/form-data" action="admin/HomePageFiles.jsp?<%= q %>">
+<form name=up method=post enctype="multipart/form-data" action="HomePageFiles.jsp?<%= q %>">
 <p class=f90 align=center>上传文件 <input type=file name=uploadfile> <input type=checkbox name=unzip value=1>解压zip文件 <input type=submit value="上传"></p>
 </form>
 <% } %>
