@@ -9,7 +9,8 @@ String ModuleName = ParamUtils.getParameter(request, "ModuleName", "");
 String ModulePath = Module.getModulePath(ModuleName);
 String saved = "";
 String result = "";
-if (request.getMethod().equals("POST")) {
+if (ModulePath.length() == 0) result = "模板尚未保存，请先保存模板再上传。";
+else if (request.getMethod().equals("POST")) {
 	try {
 		Upload upload = new Upload();
 		upload.setChangFileName(false);
