@@ -12,12 +12,8 @@
 　<a href="/prog/mytree.jsp?ModuleID=0" target="main">功能图标</a>　<a href="/prog/logoff.jsp">退出登录</a>
 　<%= security.getMyTaskLink(((Integer) session.getAttribute("UserID")).intValue()) %></td></tr>
 <tr>
-<td width="200" valign="top"><div id="menuTree"></div>
-<script>
-foldersTree = gFld('校园管理系统', '/prog/mytree.jsp?ModuleID=0');
-<% new MenuTree().getMenuTree(out, session, 0, 1); %>
-initializeDocument('menuTree');
-</script>
+<td width="200" valign="top"><a href="/prog/mytree.jsp?ModuleID=0" target="main"><img src="/prog/images/folderclose.gif" border="0"> 校园管理系统</a><div id="menuTree"></div>
+<script>xmlTree('menuTree', '/prog/tree/xmltree.jsp?ModuleParentID=0');</script>
 </td>
 <td valign="top"><iframe name="main" src="/prog/mytree.jsp?ModuleID=0" width="100%" height="600" frameborder="0"></iframe></td>
 </tr>

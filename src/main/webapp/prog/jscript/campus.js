@@ -19,6 +19,37 @@ function treeHtml(node) {
 }
 function initializeDocument(id) { document.getElementById(id).innerHTML = treeHtml(foldersTree); }
 
+/* The XML menu (sysadmin.XmlTree at /prog/tree/xmltree.jsp, and the module trees its nodes name as NodeXmlSrc):
+   xmlTree(el, src) lists the TreeNode children of the XML at src as links into the main frame; a node with
+   NodeXmlSrc opens and closes its own children, read from there the first time. */
+function xmlTree(el, src) {
+	if (typeof el == "string") el = document.getElementById(el);
+	var x = new XMLHttpRequest();
+	x.open("GET", src);
+	x.onload = function () {
+		var root = x.responseXML ? x.responseXML.documentElement : null, ul = document.createElement("ul");
+		ul.style.cssText = "list-style:none;padding-left:14px;margin:0";
+		for (var n = root ? root.firstChild : null; n; n = n.nextSibling) {
+			if (n.nodeName != "TreeNode") continue;
+			var li = document.createElement("li"), a = document.createElement("a"), sub = n.getAttribute("NodeXmlSrc"), href = n.getAttribute("Href");
+			a.innerHTML = '<img src="/prog/images/' + (sub ? "folderclose.gif" : "prog.gif") + '" border="0"> ';
+			a.appendChild(document.createTextNode(n.getAttribute("Title")));
+			a.href = href || "#";
+			a.target = "main";
+			a.onclick = (function (li, sub, href) { return function () {
+				var u = li.getElementsByTagName("ul")[0];
+				if (u) u.style.display = u.style.display == "none" ? "" : "none";
+				else if (sub) xmlTree(li, sub);
+				return !!href;
+			}; })(li, sub, href);
+			li.appendChild(a);
+			ul.appendChild(li);
+		}
+		el.appendChild(ul);
+	};
+	x.send();
+}
+
 /* selectall(): the list beans' header checkbox (id selhandle) ticks or clears every chk/chk2 box of its form. */
 function selectall() {
 	var h = document.getElementById("selhandle");
