@@ -5,8 +5,11 @@ int UserID = ((Integer) session.getAttribute("UserID")).intValue();
 int DocumentID = ParamUtils.getIntParameter(request, "DocumentID", 0);
 User myUser = new User(DocumentID, ParamUtils.getIntParameter(request, "DocUserID", 0));
 document myDoc = new document(DocumentID);
-boolean sent = false;
-if (!myDoc.isEmpty() && myUser.getCanRead(UserID) && myUser.UserID > 0) {
+boolean sent = false, canRead = false;
+// whoever reads the document through any of its steps (as its history page is shown) may urge a handler
+for (java.util.Enumeration e = myUser.keys(); e.hasMoreElements() && !canRead;)
+	canRead = new User(DocumentID, ((Integer) e.nextElement()).intValue()).getCanRead(UserID);
+if (!myDoc.isEmpty() && canRead && myUser.UserID > 0) {
 	String title = String.valueOf(myDoc.get("Title"));
 	// a folder name of its own, as every sent message has (the recycle bin deletes a folder no other message names)
 	String filedir = new CString().getDateTimeString(new java.util.Date()).substring(0, 10) + "_" + StringUtils.randomString(6) + "/";
