@@ -109,11 +109,13 @@ public class Asset{
 			pstmt.setString(13,_Comment);
 			
 			pstmt.executeUpdate();
-			pstmt.close();
-			conn.close();
 			return true;
 		}catch(SQLException ex){
 			System.err.println("Asset Create err:"+ex.getMessage());
+		}finally{
+			closeAll(null,pstmt,conn);
+			pstmt=null;
+			conn=null;
 		}
 		return false;
 	}
@@ -131,17 +133,17 @@ public class Asset{
 			pstmt=conn.prepareStatement(sql);
 			pstmt.setInt(1,AssetID);
 			pstmt.executeUpdate();
+			pstmt.close();
 
 			// AssetID is an int, so the concatenated SQL can only ever contain digits.
 			pstmt=conn.prepareStatement("delete from act_asset_lend where AssetID="+AssetID);
 			pstmt.executeUpdate();
 			
-			pstmt.close();
-			conn.close();
 		}catch(SQLException ex){
 			System.err.println("Asset Delete err:"+ex.getMessage());
 			flag=false;
 		}finally{
+			closeAll(null,pstmt,conn);
 			sql=null;
 			pstmt=null;
 			conn=null;
@@ -179,11 +181,13 @@ public class Asset{
 			pstmt.setInt(14,_AssetID);
 
 			pstmt.executeUpdate();
-			pstmt.close();
-			conn.close();
 			return true;
 		}catch(SQLException ex){
 			System.err.println("Asset Update err:"+ex.getMessage());
+		}finally{
+			closeAll(null,pstmt,conn);
+			pstmt=null;
+			conn=null;
 		}
 		return false;
 	}
@@ -195,12 +199,15 @@ public class Asset{
 		// tree, or the recursion never ends. For type 1 with children 2 and 3, where 2 has child
 		// 4, starting from "" the result is "TypeID=2 or TypeID=4 or TypeID=3". The starting type
 		// itself is not included.
+		Connection conn=null;
+		PreparedStatement pstmt=null;
+		ResultSet res=null;
 		try{
-			Connection conn=DbConnectionManager.getConnection();
+			conn=DbConnectionManager.getConnection();
 			String sql="select TypeID from act_asset_type where ParentTypeID=?";
-			PreparedStatement pstmt = conn.prepareStatement(sql);
+			pstmt = conn.prepareStatement(sql);
 			pstmt.setInt(1,TypeID);
-			ResultSet res=pstmt.executeQuery();
+			res=pstmt.executeQuery();
 			while (res.next()){
 				// " or " is only added after existing text, so a seed such as "TypeID=1" also
 				// brings in the parent.
@@ -210,8 +217,8 @@ public class Asset{
 				SqlStr=SqlStr+"TypeID="+res.getString("TypeID");
 				SqlStr=getAllSubSql(res.getInt(1),SqlStr);
 			}
-			res.close();pstmt.close();conn.close();
 		}catch(Exception ex){System.err.println("getAllSubSql err:"+ex.getMessage());}
+		finally{closeAll(res,pstmt,conn);}
 		return SqlStr;
 	}
 	
@@ -310,10 +317,10 @@ public class Asset{
 				_Manager=rs.getString("Manager");
 				_Comment=rs.getString("Comment");
 			}
-			rs.close();pstmt.close();conn.close();
 		}catch(SQLException ex){
 			System.err.println("Asset getInfor err:"+ex.getMessage());
 		}finally{
+			closeAll(rs,pstmt,conn);
 			sql=null;
 			rs=null;
 			pstmt=null;
@@ -426,6 +433,12 @@ public class Asset{
 		}catch(IOException ex){
 			System.err.println("Asset getUpdateHtml err:"+ex.getMessage());
 		}
+	}
+
+	private static void closeAll(ResultSet r,PreparedStatement p,Connection c){
+		try{ if (r!=null) r.close(); }catch(SQLException ex){}
+		try{ if (p!=null) p.close(); }catch(SQLException ex){}
+		try{ if (c!=null) c.close(); }catch(SQLException ex){}
 	}
 
 	/**
