@@ -66,6 +66,7 @@ public class Lend {
 			_statement.setString(7, this._ReturnDate);
 			_statement.setString(8, this._Note);
 			_statement.executeUpdate();
+			_statement.close();
 			// update
 			_statement = _connection.prepareStatement("update act_asset set Remain=Remain-"+this._LendAmount + " where AssetID="+this._AssetID);
 			_statement.executeUpdate();
@@ -75,6 +76,8 @@ public class Lend {
 		}catch(SQLException ex){
 			System.err.println("Lend Create err:"+ex.getMessage());
 			return false;
+		}finally{
+			closeAll();
 		}
 	}
 	
@@ -85,6 +88,12 @@ public class Lend {
 	public void Delete(int LendID){
 		try{
 			_connection = DbConnectionManager.getConnection();
+			_sql = "update act_asset set Remain=Remain+(select LendAmount-ReturnAmount from act_asset_lend where LendID=?) where AssetID=(select AssetID from act_asset_lend where LendID=?)";
+			_statement = _connection.prepareStatement(_sql);
+			_statement.setInt(1, LendID);
+			_statement.setInt(2, LendID);
+			_statement.executeUpdate();
+			_statement.close();
 			_sql = "delete from act_asset_lend where LendID=?";
 			_statement = _connection.prepareStatement(_sql);
 			_statement.setInt(1, LendID);
@@ -93,6 +102,8 @@ public class Lend {
 			_connection.close();
 		}catch(SQLException ex){
 			System.err.println("Lend Delete err:"+ex.getMessage());
+		}finally{
+			closeAll();
 		}		
 	}
 	
@@ -106,15 +117,19 @@ public class Lend {
 			int remainBefore = 0;
 			int lendAmountBefore = 0;
 			int returnAmountBefore = 0;
-			_sql = "select a.Remain,b.LendAmount,b.ReturnAmount from act_asset as a,act_asset_lend as b where a.AssetID=b.AssetID and b.LendID=?";
+			int assetIdBefore = 0;
+			_sql = "select a.Remain,b.LendAmount,b.ReturnAmount,b.AssetID from act_asset as a,act_asset_lend as b where a.AssetID=b.AssetID and b.LendID=?";
 			_statement = _connection.prepareStatement(_sql);
 			_statement.setInt(1, this._LendID);
 			_resultSet = _statement.executeQuery();
 			if(_resultSet.next()){
 				remainBefore = _resultSet.getInt(1);
 				lendAmountBefore = _resultSet.getInt(2);
+				assetIdBefore = _resultSet.getInt(4);
 				returnAmountBefore = _resultSet.getInt(3);				
 			}
+			_resultSet.close();
+			_statement.close();
 			// 更新领用信息
 			_sql = "update act_asset_lend set " +
 					"AssetID=?," +
@@ -137,9 +152,16 @@ public class Lend {
 			_statement.setString(8, this._Note);
 			_statement.setInt(9, this._LendID);
 			_statement.executeUpdate();		
-			// 更新物品剩余量【Remain=remainDB+(领用量-退还量) - (最新领用量-最新退还量)】
-			int remain = remainBefore + (lendAmountBefore-returnAmountBefore) - (this._LendAmount-this._ReturnAmount);
-			_statement = _connection.prepareStatement("update act_asset set Remain=" + remain + " where AssetID=" + this._AssetID);
+			// 更新物品剩余量【原物品 Remain+(领用量-退还量)，现物品 Remain-(最新领用量-最新退还量)】
+			_statement.close();
+			_statement = _connection.prepareStatement("update act_asset set Remain=Remain+? where AssetID=?");
+			_statement.setInt(1, lendAmountBefore-returnAmountBefore);
+			_statement.setInt(2, assetIdBefore);
+			_statement.executeUpdate();
+			_statement.close();
+			_statement = _connection.prepareStatement("update act_asset set Remain=Remain-? where AssetID=?");
+			_statement.setInt(1, this._LendAmount-this._ReturnAmount);
+			_statement.setInt(2, this._AssetID);
 			_statement.executeUpdate();			
 			_statement.close();
 			_connection.close();
@@ -147,6 +169,8 @@ public class Lend {
 		}catch(SQLException ex){
 			System.err.println("Lend Update err:"+ex.getMessage());
 			return false;
+		}finally{
+			closeAll();
 		}
 	}
 	
@@ -279,6 +303,7 @@ public class Lend {
 		}catch(SQLException ex){
 			System.err.println("Lend getInfor err:" + ex.getMessage());
 		}finally{
+			closeAll();
 			_sql = null;
 			_resultSet = null;
 			_statement = null;
@@ -305,6 +330,15 @@ public class Lend {
 			System.err.println("getRequestInfor err:"+ex.getMessage ());
 		}
 	}	
+	
+	private void closeAll(){
+		try{ if(_resultSet != null) _resultSet.close(); }catch(SQLException e){}
+		try{ if(_statement != null) _statement.close(); }catch(SQLException e){}
+		try{ if(_connection != null) _connection.close(); }catch(SQLException e){}
+		_resultSet = null;
+		_statement = null;
+		_connection = null;
+	}
 	
 	private static String escapeHtml(String s){
 		String text = String.valueOf(s);
