@@ -115,8 +115,9 @@ public class Statistic {
    * SQLException it returns whatever was collected so far.
    */
   private String getAllSubSql(int ParentTypeID,String sqlStr) {
+   Connection conn = null;
    try {
-    Connection conn = DbConnectionManager.getConnection();
+    conn = DbConnectionManager.getConnection();
     PreparedStatement pstmt = conn.prepareStatement("select TypeID from act_asset_type where ParentTypeID=?");
     pstmt.setInt(1, ParentTypeID);
     ResultSet res = pstmt.executeQuery();
@@ -130,6 +131,7 @@ public class Statistic {
     conn.close();
    } catch(SQLException ex) {
        System.err.println("getAllSubSql err:"+ex.getMessage());
+       try { if (conn != null) conn.close(); } catch (SQLException e) { }
    }
    return sqlStr;
  }
@@ -201,6 +203,15 @@ public class Statistic {
     return Title;
   }
 
+  private void closeAll() {
+    try { if (rs != null) rs.close(); } catch (SQLException ex) { }
+    try { if (pstmt != null) pstmt.close(); } catch (SQLException ex) { }
+    try { if (conn != null) conn.close(); } catch (SQLException ex) { }
+    rs = null;
+    pstmt = null;
+    conn = null;
+  }
+
   private void stateResult() {
     try  {
     //取得状态类别信息
@@ -240,6 +251,7 @@ public class Statistic {
       rows.add(r);
     }
     rs.close();
+    pstmt.close();
     //循环rows统计各类型的值
     for (int i = 0; i < rows.size(); i++) {
       r = (RowItem)rows.get(i);
@@ -272,14 +284,16 @@ public class Statistic {
           t.values[j] += c[j];
         }
         rs.close();
+        pstmt.close();
       }
       r.values = c;
     }
-    pstmt.close();
-    conn.close();
+    closeAll();
     rows.add(t);
    }catch(Exception ex) {
       System.err.println("getStateResult err:"+ex.getMessage());
+      closeAll();
+      rows.clear();
     }
   }
 
@@ -307,6 +321,8 @@ public class Statistic {
       r.values = c;
       rows.add(r);
     }
+    rs.close();
+    pstmt.close();
     //循环rows统计各类型的值
     for (int i = 0; i < rows.size(); i++) {
       r = (RowItem)rows.get(i);
@@ -342,12 +358,14 @@ public class Statistic {
           t.values[2] += c[2];
       }
       rs.close();
+      pstmt.close();
     }
-    pstmt.close();
-    conn.close();
+    closeAll();
     rows.add(t);
    }catch(Exception ex) {
       System.err.println("getSumResult err:"+ex.getMessage());
+      closeAll();
+      rows.clear();
     }
   }
 
@@ -386,6 +404,8 @@ public class Statistic {
       r.values = c;
       rows.add(r);
     }
+    rs.close();
+    pstmt.close();
     //循环rows统计各类型的值
     for (int i = 0; i < rows.size(); i++) {
       r = (RowItem)rows.get(i);
@@ -419,14 +439,16 @@ public class Statistic {
           t.values[j] += c[j];
         }
         rs.close();
+        pstmt.close();
       }
       r.values = c;
     }
-    pstmt.close();
-    conn.close();
+    closeAll();
     rows.add(t);
    }catch(Exception ex) {
       System.err.println("getUsingResult err:"+ex.getMessage());
+      closeAll();
+      rows.clear();
     }
   }
 
