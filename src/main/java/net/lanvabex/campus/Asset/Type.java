@@ -57,6 +57,7 @@ public class Type {
 			dbRes.close();
 			
 			/*创建资产分类*/
+			dbStmt.close();
 			dbSql="insert into act_asset_type (ParentTypeID,TypeName,TypeCode,SystemMark) values(?,?,?,?)";
 			dbStmt = dbConn.prepareStatement(dbSql);
 			dbStmt.setInt( 1, _ParentTypeID );
@@ -69,13 +70,15 @@ public class Type {
 			return true;
 		}catch(SQLException ex){
 			System.err.println("Asset Type Create err:"+ex.getMessage());
+			closeQuietly(dbRes,dbStmt,dbConn);
 			return false;
 		}
 	}
 	/**删除资产分类*/
 	public void Delete(int TypeID){
+		Connection conn=null;
 		try{
-			Connection conn=DbConnectionManager.getConnection();
+			conn=DbConnectionManager.getConnection();
 			String sql="select TypeID from act_asset_type where ParentTypeID=?";
 			PreparedStatement pstmt=conn.prepareStatement(sql);
 			pstmt.setInt(1,TypeID);
@@ -86,6 +89,7 @@ public class Type {
 			res.close();
 			// Only rows with SystemMark 0 are deleted; a system-marked type stays while its
 			// non-system descendants are still removed.
+			pstmt.close();
 			sql="delete from act_asset_type where TypeID=? and SystemMark=0";
 			pstmt=conn.prepareStatement(sql);
 			pstmt.setInt(1,TypeID);
@@ -94,6 +98,7 @@ public class Type {
 			conn.close();
 		 }catch(SQLException ex){
 		 	System.err.println("Asset Type Delete err:"+ex.getMessage());
+		 	closeQuietly(null,null,conn);
 		 }
 	}
 
@@ -117,6 +122,22 @@ public class Type {
 			dbRes.close();
 			
 			/*更新资产分类*/
+			dbStmt.close();
+			/*检查新的上级分类不是本分类或其下级分类*/
+			dbStmt = dbConn.prepareStatement("select ParentTypeID from act_asset_type where TypeID=?");
+			int pid=_ParentTypeID;
+			while(pid!=0){
+				if(pid==_TypeID){
+					dbStmt.close();
+					dbConn.close();
+					return false;
+				}
+				dbStmt.setInt(1,pid);
+				dbRes=dbStmt.executeQuery();
+				pid=dbRes.next()?dbRes.getInt(1):0;
+				dbRes.close();
+			}
+			dbStmt.close();
 			dbSql="update act_asset_type set ParentTypeID=?,TypeName=?,TypeCode=?,SystemMark=? where TypeID=?";
 			dbStmt = dbConn.prepareStatement(dbSql);
 			dbStmt.setInt( 1, _ParentTypeID );
@@ -130,6 +151,7 @@ public class Type {
 			return true;
 		}catch(SQLException ex){
 			System.err.println("Asset Type Update err:"+ex.getMessage());
+			closeQuietly(dbRes,dbStmt,dbConn);
 			return false;
 		}
 	}
@@ -159,6 +181,7 @@ public class Type {
 	}
 	/**根据类型,列出目录位置列表*/
 	public String getDirList(int TypeID,String DirListStr){
+		Connection conn=null;
 		try{
 			// Parent 0 is the root and ends the recursion. Names are prepended on the way up, so
 			// type 5 "Desk" under 2 "Furniture" under 0 gives "总目录/Furniture/Desk/" with a
@@ -166,21 +189,23 @@ public class Type {
 			if(TypeID==0){
 				DirListStr="总目录"+File.separator+DirListStr;
 			}else{
-				Connection conn=DbConnectionManager.getConnection();
+				conn=DbConnectionManager.getConnection();
 				String sql="select * from act_asset_type where TypeID=?";
 				PreparedStatement pstmt=conn.prepareStatement(sql);
 				pstmt.setInt(1,TypeID);
 				ResultSet res=pstmt.executeQuery();
 				// If no row matches, recursion stops here and the result lacks the root prefix.
-				if(res.next()){
+				boolean found=res.next();
+				int parentID=found?res.getInt("ParentTypeID"):0;
+				if(found){
 					DirListStr=res.getString("TypeName")+File.separator+DirListStr;
-					DirListStr=getDirList(res.getInt("ParentTypeID"),DirListStr);
 				}
 				res.close();
 				pstmt.close();
 				conn.close();
+				if(found){ DirListStr=getDirList(parentID,DirListStr); }
 			}
-		}catch(Exception ex){ System.err.println("getDirList err:"+ex.getMessage()); }
+		}catch(Exception ex){ System.err.println("getDirList err:"+ex.getMessage()); closeQuietly(null,null,conn); }
 		return DirListStr;
 	}
 	/**根据分类ID，获得各项值*/
@@ -204,6 +229,7 @@ public class Type {
 			dbConn.close();
 		}catch(SQLException ex){
 			System.err.println("Asset Type getInfor err:"+ex.getMessage());
+			closeQuietly(dbRes,dbStmt,dbConn);
 		}finally{
 			dbRes=null;
 			dbSql=null;
@@ -247,13 +273,14 @@ public class Type {
 	}
 	/**获得列表选单的选项*/
 	public static String getTypeOptions(int ParentTypeID,int currentID,int level,String Html){
+		Connection conn=null;
 		try{
 			// Only the top-level call adds the blank choice with value 0, which stands for the
 			// root directory.
 			if(ParentTypeID==0){
 				Html=Html+"<option value=0>\n";
 			}
-			Connection conn=DbConnectionManager.getConnection();
+			conn=DbConnectionManager.getConnection();
 			String sql="select * from act_asset_type where ParentTypeID=?";
 			PreparedStatement pstmt=conn.prepareStatement(sql);
 			pstmt.setInt(1,ParentTypeID);
@@ -278,6 +305,7 @@ public class Type {
 			conn.close();
 		}catch(SQLException ex){
 			System.err.println("Asset Type getTypeOptions err:"+ex.getMessage());
+			closeQuietly(null,null,conn);
 		}
 		return Html;
 	}
@@ -322,6 +350,8 @@ public class Type {
 					// being shown.
 					upUrl="TypeList.jsp?ParentTypeID="+dbRes.getString(1);
 				}
+				dbRes.close();
+				dbStmt.close();
 			}
 			out.println("<table width=90% border=0 cellspacing=0 cellpadding=0 align=center class=gl_tdBar>");
 				out.println("<tr>");
@@ -380,7 +410,14 @@ public class Type {
 			dbConn.close();
 		}catch(Exception ex){
 			System.err.println("printPageList err:"+ex.getMessage());
+			closeQuietly(dbRes,dbStmt,dbConn);
 		}
+	}
+	/**关闭数据库句柄,忽略关闭时的错误*/
+	private static void closeQuietly(ResultSet res,PreparedStatement pstmt,Connection conn){
+		try{ if(res!=null) res.close(); }catch(SQLException e){}
+		try{ if(pstmt!=null) pstmt.close(); }catch(SQLException e){}
+		try{ if(conn!=null) conn.close(); }catch(SQLException e){}
 	}
 	/**将文本转换为Html实体*/
 	private static String escapeHtml(String s){
