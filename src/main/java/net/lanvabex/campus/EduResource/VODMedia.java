@@ -63,10 +63,10 @@ public class VODMedia {
 			statement.setInt(1, ParentID);
 			statement.setString(2, Title);
 			statement.executeUpdate();
-			statement.close();
-			connection.close();
+			closeAll();
 			return true;
 		} catch (Exception ex) {
+			closeAll();
 			System.err.print(new StringBuffer().append("Exeptin error:").append(ex.getMessage()).toString());
 			return false;
 		}
@@ -84,10 +84,10 @@ public class VODMedia {
 			statement = connection.prepareStatement(sql);
 			statement.setInt(1, MediaID);
 			statement.executeUpdate();
-			statement.close();
-			connection.close();
+			closeAll();
 			return true;
 		} catch (Exception ex) {
+			closeAll();
 			System.err.print(new StringBuffer().append("Exeptin error:").append(ex.getMessage()).toString());
 			return false;
 		}
@@ -112,10 +112,10 @@ public class VODMedia {
 			statement.setInt(2, ParentID);
 			statement.setInt(3, MediaID);
 			statement.executeUpdate();
-			statement.close();
-			connection.close();
+			closeAll();
 			return true;
 		} catch (Exception ex) {
+			closeAll();
 			System.err.print(new StringBuffer().append("Exeptin error:").append(ex.getMessage()).toString());
 			return false;
 		}
@@ -146,10 +146,10 @@ public class VODMedia {
 			statement.setString(8, CreateTime); //CreateTime
 			statement.setString(9, MediaInfor[10]); //PublishMark
 			statement.executeUpdate();
-			statement.close();
-			connection.close();
+			closeAll();
 			return true;
 		} catch (Exception ex) {
+			closeAll();
 			System.err.print(new StringBuffer().append("Exeptin error:").append(ex.getMessage()).toString());
 			return false;
 		}
@@ -165,10 +165,10 @@ public class VODMedia {
 			statement = connection.prepareStatement(sql);
 			statement.setInt(1, MediaID);
 			statement.executeUpdate();
-			statement.close();
-			connection.close();
+			closeAll();
 			return true;
 		} catch (Exception ex) {
+			closeAll();
 			System.err.print(new StringBuffer().append("Exeptin error:").append(ex.getMessage()).toString());
 			return false;
 		}
@@ -190,10 +190,10 @@ public class VODMedia {
 			statement.setString(8, MediaInfor[10]); //PublishMark
 			statement.setString(9, MediaInfor[0]); //MediaID
 			statement.executeUpdate();
-			statement.close();
-			connection.close();
+			closeAll();
 			return true;
 		} catch (Exception ex) {
+			closeAll();
 			System.err.print(new StringBuffer().append("Exeptin error:").append(ex.getMessage()).toString());
 			return false;
 		}
@@ -212,12 +212,11 @@ public class VODMedia {
 			if (resultSet.next()) {
 				MediaID = resultSet.getInt("MediaID");
 			}
-			resultSet.close();
-			statement.close();
-			connection.close();
+			closeAll();
 
 			return MediaID;
 		} catch (Exception ex) {
+			closeAll();
 			System.err.print(new StringBuffer().append("Exeptin error:").append(ex.getMessage()).toString());
 
 			return MediaID;
@@ -231,42 +230,45 @@ public class VODMedia {
 		String selectedAttr = "";
 		String sql = "select * from act_vod where ParentID=? and FolderMark=1";
 		Connection conn = DbConnectionManager.getConnection();
-		PreparedStatement pstmt = conn.prepareStatement(sql);
-		pstmt.setInt(1, ParentID);
+		PreparedStatement pstmt = null;
+		ResultSet res = null;
+		try {
+			pstmt = conn.prepareStatement(sql);
+			pstmt.setInt(1, ParentID);
 
-		ResultSet res = pstmt.executeQuery();
+			res = pstmt.executeQuery();
 
-		// The loop runs level+1 times, so level 0 gives "--" and level 1 gives "----".
-		for (int i = 0; i <= level; i++)
-			prefix = new StringBuffer().append(prefix).append("--").toString();
+			// The loop runs level+1 times, so level 0 gives "--" and level 1 gives "----".
+			for (int i = 0; i <= level; i++)
+				prefix = new StringBuffer().append(prefix).append("--").toString();
 
-		while (res.next()) {
-			if (res.getInt("MediaID") == curFolderID)
-				selectedAttr = "selected";
-			else
-				selectedAttr = "";
-			out.println(
-					new StringBuffer()
-							.append("<option value='")
-							.append(res.getInt("MediaID"))
-							.append("' ")
-							.append(selectedAttr)
-							.append(">")
-							.append(prefix)
-							.append("+")
-							.append(escapeHtml(res.getString("Title")))
-							.append("</option>")
-							.toString()
-			);
-			// Each recursion level holds its own open connection until its loop ends, so a tree n
-			// levels deep holds n+1 connections at once. Locals are used here because
-			// isFolderEmpty overwrites the shared fields inside this loop.
-			if (!isFolderEmpty(res.getInt("MediaID")))
-				getFolderList(out, res.getInt("MediaID"), level + 1, curFolderID);
+			while (res.next()) {
+				if (res.getInt("MediaID") == curFolderID)
+					selectedAttr = "selected";
+				else
+					selectedAttr = "";
+				out.println(
+						new StringBuffer()
+								.append("<option value='")
+								.append(res.getInt("MediaID"))
+								.append("' ")
+								.append(selectedAttr)
+								.append(">")
+								.append(prefix)
+								.append("+")
+								.append(escapeHtml(res.getString("Title")))
+								.append("</option>")
+								.toString()
+				);
+				// Each recursion level holds its own open connection until its loop ends, so a tree n
+				// levels deep holds n+1 connections at once. Locals are used here because
+				// isFolderEmpty overwrites the shared fields inside this loop.
+				if (!isFolderEmpty(res.getInt("MediaID")))
+					getFolderList(out, res.getInt("MediaID"), level + 1, curFolderID);
+			}
+		} finally {
+			closeQuietly(res, pstmt, conn);
 		}
-		res.close();
-		pstmt.close();
-		conn.close();
 	}
 
 	//将文本转换为HTML实体
@@ -289,6 +291,21 @@ public class VODMedia {
 		return buf.toString();
 	}
 
+	//关闭结果集、语句和连接
+	private static void closeQuietly(ResultSet rs, PreparedStatement st, Connection conn) {
+		try { if (rs != null) rs.close(); } catch (SQLException e) { }
+		try { if (st != null) st.close(); } catch (SQLException e) { }
+		try { if (conn != null) conn.close(); } catch (SQLException e) { }
+	}
+
+	//关闭并清空共享的数据库对象
+	private void closeAll() {
+		closeQuietly(resultSet, statement, connection);
+		resultSet = null;
+		statement = null;
+		connection = null;
+	}
+
 	//取得文件夹的名称
 	public String getFolderName(int MediaID) {
 		// This default is returned for id 0, for an unknown id, for a media id and on error.
@@ -302,12 +319,11 @@ public class VODMedia {
 			if (resultSet.next()) {
 				Title = resultSet.getString("Title");
 			}
-			resultSet.close();
-			statement.close();
-			connection.close();
+			closeAll();
 
 			return Title;
 		} catch (Exception ex) {
+			closeAll();
 			System.err.print(new StringBuffer().append("Exeptin error:").append(ex.getMessage()).toString());
 
 			return Title;
@@ -350,12 +366,11 @@ public class VODMedia {
 			if (resultSet.next()) {
 				MediaID = resultSet.getInt("MediaID");
 			}
-			resultSet.close();
-			statement.close();
-			connection.close();
+			closeAll();
 
 			return MediaID;
 		} catch (Exception ex) {
+			closeAll();
 			System.err.print(new StringBuffer().append("Exeptin error:").append(ex.getMessage()).toString());
 
 			return MediaID;
@@ -387,12 +402,11 @@ public class VODMedia {
 				MediaInfor[9] = resultSet.getString("FolderMark");
 				MediaInfor[10] = resultSet.getString("PublishMark");
 			}
-			resultSet.close();
-			statement.close();
-			connection.close();
+			closeAll();
 
 			return MediaInfor;
 		} catch (Exception ex) {
+			closeAll();
 			System.err.print(new StringBuffer().append("Exeptin error:").append(ex.getMessage()).toString());
 			return MediaInfor;
 		}
@@ -436,12 +450,11 @@ public class VODMedia {
 			if (resultSet.next()) {
 				ParentFolderID = resultSet.getInt("ParentID");
 			}
-			resultSet.close();
-			statement.close();
-			connection.close();
+			closeAll();
 
 			return ParentFolderID;
 		} catch (Exception ex) {
+			closeAll();
 			System.err.print(new StringBuffer().append("Exeptin error:").append(ex.getMessage()).toString());
 
 			return ParentFolderID;
@@ -530,9 +543,7 @@ public class VODMedia {
 			if (resultSet.next()) {
 				FolderMark = resultSet.getInt("FolderMark");
 			}
-			resultSet.close();
-			statement.close();
-			connection.close();
+			closeAll();
 
 			// A missing row leaves FolderMark at 0, so the id is reported as not a folder.
 			if (FolderMark <= 0)
@@ -540,6 +551,7 @@ public class VODMedia {
 			else
 				return true;
 		} catch (Exception ex) {
+			closeAll();
 			System.err.print(new StringBuffer().append("Exeptin error:").append(ex.getMessage()).toString());
 
 			return false;
@@ -559,12 +571,11 @@ public class VODMedia {
 			if (resultSet.next()) {
 				flag = false;
 			}
-			resultSet.close();
-			statement.close();
-			connection.close();
+			closeAll();
 
 			return flag;
 		} catch (Exception ex) {
+			closeAll();
 			System.err.print(new StringBuffer().append("Exeptin error:").append(ex.getMessage()).toString());
 
 			return true;
@@ -573,6 +584,9 @@ public class VODMedia {
 
 	//判断某一个文件夹是否在另一个文件夹下
 	public boolean isInFolder(int SubFolderID, int ParentFolderID) {
+		Connection conn = null;
+		PreparedStatement pstmt = null;
+		ResultSet res = null;
 		try {
 			boolean flag = false;
 			int upFolderID;
@@ -582,25 +596,24 @@ public class VODMedia {
 			if (SubFolderID == ParentFolderID) return true;
 
 			sql = "select ParentID from act_vod where MediaID=?";
-			Connection conn = DbConnectionManager.getConnection();
-			PreparedStatement pstmt = conn.prepareStatement(sql);
+			conn = DbConnectionManager.getConnection();
+			pstmt = conn.prepareStatement(sql);
 			pstmt.setInt(1, SubFolderID);
-			ResultSet res = pstmt.executeQuery();
+			res = pstmt.executeQuery();
 			if (res.next()) {
 				upFolderID = res.getInt("ParentID");
 				if (upFolderID != 0) {
 					flag = isInFolder(upFolderID, ParentFolderID);
 				}
 			}
-			res.close();
-			pstmt.close();
-			conn.close();
 			return flag;
 		} catch (Exception ex) {
 			System.err.print(new StringBuffer().append("Exeptin error:").append(ex.getMessage()).toString());
 
 			// An error reports true ("inside") so that callers refuse the move.
 			return true;
+		} finally {
+			closeQuietly(res, pstmt, conn);
 		}
 	}
 }
