@@ -124,11 +124,15 @@ public class Employee {
 
                 }
             }
-            resultSet.close();
-            preparedStatement.close();
-            connection.close();
         } catch (Exception ex) {
             System.err.print("getTableInfor err:" + ex.getMessage());
+        } finally {
+            try { if (resultSet != null) resultSet.close(); } catch (Exception e) { }
+            try { if (preparedStatement != null) preparedStatement.close(); } catch (Exception e) { }
+            try { if (connection != null) connection.close(); } catch (Exception e) { }
+            resultSet = null;
+            preparedStatement = null;
+            connection = null;
         }
         return TableInfor;
     }
