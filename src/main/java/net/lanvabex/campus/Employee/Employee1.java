@@ -131,6 +131,8 @@ public class Employee1
                     connection.close();
                     return false;
                 }
+                resultSet.close();
+                preparedStatement.close();
             }
             int keyFieldCount = 0;
             int availableFields = 0;
@@ -192,11 +194,24 @@ public class Employee1
                 preparedStatement.executeUpdate();
                 preparedStatement.close();
                 connection.close();
-            }
+            } else
+                connection.close();
         }
         catch( Exception ex )
         {
             System.err.println( ( new StringBuffer() ).append( "Employee1's Update err:" ).append( ex.getMessage() ).toString() );
+            try
+            {
+                if( resultSet != null )
+                    resultSet.close();
+                if( preparedStatement != null )
+                    preparedStatement.close();
+                if( connection != null )
+                    connection.close();
+            }
+            catch( Exception e )
+            {
+            }
             return false;
         }
         return true;
@@ -216,7 +231,7 @@ public class Employee1
                 myProp = (Prop)vecProps.get( i );
                 if( myProp._ValueType > 1 )
                 {
-                    tmpStr += htmlValues.get( myProp._FieldLabel );
+                    tmpStr += getVal( myProp._FieldLabel );
                     continue;
                 }
                 AutoHtml += "<tr>\n";
@@ -268,6 +283,18 @@ public class Employee1
         catch( Exception ex )
         {
             System.err.println( ( new StringBuffer() ).append( "Employee1 getTableInfor err:" ).append( ex.getMessage() ).toString() );
+            try
+            {
+                if( resultSet != null )
+                    resultSet.close();
+                if( preparedStatement != null )
+                    preparedStatement.close();
+                if( connection != null )
+                    connection.close();
+            }
+            catch( Exception e )
+            {
+            }
         }
     }
 
