@@ -100,13 +100,14 @@ public class EmployeeCreate{
 				preparedStatement=connection.prepareStatement(sql);
 				preparedStatement.setInt(1,_EmployeeID);
 				preparedStatement.executeUpdate();
+				preparedStatement.close();
    		    }
-   		    preparedStatement.close();;
-   		    connection.close();;
    		    return true;
 		}catch(Exception ex){
 			 System.err.println("EmployeeCreate's Delete Method err:"+ex.getMessage());
 			 return false;
+	    }finally{
+	    	closeAll();
 	    }
 	}
 	/**
@@ -145,11 +146,10 @@ public class EmployeeCreate{
 				}
 	    	  	resultSet=preparedStatement.executeQuery();
 	    	  	if(resultSet.next()){
-	    		   	resultSet.close();
-					preparedStatement.close();
-					connection.close();
 	    	  		return false;
 	    	  	}
+	    	  	resultSet.close();
+	    	  	preparedStatement.close();
 		    }
 		    afterfirst=false;
     	    tempStr="(";
@@ -178,6 +178,7 @@ public class EmployeeCreate{
     	        preparedStatement.setString(++j,ParamUtils.getParameter(request,"E"+myProp._FieldParentID+"_"+myProp._FieldName,myProp._DefaultValue));
 		    }
 	    	preparedStatement.executeUpdate();
+	    	preparedStatement.close();
 
 		    //获取ID
 		    afterfirst=false;
@@ -201,11 +202,10 @@ public class EmployeeCreate{
     	  	if(resultSet.next()){
     			_EmployeeID=resultSet.getInt(1);
     	  	}
-    	  	resultSet.close();
-			preparedStatement.close();
-			connection.close();
 	    }catch(Exception ex){
 	    	System.err.println("EmployeeCreate's DoMainTabCreate err:"+ex.getMessage());
+	    }finally{
+	    	closeAll();
 	    }
 	    
 	    if(_EmployeeID>0) return true;
@@ -250,13 +250,21 @@ public class EmployeeCreate{
     	        else preparedStatement.setString(i+1,ParamUtils.getParameter(request,"E"+myProp._FieldParentID+"_"+myProp._FieldName,myProp._DefaultValue));
 	    	}
 	    	preparedStatement.executeUpdate();
-   		    preparedStatement.close();
-   		    connection.close();
 	    	return true;
 	    }catch(Exception ex){
 	    	System.err.println("EmployeeCreate's DoTabCreate err:"+ex.getMessage());
 	    	return false;
+	    }finally{
+	    	closeAll();
 	    }
+	}
+	private void closeAll(){
+		try{if(resultSet!=null)resultSet.close();}catch(Exception ex){}
+		resultSet=null;
+		try{if(preparedStatement!=null)preparedStatement.close();}catch(Exception ex){}
+		preparedStatement=null;
+		try{if(connection!=null)connection.close();}catch(Exception ex){}
+		connection=null;
 	}
 	/**
 	 * Keys tableInfors by table label.
