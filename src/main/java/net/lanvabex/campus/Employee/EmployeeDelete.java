@@ -40,12 +40,19 @@ public class EmployeeDelete{
 				preparedStatement.setInt(1,EmployeeID);
   			    preparedStatement.executeUpdate();
 				preparedStatement.close();
+				preparedStatement=null;
 			    connection.close();
+			    connection=null;
 			}
 			return true;
 		}catch(Exception ex){
 			System.err.println("EmployeeDelete's Delete err:"+ex.getMessage());
 		    return false;
+		}finally{
+			try{ if(preparedStatement!=null) preparedStatement.close(); }catch(Exception e){}
+			preparedStatement=null;
+			try{ if(connection!=null) connection.close(); }catch(Exception e){}
+			connection=null;
 		}
 	}
 }
