@@ -40,9 +40,7 @@ public class EmployeeExport {
 
 	/**
 	 * Writes the listed employees to the stream as one gb2312-encoded XML document. Returns false
-	 * if the builder cannot be created or if building or writing throws. Errors inside
-	 * createEmployeeTab are caught there, so a failing table yields an empty element rather than
-	 * false.
+	 * if the builder cannot be created or if building or writing throws, a failing table included.
 	 */
 	public boolean XMlExport(Vector EmployeeIDs, ServletOutputStream sOutputStream) {
 		Table myTab = new Table();
@@ -171,12 +169,16 @@ public class EmployeeExport {
 				EmployeeTab.appendChild(EmployeeRecord);
 				}
 			}
-			resultSet.close();
-			preparedStatement.close();
-			connection.close();
 		}catch(Exception ex){
-			// Errors are only logged, so the returned element may be empty or partly filled.
 			System.err.println("newTable err:"+ex.getMessage());	
+			throw new RuntimeException(ex);
+		}finally{
+			try{if(resultSet!=null)resultSet.close();}catch(Exception e){}
+			try{if(preparedStatement!=null)preparedStatement.close();}catch(Exception e){}
+			try{if(connection!=null)connection.close();}catch(Exception e){}
+			resultSet=null;
+			preparedStatement=null;
+			connection=null;
 		}
 		return EmployeeTab;
 	}
