@@ -200,6 +200,8 @@ public class EmployeeImport{
             connection.close();
             return 0;
         }
+        resultSet.close();
+        statement.close();
       }
       //添加
       afterfirst = false;
@@ -232,6 +234,7 @@ public class EmployeeImport{
         statement.setString(++k, getPropVal(Tab, myProp));
       }
       statement.executeUpdate();
+      statement.close();
 
       //获取EmployeeID
       afterfirst = false;
@@ -266,6 +269,8 @@ public class EmployeeImport{
 
     }catch (Exception ex){
         System.err.println("EmployeeImport getMainTable err:" + ex.getMessage());
+    }finally{
+        closeAll();
     }
     return EmployeeID;
   }
@@ -276,6 +281,8 @@ public class EmployeeImport{
     NodeList li;
     Node node;
     try{
+        if (myProp._FieldType == 7 && this.propValues != null && this.propValues.containsKey(String.valueOf(myProp._FieldID)) == true)
+            return this.propValues.get(String.valueOf(myProp._FieldID)).toString();
         if (Tab == null)
             return myProp._DefaultValue;
         else{
@@ -365,8 +372,19 @@ public class EmployeeImport{
       }catch (Exception ex){
           System.err.println("EmployeeImport's getTable err:" + ex.getMessage());
           return false;
+      }finally{
+          closeAll();
       }
       return true;
+  }
+
+  private void closeAll(){
+      try { if (resultSet != null) resultSet.close(); } catch (Exception e) {}
+      try { if (statement != null) statement.close(); } catch (Exception e) {}
+      try { if (connection != null) connection.close(); } catch (Exception e) {}
+      resultSet = null;
+      statement = null;
+      connection = null;
   }
   /**
    * Each call replaces the whole override table, so only the last field set stays in effect.
