@@ -224,7 +224,7 @@ public class EmployeeQuery{
     {
         Vector ShowPropList = new Vector(10,100);
 		int j = 0;
-		if (table._FieldType != 0)
+		if (table._FieldType != 0 && _SelBaseShowFields != null)
 		{
 			for (int i = 0;i < _SelBaseShowFields.length; i++)
 			{
@@ -232,7 +232,7 @@ public class EmployeeQuery{
 				j++;
 			}
 		}
-		for (int i = 0;i < _SelShowFields.length; i++)
+		for (int i = 0;_SelShowFields != null && i < _SelShowFields.length; i++)
 		{
 			ShowPropList.add( i + j,new Prop(table._FieldID,_SelShowFields[i],true) );
 		}
@@ -242,6 +242,7 @@ public class EmployeeQuery{
     public void printQueryResult(HttpServletRequest request,JspWriter out)
     //将查询结果输出到页面
     {
+    	DbQuery myQuery = null;
     	try
 		{
 	    	String TargetUrl = "EmployeeQueryResult.jsp";
@@ -251,7 +252,7 @@ public class EmployeeQuery{
 		    // 排序字段只接受字段名及可选的 asc/desc
 		    if (OrderFld.length() > 0 && OrderFld.matches("[A-Za-z0-9_.]+( +(?i:asc|desc))?")) QuerySql = QuerySql + " order by " + OrderFld;
 
-	        DbQuery myQuery = new DbQuery();
+	        myQuery = new DbQuery();
 	        myQuery.setPageSize(request);
 	        myQuery.setCurrentPage(request);
 	        
@@ -302,11 +303,17 @@ public class EmployeeQuery{
             }
 
             out.println("</table>");
-            myQuery.close();
 		}
 		catch(Exception ex)
 		{
 			System.err.println("EmployeeQuery printQueryResult err:" + ex.getMessage());
+		}
+		finally
+		{
+			if (myQuery != null)
+			{
+				try { myQuery.close(); } catch (Exception e) {}
+			}
 		}
 		return;
 
