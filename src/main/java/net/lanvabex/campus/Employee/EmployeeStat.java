@@ -85,8 +85,8 @@ public class EmployeeStat
           // An empty parameter keeps the previously chosen field.
           if(colFieldName.length()!=0)  {_colProp   =  new Prop(_table._FieldID, colFieldName,true);}
           if(rowFieldName.length()!=0) {_rowProp   =  new Prop(_table._FieldID, rowFieldName,true);}
-          if(_colProp._FieldName==null) {_colProp   = null;} 
-          if(_rowProp._FieldName==null) {_rowProp   = null;} 
+          if(_colProp!=null&&_colProp._FieldName==null) {_colProp   = null;} 
+          if(_rowProp!=null&&_rowProp._FieldName==null) {_rowProp   = null;} 
           // Passing null reloads the full value lists for the newly chosen fields.
           setColFieldValues(null);
           setRowFieldValues(null);
@@ -255,6 +255,7 @@ public class EmployeeStat
       catch(Exception ex)
       {
           System.err.println("EmployeeStat getColFldValSqls err:" + ex.getMessage());
+          ColFldValSqls = null;
       }
       return  ColFldValSqls;
     }
@@ -423,6 +424,7 @@ public class EmployeeStat
       catch(Exception ex)
       {
           System.err.println("EmployeeStat getRowFldValSqls err:" + ex.getMessage());
+          RowFldValSqls = null;
       }
       return  RowFldValSqls;
     }
@@ -558,6 +560,7 @@ public class EmployeeStat
         catch(Exception ex)
         {
           System.err.println("EmployeeStat getStatVals err:" + ex.getMessage());
+          StatVals = null;
         }
         finally
         {
@@ -587,6 +590,7 @@ public class EmployeeStat
     String sampleLabels = "";
     String  StatRowVals [] = null;
     boolean afterfirst = false;
+    if (_StatVals == null) return AppletsHtml;
     // The last label is the total and is left out of the chart.
     for( int i=0; i < _ColFldValLabsels.length - 1; i++ ) 
     {
