@@ -5,6 +5,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -96,6 +97,7 @@ public class EmployeeUpdate {
 		}
 		catch (Exception ex) {
 			System.err.println("EmployeeUpdate's DoTabCreate err:"+ex.getMessage());
+			closeQuietly(null, preparedStatement, connection);
 			bReturn = false;
 		}
 		return bReturn;
@@ -150,6 +152,8 @@ public class EmployeeUpdate {
 					//field value already exists
 					return false;
 				}
+				resultSet.close();
+				preparedStatement.close();
 			}
 			int jawcounter=0;
 			afterfirst=false;
@@ -198,9 +202,13 @@ public class EmployeeUpdate {
 				preparedStatement.close();
 				connection.close();
 			}
+			else {
+				connection.close();
+			}
 		}
 		catch (Exception ex) {
 			System.err.println("EmployeeUpdate's DoTabUpdate err:"+ex.getMessage());
+			closeQuietly(resultSet, preparedStatement, connection);
 			bReturn = false;
 		}
 		return bReturn;
@@ -235,15 +243,24 @@ public class EmployeeUpdate {
 	}
 
 	private String validateDate(String val) {
+		if(val==null) return null;
 		try {
 			SimpleDateFormat d=new SimpleDateFormat("yyyy-MM-dd");
-			d.parse(val);
+			d.setLenient(false);
+			ParsePosition pos=new ParsePosition(0);
+			if(d.parse(val,pos)==null || !val.substring(pos.getIndex()).matches("\\s*(\\d{1,2}:\\d{2}(:\\d{2}(\\.\\d+)?)?\\s*)?")) throw new ParseException(val,pos.getIndex());
 
 			return val;
 		}
 		catch(ParseException ex1) {
 			return null;
 		}
+	}
+
+	private void closeQuietly(ResultSet rs, Statement st, Connection conn) {
+		try { if (rs != null) rs.close(); } catch (Exception e) {}
+		try { if (st != null) st.close(); } catch (Exception e) {}
+		try { if (conn != null) conn.close(); } catch (Exception e) {}
 	}
 
 	public void getInfor() {
@@ -260,17 +277,18 @@ public class EmployeeUpdate {
 		int i,j;
 		Hashtable TableInfor=new Hashtable();
 		String FieldVal;
+		Connection conn = null;
+		ResultSet res = null ;
+		PreparedStatement pstmt = null;
 		try {
 			String TableName=myTab.getTableName();
 			int TableID=myTab._FieldID;
 			String keyFieldName="";
 			String keyFieldValue="";
 			Vector myVec=myTab.getPropsList();
-			Connection conn = null;
-			ResultSet res = null ;
 			conn=DbConnectionManager.getConnection();
 			String sql = "select * from "+TableName+" where EmployeeID=?";
-			PreparedStatement pstmt = conn.prepareStatement(sql);
+			pstmt = conn.prepareStatement(sql);
 			pstmt.setInt(1,_EmployeeID);
 
 			res = pstmt.executeQuery(); //执行查询
@@ -358,6 +376,7 @@ public class EmployeeUpdate {
 		}
 		catch (Exception ex) {
 			System.err.print("EmpoyeeUpdate's getTableInfor err:"+ex.getMessage());
+			closeQuietly(res, pstmt, conn);
 		}
 		return TableInfor;
 	}
