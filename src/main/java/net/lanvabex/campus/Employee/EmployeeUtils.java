@@ -52,6 +52,9 @@ public class EmployeeUtils {
 		catch (Exception ex) {
 			System.err.println("EmployeeUtils batchCreate err:"+ex.getMessage());
 		}
+		finally {
+			closeQuietly();
+		}
 
 	}
 
@@ -95,5 +98,17 @@ public class EmployeeUtils {
 		catch (Exception ex) {
 			System.err.println("EmployeeUtils batchUpdate err:"+ex.getMessage());
 		}
+		finally {
+			closeQuietly();
+		}
+	}
+
+	private void closeQuietly() {
+		try {
+			if (preparedStatement != null && !preparedStatement.isClosed()) preparedStatement.close();
+		} catch (Exception e) {}
+		try {
+			if (connection != null && !connection.isClosed()) connection.close();
+		} catch (Exception e) {}
 	}
 }
