@@ -261,7 +261,7 @@ public class HtmlObject {
                     QueryHtmlObj += "<td>" + html.getDateHtml(ObjName, CurrentVal, PropObj._QueryProp) + "</td>\n";
                     QueryHtmlObj += "<td>\u5e76\u4e14</td>";
                     QueryHtmlObj += "<td>" + getOperatorSelect(ObjName + "_op2") + "</td>\n";
-                    QueryHtmlObj += "<td>" + html.getDateHtml(ObjName + "2", CurrentVal, PropObj._QueryProp) + "</td></tr></table>\n";
+                    QueryHtmlObj += "<td>" + html.getDateHtml(ObjName + "2", "", PropObj._QueryProp) + "</td></tr></table>\n";
                     break;
                 case 6:
                     //  6. 照片上传文件
