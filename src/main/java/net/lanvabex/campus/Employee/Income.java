@@ -41,7 +41,8 @@ public class Income{
 			String hidden = "";
 			String nullstr = "";
 			String urlstr = "IncomeList.jsp";
-			_txtsearch = StringUtils.replace(ParamUtils.getParameter(request,"txtsearch",""),"'","''");
+			String rawsearch = ParamUtils.getParameter(request,"txtsearch","");
+			_txtsearch = StringUtils.replace(rawsearch,"'","''");
 			_seltype2 = ParamUtils.getIntParameter(request,"seltype2",0);
 
 			sql = "select a.*,b.Name,b.PersonalCode from act_employee_base as b,act_employee_income as a where b.HireMark=1 and a.EmployeeID=b.EmployeeID";
@@ -59,7 +60,7 @@ public class Income{
 			myQuery.setPageSize(request);
 			myQuery.setCurrentPage(request);
 			myQuery._currentPageURL = urlstr;
-			myQuery.setHidden("txtsearch",_txtsearch);
+			myQuery.setHidden("txtsearch",rawsearch);
 			myQuery.setHidden("seltype2",String.valueOf(_seltype2));
 			myQuery.prepareStatement(sql);
 			myQuery.executeQuery();
@@ -109,6 +110,13 @@ public class Income{
 		}
 		return TabeHeader;
 	}
+	private static String escapeHtml(String s){
+		if(s == null) return null;
+		s = StringUtils.replace(s,"&","&amp;");
+		s = StringUtils.replace(s,"<","&lt;");
+		s = StringUtils.replace(s,">","&gt;");
+		return StringUtils.replace(s,"\"","&quot;");
+	}
 	// 列表显示
 	public void printIncomeList(HttpServletRequest request,JspWriter out){
 		try{
@@ -120,6 +128,7 @@ public class Income{
 			Prop myProp;
 
 			DbQuery myQuery = getIncomeQuery(request);
+			try{
 			myQuery.printPageBooter(out);					// 盒首标题及表头
 			out.println("<table width=90% border=0 cellspacing=0 cellpadding=4 align=center class=f90>");
 			String HeaderStr = buildHeader();
@@ -133,8 +142,8 @@ public class Income{
 						StyleStr = "class=gl_tdColor2";
 					}
 					out.println("<tr>");
-					out.println("<td "+StyleStr+" width=80>&nbsp;"+rs.getString("PersonalCode")+"</td>");
-					out.println("<td "+StyleStr+">"+rs.getString("Name")+"</td>");
+					out.println("<td "+StyleStr+" width=80>&nbsp;"+escapeHtml(rs.getString("PersonalCode"))+"</td>");
+					out.println("<td "+StyleStr+">"+escapeHtml(rs.getString("Name"))+"</td>");
 					for(int j =0; j< props.size(); j++){
 						myProp = (Prop)props.get(j);
 						if(myProp._ValueType != 3 ){
@@ -152,7 +161,9 @@ public class Income{
 			out.println(HeaderStr);						// 表头
 			out.println("</table>");
 			myQuery.printPageFooter(out);				// 盒尾
-			myQuery.close();
+			}finally{
+				myQuery.close();
+			}
 		}catch(Exception ex){
 			System.err.println("Income PrintIcomeList err"+ex.getMessage());
 		}
@@ -167,6 +178,7 @@ public class Income{
 			Prop myProp;
 
 			DbQuery myQuery = getIncomeQuery(request);
+			try{
 			myQuery.printPageBooter(out);					// 盒首标题及表头
 			out.println("<table width=90% border=0 cellspacing=1 cellpadding=2 align=center class=f90 bgcolor=#000000>");
 			String HeaderStr = buildHeader2();
@@ -175,8 +187,8 @@ public class Income{
 				for(int i= 1; i <= myQuery._pageSize; i++){
 					out.println(HeaderStr);
 					out.println("<tr>");
-					out.println("<td class=gl_tdColor2 width=80>&nbsp;"+rs.getString("PersonalCode")+"</td>");
-					out.println("<td class=gl_tdColor2>"+rs.getString("Name")+"</td>");
+					out.println("<td class=gl_tdColor2 width=80>&nbsp;"+escapeHtml(rs.getString("PersonalCode"))+"</td>");
+					out.println("<td class=gl_tdColor2>"+escapeHtml(rs.getString("Name"))+"</td>");
 					for(int j =0; j< props.size(); j++){
 						myProp = (Prop)props.get(j);
 						if(myProp._ValueType != 3 ){
@@ -193,7 +205,9 @@ public class Income{
 			out.println(HeaderStr);						// 表头
 			out.println("</table>");
 			myQuery.printPageFooter(out);				// 盒尾
-			myQuery.close();
+			}finally{
+				myQuery.close();
+			}
 		}catch(Exception ex){
 			System.err.println("Income PrintIcomeList2 err"+ex.getMessage());
 		}
