@@ -97,7 +97,7 @@ public class Prop {
 	      resultSet =preparedStatement.executeQuery();
 	      // A row under the same parent with the same code, label or name counts as a duplicate,
 	      // and false is returned before anything is written.
-	      if(resultSet.next()) return false;
+	      if(resultSet.next()){ resultSet.close(); preparedStatement.close(); connection.close(); return false; }
 	      resultSet.close();
 		//Create new prop
 	      sql="insert into act_employeeproperties (FieldParentID,FieldCode,FieldLabel ,FieldName,FieldType,IndexID,";
@@ -322,10 +322,12 @@ public class Prop {
 		  preparedStatement.executeUpdate();
 		  preparedStatement.close();
 		  }
+		  connection.close();
 		  return true;
 	  }
 	  catch(Exception ex){
 		System.err.println("CreateSpecialFD err:"+ex.getMessage());
+		try{ connection.close(); }catch(Exception closeEx){}
 		 return false;
 	  }
   }
@@ -361,7 +363,7 @@ public class Prop {
 		   connection = DbConnectionManager.getConnection();
 		   // The column is dropped before its metadata row is deleted. If the drop fails, the row
 		   // is kept. If the later delete fails, the column is already gone.
-		   preparedStatement=connection.prepareStatement("ALTER TABLE [dbo]."+bracketName(TableName)+" DROP "+bracketName(FieldName));
+		   preparedStatement=connection.prepareStatement("ALTER TABLE [dbo]."+bracketName(TableName)+" DROP COLUMN "+bracketName(FieldName));
 		   preparedStatement.executeUpdate();
 		   preparedStatement.close();
 		   connection.close();
@@ -377,6 +379,7 @@ public class Prop {
 	  }
 	  catch(Exception ex){
 		System.err.print("Prop delete:"+ex.getMessage());
+		try{ connection.close(); }catch(Exception closeEx){}
 		 return false;
 	  }
   }
@@ -385,15 +388,15 @@ public class Prop {
 	  try{
 		//(FieldID,FieldParentID,FieldCode,FieldLabel,FieldName,FieldType,IndexID,ShowType,CreateType,UpdateType,QueryType,ShowProp,CreateProp,UpdateProp,QueryProp,ValueType,DefaultValue,AllowNull,FieldLenght,ShowOrder,SystemMark)
           connection = DbConnectionManager.getConnection();
-		  // Only rows with FieldParentID=0, other than this FieldID, are checked, and only code
+		  // Only rows under the same parent, other than this FieldID, are checked, and only code
 		  // and label are compared.
-		  sql="select * from act_employeeproperties where FieldParentID=0 and FieldID<>? and (FieldCode=? or FieldLabel =?)";
+		  sql="select a.* from act_employeeproperties as a,act_employeeproperties as b where b.FieldID=? and a.FieldParentID=b.FieldParentID and a.FieldID<>b.FieldID and (a.FieldCode=? or a.FieldLabel =?)";
 		  preparedStatement=connection.prepareStatement(sql);
 		  preparedStatement.setString(1,PropInfor[0]);
 		  preparedStatement.setString(2,PropInfor[2]);
 		  preparedStatement.setString(3,PropInfor[3]);
 	      resultSet =preparedStatement.executeQuery();
-	      if(resultSet.next()) return false;
+	      if(resultSet.next()){ resultSet.close(); preparedStatement.close(); connection.close(); return false; }
 		  resultSet.close();
 		//modify the prop
 		  sql="update act_employeeproperties set FieldCode=?,FieldLabel =?,IndexID=?,ShowType=?,CreateType=?,UpdateType=?,QueryType=?,ShowProp=?,CreateProp=?,UpdateProp=?,QueryProp=?,DefaultValue=?,ShowOrder=?,SystemMark=? where SystemMark=0 and FieldID=?";  
