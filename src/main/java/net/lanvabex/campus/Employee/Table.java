@@ -52,6 +52,12 @@ public class Table{
     	getTableInfor(FieldID);
     }
     public Table(){}
+    private void closeQuietly()
+    {
+    	try{ if(resultSet!=null) resultSet.close(); }catch(Exception e){}
+    	try{ if(preparedStatement!=null) preparedStatement.close(); }catch(Exception e){}
+    	try{ if(connection!=null && !connection.isClosed()) connection.close(); }catch(Exception e){}
+    }
 	//method for Delete add update    
     public boolean Create(String PropInfor[])
     {
@@ -66,10 +72,15 @@ public class Table{
          	 resultSet = preparedStatement.executeQuery();
          	 if(resultSet.next())
          	 {
+    	      resultSet.close();
+    	      preparedStatement.close();
+    	      connection.close();
     	      return(false);
          	 }
          	 else
          	 {
+         		resultSet.close();
+         		preparedStatement.close();
          		sql="insert into act_employeeproperties ";
     	        sql=sql+"(FieldParentID,FieldCode,FieldLabel ,FieldName,FieldType,IndexID,";
     	        sql=sql+"ShowType,CreateType,UpdateType,QueryType,ShowProp,CreateProp,UpdateProp,QueryProp,ValueType,DefaultValue,AllowNull,FieldLength,ShowOrder,SystemMark) ";
@@ -97,6 +108,7 @@ public class Table{
 	            preparedStatement.setString(20,PropInfor[20]);
 	            preparedStatement.executeUpdate();
 	            int FieldID=0;
+	            preparedStatement.close();
 	            sql="select FieldID from act_employeeproperties where FieldName=? and FieldParentID=0";
 	            preparedStatement = connection.prepareStatement(sql);
 	            preparedStatement.setString(1,PropInfor[4]);
@@ -120,6 +132,7 @@ public class Table{
     	catch(Exception ex)
     	{
     		System.err.print("TableCreate err:"+ex.getMessage());
+    		closeQuietly();
     		return(false);
     	}
     }
@@ -129,10 +142,6 @@ public class Table{
       try
       {
     	connection =DbConnectionManager.getConnection();
-	    sql="delete from act_employeeproperties where FieldParentID=?";
-	    preparedStatement = connection.prepareStatement(sql);
-        preparedStatement.setInt(1,FieldID);
-        preparedStatement.executeUpdate();
         sql="select FieldName from act_employeeproperties where FieldID=?";
   	    preparedStatement = connection.prepareStatement(sql);
         preparedStatement.setInt(1,FieldID);
@@ -151,6 +160,11 @@ public class Table{
         preparedStatement.close();
         connection.close();  
         connection =DbConnectionManager.getConnection();        
+	    sql="delete from act_employeeproperties where FieldParentID=?";
+	    preparedStatement = connection.prepareStatement(sql);
+        preparedStatement.setInt(1,FieldID);
+        preparedStatement.executeUpdate();
+        preparedStatement.close();
      	sql="delete from act_employeeproperties where FieldID=?";
      	preparedStatement = connection.prepareStatement(sql);
 		preparedStatement.setInt(1,FieldID);
@@ -162,6 +176,7 @@ public class Table{
       catch(Exception ex)
       {
     	System.err.print("Table delete:"+ex.getMessage());
+    	closeQuietly();
         return(false);
       }
     }
@@ -178,6 +193,9 @@ public class Table{
       	resultSet = preparedStatement.executeQuery();
       	if(resultSet.next())
       	{
+      		resultSet.close();
+      		preparedStatement.close();
+      		connection.close();
       		return(false);
       	}
       	resultSet.close();
@@ -196,6 +214,7 @@ public class Table{
       catch(Exception ex)
       {
     	  System.err.print("Table Update:"+ex.getMessage());
+    	  closeQuietly();
     	  return(false);
       }
     }
@@ -294,6 +313,7 @@ public class Table{
      catch(Exception ex)
      {
      	System.err.print("getTableInfor err2:"+ex.getMessage());
+     	closeQuietly();
      }
     } 
     public  void getTableInfor(int FieldID)
@@ -336,6 +356,7 @@ public class Table{
       catch(Exception ex)
       {
     	System.err.print("getTableInfor err:"+ex.getMessage());
+    	closeQuietly();
       }
     }
     public String getTableName()
@@ -364,6 +385,7 @@ public class Table{
        catch(Exception ex)
 	   {
 	     System.err.print("getTablePropTree err:"+ex.getMessage());
+	     closeQuietly();
 	   }
 	   return(TablePropTree);
     }
@@ -387,6 +409,7 @@ public class Table{
       catch(Exception ex)
 	  {
         System.err.print("Tables getTablesCount err:"+ex.getMessage());
+        closeQuietly();
       }
       return(TablesCount);
       }
@@ -413,6 +436,7 @@ public class Table{
          catch(Exception ex)
          {
            System.err.print("getTablesList err:"+ex.getMessage());
+           closeQuietly();
          }
         return(TablesList);
       }    
