@@ -3,6 +3,9 @@ package net.lanvabex.campus.Employee;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.util.Enumeration;
+import java.util.Iterator;
+import java.util.TreeSet;
 import java.util.Vector;
 
 import javax.servlet.ServletException;
@@ -54,8 +57,20 @@ public class TransformServlet extends HttpServlet {
 		  Vector v=new Vector();
 		  if(maxid>0)
 		  {
-		    for(int i=minid;i<=maxid;i++)
+		    TreeSet chkIndexes=new TreeSet();
+		    for(Enumeration names=request.getParameterNames();names.hasMoreElements();)
 		    {
+		      String name=(String)names.nextElement();
+		      if(!name.startsWith("chk")) continue;
+		      int idx;
+		      try { idx=Integer.parseInt(name.substring(3)); }
+		      catch(NumberFormatException ex) { continue; }
+		      if(String.valueOf(idx).equals(name.substring(3)) && idx>=minid && idx<=maxid)
+		        chkIndexes.add(new Integer(idx));
+		    }
+		    for(Iterator it=chkIndexes.iterator();it.hasNext();)
+		    {
+		      int i=((Integer)it.next()).intValue();
 		      EmployeeID=ParamUtils.getIntParameter(request,"chk"+i,0);
 		      if(EmployeeID>0)
 		      {
@@ -71,11 +86,12 @@ public class TransformServlet extends HttpServlet {
     	  response.setHeader("Content-Disposition",
                 "inline;filename=Employees.xml");
     	  ServletOutputStream sOutputStream = response.getOutputStream();
-		  empexp.XMlExport(v,sOutputStream);
+		  if(!empexp.XMlExport(v,sOutputStream)) throw new IOException("XMlExport failed");
 		}
 		catch(IOException ex)
 		{
 		  System.err.println("导出错误！");
+		  throw ex;
 		}
 	  }
 	  else if("import".equals(action))
