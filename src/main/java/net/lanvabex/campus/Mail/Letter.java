@@ -52,6 +52,12 @@ public class Letter {
 
         t = s.substring(pos + 9);
 
+        if (t.indexOf(';') >= 0) {
+            t = t.substring(0, t.indexOf(';'));
+        }
+
+        t = t.trim();
+
         if (t.startsWith("\"")) {
             t = t.substring(1);
         }
@@ -197,6 +203,7 @@ public class Letter {
                         line = readPartHeaders(part);
 
                         if (line == null) {
+                            randomFile.close();
                             return;
                         }
 
@@ -213,6 +220,7 @@ public class Letter {
                         }
 
                         if (line == null) {
+                            randomFile.close();
                             return;
                         }
 
@@ -221,6 +229,8 @@ public class Letter {
                         line = readLine();
 
                         if (line == null) {
+                            setParts(allparts);
+                            randomFile.close();
                             return;
                         }
 
@@ -569,8 +579,8 @@ public class Letter {
             pos--;
         }
 
-        if (pos > 0) {
-            text2 = text2.substring(pos);
+        if (pos >= 0) {
+            text2 = text2.substring(pos + 1);
         }
 
         /* find the end of the address */
