@@ -53,7 +53,9 @@ public class Mbox {
 
     public void delete(Letter letter) {
         /* send the command to delete the letter */
-        sendCommand("DELE " + letter.getId());
+        if (!sendCommand("DELE " + letter.getId()).startsWith(okPrefix)) {
+            return;
+        }
 
         /* delete the file */
         try {
@@ -123,6 +125,10 @@ public class Mbox {
                     break;
                 } else {
                     write = false;
+
+                    if (str.charAt(0) == '.') {
+                        str = str.substring(1);
+                    }
                 }
 
                 writer.println(str);
@@ -130,6 +136,11 @@ public class Mbox {
 
             writer.close();
         } catch (Exception ex1) {
+            if (writer != null) {
+                writer.close();
+                new File(file).delete();
+            }
+
             return null;
         }
 
