@@ -61,12 +61,15 @@ public class MobileMsg {
       byte bt[] = new byte[128];
       String reult = "";
       int l;
-      // The loop ends at end of stream, where read returns -1.
-      while ((l = in.read(bt,0,128)) > 0) {
-        reult = new StringBuffer().append(reult).append(new String(bt)).toString();
+      try {
+        // The loop ends at end of stream, where read returns -1.
+        while ((l = in.read(bt,0,128)) > 0) {
+          reult = new StringBuffer().append(reult).append(new String(bt)).toString();
+        }
+      } finally {
+        in.close();
+        connection.disconnect();
       }
-      in.close();
-      connection.disconnect();
 
       if(reult.length()>0){
         isSpPortOk = true;
@@ -128,12 +131,20 @@ public class MobileMsg {
         }
       }
       // An exception on one row ends the loop. Rows already executed are not rolled back here.
-      preparedStatement.close();
-      connection.close();
 
     }
     catch(Exception ex){
       System.err.println(new StringBuffer().append("MobileMsg saveMsg err:").append(ex.getMessage()).toString());
+    }
+    finally{
+      try{
+        if(preparedStatement!=null) preparedStatement.close();
+      }catch(Exception ex){}
+      try{
+        if(connection!=null) connection.close();
+      }catch(Exception ex){}
+      preparedStatement = null;
+      connection = null;
     }
   }
 
