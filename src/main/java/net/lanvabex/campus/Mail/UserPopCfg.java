@@ -83,6 +83,7 @@ public class UserPopCfg  {
       return true;
     } catch (SQLException ex) {
       System.err.println(new StringBuffer().append("pop3 delete err:").append(ex.getMessage()).toString());
+      closeQuietly();
       return false;
     }
   }
@@ -112,6 +113,7 @@ public class UserPopCfg  {
         return true;
       } catch (SQLException ex) {
         System.err.println(new StringBuffer().append("pop3 Create err:").append(ex.getMessage()).toString());
+        closeQuietly();
         return false;
       }
 
@@ -142,6 +144,7 @@ public class UserPopCfg  {
       return true;
     } catch (SQLException ex) {
       System.err.println(new StringBuffer().append("pop3 update err:").append(ex.getMessage()).toString());
+      closeQuietly();
       return false;
     }
   }
@@ -170,6 +173,7 @@ public class UserPopCfg  {
         return flag;
     }catch(Exception ex){
       System.err.println(new StringBuffer().append("hasPop3 err:").append(ex.getMessage()).toString());
+      closeQuietly();
       return false;
     }
   }
@@ -209,7 +213,16 @@ public class UserPopCfg  {
         sql = null;
       }catch(Exception ex){
         System.err.println(new StringBuffer().append("getUserPop err:").append(ex.getMessage()).toString());
+        closeQuietly();
       }
+  }
+
+  // Closing the statement also closes any result set it produced.
+  private void closeQuietly() {
+    try { if (preparedStatement != null) preparedStatement.close(); } catch (SQLException e) { }
+    try { if (connection != null) connection.close(); } catch (SQLException e) { }
+    preparedStatement = null;
+    connection = null;
   }
 
 
