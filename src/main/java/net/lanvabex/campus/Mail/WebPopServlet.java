@@ -244,11 +244,12 @@ public class WebPopServlet extends HttpServlet
 
     f = sessions.keys();
     people = 0;
-    while (f.hasMoreElements() && people<10) 
+    while (f.hasMoreElements()) 
 	{
       k = (String)f.nextElement();
       people++;
       Hashtable ht = (Hashtable)sessions.get(k);
+      if (ht == null) { continue; }
 
       synchronized(ht)
       { 	
@@ -256,6 +257,7 @@ public class WebPopServlet extends HttpServlet
         if ((System.currentTimeMillis()-l.longValue()) > SESSION_TIMEOUT) 
 		{
           m = (Mbox)ht.get(KEY_MBOX);
+          deleteDirectory(m.getDir());
           m.close();
           sessions.remove(k);
   	    }
@@ -313,7 +315,7 @@ public class WebPopServlet extends HttpServlet
   }
 
   //处理Post请求
-  public void doPost(HttpServletRequest  request,HttpServletResponse  response) throws ServletException, IOException
+  public synchronized void doPost(HttpServletRequest  request,HttpServletResponse  response) throws ServletException, IOException
   {
     PrintWriter  pw;
     String sUrl;
@@ -500,6 +502,8 @@ public class WebPopServlet extends HttpServlet
 
     int[] b;
     l.openFile();
+    try
+    {
     l.setFileOffset(mp.getFirst());
     while (l.getFileOffset()<=mp.getLast() && (s=l.readLine()) != null) 
 	{
@@ -509,7 +513,10 @@ public class WebPopServlet extends HttpServlet
         sos.write(b[k]);
       }
     }
-    l.closeFile(); 
+    } finally
+    {
+      l.closeFile(); 
+    }
     sos.flush();
     sos.close();
   }
@@ -690,6 +697,7 @@ public class WebPopServlet extends HttpServlet
 	  {
         id = new StringBuffer().append(id).append((int)(1+6*myRandom.nextDouble())).toString();
       }
+      id = new StringBuffer().append(id).append(myRandom.nextLong() & Long.MAX_VALUE).toString();
     }
     return id;
   }
@@ -784,8 +792,8 @@ public class WebPopServlet extends HttpServlet
       {
         s.append("<tr>");
         s.append(new StringBuffer().append("<td nowrap valign=middle ").append(style).append("><input type=\"checkbox\" name=\"_").append(i).append("\"></td>").toString());
-        s.append(new StringBuffer().append("<td nowrap ").append(style).append(">").append(shortText(l.getFrom(),FROM_MAX_LENGTH)).append("</td>").toString());
-        s.append(new StringBuffer().append("<td nowrap ").append(style).append("><a href=\"").append(sUrl).append("?").append(PARAM_ACTION).append("=").append(ACTION_READ).append("&").append(PARAM_ID).append("=").append(sID).append("&").append(PARAM_NUM).append("=").append(i).append("\">").append(shortText(l.getSubject(),SUBJECT_MAX_LENGTH)).append("</a></td>").toString());
+        s.append(new StringBuffer().append("<td nowrap ").append(style).append(">").append(htmlText(shortText(l.getFrom(),FROM_MAX_LENGTH))).append("</td>").toString());
+        s.append(new StringBuffer().append("<td nowrap ").append(style).append("><a href=\"").append(sUrl).append("?").append(PARAM_ACTION).append("=").append(ACTION_READ).append("&").append(PARAM_ID).append("=").append(sID).append("&").append(PARAM_NUM).append("=").append(i).append("\">").append(htmlText(shortText(l.getSubject(),SUBJECT_MAX_LENGTH))).append("</a></td>").toString());
         s.append(new StringBuffer().append("<td nowrap ").append(style).append(">").append(formatDate(l.getDate())).append("</td>").toString());
         s.append(new StringBuffer().append("<td nowrap ").append(style).append(">").append(l.getSize()).append("K</a></td>").toString());
         s.append(new StringBuffer().append("</tr>\n").toString());
@@ -1066,6 +1074,24 @@ public class WebPopServlet extends HttpServlet
     return ParamUtils.convertToChinese(b.toString());
   }
 
+  //转换特殊字符(不处理换行和编码)
+  private String htmlText(String t)
+  {
+    if (t == null) { return ""; }
+    StringBuffer b = new StringBuffer();
+    for (int i=0;i<t.length();i++)
+    {
+      char ch = t.charAt(i);
+      if (ch=='<') { b.append("&lt;"); }
+      else if (ch=='>') { b.append("&gt;"); }
+      else if (ch=='&') { b.append("&amp;"); }
+      else if (ch=='"') { b.append("&quot;"); }
+      else if (ch=='\'') { b.append("&#39;"); }
+      else { b.append(ch); }
+    }
+    return b.toString();
+  }
+
   //转换特殊字符到html字符串
   private String escapeHtml(String html,boolean raw)
   {
@@ -1119,7 +1145,7 @@ public class WebPopServlet extends HttpServlet
     {
       n[0] = in.readLine(buf,0,buf.length);
       if (n[0] == -1) { return null; }
-    } catch(IOException ine) { return null; }
+    } catch(IOException ine) { n[0] = -2; return null; }
     try
     {
       if (encoding==null) { return  new String(buf,0,n[0]); }
@@ -1265,7 +1291,7 @@ public class WebPopServlet extends HttpServlet
               mp = (MessagePart)vParts.elementAt(z);
               if (mp.getType() == 1) 
 	          {
-                sBuf = new StringBuffer().append(new StringBuffer().append(sBuf).append(new StringBuffer().append("<br><b><a href=\"").append(sUrl).append("?").append(PARAM_ID).append("=").append(sID).append("&").append(PARAM_ACTION).append("=").append(ACTION_DOWNLOAD).append("&").append(PARAM_NUM).append("=").append(z).append("\">").append(mp.getFileName()).append("&nbsp;(").append(((int)(3*(mp.getLast()-mp.getFirst())/4096))+1).append("K)</a></b>\n").toString()).toString()).toString();
+                sBuf = new StringBuffer().append(new StringBuffer().append(sBuf).append(new StringBuffer().append("<br><b><a href=\"").append(sUrl).append("?").append(PARAM_ID).append("=").append(sID).append("&").append(PARAM_ACTION).append("=").append(ACTION_DOWNLOAD).append("&").append(PARAM_NUM).append("=").append(z).append("\">").append(htmlText(mp.getFileName())).append("&nbsp;(").append(((int)(3*(mp.getLast()-mp.getFirst())/4096))+1).append("K)</a></b>\n").toString()).toString()).toString();
               } 
 	          else 
 	          { 
@@ -1592,6 +1618,7 @@ public class WebPopServlet extends HttpServlet
       f.flush();
     }
 
+    if (n[0] == -2 || n1[0] == -2) { f.close(); fout.delete(); throw new IOException("upload read error"); }
     if (newline.length() == 1) { len2 = 2; } else { len2 = 1; }
     if (line1 != null && b1[0] != '-' && n1[0] > newline.length() * len2) 
 	{ f.write(b1,0,n1[0]-newline.length() * len2); }
