@@ -29,7 +29,7 @@ public class PropertyManager {
 	private static Object instanceLock = new Object();
 	
 	/** Properties object that store all of the loaded  properties  */
-	private Properties props = null;
+	private volatile Properties props = null;
 	/** Used for locking during the property loading */
 	private Object propsLock = new Object();
 
@@ -163,17 +163,17 @@ public class PropertyManager {
 	
 	
 	/**
-	 * props is assigned before the load, so a failed or missing resource leaves an empty set that
+	 * props is assigned after the load, so a failed or missing resource leaves an empty set that
 	 * is never reloaded. After that every lookup returns null.
 	 */
 	private void loadProps() {
-		props = new Properties();
+		Properties loaded = new Properties();
 		InputStream in = null;
 		try {
 			in = this.getClass().getResourceAsStream(resourceURI);
 			// A missing resource gives a null stream here; the resulting exception is caught and
 			// reported below.
-			props.load(in);
+			loaded.load(in);
 		} catch (Exception e) {
 			// Errors are reported on stderr so they are visible even when logging cannot be set up.
 			System.err.println( "Error reading campus properties in PropertyManager.loadProps() " + e );
@@ -186,6 +186,7 @@ public class PropertyManager {
         	} 
         	catch (Exception e) { }
     	}
+		props = loaded;
 	}
 	
 	
