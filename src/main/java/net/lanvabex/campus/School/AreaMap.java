@@ -69,20 +69,24 @@ public class AreaMap extends School {
 			int AreaType = 0;
 			int AreaMapParentID = 0;
 			if (AreaMapID != 0) {
-				Connection conn = DbConnectionManager.getConnection();
+				Connection conn = null;
+				PreparedStatement pstmt = null;
+				ResultSet res = null;
+				try {
+				conn = DbConnectionManager.getConnection();
 				sqlText = "select AreaMapID,AreaMapParentID,AreaType from act_ini_areamap where AreaMapID=?";
-				PreparedStatement pstmt = conn.prepareStatement(sqlText);
+				pstmt = conn.prepareStatement(sqlText);
 				pstmt.setInt(1, AreaMapID);
-				ResultSet res = pstmt.executeQuery();
+				res = pstmt.executeQuery();
 				if (res.next()) {
 					// The list built here holds this area's children, one level below its own
 					// type. For example, a city row with AreaType 1 gives key 2.
 					AreaType = res.getInt("AreaType") + 1;
 					AreaMapParentID = res.getInt("AreaMapParentID");
 				}
-				res.close();
-				pstmt.close();
-				conn.close();
+				} finally {
+					closeAll(res, pstmt, conn);
+				}
 			}
 			// Keys here are Integer, while _AreaMapTypeIndexCode uses String keys.
 			AreaMapHash.put(new Integer(AreaType), getMapHtmlList(AreaMapID,
@@ -100,20 +104,22 @@ public class AreaMap extends School {
 	 */
 	public static Hashtable getAreaMapIndexCode() {
 		Hashtable AreaMapIndexCode = new Hashtable();
+		Connection conn = null;
+		PreparedStatement pstmt = null;
+		ResultSet res = null;
 		try{
-			Connection conn = DbConnectionManager.getConnection();
+			conn = DbConnectionManager.getConnection();
 			String sql = "select AreaMapID,AreaName from act_ini_areamap";
-			PreparedStatement pstmt = conn.prepareStatement(sql);
-			ResultSet res = pstmt.executeQuery();
+			pstmt = conn.prepareStatement(sql);
+			res = pstmt.executeQuery();
 			while(res.next()){
 				AreaMapIndexCode.put(res.getString(1),res.getString(2));
 			}
-			res.close();
-			pstmt.close();
-			conn.close();
 			return AreaMapIndexCode;
 		}catch(Exception ex){
 			System.err.println("getAreaMapIndexCode err:"+ex.getMessage());
+		}finally{
+			closeAll(res, pstmt, conn);
 		}
 		return AreaMapIndexCode;
 	}
@@ -152,6 +158,12 @@ public class AreaMap extends School {
 			}
 		}
 		return sb.toString();
+	}
+
+	private static void closeAll(ResultSet res, Statement stmt, Connection conn) {
+		try { if (res != null) res.close(); } catch (Exception e) { }
+		try { if (stmt != null) stmt.close(); } catch (Exception e) { }
+		try { if (conn != null) conn.close(); } catch (Exception e) { }
 	}
 
 	/**
@@ -232,12 +244,14 @@ public class AreaMap extends School {
 
 			MapHtmlList = MapHtmlList + "</table>\n";
 
-			dbResult.close();
-			dbPstmt.close();
-			dbConn.close();
 			return MapHtmlList;
 		} catch (Exception ex) {
 			System.err.println("getMapHtmlList err:" + ex.getMessage());
+		} finally {
+			closeAll(dbResult, dbPstmt, dbConn);
+			dbResult = null;
+			dbPstmt = null;
+			dbConn = null;
 		}
 		// After an error, the HTML built so far is returned, possibly without a closing table tag.
 		return MapHtmlList;
