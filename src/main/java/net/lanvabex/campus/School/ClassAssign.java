@@ -341,6 +341,19 @@ public class ClassAssign extends School
     }
 
     /**
+     * 关闭结果集、语句和连接
+     */
+    private void closeAll()
+    {
+        try { if (resultSet != null) resultSet.close(); } catch (java.sql.SQLException e) { }
+        try { if (pstmt != null) pstmt.close(); } catch (java.sql.SQLException e) { }
+        try { if (conn != null) conn.close(); } catch (java.sql.SQLException e) { }
+        resultSet = null;
+        pstmt = null;
+        conn = null;
+    }
+
+    /**
      * 获取年级学生人数
      */
     public int getGradeStuCount(int GradeID)
@@ -358,12 +371,12 @@ public class ClassAssign extends School
             {
                 count = resultSet.getInt(1);
             }
-            resultSet.close();
-            pstmt.close();
-            conn.close();
         } catch (Exception ex)
         {
             System.err.println("getGradeStuCount err:" + ex.getMessage());
+        } finally
+        {
+            closeAll();
         }
         return count;
     }
@@ -397,12 +410,13 @@ public class ClassAssign extends School
                 myStu.NoInClass = resultSet.getInt("NoInClass");
                 StuList.add(myStu);
             }
-            resultSet.close();
-            pstmt.close();
-            conn.close();
         } catch (Exception ex)
         {
             System.err.println("getStuList err:" + ex.getMessage());
+            StuList.clear();
+        } finally
+        {
+            closeAll();
         }
         return StuList;
     }
@@ -431,11 +445,12 @@ public class ClassAssign extends School
                 pstmt.setInt(5, Stu.AssignID);
                 pstmt.executeUpdate();
             }
-            pstmt.close();
-            conn.close();
         } catch (Exception ex)
         {
             System.err.println("saveStuList err:" + ex.getMessage());
+        } finally
+        {
+            closeAll();
         }
     }
 
@@ -451,9 +466,9 @@ public class ClassAssign extends School
             // SaveMark=0 skips rows already copied. A row is marked 1 only after its insert
             // succeeds.
             sql = "select StudentNo,UniCode,NoInClass,Name,Sex,HomeAddress,HomePostCode,HomePhone,GradeID,GradeClassID,GradudateSchool,AssignID from act_ini_classassign where GradeID=? and SaveMark=0";
-            pstmt = conn.prepareStatement(sql);
-            pstmt.setInt(1, GradeID);
-            resultSet = pstmt.executeQuery();
+            java.sql.PreparedStatement selStmt = conn.prepareStatement(sql);
+            selStmt.setInt(1, GradeID);
+            resultSet = selStmt.executeQuery();
             while (resultSet.next())
             {
                 try
@@ -473,6 +488,7 @@ public class ClassAssign extends School
                     pstmt.setString(11, resultSet.getString(11));
                     pstmt.executeUpdate();
                     total++;
+                    pstmt.close();
                     sql = "update act_ini_classassign set SaveMark=1 where AssignID=?";
                     pstmt = conn.prepareStatement(sql);
                     pstmt.setString(1, resultSet.getString(12));
@@ -480,17 +496,23 @@ public class ClassAssign extends School
                 } catch (java.sql.SQLException ex)
                 {
                     System.err.println("saveToStuLib 学籍数据重复:" + ex.getMessage());
+                } finally
+                {
+                    if (pstmt != null) pstmt.close();
                 }
             }
             resultSet.close();
             resultSet = null;
-            pstmt.close();
+            selStmt.close();
             pstmt = null;
             conn.close();
             conn = null;
         } catch (java.sql.SQLException ex)
         {
             System.err.println("saveToStuLib err:" + ex.getMessage());
+        } finally
+        {
+            closeAll();
         }
         return total;
     }
