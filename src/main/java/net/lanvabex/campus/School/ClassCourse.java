@@ -83,7 +83,7 @@ public class ClassCourse extends School
 
     /**
      * The ClassCourseID<> clause keeps an update from matching its own row. A query error is
-     * logged and reported as no duplicate.
+     * logged and reported as a duplicate.
      */
     private boolean checkRepeat()
     {
@@ -102,12 +102,13 @@ public class ClassCourse extends School
             if(this._rs.next()) {
 				Repeat = true;
 			}
-            this._rs.close();
-            this._pstmt.close();
-            this._conn.close();
 		}catch(Exception ex) {
 	   		System.err.println("checkRepeat err:" + ex.getMessage());
-   		}
+			Repeat = true;
+   		} finally {
+			closeAll(this._rs, this._pstmt, this._conn);
+			this._rs = null; this._pstmt = null; this._conn = null;
+		}
 		return Repeat;
     }
 
@@ -156,26 +157,29 @@ public class ClassCourse extends School
     //获得某班级某学期的课程表
 	public static Hashtable getClassCourse(String GradeClassID,String TermID) {
 	   Hashtable ClassCourse = new Hashtable();
+	   Connection conn = null;
+	   java.sql.PreparedStatement pstmt = null;
+	   java.sql.ResultSet res = null;
 	   try {
-		 Connection conn = DbConnectionManager.getConnection();
+		 conn = DbConnectionManager.getConnection();
 		 String sql = "select distinct a.SubjectID,a.Subject from act_ini_subject as a,"
       		+ "act_ini_classcourse as b where a.SubjectID=b.SubjectID and b.GradeClassID=? and b.TermID=?";
-        	java.sql.PreparedStatement pstmt = conn.prepareStatement(sql);
+        	pstmt = conn.prepareStatement(sql);
    	    pstmt.setString(1,GradeClassID);
    	    pstmt.setString(2,TermID);
-        	java.sql.ResultSet res = pstmt.executeQuery();
+        	res = pstmt.executeQuery();
       while (res.next()) {
 			ClassCourse.put(res.getString(1),res.getString(2));
  	    }
-        res.close();
-        pstmt.close();
-        conn.close();
 		return ClassCourse;
 	   }
 	   catch(Exception ex)
 	   {
 	   	 System.err.println("getClassCourse err:" + ex.getMessage());
 	   	}
+	   finally {
+		 closeAll(res, pstmt, conn);
+	   }
 	   return ClassCourse;
 	}
 
@@ -263,11 +267,11 @@ public class ClassCourse extends School
 			while (this._rs.next()) {
 				MyClassSubjects.put(this._rs.getString(1),this._rs.getString(2));
 			}
-            this._rs.close();
-            this._pstmt.close();
-            this._conn.close();
 		}catch(Exception ex) {
 	   		System.err.println("getGradeClassSubjects err:" + ex.getMessage());
+		} finally {
+			closeAll(this._rs, this._pstmt, this._conn);
+			this._rs = null; this._pstmt = null; this._conn = null;
 		}
 		return MyClassSubjects;
     }
@@ -277,24 +281,28 @@ public class ClassCourse extends School
     public static String getTeacherName(String TermID,String GradeClassID,String SubjectID)
     {
 		String TeacherName = "";
+		Connection conn = null;
+		java.sql.PreparedStatement pstmt = null;
+		java.sql.ResultSet res = null;
 
 		try {
-		   Connection conn = DbConnectionManager.getConnection();
+		   conn = DbConnectionManager.getConnection();
 		   String sql = "select a.usertruename from act_user as a,act_ini_ClassCourse as b where b.GradeClassID=? and b.TermID=? and b.SubjectID=? and b.TeacherID=a.UserID";
-       	   java.sql.PreparedStatement pstmt = conn.prepareStatement(sql);
+       	   pstmt = conn.prepareStatement(sql);
    	       pstmt.setString(1,GradeClassID);
 	  	   pstmt.setString(2,TermID);
    	       pstmt.setString(3,SubjectID);
-       	   java.sql.ResultSet res = pstmt.executeQuery();
+       	   res = pstmt.executeQuery();
 			if (res.next())
 				TeacherName = res.getString(1);
-			res.close();
-			pstmt.close();
-			conn.close();
 		}
 		catch(Exception ex)
 		{
 	   		System.err.println("getTeacherName err:" + ex.getMessage());
+		}
+		finally
+		{
+			closeAll(res, pstmt, conn);
 		}
 		return TeacherName;
     }
@@ -313,12 +321,19 @@ public class ClassCourse extends School
             this._rs = this._pstmt.executeQuery();
 			if (this._rs.next())
 				isCurrent=true;
-            this._rs.close();
-            this._pstmt.close();
-            this._conn.close();
 		}catch(Exception ex) {
 	   		System.err.println("isCurrentTermCourse err:" + ex.getMessage());
+		} finally {
+			closeAll(this._rs, this._pstmt, this._conn);
+			this._rs = null; this._pstmt = null; this._conn = null;
 		}
 		return isCurrent;
+	}
+
+	private static void closeAll(ResultSet rs, Statement st, Connection conn)
+	{
+		try { if (rs != null) rs.close(); } catch (Exception e) {}
+		try { if (st != null) st.close(); } catch (Exception e) {}
+		try { if (conn != null) conn.close(); } catch (Exception e) {}
 	}
 }
