@@ -89,6 +89,12 @@ public class Curriculum {
             statement.setString(2, this._GradeClassID);
             resultSet = statement.executeQuery();
             while (resultSet.next()) {
+                int day = resultSet.getInt("DayOfWeek");
+                int lesson = resultSet.getInt("LessonNo");
+                if (day < 1 || day > _WeekLearnDays || lesson < 1 ||
+                    lesson > _TotallCourses) {
+                    continue;
+                }
                 CurriculumCourse myCourse = new CurriculumCourse(
                         this._TermID,
                         this._GradeClassID,
@@ -102,11 +108,27 @@ public class Curriculum {
                                      _TotallCourses +
                                      resultSet.getInt("LessonNo") - 1);
             }
-            resultSet.close();
-            statement.close();
-            connection.close();
         } catch (Exception ex) {
             System.err.println("getCourseTableData err:" + ex.getMessage());
+        } finally {
+            try {
+                if (resultSet != null) {
+                    resultSet.close();
+                }
+            } catch (Exception e) {
+            }
+            try {
+                if (statement != null) {
+                    statement.close();
+                }
+            } catch (Exception e) {
+            }
+            try {
+                if (connection != null) {
+                    connection.close();
+                }
+            } catch (Exception e) {
+            }
         }
     }
 
