@@ -103,6 +103,13 @@ public class CurriculumCourse {
     	}
     	catch(Exception ex){
     		System.err.println("CurriculumCourse Create err:"+ex.getMessage());
+    		try{
+    			if(statement!=null) statement.close();
+    			if(connection!=null && !connection.isClosed()) connection.close();
+    		}
+    		catch(Exception e){
+    			System.err.println("CurriculumCourse Create close err:"+e.getMessage());
+    		}
     		isOK=false;
     	}
     	
@@ -127,6 +134,12 @@ public class CurriculumCourse {
     	}
     	catch(Exception ex){
     		System.err.println("CurriculumCourse Delete err:"+ex.getMessage());
+    		try{
+    			if(connection!=null && !connection.isClosed()) connection.close();
+    		}
+    		catch(Exception e){
+    			System.err.println("CurriculumCourse Delete close err:"+e.getMessage());
+    		}
     		isOK=false;
     	}
     	return isOK;
@@ -559,19 +572,19 @@ public class CurriculumCourse {
 			out.println("<tr>\n");
 			out.println("<td width=20% valign=top><fieldset class=ln130><legend>可排课程</legend>\n");
 			out.println(getAvailableCoursesList());
-			out.println("</td></fieldset>\n");
+			out.println("</fieldset></td>\n");
 			out.println("<td width=20% valign=top><fieldset class=ln130><legend>可用教室</legend>\n");
 			out.println(getAvailableClassRoomList());
-			out.println("</td></fieldset>\n");
+			out.println("</fieldset></td>\n");
 			out.println("<td width=20% valign=top><fieldset class=ln130><legend>课程量冲突</legend>\n");
 			out.println(getCourseConflict());
-			out.println("</td></fieldset>\n");
+			out.println("</fieldset></td>\n");
 			out.println("<td width=20% valign=top><fieldset class=ln130><legend>课程冲突班级</legend>\n");
 			out.println(getTeacherConflict());
-			out.println("</td>\n");		
+			out.println("</fieldset></td>\n");		
 			out.println("<td width=20% valign=top><fieldset class=ln130><legend>教室冲突班级</legend>\n");
 			out.println(getClassRoomConflict());
-			out.println("</td></fieldset>\n");		
+			out.println("</fieldset></td>\n");		
 			out.println("</tr>\n");
 			out.println("</table>\n");
 						
