@@ -259,11 +259,12 @@ public class Grade extends School {
     */
    public static Hashtable getInUseGrades() {
       Hashtable InUseGrades = new Hashtable();
+      Connection conn = null;
 
       try {
          String TermID = Term.getCurrentTermID();
          String sql = "select distinct a.GradeID,a.Grade from act_ini_grade as a,act_ini_gradeclass as b,act_ini_termclass as c where a.GradeID=b.GradeID and b.GradeClassID=c.GradeClassID and c.TermID=" + TermID;
-         Connection conn = DbConnectionManager.getConnection();
+         conn = DbConnectionManager.getConnection();
          PreparedStatement pstmt = conn.prepareStatement(sql);
          java.sql.ResultSet res = pstmt.executeQuery();
 
@@ -274,10 +275,18 @@ public class Grade extends School {
          res.close();
          pstmt.close();
          conn.close();
+         conn = null;
          return InUseGrades;
       } catch (Exception ex) {
          System.err.println("getInUseGrades err:" + ex.getMessage());
          return InUseGrades;
+      } finally {
+         if (conn != null) {
+            try {
+               conn.close();
+            } catch (Exception e) {
+            }
+         }
       }
    }
 
