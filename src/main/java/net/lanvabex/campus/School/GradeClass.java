@@ -257,10 +257,11 @@ public class GradeClass extends School {
     */
    public static Hashtable getInUseGradeClasses() {
       Hashtable InUseGradeClasses = new Hashtable();
+      Connection conn = null;
 
       try {
          String TermID = Term.getCurrentTermID();
-         Connection conn = DbConnectionManager.getConnection();
+         conn = DbConnectionManager.getConnection();
          String sql = "select distinct a.GradeClassID,b.TermClassName from act_ini_gradeclass as a,act_ini_termclass as b where a.UseMark=1 and a.GradeClassID=b.GradeClassID and b.TermID="
             + TermID;
          PreparedStatement pstmt = conn.prepareStatement(sql);
@@ -276,6 +277,12 @@ public class GradeClass extends School {
          return InUseGradeClasses;
       } catch (Exception ex) {
          System.err.println("getInUseGradeClasses err:" + ex.getMessage());
+         try {
+            if (conn != null) {
+               conn.close();
+            }
+         } catch (Exception e) {
+         }
          return InUseGradeClasses;
       }
    }
