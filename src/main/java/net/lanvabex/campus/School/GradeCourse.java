@@ -69,6 +69,9 @@ public class GradeCourse extends School {
        		resultSet.close();statement.close();connection.close();
        	} catch (Exception ex) {
         	System.err.println("checkRepeat err:"+ex.getMessage());
+        	Repeat = true;
+   		} finally {
+   			closeAll();
    		}
    		return Repeat;
 	}
@@ -135,7 +138,15 @@ public class GradeCourse extends School {
        		resultSet.close();statement.close();connection.close();
        	} catch (Exception ex) {
         	System.err.println("isCurrentTermCourse err:"+ex.getMessage());
+   		} finally {
+   			closeAll();
    		}
    		return isCurrent;
+	}
+	private void closeAll() {
+		try { if (resultSet != null) resultSet.close(); } catch (Exception e) {}
+		try { if (statement != null) statement.close(); } catch (Exception e) {}
+		try { if (connection != null) connection.close(); } catch (Exception e) {}
+		resultSet = null; statement = null; connection = null;
 	}
 }
