@@ -239,7 +239,7 @@ public class HtmlObject
 		            		QueryHtmlObj += "<td>" + myHtml.getDateHtml(ObjName,PropObj._CurrentValue,PropObj._QueryProp) + "</td>\n";
 					QueryHtmlObj += "<td>并且</td>";
 					QueryHtmlObj += "<td>" + getOperatorSelect(ObjName + "_op2") + "</td>\n";
-		            		QueryHtmlObj += "<td>" + myHtml.getDateHtml(ObjName + "2",PropObj._CurrentValue,PropObj._QueryProp) + "</td></tr></table>\n";
+		            		QueryHtmlObj += "<td>" + myHtml.getDateHtml(ObjName + "2","",PropObj._QueryProp) + "</td></tr></table>\n";
 	                		break;
                 		// Only type 7 gets an index box here. Unlike the other builders, unknown
                 		// types produce nothing.
@@ -335,7 +335,7 @@ public class HtmlObject
 				{
 					// The second condition is added only when its own operator and value are both
 					// present, independent of the first.
-					QueryTermStr += " and " + QueryName + Opra2 + "'" + Param2 + "'";
+					QueryTermStr += (QueryTermStr.length()>0 ? " and " : "") + QueryName + Opra2 + "'" + Param2 + "'";
 				}	                    	
 	                	break;
                 	case 7:
