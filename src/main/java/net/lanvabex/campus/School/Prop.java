@@ -133,8 +133,10 @@ public class Prop {
             preparedStatement.setString(3, PropInfor[3]);
             preparedStatement.setString(4, PropInfor[4]);
             resultSet = preparedStatement.executeQuery();
-            if (resultSet.next())
+            if (resultSet.next()) {
+                closeAll();
                 return false;
+            }
             resultSet.close();
             sql = "insert into act_ini_properties (FieldParentID,FieldCode,FieldLabel,FieldName,FieldType,IndexID,DefaultValue,AllowNull,FieldLength,PrimaryKey,UniqueSet,ShowOrder,ShowType,CreateType,UpdateType,QueryType,ShowProp,CreateProp,UpdateProp,QueryProp,SystemMark)";
             sql += " values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
@@ -187,6 +189,7 @@ public class Prop {
             return true;
         } catch (Exception ex) {
             System.err.print("Prop Create:" + ex.getMessage());
+            closeAll();
             return false;
         }
     }
@@ -224,7 +227,7 @@ public class Prop {
             if (getPropCount(FieldParentID) == 1) {
                 sql = "DROP TABLE [dbo]." + quoteName(TableName);
             } else {
-                sql = "ALTER TABLE [dbo]." + quoteName(TableName) + " DROP " + quoteName(FieldName);
+                sql = "ALTER TABLE [dbo]." + quoteName(TableName) + " DROP COLUMN " + quoteName(FieldName);
             }
             connection = DbConnectionManager.getConnection();
             preparedStatement = connection.prepareStatement(sql);
@@ -242,6 +245,7 @@ public class Prop {
             connection.close();
         } catch (Exception ex) {
             System.err.print("Prop delete:" + ex.getMessage());
+            closeAll();
             return false;
         }
         return true;
@@ -254,16 +258,18 @@ public class Prop {
     public boolean Update(String PropInfor[]) {
         try {
             connection = DbConnectionManager.getConnection();
-            // Duplicates are checked only among table rows (FieldParentID 0) other than this one,
+            // Duplicates are checked only among rows under the same parent, other than this one,
             // by code or label.
-            sql = "select * from act_ini_properties where FieldParentID=0 and FieldID<>? and (FieldCode=? or FieldLabel =?)";
+            sql = "select a.* from act_ini_properties as a,act_ini_properties as b where b.FieldID=? and a.FieldParentID=b.FieldParentID and a.FieldID<>b.FieldID and (a.FieldCode=? or a.FieldLabel =?)";
             preparedStatement = connection.prepareStatement(sql);
             preparedStatement.setString(1, PropInfor[0]);
             preparedStatement.setString(2, PropInfor[2]);
             preparedStatement.setString(3, PropInfor[3]);
             resultSet = preparedStatement.executeQuery();
-            if (resultSet.next())
+            if (resultSet.next()) {
+                closeAll();
                 return false;
+            }
             resultSet.close();
             // Rows with a nonzero SystemMark are never changed. The method still returns true when
             // no row matched.
@@ -384,7 +390,7 @@ public class Prop {
                     FieldCreateSql += " ADD " + FieldName + " DATETIME null";
                     break;
                 case 6: //upload file only one
-                    FieldCreateSql += " ADD " + FieldName + " VARCHAR(50) DEFAULT '" + DefaultValue + "'" + AllowNullStr;
+                    FieldCreateSql += " ADD " + FieldName + " VARCHAR(150) DEFAULT '" + DefaultValue + "'" + AllowNullStr;
                     break;
                 case 7: //select type
                     FieldCreateSql += " ADD " + FieldName + " INT DEFAULT '0' not null";
@@ -393,7 +399,7 @@ public class Prop {
             // When a column is added to an existing table, types 4 and 6 get no unique or primary
             // key clause.
             if (UniqueSet.equals("1") && FieldType != 4 && FieldType != 6) {
-                FieldCreateSql += ",ADD UNIQUE(" + FieldName + ")";
+                FieldCreateSql += " UNIQUE";
             }
             if (PrimaryKey.equals("1") && FieldType != 4 && FieldType != 6) {
                 // The key is rebuilt from metadata, which Create writes before calling here, so it
@@ -584,6 +590,13 @@ public class Prop {
     private static String quoteName(String name) {
         // Example: a]b becomes [a]]b].
         return "[" + name.replace("]", "]]") + "]";
+    }
+
+    // closes the shared handles, ignoring errors
+    private void closeAll() {
+        try { if (resultSet != null) resultSet.close(); } catch (Exception e) { }
+        try { if (preparedStatement != null) preparedStatement.close(); } catch (Exception e) { }
+        try { if (connection != null) connection.close(); } catch (Exception e) { }
     }
 
     // copies the first row of resultSet, if any, into the fields
