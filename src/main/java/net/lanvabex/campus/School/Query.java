@@ -311,8 +311,8 @@ public class Query {
     	NavigatorBar += ("<a href='javascript:NavPage" + BarType + ".submit();'>页</a>&nbsp;&nbsp;");
     	NavigatorBar += ("每页:<input type='text' name=PageSize onkeypress='javascript:if(event.keyCode==13) NavPage" + BarType + ".submit();' size=4 maxlength=4  value=\"" + _PageSize + "\" class='input1'>");
     	NavigatorBar += ("<a href='javascript:NavPage" + BarType + ".submit();'>条</a>");
-		NavigatorBar += "<input type='hidden' name='TermSql' value=\"" + _termSql + "\">";
-		NavigatorBar += "<input type='hidden' name='OrderSql' value=\"" + _orderSql + "\">";
+		NavigatorBar += "<input type='hidden' name='TermSql' value=\"" + escapeAttr(_termSql) + "\">";
+		NavigatorBar += "<input type='hidden' name='OrderSql' value=\"" + escapeAttr(_orderSql) + "\">";
 		NavigatorBar += "<input type='hidden' name='isNavigator' value='true'>";
     	NavigatorBar+="</td></tr></table></form>\n";
 		return NavigatorBar;
@@ -470,13 +470,11 @@ public class Query {
 				    }
 
         			out.println("</tr>");
+					_lastRecord = i;
 					if(!this._resultSet.next()) {
-					   	_lastRecord = i;
     					break;
     				}
     			}
-
-    			this.closeQuery();
 			}
             out.println("<input type='hidden' name=minid value=" + 1 + ">");
             out.println("<input type='hidden' name=maxid value=" + _lastRecord + ">");
@@ -487,6 +485,9 @@ public class Query {
 	    catch(Exception ex){
    			System.err.println("printResult err:" + ex.getMessage());
         }
+		finally {
+			this.closeQuery();
+		}
 	}
 
     //添加结果显示
@@ -524,8 +525,8 @@ public class Query {
             }
 			TableBarStr += "<input type='hidden' name='CurrentPage' value=\"" + _CurrentPage + "\">";
 			TableBarStr += "<input type='hidden' name='PageSize' value=\"" + _PageSize + "\">";
-			TableBarStr += "<input type='hidden' name='TermSql' value=\"" + _termSql + "\">";
-			TableBarStr += "<input type='hidden' name='OrderSql' value=\"" + _orderSql + "\">";
+			TableBarStr += "<input type='hidden' name='TermSql' value=\"" + escapeAttr(_termSql) + "\">";
+			TableBarStr += "<input type='hidden' name='OrderSql' value=\"" + escapeAttr(_orderSql) + "\">";
 			TableBarStr += "<input type='hidden' name='isNavigator' value='true'>";
 			TableBarStr+="</tr></form>\n";
         }
@@ -540,6 +541,12 @@ public class Query {
 		this._queryType = QueryTypeUpdate;
 		this.printResult(out);
 	}    
+
+	//HTML属性值转义
+	private static String escapeAttr(String s) {
+		if (s == null) return "";
+		return s.replace("&", "&amp;").replace("\"", "&quot;").replace("'", "&#39;").replace("<", "&lt;").replace(">", "&gt;");
+	}
 
 	//关闭所有资源
 	private void closeQuery(){
