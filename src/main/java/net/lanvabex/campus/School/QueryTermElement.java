@@ -30,7 +30,8 @@ public class QueryTermElement{
 					quoteLiteral(ValuedProp._CurrentValue)+"%'";
 			else
 				_TermSql=_TermSql+_Prefix+ValuedProp._FieldParentID+"."+
-					ValuedProp._FieldName+" "+operator+ValuedProp._CurrentValue;
+					ValuedProp._FieldName+" "+operator+" '"+
+					quoteLiteral(ValuedProp._CurrentValue)+"'";
 	}
 
 	public void addStaticTermAND(QueryTermElement myElement)
@@ -58,7 +59,8 @@ public class QueryTermElement{
 					quoteLiteral(ValuedProp._CurrentValue)+"%'";
 			else
 				_TermSql=_TermSql+_Prefix+ValuedProp._FieldParentID+"."+
-					ValuedProp._FieldName+" "+operator+ValuedProp._CurrentValue;
+					ValuedProp._FieldName+" "+operator+" '"+
+					quoteLiteral(ValuedProp._CurrentValue)+"'";
 	}
 
 	public void addStaticTermOR(QueryTermElement myElement)
