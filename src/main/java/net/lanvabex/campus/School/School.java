@@ -151,6 +151,7 @@ public class School {
             return true;
         }catch(Exception ex){
             System.err.println("Create err:"+ex.getMessage());
+            closeAll();
             return false;
         }
     }
@@ -169,6 +170,7 @@ public class School {
             return true;
         }catch(Exception ex){
             System.err.println("Delete err2:"+ex.getMessage());
+            closeAll();
             return false;
         }
     }
@@ -195,6 +197,7 @@ public class School {
             return true;
         }catch(Exception ex){
             System.err.println("Delete err:"+ex.getMessage());
+            closeAll();
             return false;
         }
     }
@@ -260,6 +263,7 @@ public class School {
             return true;
         }catch(Exception ex){
             System.err.println("Update err:"+ex.getMessage());
+            closeAll();
             return false;
         }
     }
@@ -376,9 +380,13 @@ public class School {
                     }
             }
             this._resultSet=_statement.executeQuery();
-            // True means at least one existing row clashes with the new values.
-            if(this._resultSet.next())
-                return true;//如果有就true
+            // True means at least one existing row, other than the row these props were loaded
+            // from, clashes with the new values.
+            while(this._resultSet.next())
+                if(!isCurrentRow(FieldCount1==0&&FieldCount2>0)){
+                    closeAll();
+                    return true;//如果有就true
+                }
             this._resultSet.close();
             this._statement.close();
             this._connection.close();
@@ -461,7 +469,7 @@ public class School {
         }catch(Exception ex){
             System.err.println("getProp err:"+ex.getMessage());
         }
-        return _currentProp;
+        return new Prop();
     }
 
     public String getPropCeateHtml(String FieldLabel){
@@ -568,6 +576,7 @@ public class School {
             _connection.close();
         }catch(Exception ex){
             System.err.println("getTableProps err2:"+ex.getMessage());
+            closeAll();
         }
     }
     protected void getTableProps(Vector PrimaryProps){
@@ -602,6 +611,7 @@ public class School {
             _connection.close();
         }catch(Exception ex){
             System.err.println("getTableProps err:"+ex.getMessage());
+            closeAll();
         }
     }
        private boolean checkRockey() {
@@ -709,5 +719,22 @@ public class School {
        }catch(Exception ex){
             System.err.println("setPropValue err:"+ex.getMessage());
        }
+    }
+
+    private void closeAll(){
+        try{ if(_resultSet!=null) _resultSet.close(); }catch(Exception e){}
+        try{ if(_statement!=null) _statement.close(); }catch(Exception e){}
+        try{ if(_connection!=null) _connection.close(); }catch(Exception e){}
+    }
+
+    private boolean isCurrentRow(boolean byKeys) throws Exception{
+        if(!byKeys)
+            return false;
+        for(int i=0;i<this._TableProps.size();i++){
+            Prop p=(Prop)this._TableProps.get(i);
+            if(p._PrimaryKey==1&&(p._CurrentValue==null||!p._CurrentValue.equals(this._resultSet.getString(p._FieldName))))
+                return false;
+        }
+        return true;
     }
 }
