@@ -57,21 +57,26 @@ public class SpClassType extends School{
 	public static Hashtable getSpClassTypeIndexCode()
 	{
 		 Hashtable SpClassTypeIndexCode = new Hashtable();
+		Connection conn = null;
+		java.sql.PreparedStatement pstmt = null;
+		ResultSet res = null;
  		try {
-			Connection conn = DbConnectionManager.getConnection();
+			conn = DbConnectionManager.getConnection();
       		String sql="select ClassTypeID,ClassType from act_int_Speciality_ClassType";
-      		java.sql.PreparedStatement pstmt=conn.prepareStatement(sql);
-      		ResultSet res = pstmt.executeQuery();
+      		pstmt=conn.prepareStatement(sql);
+      		res = pstmt.executeQuery();
       		while (res.next()) {
         		SpClassTypeIndexCode.put(res.getString(1),res.getString(2));
       		}
-      		res.close();
-      		pstmt.close();
-      		conn.close();
 			return SpClassTypeIndexCode;
     	}
     	catch(Exception ex) {
       		System.err.println("getSpClassTypeIndexCode err:" + ex.getMessage());
+    	}
+    	finally {
+      		try { if (res != null) res.close(); } catch (Exception e) {}
+      		try { if (pstmt != null) pstmt.close(); } catch (Exception e) {}
+      		try { if (conn != null) conn.close(); } catch (Exception e) {}
     	}
 		return SpClassTypeIndexCode;
 	}
