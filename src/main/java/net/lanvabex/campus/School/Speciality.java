@@ -55,22 +55,27 @@ public class Speciality extends School{
 	public static Hashtable getSpecialityIndexCode()
 	{
 		 Hashtable SpecialityIndexCode = new Hashtable();
+		Connection conn = null;
+		java.sql.PreparedStatement pstmt = null;
+		ResultSet res = null;
  		try {
-			Connection conn = DbConnectionManager.getConnection();
+			conn = DbConnectionManager.getConnection();
       		String sql="select SpecialityID,Speciality from act_ini_speciality";
-      		java.sql.PreparedStatement pstmt=conn.prepareStatement(sql);
-      		ResultSet res = pstmt.executeQuery();
+      		pstmt=conn.prepareStatement(sql);
+      		res = pstmt.executeQuery();
       		while (res.next()) {
         		SpecialityIndexCode.put(res.getString(1),res.getString(2));
       		}
-      		res.close();
-      		pstmt.close();
-      		conn.close();
 			return SpecialityIndexCode;
     	}
     	catch(Exception ex) {
       		System.err.println("getSpecialityIndexCode err:" + ex.getMessage());
     	}
+		finally {
+			try { if (res != null) res.close(); } catch (Exception e) {}
+			try { if (pstmt != null) pstmt.close(); } catch (Exception e) {}
+			try { if (conn != null) conn.close(); } catch (Exception e) {}
+		}
 		return SpecialityIndexCode;
 	}
 
