@@ -57,22 +57,33 @@ public class Subject  extends School{
 	public static Hashtable getSubjectIndexCode()
 	{
 		 Hashtable SubjectIndexCode = new Hashtable();
+		Connection conn = null;
+		java.sql.PreparedStatement pstmt = null;
+		ResultSet res = null;
  		try {
-			Connection conn = DbConnectionManager.getConnection();
+			conn = DbConnectionManager.getConnection();
       		String sql="select SubjectID,Subject from act_ini_subject";
-      		java.sql.PreparedStatement pstmt=conn.prepareStatement(sql);
-      		ResultSet res = pstmt.executeQuery();
+      		pstmt=conn.prepareStatement(sql);
+      		res = pstmt.executeQuery();
       		while (res.next()) {
         		SubjectIndexCode.put(res.getString(1),res.getString(2));
       		}
       		res.close();
+      		res = null;
       		pstmt.close();
+      		pstmt = null;
       		conn.close();
+      		conn = null;
 			return SubjectIndexCode;
     	}
     	catch(Exception ex) {
       		System.err.println("getSubjectIndexCode err:" + ex.getMessage());
     	}
+		finally {
+			try { if (res != null) res.close(); } catch (Exception e) { }
+			try { if (pstmt != null) pstmt.close(); } catch (Exception e) { }
+			try { if (conn != null) conn.close(); } catch (Exception e) { }
+		}
 		return SubjectIndexCode;
 	}
 
@@ -134,21 +145,26 @@ public class Subject  extends School{
 	public static String getSubjectName(String SubjectID)
 	{
 		String SubjectName="";
+		Connection conn = null;
+		java.sql.PreparedStatement pstmt = null;
+		ResultSet res = null;
  		try {
-			Connection conn = DbConnectionManager.getConnection();
+			conn = DbConnectionManager.getConnection();
       		String sql="select Subject from act_ini_subject where SubjectID=?";
-      		java.sql.PreparedStatement pstmt=conn.prepareStatement(sql);
+      		pstmt=conn.prepareStatement(sql);
 			pstmt.setString(1,SubjectID);
-      		ResultSet res = pstmt.executeQuery();
+      		res = pstmt.executeQuery();
       		if (res.next())
         		SubjectName=res.getString(1);
-      		res.close();
-      		pstmt.close();
-      		conn.close();
     	}
     	catch(Exception ex) {
       		System.err.println("getSubjectName err:" + ex.getMessage());
     	}
+		finally {
+			try { if (res != null) res.close(); } catch (Exception e) { }
+			try { if (pstmt != null) pstmt.close(); } catch (Exception e) { }
+			try { if (conn != null) conn.close(); } catch (Exception e) { }
+		}
 		return SubjectName;
 	}
 
