@@ -32,26 +32,32 @@ public class Table
 
 	private void getTableInfor(String KeyName, Object KeyValue)
 	{
+		Connection connection = null;
+		PreparedStatement preparedStatement = null;
+		ResultSet resultSet = null;
 		try
 		{
-			Connection connection = DbConnectionManager.getConnection();
+			connection = DbConnectionManager.getConnection();
 			String sql = "select FieldID,FieldLabel,FieldName from act_ini_properties where " + KeyName + "=? and FieldParentID=0";
-			PreparedStatement preparedStatement = connection.prepareStatement(sql);
+			preparedStatement = connection.prepareStatement(sql);
 			preparedStatement.setObject(1, KeyValue);
-			ResultSet resultSet = preparedStatement.executeQuery();
+			resultSet = preparedStatement.executeQuery();
 			if (resultSet.next())
 			{
 				this._FieldID = resultSet.getInt("FieldID");
 				this._FieldLabel = resultSet.getString("FieldLabel");
 				this._FieldName = resultSet.getString("FieldName");
 			}
-			resultSet.close();
-			preparedStatement.close();
-			connection.close();
 		}
 		catch (Exception ex)
 		{
 			System.err.println("Table getTableInfor err:" + ex.getMessage());
+		}
+		finally
+		{
+			try { if (resultSet != null) resultSet.close(); } catch (Exception e) {}
+			try { if (preparedStatement != null) preparedStatement.close(); } catch (Exception e) {}
+			try { if (connection != null) connection.close(); } catch (Exception e) {}
 		}
 	}
 
