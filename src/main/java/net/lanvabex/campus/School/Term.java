@@ -99,8 +99,12 @@ public class Term extends School {
 			pstmt = conn.prepareStatement(sql);
 			rs = pstmt.executeQuery();
 			if (rs.next()) {
-				TermYear = rs.getInt(1);
+				int maxYear = rs.getInt(1);
+				if (!rs.wasNull())
+					TermYear = maxYear;
 			}
+			rs.close();
+			pstmt.close();
 
 			// Latest term no in that year
 			sql = "select max(TermNo) from act_ini_term where TermYear=?";
@@ -246,13 +250,16 @@ public class Term extends School {
 			ResultSet res = pstmt.executeQuery();
 			// Hashtable rejects null, so a null title throws and the entries read so far are
 			// returned.
-			while (res.next()) {
-				TermHashIndexCode
-						.put(res.getString(1), res.getString(2));
+			try {
+				while (res.next()) {
+					TermHashIndexCode
+							.put(res.getString(1), res.getString(2));
+				}
+			} finally {
+				res.close();
+				pstmt.close();
+				conn.close();
 			}
-			res.close();
-			pstmt.close();
-			conn.close();
 			return TermHashIndexCode;
 		} catch (Exception ex) {
 			System.err.println("getTermHashIndexCode err:" + ex.getMessage());
@@ -318,13 +325,16 @@ public class Term extends School {
 			String sql = "select TermID,TermShortTitle from act_ini_term";
 			PreparedStatement pstmt = conn.prepareStatement(sql);
 			ResultSet res = pstmt.executeQuery();
-			while (res.next()) {
-				TermHashIndexCode
-						.put(res.getString(1), res.getString(2));
+			try {
+				while (res.next()) {
+					TermHashIndexCode
+							.put(res.getString(1), res.getString(2));
+				}
+			} finally {
+				res.close();
+				pstmt.close();
+				conn.close();
 			}
-			res.close();
-			pstmt.close();
-			conn.close();
 			return TermHashIndexCode;
 		} catch (Exception ex) {
 			System.err.println("getTermShortHashIndexCode err:"
