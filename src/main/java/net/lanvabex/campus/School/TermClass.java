@@ -100,13 +100,17 @@ public class TermClass extends School {
 				keyProp._CurrentValue = rs.getString(1);
 				this.Delete(keyProp);
 			}
-			rs.close();
-			pstmt.close();
-			conn.close();
 			sql = null;
 			return true;
 		} catch (Exception ex) {
 			System.err.println("TermClassBatchDelete err:" + ex.getMessage());
+		} finally {
+			try { if (rs != null) rs.close(); } catch (Exception e) {}
+			try { if (pstmt != null) pstmt.close(); } catch (Exception e) {}
+			try { if (conn != null) conn.close(); } catch (Exception e) {}
+			rs = null;
+			pstmt = null;
+			conn = null;
 		}
 		// Returns true whether or not the query failed.
 		return true;
@@ -136,20 +140,24 @@ public class TermClass extends School {
 	// Get hashtable of termclass / for select control
 	public static Hashtable getTermClassIndexCode() {
 		Hashtable TermClassIndexCode = new Hashtable();
+		Connection conn = null;
+		PreparedStatement pstmt = null;
+		ResultSet res = null;
 		try {
-			Connection conn = DbConnectionManager.getConnection();
+			conn = DbConnectionManager.getConnection();
 			String sql = "select TermClassID,TermClassName from act_ini_termclass";
-			PreparedStatement pstmt = conn.prepareStatement(sql);
-			ResultSet res = pstmt.executeQuery();
+			pstmt = conn.prepareStatement(sql);
+			res = pstmt.executeQuery();
 			while (res.next()) {
 				TermClassIndexCode.put(res.getString(1), res.getString(2));
 			}
-			res.close();
-			pstmt.close();
-			conn.close();
 			return TermClassIndexCode;
 		} catch (Exception ex) {
 			System.err.println("getTermClassIndexCode err:" + ex.getMessage());
+		} finally {
+			try { if (res != null) res.close(); } catch (Exception e) {}
+			try { if (pstmt != null) pstmt.close(); } catch (Exception e) {}
+			try { if (conn != null) conn.close(); } catch (Exception e) {}
 		}
 
 		return TermClassIndexCode;
@@ -255,21 +263,25 @@ public class TermClass extends School {
 	public static String getTermClassName(String GradeClassID,String TermID) {
 		// Returns "" when the grade class has no term class in that term.
 		String TermClassName = "";
+		Connection conn = null;
+		PreparedStatement pstmt = null;
+		ResultSet res = null;
 		try {
-			Connection conn = DbConnectionManager.getConnection();
+			conn = DbConnectionManager.getConnection();
 			String sql = "select TermClassName from act_ini_termclass where GradeClassID=? and TermID=?";
-			PreparedStatement pstmt = conn.prepareStatement(sql);
+			pstmt = conn.prepareStatement(sql);
 			pstmt.setString(1, GradeClassID);
 			pstmt.setString(2, TermID);
-			ResultSet res = pstmt.executeQuery();
+			res = pstmt.executeQuery();
 			if (res.next()) {
 				TermClassName = res.getString(1);
 			}
-			res.close();
-			pstmt.close();
-			conn.close();
 		} catch (Exception ex) {
 			System.err.println("getTermClassName err:" + ex.getMessage());
+		} finally {
+			try { if (res != null) res.close(); } catch (Exception e) {}
+			try { if (pstmt != null) pstmt.close(); } catch (Exception e) {}
+			try { if (conn != null) conn.close(); } catch (Exception e) {}
 		}
 		return TermClassName;
 	}
