@@ -71,6 +71,9 @@ public class Prop{
             preparedStatement.setString(4,PropInfor[4]);
             resultSet=preparedStatement.executeQuery();
             if(resultSet.next()){
+            	resultSet.close();
+            	preparedStatement.close();
+            	connection.close();
             	return false;
             }
             resultSet.close();
@@ -159,6 +162,7 @@ public class Prop{
                 String CreateSql="if exists (select * from dbo.sysobjects where id = object_id(N'"+("[dbo]."+quoteName(TableName)).replace("'","''")+"') ";
                 CreateSql=CreateSql+"and OBJECTPROPERTY(id, N'IsUserTable') = 1) ";
                 CreateSql=CreateSql+"drop table [dbo]."+quoteName(TableName);
+                preparedStatement.close();
                 preparedStatement=connection.prepareStatement(CreateSql);
                 preparedStatement.executeUpdate();
                 CreateSql="CREATE TABLE [dbo]."+quoteName(TableName)+" (";
@@ -194,6 +198,7 @@ public class Prop{
                 String CreateSql="if exists (select * from dbo.sysobjects where id = object_id(N'"+("[dbo]."+quoteName(TableName)).replace("'","''")+"') ";
                 CreateSql=CreateSql+"and OBJECTPROPERTY(id, N'IsUserTable') = 1) ";
                 CreateSql=CreateSql+"drop table [dbo]."+quoteName(TableName);
+                preparedStatement.close();
                 preparedStatement=connection.prepareStatement(CreateSql);
                 preparedStatement.executeUpdate();
                 CreateSql="CREATE TABLE [dbo]."+quoteName(TableName)+" (";
@@ -259,6 +264,7 @@ public class Prop{
                 String CreateSql="if exists (select * from dbo.sysobjects where id = object_id(N'"+("[dbo]."+quoteName(TableName)).replace("'","''")+"') ";
                 CreateSql=CreateSql+"and OBJECTPROPERTY(id, N'IsUserTable') = 1) ";
                 CreateSql=CreateSql+"drop table [dbo]."+quoteName(TableName);
+                preparedStatement.close();
                 preparedStatement=connection.prepareStatement(CreateSql);
                 preparedStatement.executeUpdate();
                 CreateSql="CREATE TABLE [dbo]."+quoteName(TableName)+" ( ";
@@ -274,6 +280,8 @@ public class Prop{
         }catch(Exception ex){
             System.err.println("CreateSpecialFD err:"+ex.getMessage());
             return false;
+        }finally{
+            closeQuietly();
         }
     }
     
@@ -323,6 +331,7 @@ public class Prop{
             return true;
         }catch(Exception ex){
             System.err.print("Prop delete:"+ex.getMessage());
+            closeQuietly();
             return false;
         }
     }
@@ -330,16 +339,19 @@ public class Prop{
     public boolean Update(String[] PropInfor){
         try{
         	connection=DbConnectionManager.getConnection();
-            // The uniqueness check covers only rows with FieldParentID=0. It compares FieldCode
+            // The uniqueness check covers only rows under the same parent. It compares FieldCode
             // and FieldLabel but not FieldName, and it skips the row being edited. PropInfor[0]
             // holds that row's FieldID. A clash returns false before anything is written.
-            sql="select * from act_studentproperties where FieldParentID=0 and FieldID<>? and (FieldCode=? or FieldLabel =?)";
+            sql="select a.* from act_studentproperties as a,act_studentproperties as b where b.FieldID=? and a.FieldParentID=b.FieldParentID and a.FieldID<>b.FieldID and (a.FieldCode=? or a.FieldLabel =?)";
             preparedStatement=connection.prepareStatement(sql);
             preparedStatement.setString(1,PropInfor[0]);
             preparedStatement.setString(2,PropInfor[2]);
             preparedStatement.setString(3,PropInfor[3]);
             resultSet=preparedStatement.executeQuery();
             if(resultSet.next()){
+            	resultSet.close();
+            	preparedStatement.close();
+            	connection.close();
             	return false;
             }
             resultSet.close();
@@ -379,6 +391,11 @@ public class Prop{
             System.err.print("Prop Update:"+ex.getMessage());
             return false;
         }
+    }
+    //关闭当前语句和连接，忽略关闭时的错误
+    private void closeQuietly(){
+        try{ if(preparedStatement!=null) preparedStatement.close(); }catch(Exception e){}
+        try{ if(connection!=null) connection.close(); }catch(Exception e){}
     }
     //以方括号界定SQL Server的对象名
     private static String quoteName(String name){
