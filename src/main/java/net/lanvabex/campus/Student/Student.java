@@ -99,11 +99,15 @@ public class Student{
                     } 
                 }
             }
-            resultSet.close();
-            preparedStatement.close();
-            connection.close();  
         }catch(Exception ex){
             System.err.print("getTableInfor err:" + ex.getMessage());
+        }finally{
+            try{ if(resultSet != null) resultSet.close(); }catch(Exception e){}
+            resultSet = null;
+            try{ if(preparedStatement != null) preparedStatement.close(); }catch(Exception e){}
+            preparedStatement = null;
+            try{ if(connection != null) connection.close(); }catch(Exception e){}
+            connection = null;
         }
         return TableInfor;
     } 
