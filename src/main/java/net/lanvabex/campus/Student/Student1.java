@@ -94,6 +94,8 @@ public class Student1{
                     connection.close();    
                     return false;
                 }
+                resultSet.close();
+                preparedStatement.close();
             }
             
             //如果值为空，不作任何修改
@@ -152,6 +154,7 @@ public class Student1{
             return true;
         }catch(Exception ex){
             System.err.println("Student1's Update err:" + ex.getMessage());
+            closeQuietly();
         }
         return false;
     }
@@ -165,7 +168,7 @@ public class Student1{
             for(int i=0;i<vecProps.size();i++){ 
                 Prop myProp = (Prop)vecProps.get(i);
                 if (myProp._ValueType>1){
-                    tmpStr += htmlMap.get(myProp._FieldLabel);
+                    tmpStr += getVal(myProp._FieldLabel);
                 } else {
                     AutoHtml += "<tr>\n";
                     AutoHtml += "<td width=80 align=right height=20 nowrap>" + myProp._FieldLabel + "&nbsp;</td>\n";
@@ -214,8 +217,15 @@ public class Student1{
             connection.close();    
         }catch(Exception ex){
             System.err.println("Student1 getTableInfor err:" + ex.getMessage());
+            closeQuietly();
         }
     } 
+    
+    private void closeQuietly(){
+        try{ if(resultSet!=null) resultSet.close(); }catch(Exception e){}
+        try{ if(preparedStatement!=null) preparedStatement.close(); }catch(Exception e){}
+        try{ if(connection!=null) connection.close(); }catch(Exception e){}
+    }
     
    /**
      根据字段的名称（FieldLable）和默认值（DefaultVal）生成该字段的输入界面
