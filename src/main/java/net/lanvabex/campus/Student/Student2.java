@@ -151,14 +151,16 @@ public class Student2 {
             }
 
             _pstmt.executeUpdate();
-            _pstmt.close();
-            _connection.close();
+            _closeAll();
             return true;
         }
         catch (Exception ex) {
             System.err.println(new StringBuffer().append("Student2's Create err:").append(ex.getMessage())
                     .toString());
             return false;
+        }
+        finally {
+            _closeAll();
         }
     }
 
@@ -179,14 +181,16 @@ public class Student2 {
             _pstmt.setInt(1, keyFieldID);
 
             _pstmt.executeUpdate();
-            _pstmt.close();
-            _connection.close();
+            _closeAll();
             return true;
         }
         catch (Exception ex) {
             System.err.println(new StringBuffer().append("Student2 getTableInfor err:").append(ex.getMessage())
                     .toString());
             return false;
+        }
+        finally {
+            _closeAll();
         }
 
     }
@@ -269,8 +273,7 @@ public class Student2 {
                     }
                 }
                 _pstmt.executeUpdate();
-                _pstmt.close();
-                _connection.close();
+                _closeAll();
             }
             return true;
         }
@@ -278,6 +281,9 @@ public class Student2 {
             System.err
                     .println(new StringBuffer().append("Student2's Update err:").append(ex.getMessage()).toString());
             return false;
+        }
+        finally {
+            _closeAll();
         }
 
     }
@@ -366,18 +372,22 @@ public class Student2 {
                 }
             }
 
-            _resultSet.close();
-            _pstmt.close();
-            _connection.close();
+            _closeAll();
         }
         catch (Exception ex) {
             System.err.println(new StringBuffer().append("Student2 getTableInfor err:").append(ex.getMessage())
                     .toString());
         }
+        finally {
+            _closeAll();
+        }
     }
 
     public String getTableRecordList() {
         String tempStr = "";
+        Connection conn = null;
+        PreparedStatement pstmt = null;
+        ResultSet res = null;
         try {
             String TableName = _table.getTableName();
             int TableID = _table._FieldID;
@@ -385,12 +395,12 @@ public class Student2 {
             String keyFieldValue = "";
 
             Vector myVec = _table.getPropsList();
-            Connection conn = DbConnectionManager.getConnection();
+            conn = DbConnectionManager.getConnection();
             String sql = new StringBuffer().append("select * from ").append(TableName).append(
                     " where StudentID=?").toString();
-            PreparedStatement pstmt = conn.prepareStatement(sql);
+            pstmt = conn.prepareStatement(sql);
             pstmt.setInt(1, _StudentID);
-            ResultSet res = pstmt.executeQuery();
+            res = pstmt.executeQuery();
 
             myVec.elements();
             int j = 1;
@@ -447,9 +457,23 @@ public class Student2 {
 
             System.err.print(new StringBuffer().append("StudentUpdate's getTableRecordList err:").append(
                     ex.getMessage()).toString());
-
+            tempStr = "";
+            _close(res, pstmt, conn);
         }
         return tempStr;
+    }
+
+    private static void _close(ResultSet rs, Statement st, Connection conn) {
+        try { if (rs != null) rs.close(); } catch (Exception e) { }
+        try { if (st != null) st.close(); } catch (Exception e) { }
+        try { if (conn != null) conn.close(); } catch (Exception e) { }
+    }
+
+    private void _closeAll() {
+        _close(_resultSet, _pstmt, _connection);
+        _resultSet = null;
+        _pstmt = null;
+        _connection = null;
     }
 
     public String getVal(String FieldLable, String DefaultVal) {
