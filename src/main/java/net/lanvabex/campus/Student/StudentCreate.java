@@ -127,13 +127,14 @@ public class StudentCreate {
                 preparedStatement = connection.prepareStatement(sqlString);
                 preparedStatement.setInt(1, this._StudentID);
                 preparedStatement.executeUpdate();
+                preparedStatement.close();
             }
-            preparedStatement.close();
             connection.close();
             return true;
         } catch (Exception ex) {
             System.err.println("StudentCreate's Delete Method err:" +
                                ex.getMessage());
+            closeAll();
             return false;
         }
     }
@@ -181,6 +182,8 @@ public class StudentCreate {
                     resultSet.close();preparedStatement.close();connection.close();
                     return false;
                 }
+                resultSet.close();
+                preparedStatement.close();
             }
             
             afterfirst = false;
@@ -222,6 +225,7 @@ public class StudentCreate {
                                                 myProp._DefaultValue));
             }
             preparedStatement.executeUpdate();
+            preparedStatement.close();
             afterfirst = false;
             tempStr = "";
             keyValues = new Vector();
@@ -254,6 +258,7 @@ public class StudentCreate {
         } catch (Exception ex) {
             System.err.println("StudentCreate's DoMainTabCreate err:" +
                                ex.getMessage());
+            closeAll();
         }
         // Success is judged only by an ID above 0 having been read. Exceptions above end here
         // after being logged.
@@ -320,6 +325,7 @@ public class StudentCreate {
         } catch (Exception ex) {
             System.err.println("StudentCreate's DoTabCreate err:" +
                                ex.getMessage());
+            closeAll();
             return false;
         }
         
@@ -430,6 +436,13 @@ public class StudentCreate {
             }
         }
         return myVal;
+    }
+
+    /** 关闭结果集、语句和数据库连接 */
+    private void closeAll() {
+        try { if (resultSet != null) resultSet.close(); } catch (Exception e) {}
+        try { if (preparedStatement != null) preparedStatement.close(); } catch (Exception e) {}
+        try { if (connection != null) connection.close(); } catch (Exception e) {}
     }
 
     /** 检查加密锁是否存在且允许使用 */
