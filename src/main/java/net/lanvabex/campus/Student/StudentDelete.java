@@ -58,6 +58,9 @@ public class StudentDelete {
         } catch (Exception ex) {
             System.err.println("StudentDelete's Delete err:" +ex.getMessage());
             return false;
+        } finally {
+            try { if (preparedStatement != null) preparedStatement.close(); } catch (Exception e) {}
+            try { if (connection != null) connection.close(); } catch (Exception e) {}
         }
     }
 }
