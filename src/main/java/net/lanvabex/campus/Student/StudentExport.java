@@ -202,11 +202,16 @@ public class StudentExport {
                 }
             }
           }
-          resultSet.close();
-          preparedStatement.close();
-          connection.close();
     } catch (Exception ex) {
          System.err.println("newTable err:" + ex.getMessage());
+         throw new RuntimeException(ex);
+         } finally {
+          try { if (resultSet != null) resultSet.close(); } catch (Exception e) {}
+          try { if (preparedStatement != null) preparedStatement.close(); } catch (Exception e) {}
+          try { if (connection != null) connection.close(); } catch (Exception e) {}
+          resultSet = null;
+          preparedStatement = null;
+          connection = null;
          }
     return StudentTab;
     }
