@@ -142,6 +142,8 @@ private int getMainTable(Table mainTab, Element Tab ) {
 				connection.close();
 				return 0;
 			}
+			resultSet.close();
+			statement.close();
 		}
 	
 	//在用户表中插入一条记录
@@ -173,6 +175,7 @@ private int getMainTable(Table mainTab, Element Tab ) {
 			
 		}
 		statement.executeUpdate();
+		statement.close();
 	
 	//     获取ID号
 		afterfirst = false;
@@ -203,6 +206,7 @@ private int getMainTable(Table mainTab, Element Tab ) {
 		connection.close();
 	} catch(Exception ex) {
 		System.err.println("StudentImport getMainTable err:"+ex.getMessage());
+		closeAll();
 	}
 		
 return StudentID;	
@@ -215,11 +219,14 @@ return StudentID;
  * @return String - 属性值
  */
 private String getPropVal(Element Tab, Prop myProp) {
-// The default value is kept when Tab is null, when the label element is missing or appears more
+// Apart from preset index fields, the default value is kept when Tab is null, when the label element is missing or appears more
 // than once, or when it has no child node.
 String PropVal = myProp._DefaultValue;	
 
 try {
+	// 有预设值的索引字段使用预设值
+	if(myProp._FieldType == 7 && presetValues != null && presetValues.containsKey(String.valueOf(myProp._FieldID)))
+		return presetValues.get(String.valueOf(myProp._FieldID)).toString();
 	if( Tab == null) return myProp._DefaultValue;
 
     if(Tab.hasChildNodes() == true) {
@@ -389,6 +396,7 @@ private boolean insertSubTable(int StudentID, Table myTab, Element Tab) {
 	    	connection.close();
     	} catch(Exception ex) {
     		 System.err.println("StudentImport's getTable err:"+ex.getMessage());
+    		closeAll();
     		return false;
     	}
 
@@ -406,5 +414,14 @@ public void setPropVal(Prop myProp, String DefaultValue) {
 	// Each call adds one preset; the servlet sets two (年级 and 所在班级).
 	if(presetValues == null) presetValues = new Hashtable();
 	presetValues.put(String.valueOf(myProp._FieldID), DefaultValue);
+}
+
+private void closeAll() {
+	try { if(resultSet != null) resultSet.close(); } catch(Exception e) {}
+	try { if(statement != null) statement.close(); } catch(Exception e) {}
+	try { if(connection != null) connection.close(); } catch(Exception e) {}
+	resultSet = null;
+	statement = null;
+	connection = null;
 }
 }
