@@ -153,13 +153,13 @@ public class StudentQuery {
 		int j = 0;
 			// Base columns come first, and j counts them so the table's own columns are added
 			// after them.
-			if(table._FieldType!=0){
+			if(table._FieldType!=0 && _SelBaseShowFields!=null){
 				for(int i=0;i<_SelBaseShowFields.length;i++){
 					ShowPropList.add(i,new Prop(baseTable._FieldID,_SelBaseShowFields[i],true));
 					j++;
 				}
 			}
-			for(int i=0;i<_SelShowFields.length;i++){
+			if(_SelShowFields!=null) for(int i=0;i<_SelShowFields.length;i++){
 				ShowPropList.add(i+j,new Prop(table._FieldID,_SelShowFields[i],true));
 			}
 		return ShowPropList;
@@ -180,6 +180,7 @@ public class StudentQuery {
 			myQuery._currentPageURL= TargetUrl; //设置页面变换的目标网页
 			myQuery.setHidden("OrderFld",OrderFld); //翻页时带上排序字段
 
+			try{
 			myQuery.prepareStatement(QuerySql); //设置执行语句
 
 			myQuery.executeQuery(); //执行查询
@@ -222,7 +223,9 @@ public class StudentQuery {
 					if(!rs.next())break;
 			}}
 			out.println("</table>");
-			myQuery.close();
+			}finally{
+				myQuery.close();
+			}
 		}catch(Exception ex){
 			System.err.println("StudentQuery printQueryResult err:"+ex.getMessage());
 		}
