@@ -93,8 +93,8 @@ public class StudentStat {
      // An empty selection keeps the field chosen earlier.
      if(szCF.length()!=0) _colProp = new Prop(_table._FieldID,szCF,true);
      if(szRF.length()!=0) _rowProp = new Prop(_table._FieldID,szRF,true);
-    if(_colProp._FieldName==null)_colProp=null;
-    if(_rowProp._FieldName==null)_rowProp=null;
+    if(_colProp!=null&&_colProp._FieldName==null)_colProp=null;
+    if(_rowProp!=null&&_rowProp._FieldName==null)_rowProp=null;
    	// After a field change, the chosen values reset to every index code of the new field.
    	setColFieldValues(null);
     setRowFieldValues(null);
@@ -214,7 +214,7 @@ public class StudentStat {
     }
     ColFldValSqls[j]="";
     _ColFldValLabsels[j]="总计";
-  }catch(Exception e){ System.err.println("StudentStat getColFldValSqls err:"+e.getMessage()); }
+  }catch(Exception e){ System.err.println("StudentStat getColFldValSqls err:"+e.getMessage()); ColFldValSqls=null; }
   return ColFldValSqls;
   }
   public String getColOptinList() {
@@ -330,7 +330,7 @@ public class StudentStat {
     }
     RowFldValSqls[j]="";
 		_RowFldValLabsels[j]="总计";
-  }catch(Exception e){ System.err.println("StudentStat getRowFldValSqls err:"+e.getMessage()); }
+  }catch(Exception e){ System.err.println("StudentStat getRowFldValSqls err:"+e.getMessage()); RowFldValSqls=null; }
     return RowFldValSqls;
   }
   
@@ -422,14 +422,25 @@ public class StudentStat {
           {
            StatRowVals[j]=_resultSet.getString(1);
 					}
+         _resultSet.close();
+         _preparedStatement.close();
       }
       // The result is one String[] per row condition, indexed like _RowFldValLabsels, with one
       // count per column condition.
       StatVals.add(i,StatRowVals);
     }
-	 }catch(Exception e){ System.err.println("StudentStat getStatVals err:"+e.getMessage()); }
+	 }catch(Exception e){ System.err.println("StudentStat getStatVals err:"+e.getMessage()); StatVals=null; }
+	 finally{ closeDb(); }
  	 _StatVals =StatVals;
   	return StatVals;
+  }
+  private void closeDb() {
+    try{ if(_resultSet!=null) _resultSet.close(); }catch(Exception e){}
+    try{ if(_preparedStatement!=null) _preparedStatement.close(); }catch(Exception e){}
+    try{ if(_connection!=null) _connection.close(); }catch(Exception e){}
+    _resultSet=null;
+    _preparedStatement=null;
+    _connection=null;
   }
   /**
    * Reads _ColFldValLabsels, _RowFldValLabsels and _StatVals, so printStatTable or getStatVals
@@ -442,6 +453,7 @@ public class StudentStat {
       String sampleLabels="";
       String[] StatRowVals=null;
       boolean afterfirst=false;
+      if(_StatVals==null) return AppletsHtml;
       // Stops before the last label, so the "总计" column is left out of the chart.
       for(int i=0;i<_ColFldValLabsels.length-1;i++)
    	 {
