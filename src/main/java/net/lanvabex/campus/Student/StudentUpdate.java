@@ -5,6 +5,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Enumeration;
@@ -112,6 +113,7 @@ public class StudentUpdate {
     }
     catch (Exception ex) {
       System.err.println("StudentUpdate's DoTabCreate err:" + ex.getMessage());
+      closeAll();
       success = false;
     }
     return success;
@@ -169,6 +171,8 @@ public class StudentUpdate {
           conn.close();
           return false;
         }
+        rs.close();
+        pstmt.close();
       }
       int keyFieldCount = 0;
       tempStr = "";
@@ -193,6 +197,7 @@ public class StudentUpdate {
         }
       }
       if (tempStr.length() <= 0 || tempStr2.length() <= 0) {
+        closeAll();
         return true;
       }
       sql = "update " + TableName + " set " + tempStr + " where " + tempStr2;
@@ -245,6 +250,7 @@ public class StudentUpdate {
     }
     catch (Exception ex) {
       System.err.println("StudentUpdate's DoTabUpdate err:" + ex.getMessage());
+      closeAll();
       success = false;
     }
     return success;
@@ -287,16 +293,36 @@ public class StudentUpdate {
 
   //检查（“yyyy-MM-dd”）日期格式的合法性
   private String checkDate(String val) {
+    if (val == null) {
+      return null;
+    }
     try {
       //合法的
       SimpleDateFormat d = new SimpleDateFormat("yyyy-MM-dd");
-      d.parse(val);
+      d.setLenient(false);
+      ParsePosition pos = new ParsePosition(0);
+      if (d.parse(val, pos) == null || !val.substring(pos.getIndex()).matches("\\s*(\\d{1,2}:\\d{2}(:\\d{2}(\\.\\d+)?)?\\s*)?")) {
+        throw new ParseException(val, pos.getIndex());
+      }
     }
     catch (ParseException ex1) {
       //不合法的
       val = null;
     }
     return val;
+  }
+
+  private void closeAll() {
+    closeQuietly(rs, pstmt, conn);
+    rs = null;
+    pstmt = null;
+    conn = null;
+  }
+
+  private static void closeQuietly(ResultSet r, Statement s, Connection c) {
+    try { if (r != null) r.close(); } catch (Exception e) {}
+    try { if (s != null) s.close(); } catch (Exception e) {}
+    try { if (c != null) c.close(); } catch (Exception e) {}
   }
 
   //获取全部格式化好的信息
@@ -311,6 +337,9 @@ public class StudentUpdate {
   //获取格式化好的表信息
   public Hashtable getTableInfor(Table myTab) {
     Hashtable TableInfor = new Hashtable();
+    Connection conn = null;
+    PreparedStatement pstmt = null;
+    ResultSet res = null;
     try {
       String TableName = myTab.getTableName();
       int TableID = myTab._FieldID;
@@ -319,11 +348,11 @@ public class StudentUpdate {
       //找出表中的属性
       Vector myVec = myTab.getPropsList();
       //数据库连接
-      Connection conn = DbConnectionManager.getConnection();
+      conn = DbConnectionManager.getConnection();
       String sql = "select * from " + TableName + " where StudentID=?";
-      PreparedStatement pstmt = conn.prepareStatement(sql);
+      pstmt = conn.prepareStatement(sql);
       pstmt.setInt(1, _StudentID);
-      ResultSet res = pstmt.executeQuery();
+      res = pstmt.executeQuery();
       if (myTab._FieldType == 2) {
         Enumeration enuProp = myVec.elements();
         HtmlObject myHtml = new HtmlObject();
@@ -415,6 +444,7 @@ public class StudentUpdate {
     }
     catch (Exception ex) {
       System.err.print("StudentUpdate's getTableInfor err:" + ex.getMessage());
+      closeQuietly(res, pstmt, conn);
     }
     return TableInfor;
   }
