@@ -59,11 +59,13 @@ public class StudentUtils {
           pstmt.executeUpdate();
         }
       }
-      pstmt.close();
-      conn.close();
     }
     catch (Exception ex) {
       System.err.println("StudentUtils batchCreate err:" + ex.getMessage());
+    }
+    finally {
+      try { if (pstmt != null) { pstmt.close(); pstmt = null; } } catch (Exception e) {}
+      try { if (conn != null) { conn.close(); conn = null; } } catch (Exception e) {}
     }
   }
 
@@ -98,11 +100,13 @@ public class StudentUtils {
           pstmt.executeUpdate();
         }
       }
-      pstmt.close();
-      conn.close();
     }
     catch (Exception ex) {
       System.err.println("StudentUtils batchUpdate err:" + ex.getMessage());
+    }
+    finally {
+      try { if (pstmt != null) { pstmt.close(); pstmt = null; } } catch (Exception e) {}
+      try { if (conn != null) { conn.close(); conn = null; } } catch (Exception e) {}
     }
   }
 }
