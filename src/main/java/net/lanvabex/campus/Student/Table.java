@@ -76,6 +76,8 @@ public class Table
         //基本字段
         sql = "insert into act_studentproperties (FieldParentID,FieldCode,FieldLabel ,FieldName,FieldType,IndexID,";
         sql = sql + "ShowType,CreateType,UpdateType,QueryType,ShowProp,CreateProp,UpdateProp,QueryProp,ValueType,DefaultValue,AllowNull,FieldLength,ShowOrder,SystemMark) values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+        resultSet.close();
+        preparedStatement.close();
         preparedStatement = connection.prepareStatement(sql);
         preparedStatement.setString(1,PropInfor[1]);
         preparedStatement.setString(2,PropInfor[2]);
@@ -102,6 +104,7 @@ public class Table
         //创建表结构
         int FieldID =0;
         sql ="select FieldID from act_studentproperties where FieldName=? and FieldParentID=0";
+        preparedStatement.close();
         preparedStatement = connection.prepareStatement(sql);
         preparedStatement.setString(1,PropInfor[4]);
         resultSet = preparedStatement.executeQuery();
@@ -125,6 +128,9 @@ public class Table
     catch(Exception ex){
        System.err.print("TableCreate err:"+ex.getMessage());
        return false;
+    }
+    finally{
+      closeAll();
     }
   }
 
@@ -151,7 +157,7 @@ public class Table
       connection.close();
 
       connection=DbConnectionManager.getConnection();
-      preparedStatement = connection.prepareStatement("DROP TABLE [dbo].["+TableName+"]");
+      preparedStatement = connection.prepareStatement("if exists (select * from dbo.sysobjects where id = object_id(N'[dbo].["+TableName.replace("'","''")+"]') and OBJECTPROPERTY(id, N'IsUserTable') = 1) drop table [dbo].["+TableName+"]");
       preparedStatement.executeUpdate();
       preparedStatement.close();
       connection.close();
@@ -169,6 +175,9 @@ public class Table
     catch(Exception ex){
       System.err.print("Table delete:"+ex.getMessage());
       return false;
+    }
+    finally{
+      closeAll();
     }
   }
 
@@ -203,6 +212,9 @@ public class Table
     catch(Exception ex){
       System.err.print("Table Update:"+ex.getMessage());
       return false;
+    }
+    finally{
+      closeAll();
     }
   }
 
@@ -416,5 +428,11 @@ public class Table
       System.err.print("Table isBaseTabCreate err:"+ex.getMessage());
     }
     return BaseTabCreate;
+  }
+
+  private void closeAll(){
+    try{ if (resultSet != null) resultSet.close(); }catch(Exception ex){}
+    try{ if (preparedStatement != null) preparedStatement.close(); }catch(Exception ex){}
+    try{ if (connection != null && !connection.isClosed()) connection.close(); }catch(Exception ex){}
   }
 }
