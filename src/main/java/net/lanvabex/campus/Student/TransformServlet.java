@@ -3,6 +3,8 @@ package net.lanvabex.campus.Student;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.util.Enumeration;
+import java.util.TreeMap;
 import java.util.Vector;
 
 import javax.servlet.ServletException;
@@ -44,10 +46,21 @@ public class TransformServlet extends HttpServlet {
         StudentExport empexp = new StudentExport();
         Vector v = new Vector();
         if(maxid>0){
-          for(int i=minid;i<=maxid;i++){
-            StudentID = ParamUtils.getIntParameter(request,"chk"+i,0);
-            if(StudentID>0) v.add(String.valueOf(StudentID));
+          TreeMap ids = new TreeMap();
+          for(Enumeration names = request.getParameterNames();names.hasMoreElements();){
+            String name = (String)names.nextElement();
+            if(!name.startsWith("chk")) continue;
+            int i;
+            try{
+              i = Integer.parseInt(name.substring(3));
+            }catch(NumberFormatException ex){
+              continue;
+            }
+            if(i<minid || i>maxid || !name.equals("chk"+i)) continue;
+            StudentID = ParamUtils.getIntParameter(request,name,0);
+            if(StudentID>0) ids.put(new Integer(i),String.valueOf(StudentID));
           }
+          v.addAll(ids.values());
         }
         else{
           if(StudentID>0) v.add(String.valueOf(StudentID));
@@ -55,9 +68,10 @@ public class TransformServlet extends HttpServlet {
         response.setContentType(OCTET_STREAM_TYPE);
         response.setHeader("Content-Disposition","inline;filename=Students.xml");
         ServletOutputStream sOutputStream = response.getOutputStream();
-        empexp.XMlExport(v,sOutputStream);
+        if(!empexp.XMlExport(v,sOutputStream)) throw new IOException("XMlExport failed");
       }catch(IOException ex){
         System.err.println("导出错误！");
+        throw ex;
       }
     }
     else if("import".equals(action)){
