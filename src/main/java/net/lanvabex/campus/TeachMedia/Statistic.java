@@ -125,12 +125,15 @@ public class Statistic {
 
     // 递归拼接所有下级类型的TypeID条件
     private String getAllSubSql(int ParentTypeID, String sqlStr) {
+        Connection conn = null;
+        PreparedStatement pstmt = null;
+        ResultSet res = null;
         try {
-            Connection conn = DbConnectionManager.getConnection();
-            PreparedStatement pstmt = conn
+            conn = DbConnectionManager.getConnection();
+            pstmt = conn
                     .prepareStatement("select TypeID from act_teachmedia_type where ParentTypeID=?");
             pstmt.setInt(1, ParentTypeID);
-            ResultSet res = pstmt.executeQuery();
+            res = pstmt.executeQuery();
             while (res.next()) {
                 if (sqlStr.length() > 0)
                     sqlStr += " or ";
@@ -143,8 +146,15 @@ public class Statistic {
             return sqlStr;
         } catch (SQLException _ex) {
             System.err.println("getAllSubSql err:" + _ex.getMessage());
+            closeQuietly(res, pstmt, conn);
         }
         return sqlStr;
+    }
+
+    private static void closeQuietly(ResultSet r, PreparedStatement p, Connection c) {
+        try { if (r != null) r.close(); } catch (SQLException _ex) { }
+        try { if (p != null) p.close(); } catch (SQLException _ex) { }
+        try { if (c != null) c.close(); } catch (SQLException _ex) { }
     }
 
     public String getQueryHtml() {
@@ -261,6 +271,7 @@ public class Statistic {
                 rows.add(r);
             }
             rs.close();
+            pstmt.close();
             for (int i = 0; i < rows.size(); i++) {
                 r = (RowItem) rows.get(i);
                 // A non-empty result means the type has descendants. That widens the count to the
@@ -298,6 +309,7 @@ public class Statistic {
                         t.counts[j] += c[j];
                     }
                     rs.close();
+                    pstmt.close();
                 }
                 r.counts = c;
             }
@@ -306,6 +318,8 @@ public class Statistic {
             rows.add(t);
         } catch (Exception _ex) {
             System.err.println("getStateResult err:" + _ex.getMessage());
+            closeQuietly(rs, pstmt, conn);
+            rows.clear();
         }
     }
 
@@ -338,6 +352,8 @@ public class Statistic {
                 r.counts = c;
                 rows.add(r);
             }
+            rs.close();
+            pstmt.close();
             for (int i = 0; i < rows.size(); i++) {
                 r = (RowItem) rows.get(i);
                 String s1 = getAllSubSql(r.typeId, "");
@@ -374,12 +390,15 @@ public class Statistic {
                     t.counts[2] += c[2];
                 }
                 rs.close();
+                pstmt.close();
             }
             pstmt.close();
             conn.close();
             rows.add(t);
         } catch (Exception _ex) {
             System.err.println("getSumResult err:" + _ex.getMessage());
+            closeQuietly(rs, pstmt, conn);
+            rows.clear();
         }
     }
 
@@ -418,6 +437,8 @@ public class Statistic {
                 r.counts = c;
                 rows.add(r);
             }
+            rs.close();
+            pstmt.close();
             for (int i = 0; i < rows.size(); i++) {
                 r = (RowItem) rows.get(i);
                 String s1 = getAllSubSql(r.typeId, "");
@@ -451,6 +472,7 @@ public class Statistic {
                         t.counts[j] += c[j];
                     }
                     rs.close();
+                    pstmt.close();
                 }
                 r.counts = c;
             }
@@ -459,6 +481,8 @@ public class Statistic {
             rows.add(t);
         } catch (Exception _ex) {
             System.err.println("getUsingResult err:" + _ex.getMessage());
+            closeQuietly(rs, pstmt, conn);
+            rows.clear();
         }
     }
 
