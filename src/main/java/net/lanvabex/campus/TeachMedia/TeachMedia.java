@@ -118,6 +118,7 @@ public class TeachMedia {
 		}
 		catch(SQLException ex){
 			System.err.println("TeachMedia getInfor err:" + ex.getMessage());
+			closeQuietly(_resultSet, _statement, _connection);
 		}
 		finally {
 			_sql = null;
@@ -188,7 +189,13 @@ public class TeachMedia {
 		}
 		catch(SQLException ex) {
 			System.err.println("TeachMedia Create err:" + ex.getMessage());
+			closeQuietly(null, _statement, _connection);
 			return false;
+		}
+		finally {
+			_sql = null;
+			_statement = null;
+			_connection = null;
 		}
 	}
 
@@ -202,6 +209,7 @@ public class TeachMedia {
 			_statement.setInt(1, TeachMediaID);
 			// The record row goes first and its lend rows second, both on the same connection.
 			_statement.executeUpdate();
+			_statement.close();
 			// TeachMediaID is an int, so concatenating it can only produce a number in the SQL.
 			_statement = _connection.prepareStatement("delete from act_teachmedia_lend where TeachMediaID="+TeachMediaID);
 			_statement.executeUpdate();
@@ -210,6 +218,7 @@ public class TeachMedia {
 		}
 		catch(SQLException ex) {
 			System.err.println("TeachMedia Delete err:" + ex.getMessage());
+			closeQuietly(null, _statement, _connection);
 			flag = false;
 		}
 		finally {
@@ -251,7 +260,13 @@ public class TeachMedia {
 		}
 		catch(SQLException ex) {
 			System.err.println("TeachMedia Update err:" + ex.getMessage());
+			closeQuietly(null, _statement, _connection);
 			return false;
+		}
+		finally {
+			_sql = null;
+			_statement = null;
+			_connection = null;
 		}
 	}
 
@@ -401,11 +416,13 @@ public class TeachMedia {
 
 	//递归拼接该类型下所有子类型的TypeID条件
 	public String getAllSubSql(int TypeID,String SqlStr) {
+		ResultSet res = null;
+		Connection conn = null;
+		PreparedStatement pstmt = null;
 		try {
-			ResultSet res;
-			Connection conn=DbConnectionManager.getConnection();
+			conn=DbConnectionManager.getConnection();
 			String sql="select TypeID from act_teachmedia_type where ParentTypeID=?";
-			PreparedStatement pstmt=conn.prepareStatement(sql);
+			pstmt=conn.prepareStatement(sql);
 			pstmt.setInt(1,TypeID);
 			res=pstmt.executeQuery();
 			while(res.next()) {
@@ -426,8 +443,16 @@ public class TeachMedia {
 		}
 		catch(Exception ex) {
 			System.err.println("getAllSubSql err:" + ex.getMessage());
+			closeQuietly(res, pstmt, conn);
 		}
 		return SqlStr;
+	}
+
+	//关闭数据库资源
+	private static void closeQuietly(ResultSet rs, PreparedStatement ps, Connection c) {
+		try { if (rs != null) rs.close(); } catch (SQLException ex) { }
+		try { if (ps != null) ps.close(); } catch (SQLException ex) { }
+		try { if (c != null) c.close(); } catch (SQLException ex) { }
 	}
 
 	//将文本转换为HTML实体
