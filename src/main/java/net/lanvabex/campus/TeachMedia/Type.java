@@ -67,6 +67,7 @@ public class Type {
                 return false;
             }else{
                 this._resultSet.close();
+                this._statement.close();
                 this._sql = "insert into act_teachmedia_type (ParentTypeID,TypeName,TypeCode,SystemMark) values(?,?,?,?)";
                 this._statement = this._connection.prepareStatement( this._sql);
                 this._statement.setInt(1,this._ParentTypeID);
@@ -80,14 +81,16 @@ public class Type {
             }
         } catch (SQLException ex) {
             System.err.println ("TeachMedia Type Create err:" + ex.getMessage());
+            this.closeQuietly();
             return false;
         }
     }
 
     //删除一种分类
     public void Delete(int TypeID) {
+        Connection conn = null;
         try {
-            Connection conn = DbConnectionManager.getConnection();
+            conn = DbConnectionManager.getConnection();
             String sql = "select TypeID from act_teachmedia_type where ParentTypeID=?";
             PreparedStatement pstmt = conn.prepareStatement(sql);
             pstmt.setInt(1,TypeID);
@@ -102,6 +105,7 @@ public class Type {
             }
 
             res.close();
+            pstmt.close();
             // Only rows with SystemMark 0 are removed, so a system type survives, but its
             // non-system descendants below are still deleted by the recursion above.
             sql = "delete from act_teachmedia_type where TypeID=? and SystemMark=0";
@@ -112,6 +116,7 @@ public class Type {
             conn.close();
         } catch (SQLException ex) {
             System.err.println("TeachMedia Type Delete err:"+ex.getMessage());
+            try { if (conn != null) conn.close(); } catch (SQLException e) { }
         }
     }
 
@@ -127,13 +132,14 @@ public class Type {
             this._statement.setString(2,this._TypeCode);
             this._statement.setInt(3,this._TypeID);
             this._resultSet = this._statement.executeQuery();
-            if ( this._resultSet.next() == true){
+            if ( this._resultSet.next() == true || this.isInSubtree(this._TypeID, this._ParentTypeID)){
                 this._resultSet.close();
                 this._statement.close();
                 this._connection.close();
                 return false;
             }else{
                 this._resultSet.close();
+                this._statement.close();
                 this._sql = "update act_teachmedia_type set ParentTypeID=?,TypeName=?,TypeCode=?,SystemMark=? where TypeID=?";
                 this._statement = this._connection.prepareStatement( this._sql);
                 this._statement.setInt(1,this._ParentTypeID);
@@ -148,6 +154,7 @@ public class Type {
             }
         } catch (SQLException ex) {
             System.err.println ("TeachMedia Type Update err:" + ex.getMessage());
+            this.closeQuietly();
             return false;
         }
     }
@@ -180,13 +187,14 @@ public class Type {
 
     //构建目录列表
     public String getDirList(int TypeID, String DirListStr) {
+        Connection conn = null;
         try {
             // Reaching 0 ends the walk up the tree and prefixes the root label. Example: type 5
             // "Math" under 2 "Science" under 0 gives "总目录" + sep + "Science" + sep + "Math" + sep,
             // with a trailing separator because the first call passes "".
             if(TypeID==0) { DirListStr = "总目录" + File.separator + DirListStr; return DirListStr; }
 
-            Connection conn = DbConnectionManager.getConnection();
+            conn = DbConnectionManager.getConnection();
                String sql = "select * from act_teachmedia_type where TypeID=?";
             PreparedStatement pstmt = conn.prepareStatement( sql);
             pstmt.setInt(1,TypeID);
@@ -194,16 +202,19 @@ public class Type {
 
             // If a TypeID in the chain has no row, the walk stops here and the result lacks the
             // root prefix.
-            if(res.next()) {
+            boolean found = res.next();
+            int parentID = found ? res.getInt("ParentTypeID") : 0;
+            if(found) {
                 DirListStr = res.getString("TypeName") + File.separator + DirListStr;
-                DirListStr = this.getDirList(res.getInt("ParentTypeID"), DirListStr);
             }
 
             res.close();
             pstmt.close();
             conn.close();
+            if (found) DirListStr = this.getDirList(parentID, DirListStr);
         } catch (Exception ex) {
             System.err.println("getDirList err:" + ex.getMessage());
+            try { if (conn != null) conn.close(); } catch (SQLException e) { }
         }
 
         return DirListStr;
@@ -232,6 +243,7 @@ public class Type {
             this._connection.close();
         } catch (SQLException ex) {
             System.err.println ("TeachMedia Type getInfor err:" + ex.getMessage());
+            this.closeQuietly();
         } finally {
             // The finally block clears the shared fields whether or not the query succeeded.
             this._resultSet = null;
@@ -285,12 +297,13 @@ public class Type {
 
     //返回分类类别列表HTML Options
     public static String getTypeOptions(int ParentTypeID, int currentID, int level, String Html) {
+        Connection conn = null;
         try {
             // Only the top-level call adds the blank option with value 0, which stands for the
             // root as parent.
             if (ParentTypeID == 0) Html += "<option value=0>\n";
 
-            Connection conn = DbConnectionManager.getConnection();
+            conn = DbConnectionManager.getConnection();
             String sql = "select * from act_teachmedia_type where ParentTypeID=?";
             PreparedStatement pstmt = conn.prepareStatement(sql);
             pstmt.setInt(1,ParentTypeID);
@@ -320,6 +333,7 @@ public class Type {
             conn.close();
         } catch (SQLException ex)  {
             System.err.println ("TeachMedia Type getTypeOptions err:" + ex.getMessage());
+            try { if (conn != null) conn.close(); } catch (SQLException e) { }
         }
         return Html;
     }
@@ -343,6 +357,36 @@ public class Type {
             }
         }
         return sb.toString();
+    }
+
+    //判断candidateID是否为TypeID本身或其子孙分类
+    private boolean isInSubtree(int TypeID, int candidateID) throws SQLException {
+        Hashtable seen = new Hashtable();
+        int id = candidateID;
+        PreparedStatement pstmt = this._connection.prepareStatement("select ParentTypeID from act_teachmedia_type where TypeID=?");
+        try {
+            while (id != 0 && !seen.containsKey(Integer.valueOf(id))) {
+                if (id == TypeID) return true;
+                seen.put(Integer.valueOf(id), "");
+                pstmt.setInt(1, id);
+                ResultSet res = pstmt.executeQuery();
+                id = res.next() ? res.getInt(1) : 0;
+                res.close();
+            }
+        } finally {
+            pstmt.close();
+        }
+        return false;
+    }
+
+    //关闭数据库资源
+    private void closeQuietly() {
+        try { if (this._resultSet != null) this._resultSet.close(); } catch (SQLException e) { }
+        try { if (this._statement != null) this._statement.close(); } catch (SQLException e) { }
+        try { if (this._connection != null) this._connection.close(); } catch (SQLException e) { }
+        this._resultSet = null;
+        this._statement = null;
+        this._connection = null;
     }
 
     //输出HTML
@@ -389,6 +433,8 @@ public class Type {
                 if (this._resultSet.next()) {
                     upUrl = "TypeList.jsp?ParentTypeID=" + this._resultSet.getString(1);
                 }
+                this._resultSet.close();
+                this._statement.close();
             }
 
             out.println("<table width=90% border=0 cellspacing=0 cellpadding=0 align=center class=gl_tdBar>");
@@ -463,6 +509,7 @@ public class Type {
             this._connection.close();
         } catch (Exception ex) {
             System.err.println("printPageList err:"+ex.getMessage());
+            this.closeQuietly();
         }
     }
 }
