@@ -81,10 +81,10 @@ public class Statistic
                 Title = (new StringBuffer("\u5355\u4F4D\u6587\u6863\u7EDF\u8BA1 \u65F6\u95F4:")).append(escapeHtml(startDate)).append("\u5230").append(escapeHtml(endDate)).toString();
             else
             if(_TeamID > 0)
-                Title = (new StringBuffer(String.valueOf(Team.getTeamName(_TeamID)))).append("\u6587\u6863\u7EDF\u8BA1 \u65F6\u95F4:").append(escapeHtml(startDate)).append("\u5230").append(escapeHtml(endDate)).toString();
+                Title = (new StringBuffer(escapeHtml(String.valueOf(Team.getTeamName(_TeamID))))).append("\u6587\u6863\u7EDF\u8BA1 \u65F6\u95F4:").append(escapeHtml(startDate)).append("\u5230").append(escapeHtml(endDate)).toString();
             else
             if(_TeamID == 0)
-                Title = (new StringBuffer(String.valueOf(User.getUserTrueName(_UserID)))).append("\u79C1\u4EBA\u6587\u6863\u7EDF\u8BA1 \u65F6\u95F4:").append(escapeHtml(startDate)).append("\u5230").append(escapeHtml(endDate)).toString();
+                Title = (new StringBuffer(escapeHtml(String.valueOf(User.getUserTrueName(_UserID))))).append("\u79C1\u4EBA\u6587\u6863\u7EDF\u8BA1 \u65F6\u95F4:").append(escapeHtml(startDate)).append("\u5230").append(escapeHtml(endDate)).toString();
         }
         catch(Exception ex)
         {
@@ -112,49 +112,56 @@ public class Statistic
             sql = (new StringBuffer("select b.usertruename,count(a.ArchivesID) from act_archives as a,act_user as b where a.FolderMark=0 and a.TeamID=")).append(_TeamID).append(" and a.UserID=b.UserID and ").append("a.CreateTime>? and a.CreateTime<? group by b.usertruename,a.TeamID").toString();
             statement = connection.prepareStatement(sql);
             statement.setString(1, startDate);
-            statement.setString(2, endDate);
+            statement.setString(2, nextDay(endDate));
             for(resultSet = statement.executeQuery(); resultSet.next(); totalSum += resultSet.getInt(2))
             {
                 names.add(resultSet.getString(1));
                 totalCounts.add(resultSet.getString(2));
             }
 
-            labels = names;
             for(int i = 0; i < names.size(); i++)
             {
+                labels.add(escapeHtml((String)names.get(i)));
                 publishedCounts.add("0");
                 sharedCounts.add("0");
                 archivedCounts.add("0");
             }
 
+            resultSet.close();
+            statement.close();
             sql = (new StringBuffer("select b.usertruename,count(a.ArchivesID) from act_archives as a,act_user as b where a.FolderMark=0 and a.TeamID=")).append(_TeamID).append(" and a.PublishMark=1 and a.UserID=b.UserID and ").append("a.CreateTime>? and a.CreateTime<? group by b.usertruename,a.TeamID").toString();
             statement = connection.prepareStatement(sql);
             statement.setString(1, startDate);
-            statement.setString(2, endDate);
+            statement.setString(2, nextDay(endDate));
             for(resultSet = statement.executeQuery(); resultSet.next(); publishedSum += resultSet.getInt(2))
                 publishedCounts.setElementAt(resultSet.getString(2), names.indexOf(resultSet.getString(1)));
 
+            resultSet.close();
+            statement.close();
             sql = (new StringBuffer("select b.usertruename,count(a.ArchivesID) from act_archives as a,act_user as b where a.FolderMark=0 and a.TeamID=")).append(_TeamID).append(" and a.ShareMark=1 and a.UserID=b.UserID and ").append("a.CreateTime>? and a.CreateTime<? group by b.usertruename,a.TeamID").toString();
             statement = connection.prepareStatement(sql);
             statement.setString(1, startDate);
-            statement.setString(2, endDate);
+            statement.setString(2, nextDay(endDate));
             for(resultSet = statement.executeQuery(); resultSet.next(); sharedSum += resultSet.getInt(2))
                 sharedCounts.setElementAt(resultSet.getString(2), names.indexOf(resultSet.getString(1)));
 
+            resultSet.close();
+            statement.close();
             sql = (new StringBuffer("select b.usertruename,count(a.ArchivesID) from act_archives as a,act_user as b where a.FolderMark=0 and a.TeamID=")).append(_TeamID).append(" and a.RecordMark=1 and a.UserID=b.UserID and ").append("a.CreateTime>? and a.CreateTime<? group by b.usertruename,a.TeamID").toString();
             statement = connection.prepareStatement(sql);
             statement.setString(1, startDate);
-            statement.setString(2, endDate);
+            statement.setString(2, nextDay(endDate));
             for(resultSet = statement.executeQuery(); resultSet.next(); archivedSum += resultSet.getInt(2))
                 archivedCounts.setElementAt(resultSet.getString(2), names.indexOf(resultSet.getString(1)));
 
-            resultSet.close();
-            statement.close();
-            connection.close();
         }
         catch(Exception ex)
         {
             System.err.println((new StringBuffer("getTeamUsersResult err:")).append(ex.getMessage()).toString());
+        }
+        finally
+        {
+            closeAll();
         }
     }
 
@@ -177,11 +184,11 @@ public class Statistic
             sql = (new StringBuffer("select b.TeamName,count(a.ArchivesID),b.TeamID from act_archives as a,act_team as b ")).append("where a.FolderMark=0 and a.TeamID=b.TeamID and a.CreateTime>? and a.CreateTime<? group by b.TeamName,b.TeamID").toString();
             statement = connection.prepareStatement(sql);
             statement.setString(1, startDate);
-            statement.setString(2, endDate);
+            statement.setString(2, nextDay(endDate));
             for(resultSet = statement.executeQuery(); resultSet.next(); totalSum += resultSet.getInt(2))
             {
                 names.add(resultSet.getString(1));
-                labels.add((new StringBuffer("<a href='Statistic.jsp?TeamID=")).append(resultSet.getString(3)).append("&StartDate=").append(URLEncoder.encode(String.valueOf(startDate), "UTF-8")).append("&EndDate=").append(URLEncoder.encode(String.valueOf(endDate), "UTF-8")).append("'>").append(resultSet.getString(1)).append("</a>").toString());
+                labels.add((new StringBuffer("<a href='Statistic.jsp?TeamID=")).append(resultSet.getString(3)).append("&StartDate=").append(URLEncoder.encode(String.valueOf(startDate), "UTF-8")).append("&EndDate=").append(URLEncoder.encode(String.valueOf(endDate), "UTF-8")).append("'>").append(escapeHtml(resultSet.getString(1))).append("</a>").toString());
                 totalCounts.add(resultSet.getString(2));
             }
 
@@ -192,34 +199,41 @@ public class Statistic
                 archivedCounts.add("0");
             }
 
+            resultSet.close();
+            statement.close();
             sql = (new StringBuffer("select b.TeamName,count(a.ArchivesID) from act_archives as a,act_team as b ")).append("where a.FolderMark=0 and a.TeamID=b.TeamID and a.PublishMark=1 and a.CreateTime>? and a.CreateTime<? group by b.TeamName,b.TeamID").toString();
             statement = connection.prepareStatement(sql);
             statement.setString(1, startDate);
-            statement.setString(2, endDate);
+            statement.setString(2, nextDay(endDate));
             for(resultSet = statement.executeQuery(); resultSet.next(); publishedSum += resultSet.getInt(2))
                 publishedCounts.setElementAt(resultSet.getString(2), names.indexOf(resultSet.getString(1)));
 
+            resultSet.close();
+            statement.close();
             sql = (new StringBuffer("select b.TeamName,count(a.ArchivesID) from act_archives as a,act_team as b ")).append("where a.FolderMark=0 and a.TeamID=b.TeamID and a.ShareMark=1 and a.CreateTime>? and a.CreateTime<? group by b.TeamName,b.TeamID").toString();
             statement = connection.prepareStatement(sql);
             statement.setString(1, startDate);
-            statement.setString(2, endDate);
+            statement.setString(2, nextDay(endDate));
             for(resultSet = statement.executeQuery(); resultSet.next(); sharedSum += resultSet.getInt(2))
                 sharedCounts.setElementAt(resultSet.getString(2), names.indexOf(resultSet.getString(1)));
 
+            resultSet.close();
+            statement.close();
             sql = (new StringBuffer("select b.TeamName,count(a.ArchivesID) from act_archives as a,act_team as b ")).append("where a.FolderMark=0 and a.TeamID=b.TeamID and a.RecordMark=1 and a.CreateTime>? and a.CreateTime<? group by b.TeamName,b.TeamID").toString();
             statement = connection.prepareStatement(sql);
             statement.setString(1, startDate);
-            statement.setString(2, endDate);
+            statement.setString(2, nextDay(endDate));
             for(resultSet = statement.executeQuery(); resultSet.next(); archivedSum += resultSet.getInt(2))
                 archivedCounts.setElementAt(resultSet.getString(2), names.indexOf(resultSet.getString(1)));
 
-            resultSet.close();
-            statement.close();
-            connection.close();
         }
         catch(Exception ex)
         {
             System.err.println((new StringBuffer("getTeamsResult err:")).append(ex.getMessage()).toString());
+        }
+        finally
+        {
+            closeAll();
         }
     }
 
@@ -242,49 +256,56 @@ public class Statistic
             sql = (new StringBuffer("select b.usertruename,count(*) from act_archives as a,act_user as b where a.FolderMark=0 ")).append("and a.TeamID=0 and a.UserID=").append(_UserID).append(" and a.UserID=b.UserID ").append("and a.CreateTime>? and a.CreateTime<? group by b.usertruename,a.UserID").toString();
             statement = connection.prepareStatement(sql);
             statement.setString(1, startDate);
-            statement.setString(2, endDate);
+            statement.setString(2, nextDay(endDate));
             for(resultSet = statement.executeQuery(); resultSet.next(); totalSum += resultSet.getInt(2))
             {
                 names.add(resultSet.getString(1));
                 totalCounts.add(resultSet.getString(2));
             }
 
-            labels = names;
             for(int i = 0; i < names.size(); i++)
             {
+                labels.add(escapeHtml((String)names.get(i)));
                 publishedCounts.add("0");
                 sharedCounts.add("0");
                 archivedCounts.add("0");
             }
 
+            resultSet.close();
+            statement.close();
             sql = (new StringBuffer("select b.usertruename,count(a.ArchivesID) from act_archives as a,act_user as b where a.FolderMark=0 ")).append("and a.TeamID=0 and a.UserID=").append(_UserID).append(" and a.PublishMark=1 and a.UserID=b.UserID and ").append("a.CreateTime>? and a.CreateTime<? group by b.usertruename,a.UserID").toString();
             statement = connection.prepareStatement(sql);
             statement.setString(1, startDate);
-            statement.setString(2, endDate);
+            statement.setString(2, nextDay(endDate));
             for(resultSet = statement.executeQuery(); resultSet.next(); publishedSum += resultSet.getInt(2))
                 publishedCounts.setElementAt(resultSet.getString(2), names.indexOf(resultSet.getString(1)));
 
+            resultSet.close();
+            statement.close();
             sql = (new StringBuffer("select b.usertruename,count(a.ArchivesID) from act_archives as a,act_user as b where a.FolderMark=0 ")).append("and a.TeamID=0 and a.UserID=").append(_UserID).append(" and a.ShareMark=1 and a.UserID=b.UserID and ").append("a.CreateTime>? and a.CreateTime<? group by b.usertruename,a.UserID").toString();
             statement = connection.prepareStatement(sql);
             statement.setString(1, startDate);
-            statement.setString(2, endDate);
+            statement.setString(2, nextDay(endDate));
             for(resultSet = statement.executeQuery(); resultSet.next(); sharedSum += resultSet.getInt(2))
                 sharedCounts.setElementAt(resultSet.getString(2), names.indexOf(resultSet.getString(1)));
 
+            resultSet.close();
+            statement.close();
             sql = (new StringBuffer("select b.usertruename,count(a.ArchivesID) from act_archives as a,act_user as b where a.FolderMark=0 ")).append("and a.TeamID=0 and a.UserID=").append(_UserID).append(" and a.RecordMark=1 and a.UserID=b.UserID and ").append("a.CreateTime>? and a.CreateTime<? group by b.usertruename,a.UserID").toString();
             statement = connection.prepareStatement(sql);
             statement.setString(1, startDate);
-            statement.setString(2, endDate);
+            statement.setString(2, nextDay(endDate));
             for(resultSet = statement.executeQuery(); resultSet.next(); archivedSum += resultSet.getInt(2))
                 archivedCounts.setElementAt(resultSet.getString(2), names.indexOf(resultSet.getString(1)));
 
-            resultSet.close();
-            statement.close();
-            connection.close();
         }
         catch(Exception ex)
         {
             System.err.println((new StringBuffer("getUserResult err:")).append(ex.getMessage()).toString());
+        }
+        finally
+        {
+            closeAll();
         }
     }
 
@@ -299,7 +320,7 @@ public class Statistic
         {
             if(afterfirst)
                 sampleLabels = (new StringBuffer(String.valueOf(sampleLabels))).append(",").toString();
-            sampleLabels = (new StringBuffer(String.valueOf(sampleLabels))).append(names.get(i).toString()).toString();
+            sampleLabels = (new StringBuffer(String.valueOf(sampleLabels))).append(escapeHtml(names.get(i).toString())).toString();
             afterfirst = true;
         }
 
@@ -391,6 +412,25 @@ public class Statistic
             }
         }
         return sb.toString();
+    }
+
+    private static String nextDay(String date) throws Exception
+    {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+        Calendar cal = Calendar.getInstance();
+        cal.setTime(format.parse(date));
+        cal.add(5, 1);
+        return format.format(cal.getTime());
+    }
+
+    private void closeAll()
+    {
+        try { if(resultSet != null) resultSet.close(); } catch(Exception ex) { }
+        try { if(statement != null) statement.close(); } catch(Exception ex) { }
+        try { if(connection != null) connection.close(); } catch(Exception ex) { }
+        resultSet = null;
+        statement = null;
+        connection = null;
     }
 
     public void setEndDate(String EndDate)
