@@ -36,6 +36,8 @@ public class archives{
     }
     
     if (getArchivesID(ArchivesInfor[3],Integer.parseInt(ArchivesInfor[0]),Integer.parseInt(ArchivesInfor[2]),Integer.parseInt(ArchivesInfor[1]))>0) return false;
+    conn = null;
+    pstmt = null;
     try {
       Calendar thistime = Calendar.getInstance();
       CString cstring = new CString();
@@ -62,6 +64,8 @@ public class archives{
       return true;
     } catch (Exception ex) {
       System.err.print("ArchivesCreate error:" + ex.getMessage());
+      try { if (pstmt != null) pstmt.close(); } catch (SQLException e) {}
+      try { if (conn != null) conn.close(); } catch (SQLException e) {}
       return false;
     }
   }
@@ -96,6 +100,7 @@ public class archives{
       return true;
     } catch (Exception ex) {
       System.err.print("ArchivesDelete error:" + ex.getMessage());
+      closeAll();
       return false;
     }
   }
@@ -134,6 +139,7 @@ public class archives{
       return true;
     } catch (Exception ex) {
       System.err.print("ArchivesUpdate error:" + ex.getMessage());
+      closeAll();
       return false;
     }
   }
@@ -167,6 +173,7 @@ public class archives{
       return true;
     } catch (Exception ex) {
       System.err.print("FolderCreate error:" + ex.getMessage());
+      closeAll();
       return false;
     }
   }
@@ -189,6 +196,7 @@ public class archives{
       return true;
     } catch (Exception ex) {
       System.err.print("Exeptin error:" + ex.getMessage());
+      closeAll();
       return false;
     }
   }
@@ -219,6 +227,7 @@ public class archives{
       return true;
     } catch (Exception ex) {
       System.err.print("FolderUpdate error:" + ex.getMessage());
+      closeAll();
       return false;
     }
   }
@@ -241,6 +250,7 @@ public class archives{
       conn.close();
     } catch (Exception ex) {
       System.err.print("getArchivesID error:" + ex.getMessage());
+      closeAll();
     }
     return ArchivesID;
   }
@@ -274,6 +284,7 @@ public class archives{
       conn.close();
     } catch (Exception ex) {
       System.err.print("getArchivesInfor error:" + ex.getMessage());
+      closeAll();
     }
     return ArchivesInfor;
   }
@@ -293,6 +304,7 @@ public class archives{
       conn.close();
     } catch (Exception ex) {
       System.err.print("getArchivesTeamID error:" + ex.getMessage());
+      closeAll();
     }
     return TeamID;
   }
@@ -313,6 +325,7 @@ public class archives{
       conn.close();
     } catch (Exception ex) {
       System.err.print("getFileDir error:" + ex.getMessage());
+      closeAll();
     }
     return filedir;
   }
@@ -335,6 +348,7 @@ public class archives{
       conn.close();
     } catch (Exception ex) {
       System.err.print("Exeptin error:" + ex.getMessage());
+      closeAll();
     }
     return ArchivesID;
   }
@@ -348,6 +362,7 @@ public class archives{
     String Str2 = "";
     String sql = "select * from act_archives where ParentID=? and FolderMark=1 and TeamID=? and (TeamID<>0 or UserID=?)";
     Connection conn = DbConnectionManager.getConnection();
+    try {
     PreparedStatement pstmt = conn.prepareStatement(sql);
     pstmt.setInt(1,ParentID);
     pstmt.setInt(2,TeamID);
@@ -369,7 +384,9 @@ public class archives{
     }
     res.close();
     pstmt.close();
-    conn.close();
+    } finally {
+      conn.close();
+    }
   }
   
   public String getFolderName(int ArchivesID){
@@ -387,6 +404,7 @@ public class archives{
       conn.close();
     } catch (Exception ex) {
       System.err.print("Exeptin error:" + ex.getMessage());
+      closeAll();
     }
     return Title;
   }
@@ -410,6 +428,7 @@ public class archives{
       conn.close();
     } catch (Exception ex) {
       System.err.print("getParentFolderID error:" + ex.getMessage());
+      closeAll();
     }
     return ParentFolderID;    
   }
@@ -433,6 +452,7 @@ public class archives{
       conn.close();
     } catch (Exception ex) {
       System.err.print("getRelatedArchivesID error:" + ex.getMessage());
+      closeAll();
     }
     return RelatedArchivesID;
   }
@@ -466,6 +486,7 @@ public class archives{
       conn.close();
     } catch (SQLException ex) {
       System.err.println("getmyDocLi error:" + ex.getMessage());
+      closeAll();
     }
     return Html;
   }
@@ -501,8 +522,15 @@ public class archives{
       conn.close();
     } catch (SQLException ex) {
       System.err.println("getmyTeamDocLi error:" + ex.getMessage());
+      closeAll();
     }
     return Html;
+  }
+
+  private void closeAll() {
+    try { if (rs != null) rs.close(); } catch (SQLException e) {}
+    try { if (pstmt != null) pstmt.close(); } catch (SQLException e) {}
+    try { if (conn != null) conn.close(); } catch (SQLException e) {}
   }
 
   private static String escapeHtml(String s) {
@@ -633,6 +661,7 @@ public class archives{
       return isAuthor;
     } catch (Exception ex) {
       System.err.print("isArchivesAuthor error:" + ex.getMessage());
+      closeAll();
       return isAuthor;
     }
   }
@@ -658,6 +687,7 @@ public class archives{
          return false;
      } catch (Exception ex) {
        System.err.print("isFolder error:" + ex.getMessage());
+       closeAll();
        return false;
      }
    }
@@ -679,6 +709,7 @@ public class archives{
        return flag;
      } catch (Exception ex) {
        System.err.print("isFolderEmpty error:" + ex.getMessage());
+       closeAll();
        return true;
      }
    }
@@ -727,6 +758,7 @@ public class archives{
        conn.close();
      } catch (Exception ex) {
        System.err.print("isShared error:" + ex.getMessage());
+       closeAll();
      }
      return isShared;
    }
@@ -748,6 +780,7 @@ public class archives{
          return true;
      } catch (Exception ex) {
        System.err.print("setArchivesClosed error:" + ex.getMessage());
+       closeAll();
        return false;
      }
    }
