@@ -69,6 +69,7 @@ public class Lend {
          statement.setString(7,_ReturnDate);
          statement.setString(8,_Note);
          statement.executeUpdate(); 
+         statement.close();
 
          // Stock drops by the whole lent amount. The create form fixes ReturnAmount at 0, so this
          // equals the outstanding amount.
@@ -82,14 +83,21 @@ public class Lend {
          System.err.println("Lend Create err:"+ex.getMessage());
          return false;
       } 
+      finally{ closeAll(); }
    }   
    
    /**
-    * Removes only the lend row; act_teachmedia.Remain is not changed here.
+    * Removes the lend row and gives its outstanding amount back to act_teachmedia.Remain.
     */
    public void Delete(int LendID){
       try{
          connection = DbConnectionManager.getConnection();
+         sql = "update act_teachmedia set Remain=Remain+(select LendAmount-ReturnAmount from act_teachmedia_lend where LendID=?) where TeachMediaID=(select TeachMediaID from act_teachmedia_lend where LendID=?)";
+         statement = connection.prepareStatement(sql);
+         statement.setInt(1,LendID);
+         statement.setInt(2,LendID);
+         statement.executeUpdate();
+         statement.close();
          sql = "delete from act_teachmedia_lend where LendID=?";
          statement = connection.prepareStatement(sql);
          statement.setInt(1,LendID);
@@ -100,6 +108,7 @@ public class Lend {
       catch(SQLException ex){
          System.err.println("Lend Delete err:"+ex.getMessage());
       } 
+      finally{ closeAll(); }
    }   
    
    /**
@@ -112,10 +121,11 @@ public class Lend {
          int oldRemain = 0;        
          int oldLendAmount = 0;
          int oldReturnAmount = 0;
+         int oldTeachMediaID = 0;
     
          // The old amounts must be read before the update below overwrites them, or the stock
          // change could not be worked out. If LendID has no row, all three stay 0.
-         sql = "select a.Remain,b.LendAmount,b.ReturnAmount from act_teachmedia as a,act_teachmedia_lend as b where a.TeachMediaID=b.TeachMediaID and b.LendID=?";
+         sql = "select a.Remain,b.LendAmount,b.ReturnAmount,b.TeachMediaID from act_teachmedia as a,act_teachmedia_lend as b where a.TeachMediaID=b.TeachMediaID and b.LendID=?";
          statement = connection.prepareStatement(sql);
          statement.setInt(1,_LendID);
          resultSet = statement.executeQuery();
@@ -123,7 +133,10 @@ public class Lend {
             oldRemain = resultSet.getInt(1);
             oldLendAmount = resultSet.getInt(2);
             oldReturnAmount = resultSet.getInt(3);
+            oldTeachMediaID = resultSet.getInt(4);
          }
+         resultSet.close();
+         statement.close();
           
          sql = "update act_teachmedia_lend set TeachMediaID=?,Lender=?,LendAmount=?,UsingType=?,LendDate=?,ReturnAmount=?,ReturnDate=?,Note=? where LendID=?";
          statement = connection.prepareStatement(sql);
@@ -138,11 +151,17 @@ public class Lend {
          statement.setInt(9,_LendID);
          statement.executeUpdate(); 
 
-         // give back the previously outstanding amount, then take off the new outstanding amount
-         int remain = oldRemain+(oldLendAmount-oldReturnAmount) - (_LendAmount-_ReturnAmount);
-         // Example: Remain 10, old lend 5 with 2 returned (3 out), new lend 5 with 4 returned (1
-         // out), gives 10 + 3 - 1 = 12.
-         statement = connection.prepareStatement("update act_teachmedia set Remain="+remain+" where TeachMediaID="+_TeachMediaID);
+         // give back the previously outstanding amount to the old item, then take off the new
+         // outstanding amount from the current item
+         statement.close();
+         statement = connection.prepareStatement("update act_teachmedia set Remain=Remain+? where TeachMediaID=?");
+         statement.setInt(1,oldLendAmount-oldReturnAmount);
+         statement.setInt(2,oldTeachMediaID);
+         statement.executeUpdate();
+         statement.close();
+         statement = connection.prepareStatement("update act_teachmedia set Remain=Remain-? where TeachMediaID=?");
+         statement.setInt(1,_LendAmount-_ReturnAmount);
+         statement.setInt(2,_TeachMediaID);
          statement.executeUpdate();  
          
          statement.close();
@@ -152,6 +171,7 @@ public class Lend {
       catch(SQLException ex){  System.err.println("Lend Update err:"+ex.getMessage());
          return false;
       } 
+      finally{ closeAll(); }
    }
    
    public void getCreateHtml(JspWriter out){
@@ -231,11 +251,21 @@ public class Lend {
          System.err.println("Lend getInfor err:"+ex.getMessage());
       }  
       finally{
+         closeAll();
          sql = null;        
          resultSet = null;  
          statement = null;  
          connection = null; 
       }
+   }
+
+   private void closeAll(){
+      try{ if(resultSet != null) resultSet.close(); }catch(SQLException e){}
+      try{ if(statement != null) statement.close(); }catch(SQLException e){}
+      try{ if(connection != null) connection.close(); }catch(SQLException e){}
+      resultSet = null;
+      statement = null;
+      connection = null;
    }
 
    public void getRequestInfor(HttpServletRequest request){
