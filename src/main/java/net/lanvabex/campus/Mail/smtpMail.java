@@ -539,7 +539,7 @@ public class smtpMail {
 
 				// If we are seeing data entered directly
 				if (serverReply.compareTo(TYPE_DATA) == 0) {
-					writer.println((String) dataParts.elementAt(i + 1));
+					writer.println(((String) dataParts.elementAt(i + 1)).replaceAll("(?m)^\\.", ".."));
 				}
 				// Otherwise we are dealing with a text file
 				else if (serverReply.compareTo(TYPE_TEXT_FILE) == 0) {
