@@ -142,6 +142,23 @@ public class AssetJobsTest {
 		assertEquals("9 + (4-3) - (6-3)", 7, queryInt("select Remain from act_asset where AssetID=" + asset));
 	}
 
+	@Test
+	public void lendMovedToAnotherItemOrDeletedGivesItsStockBack() throws Exception {
+		int type = createType("测资产丁", "T-AS-D", 0);
+		int first = createAsset("T-AS-D-1", type, "10", "1", "9", "2020-01-02");
+		int second = createAsset("T-AS-D-2", type, "5", "1", "9", "2020-01-02");
+		int id = lend(first, "4", "14", "2020-01-03");
+
+		Lend moved = new Lend(id);
+		moved.getRequestInfor(post("LendID", "" + id, "AssetID", "" + second));
+		assertTrue(moved.Update());
+		assertEquals(10, queryInt("select Remain from act_asset where AssetID=" + first));
+		assertEquals(1, queryInt("select Remain from act_asset where AssetID=" + second));
+
+		new Lend().Delete(id);
+		assertEquals(5, queryInt("select Remain from act_asset where AssetID=" + second));
+	}
+
 	/** Rows of the statistics table as cell texts, the header first. */
 	static List<List<String>> table(String html) {
 		List<List<String>> rows = new ArrayList<List<String>>();

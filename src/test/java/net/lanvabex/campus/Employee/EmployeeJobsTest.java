@@ -185,6 +185,13 @@ public class EmployeeJobsTest {
 	}
 
 	@Test
+	public void queryShowsTheBaseFieldsAloneWhenNoSalaryFieldIsChosen() throws Exception {
+		create("JT0601", "只选基本", "0", "1980-01-01");
+		String r = query("工资情况", post("HireMark", "1", "SelBaseShowFields", "Name", e(BASE, "Name"), "只选基本"));
+		assertTrue(r, r.contains("只选基本") && r.contains("共1条记录"));
+	}
+
+	@Test
 	public void exportThenImportIntoAnotherDepartment() throws Exception {
 		int dept = team("单测导入部");
 		int id = create("JT0301", "导出甲", "0", "1980-05-01");
@@ -209,6 +216,18 @@ public class EmployeeJobsTest {
 		assertEquals(dept, queryInt("select Department from act_employee_base where EmployeeID=" + newID));
 		assertEquals("导出单位", queryString("select Unit from act_employee_resume where EmployeeID=" + newID));
 		assertEquals("3000.0", queryString("select BaseSalary from act_employee_income where EmployeeID=" + newID));
+	}
+
+	@Test
+	public void importOfBaseDataAloneCountsTheEmployeeAndTakesTheDepartment() throws Exception {
+		int dept = team("单测预设部");
+		File file = File.createTempFile("employees", ".xml");
+		Files.write(file.toPath(), "<?xml version=\"1.0\" encoding=\"GB2312\"?><Employees><Employee><基本信息><职员编号>JT0302</职员编号><姓名>导入乙</姓名></基本信息></Employee></Employees>".getBytes("GB2312"));
+		EmployeeImport imp = new EmployeeImport();
+		imp.setPropVal(new Table("基本信息").getProp("所在部门"), "" + dept);
+		assertEquals(1, imp.Import(file)[1]);
+		file.delete();
+		assertEquals(dept, queryInt("select Department from act_employee_base where PersonalCode='JT0302'"));
 	}
 
 	@Test

@@ -259,4 +259,34 @@ public class WebMailTest {
 		assertTrue(text.toString().contains("hello text") && !text.toString().contains("aGVsbG8"));
 		f.delete();
 	}
+
+	/** Parses a letter file and returns the name of its file part, or null. */
+	static String attachmentName(String letter) throws Exception {
+		File f = File.createTempFile("letter", ".txt", new File(PublicCfg.TMPDIR));
+		FileWriter w = new FileWriter(f);
+		w.write(letter);
+		w.close();
+		Letter l = new Letter();
+		l.setFile(f.getPath());
+		l.parseFile();
+		f.delete();
+		Vector parts = l.getParts();
+		for (int i = 0; parts != null && i < parts.size(); i++)
+			if (((MessagePart) parts.elementAt(i)).getType() == MessagePart.FILE_TYPE) return ((MessagePart) parts.elementAt(i)).getFileName();
+		return null;
+	}
+
+	@Test
+	public void aBoundaryFollowedByAnotherParameterSplitsTheParts() throws Exception {
+		assertEquals("h.txt", attachmentName("Subject: parts\nContent-Type: multipart/related; boundary=\"BND\"; type=\"text/plain\"\n\n"
+				+ "--BND\nContent-Type: text/plain\n\nhello text\n--BND\n"
+				+ "Content-Type: application/octet-stream; name=\"h.txt\"\n\naGVsbG8=\n\n--BND--\n\n"));
+	}
+
+	@Test
+	public void aClosingBoundaryOnTheLastLineKeepsTheParts() throws Exception {
+		assertEquals("h.txt", attachmentName("Subject: parts\nContent-Type: multipart/mixed; boundary=\"BND\"\n\n"
+				+ "--BND\nContent-Type: text/plain\n\nhello text\n--BND\n"
+				+ "Content-Type: application/octet-stream; name=\"h.txt\"\n\naGVsbG8=\n--BND--\n"));
+	}
 }

@@ -94,6 +94,22 @@ public class ClassesAndCoursesTest {
 	}
 
 	@Test
+	public void timetableShowsItsLessonsWhenAStoredLessonFallsPastTheTermsTeachingDays() throws Exception {
+		String t = Term.getCurrentTermID();
+		int days = new Curriculum()._WeekLearnDays;
+		update("insert into act_ini_subject (Subject) values ('周一早课')");
+		String mon = id("act_ini_subject", "SubjectID", "Subject", "周一早课");
+		// Saved while the term taught one more day a week.
+		update("insert into act_ini_curriculum (TermID, GradeClassID, SubjectID, ClassRoomID, DayOfWeek, LessonNo) values (" + t + ", 9302, " + mon + ", 0, " + (days + 1) + ", 1)");
+		update("insert into act_ini_curriculum (TermID, GradeClassID, SubjectID, ClassRoomID, DayOfWeek, LessonNo) values (" + t + ", 9302, " + mon + ", 0, 1, 1)");
+		StringWriter table = new StringWriter();
+		new Curriculum("9302", t).printCourseTable(new MockJspWriter(table));
+		assertTrue(table.toString().contains("周一早课"));
+		update("delete from act_ini_curriculum where GradeClassID=9302");
+		update("delete from act_ini_subject where Subject='周一早课'");
+	}
+
+	@Test
 	public void classCourseSubjectBoxOffersOnlyTheSubjectsPlannedForTheCurrentTerm() throws Exception {
 		String cur = Term.getCurrentTermID();
 		update("insert into act_ini_subject (Subject) values ('本期学科')");

@@ -57,6 +57,14 @@ public class IntakeAndDesignTest {
 	}
 
 	@Test
+	public void fieldDesignerAddsAUniqueColumnToATableInUse() throws Exception {
+		int upUnit = new Table("主管单位设置表")._FieldID;
+		assertTrue(new Prop().Create(new String[] {"", "" + upUnit, "DesignOnly", "设计唯一", "DesignOnly", "3", "0", "", "1", "40", "0", "1", "9", "0", "0", "0", "0", "", "", "", "", "0"}));
+		assertEquals(1, queryInt("select count(*) from INFORMATION_SCHEMA.COLUMNS where TABLE_NAME='act_ini_upunit' and COLUMN_NAME='DesignOnly'"));
+		assertTrue(new Prop().Delete(queryInt("select FieldID from act_ini_properties where FieldName='DesignOnly'")));
+	}
+
+	@Test
 	public void fieldDesignerDefinesANewTableThatItsFirstFieldMakes() throws Exception {
 		assertTrue(new Prop().Create(new String[] {"", "0", "DesignNew", "设计新表", "act_ini_designnew", "0", "0", "", "0", "0", "0", "0", "99", "0", "0", "0", "0", "", "", "", "", "0"}));
 		int table = new Table("设计新表")._FieldID;

@@ -52,4 +52,13 @@ public class ReferenceDataTest {
 		assertTrue(new Subject().SubjectDelete(subject));
 		assertTrue(new ClassRoom().ClassRoomDelete(room));
 	}
+
+	@Test
+	public void aFullPageWithMoreRowsBehindItCountsItsRowsInMaxid() throws Exception {
+		assertTrue(repeat(() -> new Speciality().SpecialityCreate(post("I5_Speciality", "整页专业甲", "I5_SchoolYears", "2"))));
+		assertTrue(repeat(() -> new Speciality().SpecialityCreate(post("I5_Speciality", "整页专业乙", "I5_SchoolYears", "2"))));
+		String shown = list(new Speciality().getSpecialityList(post("isNavigator", "true", "CurrentPage", "1", "PageSize", "1")));
+		update("delete from act_ini_speciality where Speciality like '整页专业%'");
+		assertTrue(shown.contains("name=maxid value=1>"));
+	}
 }

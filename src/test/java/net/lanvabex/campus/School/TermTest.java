@@ -36,4 +36,22 @@ public class TermTest {
 		Term gone = new Term(made);
 		assertTrue(gone.Delete(gone.getProp("学期ID")));
 	}
+
+	@Test
+	public void aNewTermOnAnEmptyTermTableIsProposedForThisYear() throws Exception {
+		update("create table term_keep as select * from act_ini_term");
+		try {
+			update("delete from act_ini_term");
+			Term blank = new Term();
+			blank.InitializeNewTerm();
+			String year = String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR));
+			assertEquals(year, blank.getPropValue("学年度", 0));
+			assertEquals("1", blank.getPropValue("学期序号", 0));
+			assertEquals(year.substring(2) + "/" + String.valueOf(Integer.parseInt(year) + 1).substring(2) + "年1期", blank.getPropValue("学期短解释名", 0));
+		}
+		finally {
+			update("insert into act_ini_term select * from term_keep");
+			update("drop table term_keep");
+		}
+	}
 }

@@ -86,6 +86,15 @@ public class StudentJobsTest {
 	}
 
 	@Test
+	public void tableWhosePhysicalTableIsGoneIsStillDeleted() throws Exception {
+		assertTrue(new Table().Create(info(0, 0, "stugone", "已删档案", "stugone", 0, 0, "", 19)));
+		int gone = new Table("已删档案")._FieldID;
+		update("drop table act_student_stugone");
+		assertTrue(new Table().Delete(gone));
+		assertEquals(0, queryInt("select count(*) from act_studentproperties where FieldID=" + gone + " or FieldParentID=" + gone));
+	}
+
+	@Test
 	public void createdStudentIsShownAndADuplicateNumberIsRefused() throws Exception {
 		int id = create("S-C-1", "陈创建", "1");
 		assertTrue(new Student(id).getValue("基本信息", "姓名").contains("陈创建"));
@@ -111,6 +120,19 @@ public class StudentJobsTest {
 		assertTrue(new StudentUpdate().setUseMark(id));
 		assertEquals(1, queryInt("select UseMark from act_student_base where StudentID=" + id));
 		assertTrue(new StudentUpdate(other).getValue("基本信息", "姓名").contains("王其他"));
+	}
+
+	@Test
+	public void aDateThatIsNoDayIsDroppedAndAStoredDateTimeIsKept() throws Exception {
+		int id = create("S-U-3", "王日期", "1");
+		assertTrue(updateStudent(id, e(base, "StudentID"), String.valueOf(id), e(base, "StudentNo"), "S-U-3", e(base, "Name"), "王日期改",
+				e(base, "Birthday"), "2012-13-01", e(base, "UseMark"), "1"));
+		assertEquals("王日期改", queryString("select Name from act_student_base where StudentID=" + id));
+		assertEquals(null, queryString("select Birthday from act_student_base where StudentID=" + id));
+		// the form a stored datetime is read back in, as a hidden date field posts it
+		assertTrue(updateStudent(id, e(base, "StudentID"), String.valueOf(id), e(base, "StudentNo"), "S-U-3", e(base, "Name"), "王日期改",
+				e(base, "Birthday"), "2012-03-04 00:00:00", e(base, "UseMark"), "1"));
+		assertTrue(queryString("select Birthday from act_student_base where StudentID=" + id).startsWith("2012-03-04"));
 	}
 
 	@Test
@@ -272,5 +294,25 @@ public class StudentJobsTest {
 		assertEquals(grade, queryString("select GradeID from act_student_base where StudentNo='S-T-2'"));
 		assertEquals(klass, queryString("select GradeClassID from act_student_base where StudentNo='S-T-2'"));
 		assertEquals("6", queryString("select Sex from act_student_base where StudentNo='S-T-2'"));
+	}
+
+	@Test
+	public void importAppliesTheGradeAndClassPresetsToAFileWithoutThem() throws Exception {
+		update("insert into act_ini_grade (Grade) values ('测试年级乙')");
+		update("insert into act_ini_gradeclass (GradeClassName) values ('测试班级乙')");
+		String grade = queryString("select GradeID from act_ini_grade where Grade='测试年级乙'");
+		String klass = queryString("select GradeClassID from act_ini_gradeclass where GradeClassName='测试班级乙'");
+		File file = File.createTempFile("students", ".xml");
+		FileOutputStream out = new FileOutputStream(file);
+		out.write("<?xml version=\"1.0\" encoding=\"GB2312\"?><Students><Student><基本信息><学号>S-T-3</学号><姓名>郑预设</姓名></基本信息></Student></Students>".getBytes("GB2312"));
+		out.close();
+		StudentImport imp = new StudentImport();
+		Table table = new Table("基本信息");
+		imp.setPropVal(table.getProp("年级"), grade);
+		imp.setPropVal(table.getProp("所在班级"), klass);
+		assertEquals(1, imp.Import(file)[1]);
+		file.delete();
+		assertEquals(grade, queryString("select GradeID from act_student_base where StudentNo='S-T-3'"));
+		assertEquals(klass, queryString("select GradeClassID from act_student_base where StudentNo='S-T-3'"));
 	}
 }

@@ -102,6 +102,17 @@ public class ArchivesTest {
 		assertTrue(table(-1, "2001-05-01", "2001-05-31").contains("TeamID=" + t + "&StartDate=2001-05-01&EndDate=2001-05-31'>arcStatTeam</a></td>\n" + row + "2</td>"));
 	}
 
+	@Test
+	public void statisticsCountDocumentsOfTheEndDay() throws Exception {
+		archives a = new archives();
+		int u = user("arcEndDayUser");
+		int t = team("arcEndDayTeam", 0);
+		member(t, u, 0);
+		assertTrue(repeat(() -> a.ArchivesCreate(doc(0, u, t, "arcEndDay", "", "0", "0"))));
+		update("update act_archives set CreateTime='2001-08-31 10:00:00' where Title='arcEndDay'");
+		assertTrue(table(t, "2001-08-01", "2001-08-31").contains("arcEndDayUser</td>\n<td bgcolor=#FFFFFF nowrap>1</td>"));
+	}
+
 	static String table(int TeamID, String StartDate, String EndDate) throws Exception {
 		Statistic st = new Statistic();
 		st.executeStat(post(1, "TeamID", "" + TeamID, "StartDate", StartDate, "EndDate", EndDate));
