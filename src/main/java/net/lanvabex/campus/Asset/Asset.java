@@ -113,7 +113,7 @@ public class Asset{
 		}catch(SQLException ex){
 			System.err.println("Asset Create err:"+ex.getMessage());
 		}finally{
-			closeAll(null,pstmt,conn);
+			DbConnectionManager.close(null,pstmt,conn);
 			pstmt=null;
 			conn=null;
 		}
@@ -143,7 +143,7 @@ public class Asset{
 			System.err.println("Asset Delete err:"+ex.getMessage());
 			flag=false;
 		}finally{
-			closeAll(null,pstmt,conn);
+			DbConnectionManager.close(null,pstmt,conn);
 			sql=null;
 			pstmt=null;
 			conn=null;
@@ -185,7 +185,7 @@ public class Asset{
 		}catch(SQLException ex){
 			System.err.println("Asset Update err:"+ex.getMessage());
 		}finally{
-			closeAll(null,pstmt,conn);
+			DbConnectionManager.close(null,pstmt,conn);
 			pstmt=null;
 			conn=null;
 		}
@@ -218,7 +218,7 @@ public class Asset{
 				SqlStr=getAllSubSql(res.getInt(1),SqlStr);
 			}
 		}catch(Exception ex){System.err.println("getAllSubSql err:"+ex.getMessage());}
-		finally{closeAll(res,pstmt,conn);}
+		finally{DbConnectionManager.close(res,pstmt,conn);}
 		return SqlStr;
 	}
 	
@@ -320,7 +320,7 @@ public class Asset{
 		}catch(SQLException ex){
 			System.err.println("Asset getInfor err:"+ex.getMessage());
 		}finally{
-			closeAll(rs,pstmt,conn);
+			DbConnectionManager.close(rs,pstmt,conn);
 			sql=null;
 			rs=null;
 			pstmt=null;
@@ -433,12 +433,6 @@ public class Asset{
 		}catch(IOException ex){
 			System.err.println("Asset getUpdateHtml err:"+ex.getMessage());
 		}
-	}
-
-	private static void closeAll(ResultSet r,PreparedStatement p,Connection c){
-		try{ if (r!=null) r.close(); }catch(SQLException ex){}
-		try{ if (p!=null) p.close(); }catch(SQLException ex){}
-		try{ if (c!=null) c.close(); }catch(SQLException ex){}
 	}
 
 	/**

@@ -332,9 +332,7 @@ public class Lend {
 	}	
 	
 	private void closeAll(){
-		try{ if(_resultSet != null) _resultSet.close(); }catch(SQLException e){}
-		try{ if(_statement != null) _statement.close(); }catch(SQLException e){}
-		try{ if(_connection != null) _connection.close(); }catch(SQLException e){}
+		DbConnectionManager.close(_resultSet, _statement, _connection);
 		_resultSet = null;
 		_statement = null;
 		_connection = null;

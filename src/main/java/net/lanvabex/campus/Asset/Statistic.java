@@ -204,9 +204,7 @@ public class Statistic {
   }
 
   private void closeAll() {
-    try { if (rs != null) rs.close(); } catch (SQLException ex) { }
-    try { if (pstmt != null) pstmt.close(); } catch (SQLException ex) { }
-    try { if (conn != null) conn.close(); } catch (SQLException ex) { }
+    DbConnectionManager.close(rs, pstmt, conn);
     rs = null;
     pstmt = null;
     conn = null;

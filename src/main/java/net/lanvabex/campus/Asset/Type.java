@@ -70,7 +70,7 @@ public class Type {
 			return true;
 		}catch(SQLException ex){
 			System.err.println("Asset Type Create err:"+ex.getMessage());
-			closeQuietly(dbRes,dbStmt,dbConn);
+			DbConnectionManager.close(dbRes,dbStmt,dbConn);
 			return false;
 		}
 	}
@@ -98,7 +98,7 @@ public class Type {
 			conn.close();
 		 }catch(SQLException ex){
 		 	System.err.println("Asset Type Delete err:"+ex.getMessage());
-		 	closeQuietly(null,null,conn);
+		 	DbConnectionManager.close(null,null,conn);
 		 }
 	}
 
@@ -151,7 +151,7 @@ public class Type {
 			return true;
 		}catch(SQLException ex){
 			System.err.println("Asset Type Update err:"+ex.getMessage());
-			closeQuietly(dbRes,dbStmt,dbConn);
+			DbConnectionManager.close(dbRes,dbStmt,dbConn);
 			return false;
 		}
 	}
@@ -205,7 +205,7 @@ public class Type {
 				conn.close();
 				if(found){ DirListStr=getDirList(parentID,DirListStr); }
 			}
-		}catch(Exception ex){ System.err.println("getDirList err:"+ex.getMessage()); closeQuietly(null,null,conn); }
+		}catch(Exception ex){ System.err.println("getDirList err:"+ex.getMessage()); DbConnectionManager.close(null,null,conn); }
 		return DirListStr;
 	}
 	/**根据分类ID，获得各项值*/
@@ -229,7 +229,7 @@ public class Type {
 			dbConn.close();
 		}catch(SQLException ex){
 			System.err.println("Asset Type getInfor err:"+ex.getMessage());
-			closeQuietly(dbRes,dbStmt,dbConn);
+			DbConnectionManager.close(dbRes,dbStmt,dbConn);
 		}finally{
 			dbRes=null;
 			dbSql=null;
@@ -305,7 +305,7 @@ public class Type {
 			conn.close();
 		}catch(SQLException ex){
 			System.err.println("Asset Type getTypeOptions err:"+ex.getMessage());
-			closeQuietly(null,null,conn);
+			DbConnectionManager.close(null,null,conn);
 		}
 		return Html;
 	}
@@ -410,15 +410,10 @@ public class Type {
 			dbConn.close();
 		}catch(Exception ex){
 			System.err.println("printPageList err:"+ex.getMessage());
-			closeQuietly(dbRes,dbStmt,dbConn);
+			DbConnectionManager.close(dbRes,dbStmt,dbConn);
 		}
 	}
 	/**关闭数据库句柄,忽略关闭时的错误*/
-	private static void closeQuietly(ResultSet res,PreparedStatement pstmt,Connection conn){
-		try{ if(res!=null) res.close(); }catch(SQLException e){}
-		try{ if(pstmt!=null) pstmt.close(); }catch(SQLException e){}
-		try{ if(conn!=null) conn.close(); }catch(SQLException e){}
-	}
 	/**将文本转换为Html实体*/
 	private static String escapeHtml(String s){
 		// Null is passed through unchanged, not turned into an empty string.

@@ -267,7 +267,7 @@ public class VODMedia {
 					getFolderList(out, res.getInt("MediaID"), level + 1, curFolderID);
 			}
 		} finally {
-			closeQuietly(res, pstmt, conn);
+			DbConnectionManager.close(res, pstmt, conn);
 		}
 	}
 
@@ -292,15 +292,9 @@ public class VODMedia {
 	}
 
 	//关闭结果集、语句和连接
-	private static void closeQuietly(ResultSet rs, PreparedStatement st, Connection conn) {
-		try { if (rs != null) rs.close(); } catch (SQLException e) { }
-		try { if (st != null) st.close(); } catch (SQLException e) { }
-		try { if (conn != null) conn.close(); } catch (SQLException e) { }
-	}
-
 	//关闭并清空共享的数据库对象
 	private void closeAll() {
-		closeQuietly(resultSet, statement, connection);
+		DbConnectionManager.close(resultSet, statement, connection);
 		resultSet = null;
 		statement = null;
 		connection = null;
@@ -613,7 +607,7 @@ public class VODMedia {
 			// An error reports true ("inside") so that callers refuse the move.
 			return true;
 		} finally {
-			closeQuietly(res, pstmt, conn);
+			DbConnectionManager.close(res, pstmt, conn);
 		}
 	}
 }

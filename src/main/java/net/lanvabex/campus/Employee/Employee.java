@@ -127,9 +127,7 @@ public class Employee {
         } catch (Exception ex) {
             System.err.print("getTableInfor err:" + ex.getMessage());
         } finally {
-            try { if (resultSet != null) resultSet.close(); } catch (Exception e) { }
-            try { if (preparedStatement != null) preparedStatement.close(); } catch (Exception e) { }
-            try { if (connection != null) connection.close(); } catch (Exception e) { }
+            DbConnectionManager.close(resultSet, preparedStatement, connection);
             resultSet = null;
             preparedStatement = null;
             connection = null;

@@ -200,18 +200,7 @@ public class Employee1
         catch( Exception ex )
         {
             System.err.println( ( new StringBuffer() ).append( "Employee1's Update err:" ).append( ex.getMessage() ).toString() );
-            try
-            {
-                if( resultSet != null )
-                    resultSet.close();
-                if( preparedStatement != null )
-                    preparedStatement.close();
-                if( connection != null )
-                    connection.close();
-            }
-            catch( Exception e )
-            {
-            }
+            DbConnectionManager.close( resultSet, preparedStatement, connection );
             return false;
         }
         return true;
@@ -283,18 +272,7 @@ public class Employee1
         catch( Exception ex )
         {
             System.err.println( ( new StringBuffer() ).append( "Employee1 getTableInfor err:" ).append( ex.getMessage() ).toString() );
-            try
-            {
-                if( resultSet != null )
-                    resultSet.close();
-                if( preparedStatement != null )
-                    preparedStatement.close();
-                if( connection != null )
-                    connection.close();
-            }
-            catch( Exception e )
-            {
-            }
+            DbConnectionManager.close( resultSet, preparedStatement, connection );
         }
     }
 

@@ -259,11 +259,9 @@ public class EmployeeCreate{
 	    }
 	}
 	private void closeAll(){
-		try{if(resultSet!=null)resultSet.close();}catch(Exception ex){}
+		DbConnectionManager.close(resultSet,preparedStatement,connection);
 		resultSet=null;
-		try{if(preparedStatement!=null)preparedStatement.close();}catch(Exception ex){}
 		preparedStatement=null;
-		try{if(connection!=null)connection.close();}catch(Exception ex){}
 		connection=null;
 	}
 	/**

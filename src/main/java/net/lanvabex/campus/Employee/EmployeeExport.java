@@ -173,9 +173,7 @@ public class EmployeeExport {
 			System.err.println("newTable err:"+ex.getMessage());	
 			throw new RuntimeException(ex);
 		}finally{
-			try{if(resultSet!=null)resultSet.close();}catch(Exception e){}
-			try{if(preparedStatement!=null)preparedStatement.close();}catch(Exception e){}
-			try{if(connection!=null)connection.close();}catch(Exception e){}
+			DbConnectionManager.close(resultSet, preparedStatement, connection);
 			resultSet=null;
 			preparedStatement=null;
 			connection=null;

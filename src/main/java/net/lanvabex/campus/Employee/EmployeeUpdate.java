@@ -97,7 +97,7 @@ public class EmployeeUpdate {
 		}
 		catch (Exception ex) {
 			System.err.println("EmployeeUpdate's DoTabCreate err:"+ex.getMessage());
-			closeQuietly(null, preparedStatement, connection);
+			DbConnectionManager.close(null, preparedStatement, connection);
 			bReturn = false;
 		}
 		return bReturn;
@@ -208,7 +208,7 @@ public class EmployeeUpdate {
 		}
 		catch (Exception ex) {
 			System.err.println("EmployeeUpdate's DoTabUpdate err:"+ex.getMessage());
-			closeQuietly(resultSet, preparedStatement, connection);
+			DbConnectionManager.close(resultSet, preparedStatement, connection);
 			bReturn = false;
 		}
 		return bReturn;
@@ -255,12 +255,6 @@ public class EmployeeUpdate {
 		catch(ParseException ex1) {
 			return null;
 		}
-	}
-
-	private void closeQuietly(ResultSet rs, Statement st, Connection conn) {
-		try { if (rs != null) rs.close(); } catch (Exception e) {}
-		try { if (st != null) st.close(); } catch (Exception e) {}
-		try { if (conn != null) conn.close(); } catch (Exception e) {}
 	}
 
 	public void getInfor() {
@@ -376,7 +370,7 @@ public class EmployeeUpdate {
 		}
 		catch (Exception ex) {
 			System.err.print("EmpoyeeUpdate's getTableInfor err:"+ex.getMessage());
-			closeQuietly(res, pstmt, conn);
+			DbConnectionManager.close(res, pstmt, conn);
 		}
 		return TableInfor;
 	}

@@ -104,11 +104,6 @@ public class EmployeeUtils {
 	}
 
 	private void closeQuietly() {
-		try {
-			if (preparedStatement != null && !preparedStatement.isClosed()) preparedStatement.close();
-		} catch (Exception e) {}
-		try {
-			if (connection != null && !connection.isClosed()) connection.close();
-		} catch (Exception e) {}
+		DbConnectionManager.close(null, preparedStatement, connection);
 	}
 }

@@ -54,9 +54,7 @@ public class Table{
     public Table(){}
     private void closeQuietly()
     {
-    	try{ if(resultSet!=null) resultSet.close(); }catch(Exception e){}
-    	try{ if(preparedStatement!=null) preparedStatement.close(); }catch(Exception e){}
-    	try{ if(connection!=null && !connection.isClosed()) connection.close(); }catch(Exception e){}
+    	DbConnectionManager.close(resultSet, preparedStatement, connection);
     }
 	//method for Delete add update    
     public boolean Create(String PropInfor[])

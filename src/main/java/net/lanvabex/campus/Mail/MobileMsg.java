@@ -137,12 +137,7 @@ public class MobileMsg {
       System.err.println(new StringBuffer().append("MobileMsg saveMsg err:").append(ex.getMessage()).toString());
     }
     finally{
-      try{
-        if(preparedStatement!=null) preparedStatement.close();
-      }catch(Exception ex){}
-      try{
-        if(connection!=null) connection.close();
-      }catch(Exception ex){}
+      DbConnectionManager.close(null, preparedStatement, connection);
       preparedStatement = null;
       connection = null;
     }

@@ -219,8 +219,7 @@ public class UserPopCfg  {
 
   // Closing the statement also closes any result set it produced.
   private void closeQuietly() {
-    try { if (preparedStatement != null) preparedStatement.close(); } catch (SQLException e) { }
-    try { if (connection != null) connection.close(); } catch (SQLException e) { }
+    DbConnectionManager.close(null, preparedStatement, connection);
     preparedStatement = null;
     connection = null;
   }

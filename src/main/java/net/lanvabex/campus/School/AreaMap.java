@@ -85,7 +85,7 @@ public class AreaMap extends School {
 					AreaMapParentID = res.getInt("AreaMapParentID");
 				}
 				} finally {
-					closeAll(res, pstmt, conn);
+					DbConnectionManager.close(res, pstmt, conn);
 				}
 			}
 			// Keys here are Integer, while _AreaMapTypeIndexCode uses String keys.
@@ -119,7 +119,7 @@ public class AreaMap extends School {
 		}catch(Exception ex){
 			System.err.println("getAreaMapIndexCode err:"+ex.getMessage());
 		}finally{
-			closeAll(res, pstmt, conn);
+			DbConnectionManager.close(res, pstmt, conn);
 		}
 		return AreaMapIndexCode;
 	}
@@ -158,12 +158,6 @@ public class AreaMap extends School {
 			}
 		}
 		return sb.toString();
-	}
-
-	private static void closeAll(ResultSet res, Statement stmt, Connection conn) {
-		try { if (res != null) res.close(); } catch (Exception e) { }
-		try { if (stmt != null) stmt.close(); } catch (Exception e) { }
-		try { if (conn != null) conn.close(); } catch (Exception e) { }
 	}
 
 	/**
@@ -248,7 +242,7 @@ public class AreaMap extends School {
 		} catch (Exception ex) {
 			System.err.println("getMapHtmlList err:" + ex.getMessage());
 		} finally {
-			closeAll(dbResult, dbPstmt, dbConn);
+			DbConnectionManager.close(dbResult, dbPstmt, dbConn);
 			dbResult = null;
 			dbPstmt = null;
 			dbConn = null;

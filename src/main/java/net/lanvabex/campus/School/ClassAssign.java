@@ -345,9 +345,7 @@ public class ClassAssign extends School
      */
     private void closeAll()
     {
-        try { if (resultSet != null) resultSet.close(); } catch (java.sql.SQLException e) { }
-        try { if (pstmt != null) pstmt.close(); } catch (java.sql.SQLException e) { }
-        try { if (conn != null) conn.close(); } catch (java.sql.SQLException e) { }
+        net.lanvabex.campus.database.DbConnectionManager.close(resultSet, pstmt, conn);
         resultSet = null;
         pstmt = null;
         conn = null;

@@ -106,7 +106,7 @@ public class ClassCourse extends School
 	   		System.err.println("checkRepeat err:" + ex.getMessage());
 			Repeat = true;
    		} finally {
-			closeAll(this._rs, this._pstmt, this._conn);
+			DbConnectionManager.close(this._rs, this._pstmt, this._conn);
 			this._rs = null; this._pstmt = null; this._conn = null;
 		}
 		return Repeat;
@@ -178,7 +178,7 @@ public class ClassCourse extends School
 	   	 System.err.println("getClassCourse err:" + ex.getMessage());
 	   	}
 	   finally {
-		 closeAll(res, pstmt, conn);
+		 DbConnectionManager.close(res, pstmt, conn);
 	   }
 	   return ClassCourse;
 	}
@@ -270,7 +270,7 @@ public class ClassCourse extends School
 		}catch(Exception ex) {
 	   		System.err.println("getGradeClassSubjects err:" + ex.getMessage());
 		} finally {
-			closeAll(this._rs, this._pstmt, this._conn);
+			DbConnectionManager.close(this._rs, this._pstmt, this._conn);
 			this._rs = null; this._pstmt = null; this._conn = null;
 		}
 		return MyClassSubjects;
@@ -302,7 +302,7 @@ public class ClassCourse extends School
 		}
 		finally
 		{
-			closeAll(res, pstmt, conn);
+			DbConnectionManager.close(res, pstmt, conn);
 		}
 		return TeacherName;
     }
@@ -324,16 +324,9 @@ public class ClassCourse extends School
 		}catch(Exception ex) {
 	   		System.err.println("isCurrentTermCourse err:" + ex.getMessage());
 		} finally {
-			closeAll(this._rs, this._pstmt, this._conn);
+			DbConnectionManager.close(this._rs, this._pstmt, this._conn);
 			this._rs = null; this._pstmt = null; this._conn = null;
 		}
 		return isCurrent;
-	}
-
-	private static void closeAll(ResultSet rs, Statement st, Connection conn)
-	{
-		try { if (rs != null) rs.close(); } catch (Exception e) {}
-		try { if (st != null) st.close(); } catch (Exception e) {}
-		try { if (conn != null) conn.close(); } catch (Exception e) {}
 	}
 }

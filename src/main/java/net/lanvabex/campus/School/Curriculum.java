@@ -111,24 +111,7 @@ public class Curriculum {
         } catch (Exception ex) {
             System.err.println("getCourseTableData err:" + ex.getMessage());
         } finally {
-            try {
-                if (resultSet != null) {
-                    resultSet.close();
-                }
-            } catch (Exception e) {
-            }
-            try {
-                if (statement != null) {
-                    statement.close();
-                }
-            } catch (Exception e) {
-            }
-            try {
-                if (connection != null) {
-                    connection.close();
-                }
-            } catch (Exception e) {
-            }
+            DbConnectionManager.close(resultSet, statement, connection);
         }
     }
 

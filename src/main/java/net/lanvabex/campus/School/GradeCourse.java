@@ -144,9 +144,7 @@ public class GradeCourse extends School {
    		return isCurrent;
 	}
 	private void closeAll() {
-		try { if (resultSet != null) resultSet.close(); } catch (Exception e) {}
-		try { if (statement != null) statement.close(); } catch (Exception e) {}
-		try { if (connection != null) connection.close(); } catch (Exception e) {}
+		DbConnectionManager.close(resultSet, statement, connection);
 		resultSet = null; statement = null; connection = null;
 	}
 }

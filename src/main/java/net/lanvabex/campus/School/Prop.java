@@ -594,9 +594,7 @@ public class Prop {
 
     // closes the shared handles, ignoring errors
     private void closeAll() {
-        try { if (resultSet != null) resultSet.close(); } catch (Exception e) { }
-        try { if (preparedStatement != null) preparedStatement.close(); } catch (Exception e) { }
-        try { if (connection != null) connection.close(); } catch (Exception e) { }
+        DbConnectionManager.close(resultSet, preparedStatement, connection);
     }
 
     // copies the first row of resultSet, if any, into the fields

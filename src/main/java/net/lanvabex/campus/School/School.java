@@ -722,9 +722,7 @@ public class School {
     }
 
     private void closeAll(){
-        try{ if(_resultSet!=null) _resultSet.close(); }catch(Exception e){}
-        try{ if(_statement!=null) _statement.close(); }catch(Exception e){}
-        try{ if(_connection!=null) _connection.close(); }catch(Exception e){}
+        DbConnectionManager.close(_resultSet, _statement, _connection);
     }
 
     private boolean isCurrentRow(boolean byKeys) throws Exception{

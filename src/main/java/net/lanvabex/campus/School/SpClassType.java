@@ -74,9 +74,7 @@ public class SpClassType extends School{
       		System.err.println("getSpClassTypeIndexCode err:" + ex.getMessage());
     	}
     	finally {
-      		try { if (res != null) res.close(); } catch (Exception e) {}
-      		try { if (pstmt != null) pstmt.close(); } catch (Exception e) {}
-      		try { if (conn != null) conn.close(); } catch (Exception e) {}
+      		DbConnectionManager.close(res, pstmt, conn);
     	}
 		return SpClassTypeIndexCode;
 	}

@@ -72,9 +72,7 @@ public class Speciality extends School{
       		System.err.println("getSpecialityIndexCode err:" + ex.getMessage());
     	}
 		finally {
-			try { if (res != null) res.close(); } catch (Exception e) {}
-			try { if (pstmt != null) pstmt.close(); } catch (Exception e) {}
-			try { if (conn != null) conn.close(); } catch (Exception e) {}
+			DbConnectionManager.close(res, pstmt, conn);
 		}
 		return SpecialityIndexCode;
 	}

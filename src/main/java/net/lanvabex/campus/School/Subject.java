@@ -80,9 +80,7 @@ public class Subject  extends School{
       		System.err.println("getSubjectIndexCode err:" + ex.getMessage());
     	}
 		finally {
-			try { if (res != null) res.close(); } catch (Exception e) { }
-			try { if (pstmt != null) pstmt.close(); } catch (Exception e) { }
-			try { if (conn != null) conn.close(); } catch (Exception e) { }
+			DbConnectionManager.close(res, pstmt, conn);
 		}
 		return SubjectIndexCode;
 	}
@@ -161,9 +159,7 @@ public class Subject  extends School{
       		System.err.println("getSubjectName err:" + ex.getMessage());
     	}
 		finally {
-			try { if (res != null) res.close(); } catch (Exception e) { }
-			try { if (pstmt != null) pstmt.close(); } catch (Exception e) { }
-			try { if (conn != null) conn.close(); } catch (Exception e) { }
+			DbConnectionManager.close(res, pstmt, conn);
 		}
 		return SubjectName;
 	}

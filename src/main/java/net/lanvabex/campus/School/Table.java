@@ -55,9 +55,7 @@ public class Table
 		}
 		finally
 		{
-			try { if (resultSet != null) resultSet.close(); } catch (Exception e) {}
-			try { if (preparedStatement != null) preparedStatement.close(); } catch (Exception e) {}
-			try { if (connection != null) connection.close(); } catch (Exception e) {}
+			DbConnectionManager.close(resultSet, preparedStatement, connection);
 		}
 	}
 

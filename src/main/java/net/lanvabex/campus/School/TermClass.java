@@ -105,9 +105,7 @@ public class TermClass extends School {
 		} catch (Exception ex) {
 			System.err.println("TermClassBatchDelete err:" + ex.getMessage());
 		} finally {
-			try { if (rs != null) rs.close(); } catch (Exception e) {}
-			try { if (pstmt != null) pstmt.close(); } catch (Exception e) {}
-			try { if (conn != null) conn.close(); } catch (Exception e) {}
+			DbConnectionManager.close(rs, pstmt, conn);
 			rs = null;
 			pstmt = null;
 			conn = null;
@@ -155,9 +153,7 @@ public class TermClass extends School {
 		} catch (Exception ex) {
 			System.err.println("getTermClassIndexCode err:" + ex.getMessage());
 		} finally {
-			try { if (res != null) res.close(); } catch (Exception e) {}
-			try { if (pstmt != null) pstmt.close(); } catch (Exception e) {}
-			try { if (conn != null) conn.close(); } catch (Exception e) {}
+			DbConnectionManager.close(res, pstmt, conn);
 		}
 
 		return TermClassIndexCode;
@@ -279,9 +275,7 @@ public class TermClass extends School {
 		} catch (Exception ex) {
 			System.err.println("getTermClassName err:" + ex.getMessage());
 		} finally {
-			try { if (res != null) res.close(); } catch (Exception e) {}
-			try { if (pstmt != null) pstmt.close(); } catch (Exception e) {}
-			try { if (conn != null) conn.close(); } catch (Exception e) {}
+			DbConnectionManager.close(res, pstmt, conn);
 		}
 		return TermClassName;
 	}

@@ -394,8 +394,7 @@ public class Prop{
     }
     //关闭当前语句和连接，忽略关闭时的错误
     private void closeQuietly(){
-        try{ if(preparedStatement!=null) preparedStatement.close(); }catch(Exception e){}
-        try{ if(connection!=null) connection.close(); }catch(Exception e){}
+        DbConnectionManager.close(null, preparedStatement, connection);
     }
     //以方括号界定SQL Server的对象名
     private static String quoteName(String name){

@@ -222,9 +222,7 @@ public class Student1{
     } 
     
     private void closeQuietly(){
-        try{ if(resultSet!=null) resultSet.close(); }catch(Exception e){}
-        try{ if(preparedStatement!=null) preparedStatement.close(); }catch(Exception e){}
-        try{ if(connection!=null) connection.close(); }catch(Exception e){}
+        DbConnectionManager.close(resultSet, preparedStatement, connection);
     }
     
    /**

@@ -458,19 +458,13 @@ public class Student2 {
             System.err.print(new StringBuffer().append("StudentUpdate's getTableRecordList err:").append(
                     ex.getMessage()).toString());
             tempStr = "";
-            _close(res, pstmt, conn);
+            DbConnectionManager.close(res, pstmt, conn);
         }
         return tempStr;
     }
 
-    private static void _close(ResultSet rs, Statement st, Connection conn) {
-        try { if (rs != null) rs.close(); } catch (Exception e) { }
-        try { if (st != null) st.close(); } catch (Exception e) { }
-        try { if (conn != null) conn.close(); } catch (Exception e) { }
-    }
-
     private void _closeAll() {
-        _close(_resultSet, _pstmt, _connection);
+        DbConnectionManager.close(_resultSet, _pstmt, _connection);
         _resultSet = null;
         _pstmt = null;
         _connection = null;

@@ -440,9 +440,7 @@ public class StudentCreate {
 
     /** 关闭结果集、语句和数据库连接 */
     private void closeAll() {
-        try { if (resultSet != null) resultSet.close(); } catch (Exception e) {}
-        try { if (preparedStatement != null) preparedStatement.close(); } catch (Exception e) {}
-        try { if (connection != null) connection.close(); } catch (Exception e) {}
+        DbConnectionManager.close(resultSet, preparedStatement, connection);
     }
 
     /** 检查加密锁是否存在且允许使用 */

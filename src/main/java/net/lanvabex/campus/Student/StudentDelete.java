@@ -59,8 +59,7 @@ public class StudentDelete {
             System.err.println("StudentDelete's Delete err:" +ex.getMessage());
             return false;
         } finally {
-            try { if (preparedStatement != null) preparedStatement.close(); } catch (Exception e) {}
-            try { if (connection != null) connection.close(); } catch (Exception e) {}
+            DbConnectionManager.close(null, preparedStatement, connection);
         }
     }
 }

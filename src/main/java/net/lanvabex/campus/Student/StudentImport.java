@@ -417,9 +417,7 @@ public void setPropVal(Prop myProp, String DefaultValue) {
 }
 
 private void closeAll() {
-	try { if(resultSet != null) resultSet.close(); } catch(Exception e) {}
-	try { if(statement != null) statement.close(); } catch(Exception e) {}
-	try { if(connection != null) connection.close(); } catch(Exception e) {}
+	DbConnectionManager.close(resultSet, statement, connection);
 	resultSet = null;
 	statement = null;
 	connection = null;

@@ -435,9 +435,7 @@ public class StudentStat {
   	return StatVals;
   }
   private void closeDb() {
-    try{ if(_resultSet!=null) _resultSet.close(); }catch(Exception e){}
-    try{ if(_preparedStatement!=null) _preparedStatement.close(); }catch(Exception e){}
-    try{ if(_connection!=null) _connection.close(); }catch(Exception e){}
+    DbConnectionManager.close(_resultSet, _preparedStatement, _connection);
     _resultSet=null;
     _preparedStatement=null;
     _connection=null;

@@ -313,16 +313,10 @@ public class StudentUpdate {
   }
 
   private void closeAll() {
-    closeQuietly(rs, pstmt, conn);
+    DbConnectionManager.close(rs, pstmt, conn);
     rs = null;
     pstmt = null;
     conn = null;
-  }
-
-  private static void closeQuietly(ResultSet r, Statement s, Connection c) {
-    try { if (r != null) r.close(); } catch (Exception e) {}
-    try { if (s != null) s.close(); } catch (Exception e) {}
-    try { if (c != null) c.close(); } catch (Exception e) {}
   }
 
   //获取全部格式化好的信息
@@ -444,7 +438,7 @@ public class StudentUpdate {
     }
     catch (Exception ex) {
       System.err.print("StudentUpdate's getTableInfor err:" + ex.getMessage());
-      closeQuietly(res, pstmt, conn);
+      DbConnectionManager.close(res, pstmt, conn);
     }
     return TableInfor;
   }

@@ -431,8 +431,6 @@ public class Table
   }
 
   private void closeAll(){
-    try{ if (resultSet != null) resultSet.close(); }catch(Exception ex){}
-    try{ if (preparedStatement != null) preparedStatement.close(); }catch(Exception ex){}
-    try{ if (connection != null && !connection.isClosed()) connection.close(); }catch(Exception ex){}
+    DbConnectionManager.close(resultSet, preparedStatement, connection);
   }
 }

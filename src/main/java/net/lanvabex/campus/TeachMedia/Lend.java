@@ -260,9 +260,7 @@ public class Lend {
    }
 
    private void closeAll(){
-      try{ if(resultSet != null) resultSet.close(); }catch(SQLException e){}
-      try{ if(statement != null) statement.close(); }catch(SQLException e){}
-      try{ if(connection != null) connection.close(); }catch(SQLException e){}
+      DbConnectionManager.close(resultSet, statement, connection);
       resultSet = null;
       statement = null;
       connection = null;

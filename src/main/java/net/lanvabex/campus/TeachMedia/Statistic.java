@@ -146,15 +146,9 @@ public class Statistic {
             return sqlStr;
         } catch (SQLException _ex) {
             System.err.println("getAllSubSql err:" + _ex.getMessage());
-            closeQuietly(res, pstmt, conn);
+            DbConnectionManager.close(res, pstmt, conn);
         }
         return sqlStr;
-    }
-
-    private static void closeQuietly(ResultSet r, PreparedStatement p, Connection c) {
-        try { if (r != null) r.close(); } catch (SQLException _ex) { }
-        try { if (p != null) p.close(); } catch (SQLException _ex) { }
-        try { if (c != null) c.close(); } catch (SQLException _ex) { }
     }
 
     public String getQueryHtml() {
@@ -318,7 +312,7 @@ public class Statistic {
             rows.add(t);
         } catch (Exception _ex) {
             System.err.println("getStateResult err:" + _ex.getMessage());
-            closeQuietly(rs, pstmt, conn);
+            DbConnectionManager.close(rs, pstmt, conn);
             rows.clear();
         }
     }
@@ -397,7 +391,7 @@ public class Statistic {
             rows.add(t);
         } catch (Exception _ex) {
             System.err.println("getSumResult err:" + _ex.getMessage());
-            closeQuietly(rs, pstmt, conn);
+            DbConnectionManager.close(rs, pstmt, conn);
             rows.clear();
         }
     }
@@ -481,7 +475,7 @@ public class Statistic {
             rows.add(t);
         } catch (Exception _ex) {
             System.err.println("getUsingResult err:" + _ex.getMessage());
-            closeQuietly(rs, pstmt, conn);
+            DbConnectionManager.close(rs, pstmt, conn);
             rows.clear();
         }
     }

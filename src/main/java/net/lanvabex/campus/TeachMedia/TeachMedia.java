@@ -118,7 +118,7 @@ public class TeachMedia {
 		}
 		catch(SQLException ex){
 			System.err.println("TeachMedia getInfor err:" + ex.getMessage());
-			closeQuietly(_resultSet, _statement, _connection);
+			DbConnectionManager.close(_resultSet, _statement, _connection);
 		}
 		finally {
 			_sql = null;
@@ -189,7 +189,7 @@ public class TeachMedia {
 		}
 		catch(SQLException ex) {
 			System.err.println("TeachMedia Create err:" + ex.getMessage());
-			closeQuietly(null, _statement, _connection);
+			DbConnectionManager.close(null, _statement, _connection);
 			return false;
 		}
 		finally {
@@ -218,7 +218,7 @@ public class TeachMedia {
 		}
 		catch(SQLException ex) {
 			System.err.println("TeachMedia Delete err:" + ex.getMessage());
-			closeQuietly(null, _statement, _connection);
+			DbConnectionManager.close(null, _statement, _connection);
 			flag = false;
 		}
 		finally {
@@ -260,7 +260,7 @@ public class TeachMedia {
 		}
 		catch(SQLException ex) {
 			System.err.println("TeachMedia Update err:" + ex.getMessage());
-			closeQuietly(null, _statement, _connection);
+			DbConnectionManager.close(null, _statement, _connection);
 			return false;
 		}
 		finally {
@@ -443,18 +443,12 @@ public class TeachMedia {
 		}
 		catch(Exception ex) {
 			System.err.println("getAllSubSql err:" + ex.getMessage());
-			closeQuietly(res, pstmt, conn);
+			DbConnectionManager.close(res, pstmt, conn);
 		}
 		return SqlStr;
 	}
 
 	//关闭数据库资源
-	private static void closeQuietly(ResultSet rs, PreparedStatement ps, Connection c) {
-		try { if (rs != null) rs.close(); } catch (SQLException ex) { }
-		try { if (ps != null) ps.close(); } catch (SQLException ex) { }
-		try { if (c != null) c.close(); } catch (SQLException ex) { }
-	}
-
 	//将文本转换为HTML实体
 	private static String escapeHtml(String s) {
 		// String.valueOf turns a null column value into the text "null" instead of throwing.

@@ -381,9 +381,7 @@ public class Type {
 
     //关闭数据库资源
     private void closeQuietly() {
-        try { if (this._resultSet != null) this._resultSet.close(); } catch (SQLException e) { }
-        try { if (this._statement != null) this._statement.close(); } catch (SQLException e) { }
-        try { if (this._connection != null) this._connection.close(); } catch (SQLException e) { }
+        DbConnectionManager.close(this._resultSet, this._statement, this._connection);
         this._resultSet = null;
         this._statement = null;
         this._connection = null;

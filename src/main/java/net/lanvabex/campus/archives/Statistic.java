@@ -425,9 +425,7 @@ public class Statistic
 
     private void closeAll()
     {
-        try { if(resultSet != null) resultSet.close(); } catch(Exception ex) { }
-        try { if(statement != null) statement.close(); } catch(Exception ex) { }
-        try { if(connection != null) connection.close(); } catch(Exception ex) { }
+        DbConnectionManager.close(resultSet, statement, connection);
         resultSet = null;
         statement = null;
         connection = null;

@@ -64,8 +64,7 @@ public class archives{
       return true;
     } catch (Exception ex) {
       System.err.print("ArchivesCreate error:" + ex.getMessage());
-      try { if (pstmt != null) pstmt.close(); } catch (SQLException e) {}
-      try { if (conn != null) conn.close(); } catch (SQLException e) {}
+      DbConnectionManager.close(null, pstmt, conn);
       return false;
     }
   }
@@ -528,9 +527,7 @@ public class archives{
   }
 
   private void closeAll() {
-    try { if (rs != null) rs.close(); } catch (SQLException e) {}
-    try { if (pstmt != null) pstmt.close(); } catch (SQLException e) {}
-    try { if (conn != null) conn.close(); } catch (SQLException e) {}
+    DbConnectionManager.close(rs, pstmt, conn);
   }
 
   private static String escapeHtml(String s) {

@@ -2,7 +2,9 @@ package net.lanvabex.campus.database;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 
 import net.lanvabex.campus.PropertyManager;
 
@@ -21,5 +23,12 @@ public class DbConnectionManager {
 		return DriverManager.getConnection(PropertyManager.getProperty("DbConnectionDefaultPool.server"),
 				PropertyManager.getProperty("DbConnectionDefaultPool.username"),
 				PropertyManager.getProperty("DbConnectionDefaultPool.password"));
+	}
+
+	/** 关闭结果集、语句和连接（任一可为null），关闭时的错误不再抛出。 */
+	public static void close(ResultSet rs, Statement st, Connection conn) {
+		try { if (rs != null) rs.close(); } catch (Exception e) { }
+		try { if (st != null) st.close(); } catch (Exception e) { }
+		try { if (conn != null) conn.close(); } catch (Exception e) { }
 	}
 }
