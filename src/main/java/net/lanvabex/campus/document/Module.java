@@ -59,6 +59,7 @@ public class Module{
 			preparedStatement.setInt(4,ModuleTypeID);
 			preparedStatement.executeUpdate();
 
+			preparedStatement.close();
 			sql="select ModuleID from act_docmodule where ModuleName=?"; //获得ModuleID
 			preparedStatement = connection.prepareStatement(sql);
 			preparedStatement.setString(1,ModuleName);
@@ -72,6 +73,7 @@ public class Module{
 
 		} catch (Exception ex) {
 			System.err.println("DocModule Create err:"+ex.getMessage());
+			closeResources();
 		}
 		return  ModuleID;
 
@@ -93,6 +95,7 @@ public class Module{
 			return true;
 		} catch (Exception ex) {
 			System.err.println("DocModule delete err:"+ex.getMessage());
+			closeResources();
 			return false;
 		}
 
@@ -113,6 +116,7 @@ public class Module{
 			return true;
 		} catch (Exception ex) {
 			System.err.println("ModuleUserAllDelete err:"+ex.getMessage());
+			closeResources();
 			return false;
 		}
 	}
@@ -136,6 +140,7 @@ public class Module{
 			return true;
 		} catch (Exception ex) {
 			System.err.println("ModuleUserCreate err:"+ex.getMessage());
+			closeResources();
 			return false;
 		}
 	}
@@ -157,6 +162,7 @@ public class Module{
 			return true;
 		} catch (Exception ex) {
 			System.err.println("ModuleUserDelete err:"+ex.getMessage());
+			closeResources();
 			return false;
 		}
 	}
@@ -188,6 +194,7 @@ public class Module{
 			return true;
 		} catch (Exception ex) {
 			System.err.println("DocModule update err:"+ex.getMessage());
+			closeResources();
 			return false;
 		}
 
@@ -213,6 +220,7 @@ public class Module{
 			return ModuleID;
 		} catch (Exception ex) {
 			System.err.println("getModuleID err:"+ex.getMessage());
+			closeResources();
 		}
 		return ModuleID;  
 	}
@@ -241,6 +249,7 @@ public class Module{
 
 		} catch (Exception ex) {
 			System.err.println("getModuleInfor err:"+ex.getMessage());
+			closeResources();
 
 		}
 
@@ -268,6 +277,7 @@ public class Module{
 			return ModuleRadioList;
 		} catch (Exception ex) {
 			System.err.println("getModuleRadioList err:"+ex.getMessage());
+			closeResources();
 		}
 		return ModuleRadioList;
 	}
@@ -280,7 +290,7 @@ public class Module{
 		try{
 			Phase myPhase=new Phase();
 			int i=0;
-			Hashtable ModUsers=getModuleUsers(ModuleID);
+			Hashtable ModUsers=getModuleUsers(moduleId);
 			java.util.Enumeration keys=ModUsers.keys();
 			String styleStr="";
 			for (int j=0;j<21;j++){
@@ -366,8 +376,17 @@ public class Module{
 			return ModuleUsers;
 		} catch (Exception ex) {
 			System.err.println("getModuleUsers err:"+ex.getMessage());
+			closeResources();
 		}
 		return ModuleUsers;
+	}
+
+	/**
+	 * 释放数据库资源
+	 */
+	private void closeResources(){
+		DbConnectionManager.close(resultSet,preparedStatement,connection);
+		resultSet=null; preparedStatement=null; connection=null;
 	}
 
 	/**
