@@ -48,11 +48,10 @@ public class Phase extends Hashtable {
             while (resultSet.next()) {
                 AllPhase.put(new Integer(resultSet.getInt("PhaseID")), resultSet.getString("PhaseName"));
             }
-            resultSet.close();
-            preparedStatement.close();
-            connection.close();
         } catch (Exception ex) {
             System.err.print("getAllPhase err:" + ex.getMessage());
+        } finally {
+            closeResources();
         }
         // If the query fails, the rows read before the error are returned, so callers may get an
         // empty or partial table.
@@ -177,7 +176,7 @@ public class Phase extends Hashtable {
         Enumeration enuKeys = temp.keys();
         while (enuKeys.hasMoreElements()) {
             Object tempobj = enuKeys.nextElement();
-            if (((String[]) temp.get(tempobj))[0].compareTo(Opinion) == 0) {
+            if (((Integer) tempobj).intValue() > -1 && ((String[]) temp.get(tempobj))[0].compareTo(Opinion) == 0) {
                 DoneMark = Integer.parseInt(tempobj.toString());
             }
         }
@@ -203,13 +202,19 @@ public class Phase extends Hashtable {
             while (resultSet.next()) {
                 PhaseName = resultSet.getString("PhaseName");
             }
-            resultSet.close();
-            preparedStatement.close();
-            connection.close();
         } catch (Exception ex) {
             System.err.print("getPhaseName err:" + ex.getMessage());
+        } finally {
+            closeResources();
         }
         return PhaseName;
+    }
+
+    private void closeResources() {
+        DbConnectionManager.close(resultSet, preparedStatement, connection);
+        resultSet = null;
+        preparedStatement = null;
+        connection = null;
     }
 
     /**
