@@ -143,6 +143,7 @@ public class User extends Hashtable {
 			this.connection.close();
 		} catch (Exception ex) {
 			System.err.print("docUser construct err:" + ex.getMessage());
+			DbConnectionManager.close(this.resultSet, this.preparedStatement, this.connection);
 		}
 	}
 
@@ -179,7 +180,8 @@ public class User extends Hashtable {
 			this.preparedStatement.setString(9, DocUserInfor[9]);
 			this.preparedStatement.setString(10, DocUserInfor[10]);
 			this.preparedStatement.executeUpdate();
-			this.sql = "select DocUserID from act_docuser where DocumentID=?";
+			this.preparedStatement.close();
+			this.sql = "select DocUserID from act_docuser where DocumentID=? order by DocUserID";
 			this.preparedStatement = this.connection.prepareStatement(this.sql);
 			this.preparedStatement.setString(1, DocUserInfor[1]);
 			for (this.resultSet = this.preparedStatement.executeQuery(); this.resultSet
@@ -190,6 +192,7 @@ public class User extends Hashtable {
 			this.connection.close();
 		} catch (Exception ex) {
 			System.err.print("DocUserCreate err:" + ex.getMessage());
+			DbConnectionManager.close(this.resultSet, this.preparedStatement, this.connection);
 		}
 		return pDocUserID;
 	}
@@ -206,6 +209,7 @@ public class User extends Hashtable {
 			return true;
 		} catch (Exception ex) {
 			System.err.print("DocUserUpdate err:" + ex.getMessage());
+			DbConnectionManager.close(this.resultSet, this.preparedStatement, this.connection);
 		}
 		return false;
 	}
@@ -222,6 +226,7 @@ public class User extends Hashtable {
 			return true;
 		} catch (Exception ex) {
 			System.err.print("DocUserUpdate err:" + ex.getMessage());
+			DbConnectionManager.close(this.resultSet, this.preparedStatement, this.connection);
 		}
 		return false;
 	}
@@ -248,6 +253,7 @@ public class User extends Hashtable {
 			this.preparedStatement = this.connection.prepareStatement(this.sql);
 			this.preparedStatement.setInt(1, DocumentID);
 			this.preparedStatement.executeUpdate();
+			this.preparedStatement.close();
 			this.sql = "insert into act_docuser (DocumentID,SenderID,TeamID,UserID,PhaseID,SentTime,DoneMark) values(?,?,?,?,?,?,?)";
 			this.preparedStatement = this.connection.prepareStatement(this.sql);
 			String memberInfor[] = new String[5];
@@ -283,6 +289,7 @@ public class User extends Hashtable {
 			return true;
 		} catch (Exception ex) {
 			System.err.print("SendToMembers err:" + ex.getMessage());
+			DbConnectionManager.close(this.resultSet, this.preparedStatement, this.connection);
 		}
 		return false;
 	}
@@ -304,6 +311,7 @@ public class User extends Hashtable {
 			return true;
 		} catch (Exception ex) {
 			System.err.print("DocUserUpdate err:" + ex.getMessage());
+			DbConnectionManager.close(this.resultSet, this.preparedStatement, this.connection);
 		}
 		return false;
 	}
@@ -378,6 +386,7 @@ public class User extends Hashtable {
 			this.connection.close();
 		} catch (Exception ex) {
 			System.err.print("getAllTeams err:" + ex.getMessage());
+			DbConnectionManager.close(this.resultSet, this.preparedStatement, this.connection);
 		}
 		return AllTeams;
 	}
@@ -397,6 +406,7 @@ public class User extends Hashtable {
 			this.connection.close();
 		} catch (Exception ex) {
 			System.err.print("getAllUsers err:" + ex.getMessage());
+			DbConnectionManager.close(this.resultSet, this.preparedStatement, this.connection);
 		}
 		return AllUsers;
 	}
@@ -533,6 +543,7 @@ public class User extends Hashtable {
 			this.connection.close();
 		} catch (Exception ex) {
 			System.err.print("getParentTeam err:" + ex.getMessage());
+			DbConnectionManager.close(this.resultSet, this.preparedStatement, this.connection);
 		}
 		return HashTeams;
 	}
@@ -561,6 +572,7 @@ public class User extends Hashtable {
 			this.connection.close();
 		} catch (Exception ex) {
 			System.err.print("printUsersOpinion err:" + ex.getMessage());
+			DbConnectionManager.close(this.resultSet, this.preparedStatement, this.connection);
 		}
 		return PhaseOpinion;
 	}
@@ -715,6 +727,7 @@ public class User extends Hashtable {
 			this.connection.close();
 		} catch (Exception ex) {
 			System.err.print("getTeamLeaders err:" + ex.getMessage());
+			DbConnectionManager.close(this.resultSet, this.statement, this.connection);
 		}
 		return TeamLeaders;
 	}
@@ -748,6 +761,7 @@ public class User extends Hashtable {
 			this.connection.close();
 		} catch (Exception ex) {
 			System.err.print("getTeamUsers err:" + ex.getMessage());
+			DbConnectionManager.close(this.resultSet, this.statement, this.connection);
 		}
 		return TeamUsers;
 	}
@@ -761,7 +775,7 @@ public class User extends Hashtable {
       Hashtable temp=(Hashtable)enu.nextElement();
       if (temp.get("PhaseID").toString().compareTo(String.valueOf(PhaseID))==0){
     	  UserName=net.lanvabex.campus.sysadmin.User.getUserTrueName(Integer.parseInt(temp.get("UserID").toString()));
-          if (UserNames.indexOf(UserName)==-1) UserNames=UserNames+UserName+" ";
+          if ((" "+UserNames).indexOf(" "+UserName+" ")==-1) UserNames=UserNames+UserName+" ";
       }
     }
     return UserNames;
@@ -798,6 +812,7 @@ public class User extends Hashtable {
 			this.connection.close();
 		} catch (Exception ex) {
 			System.err.print("getUserTeams err:" + ex.getMessage());
+			DbConnectionManager.close(this.resultSet, this.preparedStatement, this.connection);
 		}
 		return UserTeams;
 	}
@@ -810,13 +825,14 @@ public class User extends Hashtable {
 			this.preparedStatement.setInt(1, pDocumentID);
 			this.preparedStatement.setInt(2, pUserID);
 			this.resultSet = this.preparedStatement.executeQuery();
-			if (this.resultSet.next())
-				return true;
+			boolean found = this.resultSet.next();
 			this.resultSet.close();
 			this.preparedStatement.close();
 			this.connection.close();
+			return found;
 		} catch (Exception ex) {
 			System.err.print("isDocUser err:" + ex.getMessage());
+			DbConnectionManager.close(this.resultSet, this.preparedStatement, this.connection);
 		}
 		return false;
 	}
@@ -842,6 +858,7 @@ public class User extends Hashtable {
 			this.connection.close();
 		} catch (Exception ex) {
 			System.err.print("isTeamLeader err:" + ex.getMessage());
+			DbConnectionManager.close(this.resultSet, this.preparedStatement, this.connection);
 		} finally {
 			return isTeamLeader;
 		}
@@ -910,6 +927,7 @@ public class User extends Hashtable {
 			this.connection.close();
 		} catch (Exception ex) {
 			System.err.print("printHistoryUsers err:" + ex.getMessage());
+			DbConnectionManager.close(this.resultSet, this.preparedStatement, this.connection);
 		}
 	}
 
@@ -934,6 +952,7 @@ public class User extends Hashtable {
 			this.connection.close();
 		} catch (Exception ex) {
 			System.err.print("printUsersOpinion err:" + ex.getMessage());
+			DbConnectionManager.close(this.resultSet, this.preparedStatement, this.connection);
 		}
 	}
 
@@ -973,6 +992,7 @@ public class User extends Hashtable {
 			return true;
 		} catch (Exception ex) {
 			System.err.print("setCloseUser err:" + ex.getMessage());
+			DbConnectionManager.close(this.resultSet, this.preparedStatement, this.connection);
 		}
 		return false;
 	}
@@ -990,6 +1010,7 @@ public class User extends Hashtable {
 			this.connection.close();
 		} catch (Exception ex) {
 			System.err.print("setDocCurrentPhaseID err:" + ex.getMessage());
+			DbConnectionManager.close(this.resultSet, this.preparedStatement, this.connection);
 		}
 	}
 
@@ -1037,6 +1058,7 @@ public class User extends Hashtable {
 			return true;
 		} catch (Exception ex) {
 			System.err.print("setExecutedDoneMark err:" + ex.getMessage());
+			DbConnectionManager.close(this.resultSet, this.preparedStatement, this.connection);
 		}
 		return false;
 	}
@@ -1063,6 +1085,7 @@ public class User extends Hashtable {
 			flag = true;
 		} catch (Exception ex) {
 			System.err.print("setOpinion err:" + ex.getMessage());
+			DbConnectionManager.close(this.resultSet, this.preparedStatement, this.connection);
 		} finally {
 			return flag;
 		}
@@ -1081,6 +1104,7 @@ public class User extends Hashtable {
 			return true;
 		} catch (Exception ex) {
 			System.err.print("RecoverFromRecycle err:" + ex.getMessage());
+			DbConnectionManager.close(this.resultSet, this.preparedStatement, this.connection);
 		}
 		return false;
 	}
@@ -1097,6 +1121,7 @@ public class User extends Hashtable {
 			return true;
 		} catch (Exception ex) {
 			System.err.print("SendToRecycle err:" + ex.getMessage());
+			DbConnectionManager.close(this.resultSet, this.preparedStatement, this.connection);
 		}
 		return false;
 	}
