@@ -55,10 +55,12 @@ public class document extends Hashtable {
             pstmt = conn.prepareStatement(sql);
             pstmt.setInt(1, DocumentID);
             pstmt.executeUpdate();
+            pstmt.close();
             sql = "update act_Document set CurrentPhaseID=40 where DocumentID=? and CurrentPhaseID>20 and CurrentPhaseID<40";
             pstmt = conn.prepareStatement(sql);
             pstmt.setInt(1, DocumentID);
             pstmt.executeUpdate();
+            pstmt.close();
             sql = "update act_Document set CurrentPhaseID=60 where DocumentID=? and CurrentPhaseID>40 and CurrentPhaseID<60";
             pstmt = conn.prepareStatement(sql);
             pstmt.setInt(1, DocumentID);
@@ -68,6 +70,7 @@ public class document extends Hashtable {
             return true;
         } catch (Exception ex) {
             System.err.print("DocumentClose err:" + ex.getMessage());
+            closeAll();
             return false;
         }
     }
@@ -99,6 +102,7 @@ public class document extends Hashtable {
             pstmt.setString(18, DocumentInfor[18]);
             pstmt.executeUpdate();
             // 查找新生成的DocumentID
+            pstmt.close();
             sql = "select DocumentID from act_document where Title=? and Folder=? and PublishTime=?";
             pstmt = conn.prepareStatement(sql);
             pstmt.setString(1, DocumentInfor[2]);
@@ -114,6 +118,7 @@ public class document extends Hashtable {
             return DocumentID;
         } catch (Exception ex) {
             System.err.print("DocumentCreate err:" + ex.getMessage());
+            closeAll();
         }
         return DocumentID;
     }
@@ -131,11 +136,13 @@ public class document extends Hashtable {
                 pstmt.setInt(1, DocumentID);
                 pstmt.executeUpdate();
                 // 删除用户与公文关系
+                pstmt.close();
                 sql = "delete from act_docuser where DocumentID=?";
                 pstmt = conn.prepareStatement(sql);
                 pstmt.setInt(1, DocumentID);
                 pstmt.executeUpdate();
                 // 删除公文本身部分
+                pstmt.close();
                 sql = "delete from act_document where DocumentID=?";
                 pstmt = conn.prepareStatement(sql);
                 pstmt.setInt(1, DocumentID);
@@ -146,6 +153,7 @@ public class document extends Hashtable {
             }
         } catch (Exception ex) {
             System.err.print("DocumentDelete err:" + ex.getMessage());
+            closeAll();
         }
         return flag;
     }
@@ -238,6 +246,7 @@ public class document extends Hashtable {
                     if ((DocUserID = myUser.Create(DocUserInfor)) > 0) {
                         // 开始是否传递处理操作。
                         if (SendType.compareTo("-1") != 0) {
+                            Messages[0] = "2";
                             if (executeSendTo(UserID, DocumentID, SendType, SendMembers)) {
                                 Messages[0] = "1";
                             }
@@ -259,6 +268,7 @@ public class document extends Hashtable {
             Messages[2] = String.valueOf(DocUserID);
         } catch (Exception ex) {
             System.err.println("DocumentObjectCreate err:" + ex.getMessage());
+            Messages[0] = "0";
         }
         return Messages;
     }
@@ -354,6 +364,7 @@ public class document extends Hashtable {
             Messages[2] = String.valueOf(DocUserID);
         } catch (Exception ex) {
             System.err.println("DocumentObjectUpdate err:" + ex.getMessage());
+            Messages[0] = "0";
         }
         return Messages;
     }
@@ -387,6 +398,7 @@ public class document extends Hashtable {
             flag = true;
         } catch (Exception ex) {
             System.err.print("DocumentUpdate err:" + ex.getMessage());
+            closeAll();
         }
         return flag;
     }
@@ -568,6 +580,7 @@ public class document extends Hashtable {
             conn.close();
         } catch (Exception ex) {
             System.err.print("getDocumentInfor err:" + ex.getMessage());
+            closeAll();
         }
     }
 
@@ -710,6 +723,7 @@ public class document extends Hashtable {
             conn.close();
         } catch (Exception ex) {
             System.err.println("getPublishType err" + ex.getMessage());
+            closeAll();
         }
         return PublishType;
     }
@@ -756,6 +770,7 @@ public class document extends Hashtable {
             conn.close();
         } catch (Exception ex) {
             System.err.print("getRelatedDocumentID error:" + ex.getMessage());
+            closeAll();
         }
         return RelatedDocumentID;
     }
@@ -837,6 +852,7 @@ public class document extends Hashtable {
             conn.close();
         } catch (Exception ex) {
             System.err.print("getTeamOptionList err:" + ex.getMessage());
+            closeAll();
         }
     }
 
@@ -963,6 +979,7 @@ public class document extends Hashtable {
             conn.close();
         } catch (Exception ex) {
             System.err.print("getUserOptionList err:" + ex.getMessage());
+            closeAll();
         }
         return tempStr;
     }
@@ -1036,6 +1053,7 @@ public class document extends Hashtable {
             conn.close();
         } catch (Exception ex) {
             System.err.println("getUserStatCount err:" + ex.getMessage());
+            closeAll();
         }
         return count;
     }
@@ -1109,6 +1127,7 @@ public class document extends Hashtable {
             conn.close();
         } catch (Exception ex) {
             System.err.println("getDocHtmlLi err:" + ex.getMessage());
+            closeAll();
         }
         return Html;
     }
@@ -1116,5 +1135,10 @@ public class document extends Hashtable {
     // 将纯文本转为可在网页中显示的文本
     private static String escapeText(String text) {
         return text == null ? null : StringUtils.escapeHTMLTags(text);
+    }
+
+    // 出错时释放数据库资源
+    private void closeAll() {
+        DbConnectionManager.close(rs, pstmt, conn);
     }
 }
