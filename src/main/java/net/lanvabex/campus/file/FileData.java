@@ -108,12 +108,15 @@ public class FileData extends TextData {
         checkBeforeSaved(newFileName, directory);
         file = directory + "/" + newFileName;
         FileOutputStream fileOut = new FileOutputStream(file);
-        DataOutputStream outStream = new DataOutputStream(fileOut);
-        // writeBytes keeps only the low eight bits of each char, so dataContent must hold one char
-        // per byte.
-        outStream.writeBytes(this.dataContent);
-        outStream.close();
-        fileOut.close();
+        try {
+            DataOutputStream outStream = new DataOutputStream(fileOut);
+            // writeBytes keeps only the low eight bits of each char, so dataContent must hold one char
+            // per byte.
+            outStream.writeBytes(this.dataContent);
+            outStream.close();
+        } finally {
+            fileOut.close();
+        }
     }
 
     public void saveAs(String newFileName, String directory)
@@ -126,10 +129,13 @@ public class FileData extends TextData {
 
         file = directory + "/" + newFileName;
         FileOutputStream fileOut = new FileOutputStream(file);
-        DataOutputStream outStream = new DataOutputStream(fileOut);
-        outStream.writeBytes(this.dataContent);
-        outStream.close();
-        fileOut.close();
+        try {
+            DataOutputStream outStream = new DataOutputStream(fileOut);
+            outStream.writeBytes(this.dataContent);
+            outStream.close();
+        } finally {
+            fileOut.close();
+        }
         // Renamed only after the write completes, so a failed save keeps the old name.
         fileName = newFileName;
     }
