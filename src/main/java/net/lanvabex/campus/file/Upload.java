@@ -1,5 +1,6 @@
 package net.lanvabex.campus.file;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -527,8 +528,8 @@ public class Upload
 				if (fileObj.hasFileContent())
 				{
 					fileSize = fileObj.getFileSize();
-					break;
 				}
+				break;
 			}
 			else
 			{
@@ -678,7 +679,8 @@ public class Upload
 		{
 			throw new UploadException("文件没有上传成功——上传流长度为0");
 		}
-		byte[] binArray = new byte[requestBytesLen];
+		ByteArrayOutputStream binArray = new ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
 		DataInputStream in;
 		//已经读了多少个字节
 		int totalBytesReaded = 0;
@@ -688,17 +690,18 @@ public class Upload
 		in = null;
 
 		in = new DataInputStream(request.getInputStream());
-		while (totalBytesReaded < requestBytesLen)
+		while (requestBytesLen < 0 || totalBytesReaded < requestBytesLen)
 		{
-			bytesReaded = in.read(binArray, totalBytesReaded, requestBytesLen - totalBytesReaded);
+			bytesReaded = in.read(buffer, 0, requestBytesLen < 0 ? buffer.length : Math.min(buffer.length, requestBytesLen - totalBytesReaded));
 			if (bytesReaded == -1)
 			{
 				break;
 			}
+			binArray.write(buffer, 0, bytesReaded);
 			totalBytesReaded += bytesReaded;
 		}
 		//格式转换
-		formData = new String(binArray, srcCharEncoding);
+		formData = new String(binArray.toByteArray(), srcCharEncoding);
 		in.close();
 		return formData;
 	}
@@ -757,6 +760,7 @@ public class Upload
 						String newFileName = String.valueOf(fileIndex) + "." + ext;
 						fileObj.setFileName(newFileName);
 						fileObj.save(directory);
+						fileIndex++;
 					}
 					//否则按原名保存
 					else
