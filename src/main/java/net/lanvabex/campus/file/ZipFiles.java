@@ -30,7 +30,7 @@ public class ZipFiles {
   }
 
   private void addFolderEntries(ZipOutputStream zip, ZipEntry parentEntry,
-                                File folder) {
+                                File folder) throws IOException {
     try {
       File[] flist = folder.listFiles();
       for (int i = 0; i < flist.length; i++) {
@@ -39,10 +39,14 @@ public class ZipFiles {
                                         flist[i].getName());
           zip.putNextEntry(entry);
           FileInputStream fin = new FileInputStream(flist[i]);
-          while ( (bytesRead = fin.read(buffer)) != -1) {
-            zip.write(buffer, 0, bytesRead);
+          try {
+            while ( (bytesRead = fin.read(buffer)) != -1) {
+              zip.write(buffer, 0, bytesRead);
+            }
           }
-          fin.close();
+          finally {
+            fin.close();
+          }
         } else {
           ZipEntry entry = new ZipEntry(parentEntry.getName() +
                                         flist[i].getName() + "/");
@@ -55,6 +59,7 @@ public class ZipFiles {
     }
     catch (IOException ex) {
       System.err.println("createZipFile err:" + ex.getMessage());
+      throw ex;
     }
   }
 
@@ -73,25 +78,39 @@ public class ZipFiles {
       if (f.isFile()) {
         try {
           ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(zipFile));
-          ZipEntry entry = new ZipEntry(f.getName());
-          zip.putNextEntry(entry);
-          FileInputStream fin = new FileInputStream(f);
-          while ( (bytesRead = fin.read(buffer)) != -1) {
-            zip.write(buffer, 0, bytesRead);
+          try {
+            ZipEntry entry = new ZipEntry(f.getName());
+            zip.putNextEntry(entry);
+            FileInputStream fin = new FileInputStream(f);
+            try {
+              while ( (bytesRead = fin.read(buffer)) != -1) {
+                zip.write(buffer, 0, bytesRead);
+              }
+            }
+            finally {
+              fin.close();
+            }
           }
-          fin.close();
-          zip.close();
+          finally {
+            zip.close();
+          }
         }
         catch (FileNotFoundException ex) {
           System.err.println(ex.getMessage());
+          throw ex;
         }
         catch (IOException ex) {
           System.err.println(ex.getMessage());
+          throw ex;
         }
       } else {
         ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(zipFile));
-        addFolderEntries(zip, new ZipEntry(""), f);
-        zip.close();
+        try {
+          addFolderEntries(zip, new ZipEntry(""), f);
+        }
+        finally {
+          zip.close();
+        }
       }
     }
   }
@@ -107,23 +126,31 @@ public class ZipFiles {
     zipName = newZipName;
     try {
       ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(zipName));
-      for (int i = 0; i < newFileName.length; i++) {
-        //读入需要下载的文件的内容，打包到zip文件
+      try {
+        for (int i = 0; i < newFileName.length; i++) {
+          //读入需要下载的文件的内容，打包到zip文件
 
-        fileName = newFileName[i];
-        FileInputStream file = new FileInputStream(fileName);
-
-        ZipEntry entry = new ZipEntry(fileName);
-        zip.putNextEntry(entry);
-        while ( (bytesRead = file.read(buffer)) != -1) {
-          zip.write(buffer, 0, bytesRead);
+          fileName = newFileName[i];
+          FileInputStream file = new FileInputStream(fileName);
+          try {
+            ZipEntry entry = new ZipEntry(fileName);
+            zip.putNextEntry(entry);
+            while ( (bytesRead = file.read(buffer)) != -1) {
+              zip.write(buffer, 0, bytesRead);
+            }
+          }
+          finally {
+            file.close();
+          }
         }
-        file.close();
       }
-      zip.close();
+      finally {
+        zip.close();
+      }
     }
     catch (IOException ex) {
       System.err.println("createZipFile err:" + ex.getMessage());
+      throw ex;
     }
   }
 
@@ -141,24 +168,37 @@ public class ZipFiles {
     try {
       //打开zip文件以便读取
       ZipFile zip = new ZipFile(zipName);
-      ZipEntry entry = zip.getEntry(entryName);
-      if (entry != null &&
-          isWithin(new File(outpath), new File(outpath + entry.getName()))) {
-        //打开要解压的压缩文件
-        InputStream entryStream = zip.getInputStream(entry);
-        FileOutputStream file = new FileOutputStream(outpath + entry.getName());
-        //输出目标文件
-        while ( (bytesRead = entryStream.read(buffer)) != -1) {
-          //写入相应的文件
-          file.write(buffer, 0, bytesRead);
+      try {
+        ZipEntry entry = zip.getEntry(entryName);
+        if (entry != null &&
+            isWithin(new File(outpath), new File(outpath + entry.getName()))) {
+          //打开要解压的压缩文件
+          InputStream entryStream = zip.getInputStream(entry);
+          try {
+            FileOutputStream file = new FileOutputStream(outpath + entry.getName());
+            try {
+              //输出目标文件
+              while ( (bytesRead = entryStream.read(buffer)) != -1) {
+                //写入相应的文件
+                file.write(buffer, 0, bytesRead);
+              }
+            }
+            finally {
+              file.close();
+            }
+          }
+          finally {
+            entryStream.close();
+          }
         }
-        file.close();
-        entryStream.close();
       }
-      zip.close();
+      finally {
+        zip.close();
+      }
     }
     catch (IOException ex) {
       System.err.println("extractZipFile err:" + ex.getMessage());
+      throw ex;
     }
 
   }
@@ -180,6 +220,7 @@ public class ZipFiles {
     try {
       //打开zip文件以便读取
       ZipFile zip = new ZipFile(zipName);
+      try {
       Enumeration list = zip.entries();
       while (list.hasMoreElements()) {
         ZipEntry entry = (ZipEntry) list.nextElement();
@@ -200,22 +241,34 @@ public class ZipFiles {
                 pfile.mkdirs();
             //打开要解压的压缩文件
             InputStream entryStream = zip.getInputStream(entry);
-            FileOutputStream file = new FileOutputStream(FileName);
-            //输出目标文件
-            while ( (bytesRead = entryStream.read(buffer)) != -1) {
-              //写入相应的文件
-              file.write(buffer, 0, bytesRead);
+            try {
+              FileOutputStream file = new FileOutputStream(FileName);
+              try {
+                //输出目标文件
+                while ( (bytesRead = entryStream.read(buffer)) != -1) {
+                  //写入相应的文件
+                  file.write(buffer, 0, bytesRead);
+                }
+              }
+              finally {
+                file.close();
+              }
             }
-            file.close();
-            entryStream.close();
+            finally {
+              entryStream.close();
+            }
           }
 
         }
       }
-      zip.close();
+      }
+      finally {
+        zip.close();
+      }
     }
     catch (IOException ex) {
       System.err.println("extractZipFiles err:" + ex.getMessage());
+      throw ex;
     }
   }
 
