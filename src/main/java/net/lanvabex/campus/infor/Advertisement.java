@@ -60,16 +60,19 @@ public class Advertisement {
    int count=0;
    if(resultSet.next())
      count=resultSet.getInt(1);
-   adOddsSums=new int[count];
+   int[] sums=new int[count];
+   resultSet.close();
+   statement.close();
    sql="select * from act_advertisement where StatusMark=1";
    statement=connection.prepareStatement(sql);
    resultSet = statement.executeQuery();
    int i=0,tmp=0;
    while(resultSet.next()){
      tmp+=resultSet.getInt("AdOdds");
-     adOddsSums[i]=tmp;
+     sums[i]=tmp;
      i++;
    }
+   adOddsSums=sums;
    resultSet.close();
    statement.close();
    connection.close();
@@ -94,7 +97,7 @@ public class Advertisement {
    resultSet.close();
    statement.close();
    connection.close();
-   if(Url.length()==0)
+   if(Url==null||Url.length()==0)
      Url = "#";
    return Url;
  }
@@ -118,7 +121,7 @@ public class Advertisement {
     }
     Random ran = new Random();
     ran.setSeed(0x5DEECE66DL);
-    int tmp = (int) (Math.random() * adOddsSums[adOddsSums.length - 1]);
+    int tmp = adOddsSums.length == 0 ? 0 : (int) (Math.random() * adOddsSums[adOddsSums.length - 1]);
     for (int i = 0; i < adOddsSums.length; i++) {
       if (tmp < adOddsSums[i]) {
         random = i;
@@ -127,6 +130,7 @@ public class Advertisement {
     }
 
     connection = DbConnectionManager.getConnection();
+    try {
     sql = "select * from act_advertisement where StatusMark=1";
     statement=connection.prepareStatement(sql,ResultSet.TYPE_SCROLL_SENSITIVE,ResultSet.CONCUR_UPDATABLE);
     resultSet=statement.executeQuery();
@@ -136,12 +140,16 @@ public class Advertisement {
       AdImage = resultSet.getString("AdImage");
       ShowTimes = resultSet.getInt("ShowTimes")+1;
     }
+    resultSet.close();
+    statement.close();
     statement=connection.prepareStatement("update act_advertisement set ShowTimes=" + ShowTimes + " where AdID=" +
                                           AdID);
     statement.executeUpdate();
     resultSet.close();
     statement.close();
-    connection.close();
+    } finally {
+      connection.close();
+    }
     if (!AdImage.equals("")) {
       out.print("<a target='_blank' href='/prog/infor/admin/AdvertisementCount.jsp?AdID=" + AdID +
                 "'>");
