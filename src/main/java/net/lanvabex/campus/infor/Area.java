@@ -72,6 +72,7 @@ public class Area {
         return false;
       }
       resultSet.close();
+      statement.close();
       //资讯主类型编号,区域名称,类型编号,显示顺序
       sql="insert into act_infor_area (TopTypeID,AreaName,TypeID,ShowOrder) values(?,?,?,?)";
       statement=connection.prepareStatement(sql);
@@ -88,6 +89,7 @@ public class Area {
     }
     catch (Exception ex) {
       System.err.println("Area create err:" + ex.getMessage());
+      DbConnectionManager.close(resultSet, statement, connection);
     }
     return false;
   }
@@ -110,6 +112,7 @@ public class Area {
     }
     catch (Exception ex) {
       System.err.println("Area update err:" + ex.getMessage());
+      DbConnectionManager.close(resultSet, statement, connection);
     }
   }
 
@@ -158,6 +161,7 @@ public class Area {
     }
     catch (Exception ex) {
       System.err.println("getAreaTypeList err:" + ex.getMessage());
+      DbConnectionManager.close(resultSet, statement, connection);
     }
     return Html;
   }
@@ -205,20 +209,20 @@ public class Area {
                       " width=30>");
         out.print(
             "<input type='checkbox' name='chk' value='" +
-            resultSet.getString("AreaName") + "'>");
+            escapeHtml(resultSet.getString("AreaName")) + "'>");
         out.print("</td>");
         out.println("<td " + styleStr + ">");
         out.print("<a href=\"AreaUpdate.jsp?TopTypeID=" + _TopTypeID +
                    "&AreaName=" +
-                  resultSet.getString("AreaName") + "\">");
+                  java.net.URLEncoder.encode(resultSet.getString("AreaName"), "GB2312") + "\">");
         out.print("<img src='/prog/images/folderclose.gif' border=0 align=absmiddle>");
-        out.print(resultSet.getString("AreaName"));
+        out.print(escapeHtml(resultSet.getString("AreaName")));
         out.print("</a>");
         out.print("</td>");
         out.println("<td " + styleStr +
                     " width=50 nowrap>");
         out.print("<a href='AreaUpdate.jsp?TopTypeID=" +_TopTypeID + "&AreaName=" +
-                   resultSet.getString("AreaName") +
+                   java.net.URLEncoder.encode(resultSet.getString("AreaName"), "GB2312") +
                    "'><img src='/prog/images/edit.gif' border=0></a>");
         out.print("</td>");
         out.println("</tr>");
@@ -238,6 +242,7 @@ public class Area {
     }
     catch (Exception ex) {
       System.err.println("printPageList err:" + ex.getMessage());
+      DbConnectionManager.close(resultSet, statement, connection);
     }
   }
 
@@ -249,16 +254,19 @@ public class Area {
     try {
       int i=0;
       connection=DbConnectionManager.getConnection();
+      connection.setAutoCommit(false);
       sql="delete from act_infor_area where AreaName=? and TopTypeID=?";
       statement=connection.prepareStatement(sql);
       statement.setString(1,_AreaName);
       statement.setString(2,_TopTypeID);
       statement.executeUpdate();
       if(_TypeIDs==null){
+        connection.commit();
         statement.close();
         connection.close();
         return true;
       }
+      statement.close();
       //资讯主类型编号,区域名称,类型编号,显示顺序
       sql="insert into act_infor_area (TopTypeID,AreaName,TypeID,ShowOrder) values(?,?,?,?)";
       statement=connection.prepareStatement(sql);
@@ -269,13 +277,23 @@ public class Area {
         statement.setInt(4,i);
         statement.executeUpdate();
       }
+      connection.commit();
       statement.close();
       connection.close();
       return true;
     }
     catch (Exception ex) {
       System.err.println("Area update err:" + ex.getMessage());
+      try { connection.rollback(); } catch (Exception ex2) {}
+      DbConnectionManager.close(resultSet, statement, connection);
     }
     return false;
+  }
+
+  private static String escapeHtml(String s) {
+    if (s == null)
+      return s;
+    return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+        .replace("\"", "&quot;").replace("'", "&#39;");
   }
 }
