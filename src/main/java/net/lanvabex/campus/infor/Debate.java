@@ -138,7 +138,8 @@ public class Debate {
     }
     catch (Exception ex)
     {
-      System.err.println("create err:" + ex.getMessage()); }
+      System.err.println("create err:" + ex.getMessage());
+      DbConnectionManager.close(null, this._statement, this._connection); }
     return false;
   }
 
@@ -160,26 +161,30 @@ public class Debate {
     }
     catch (Exception ex)
     {
-      System.err.println("delete err:" + ex.getMessage()); }
+      System.err.println("delete err:" + ex.getMessage());
+      DbConnectionManager.close(null, this._statement, this._connection); }
   }
 
   public String getHotMsgList(int RecentDays, int Count)
   {
     String s = "";
+    Connection conn = null;
+    PreparedStatement pstmt = null;
+    ResultSet res = null;
     try
     {
-      Connection conn = DbConnectionManager.getConnection();
+      conn = DbConnectionManager.getConnection();
 
       this._sql = "select MsgID,count(*)as b from act_infor_debate where PublishTime>? group by MsgID order by b desc";
-      PreparedStatement pstmt = conn.prepareStatement(this._sql);
+      pstmt = conn.prepareStatement(this._sql);
       Calendar cal = Calendar.getInstance();
       cal.add(5, -RecentDays);
       pstmt.setDate(1, new java.sql.Date(cal.getTimeInMillis()));
-      ResultSet res = pstmt.executeQuery();
+      res = pstmt.executeQuery();
       int i = 0;
       while ((res.next()) && (i < Count)) {
         if (res.getInt("MsgID") > 0) {
-          s = s + "<font size=2>&#149;</font> <a href=\"DebateList.jsp?MsgID=" + res.getString(1) + "\">" + getMsgTitle(res.getInt("MsgID")) + "</a><br>";
+          s = s + "<font size=2>&#149;</font> <a href=\"DebateList.jsp?MsgID=" + res.getString(1) + "\">" + escapeHtml(getMsgTitle(res.getInt("MsgID"))) + "</a><br>";
           i++;
         }
       }
@@ -190,7 +195,8 @@ public class Debate {
     }
     catch (Exception ex)
     {
-      System.err.println("getHotMsgList err:" + ex.getMessage()); }
+      System.err.println("getHotMsgList err:" + ex.getMessage());
+      DbConnectionManager.close(res, pstmt, conn); }
     return s;
   }
 
@@ -230,6 +236,7 @@ public class Debate {
     catch (SQLException ex)
     {
       System.err.println("debate getInfor err:" + ex.getMessage());
+      DbConnectionManager.close(this._resultSet, this._statement, this._connection);
     }
   }
 
@@ -483,7 +490,7 @@ public class Debate {
       out.println("<table width=90% border=0 cellspacing=0 cellpadding=0 align=center class=f90>");
       if (this._resultSet != null)
       {
-        SimpleDateFormat f = new SimpleDateFormat("M月d日 hh:mm");
+        SimpleDateFormat f = new SimpleDateFormat("M月d日 HH:mm");
 
         for (int i = 0; i < myQuery._pageSize; i++) {
           out.println("<tr >");
@@ -538,7 +545,7 @@ public class Debate {
       this._out.println("<table width=\"" + escapeHtml(this.TabWidth) + "\" border=0 cellspacing=0 cellpadding=0 align=center class=f90>");
       if (this._resultSet != null)
       {
-        SimpleDateFormat f = new SimpleDateFormat("M月d日 hh:mm");
+        SimpleDateFormat f = new SimpleDateFormat("M月d日 HH:mm");
 
         for (int i = 0; i < myQuery._pageSize; i++) {
           this._out.println("<tr >");
@@ -547,7 +554,7 @@ public class Debate {
           this._out.println("<img src=\"/prog/images/edit.gif\"> ");
           this._out.println(f.format(this._resultSet.getTimestamp("PublishTime")));
           this._out.println("昵称:" + escapeHtml(this._resultSet.getString("AliasName")) + " 就 ");
-          this._out.print("<a href=\"MsgView.jsp?MsgID=" + this._resultSet.getString("MsgID") + "\" target=_blank >" + getMsgTitle(this._resultSet.getInt("MsgID")) + "</a> 发表评论 ");
+          this._out.print("<a href=\"MsgView.jsp?MsgID=" + this._resultSet.getString("MsgID") + "\" target=_blank >" + escapeHtml(getMsgTitle(this._resultSet.getInt("MsgID"))) + "</a> 发表评论 ");
           this._out.println(" 邮箱:" + escapeHtml(this._resultSet.getString("UserEmail")));
           String h = this._resultSet.getString("UserHost");
           // mask the last part of the address; hosts without a dot are shown as they are
@@ -627,6 +634,7 @@ public class Debate {
       }
 
       this._resultSet.close();
+      this._statement.close();
 
       int TopTypeID = getMsgTopTypeID(MsgID);
 
@@ -640,7 +648,7 @@ public class Debate {
       this._statement.setString(5, User.getUserTrueName(UserID));
       this._statement.setString(6, "无");
       this._statement.setString(7, "不记录");
-      this._statement.setDate(8, new java.sql.Date(Calendar.getInstance().getTimeInMillis()));
+      this._statement.setTimestamp(8, new java.sql.Timestamp(Calendar.getInstance().getTimeInMillis()));
       this._statement.setInt(9, 3);
       this._statement.setInt(10, 1);
       this._statement.setInt(11, 0);
@@ -653,6 +661,7 @@ public class Debate {
     catch (Exception ex)
     {
       System.err.println("setMsgReader err:" + ex.getMessage());
+      DbConnectionManager.close(this._resultSet, this._statement, this._connection);
     }
   }
 }
