@@ -86,11 +86,14 @@ public class HomePage {
 			throws IOException, SQLException {
 		// 取列区数据 string typeid
 		Connection conn = DbConnectionManager.getConnection();
+		PreparedStatement pstmt = null;
+		ResultSet rs = null;
+		try {
 		String sql = "select a.*,b.Title from act_infor_area as a,act_infor_type as b where a.AreaName=? and a.TopTypeID=? and a.typeid=b.typeid order by a.ShowOrder";
-		PreparedStatement pstmt = conn.prepareStatement(sql);
+		pstmt = conn.prepareStatement(sql);
 		pstmt.setString(1, AreaName);
 		pstmt.setInt(2, _Dir.getTypeID(0));
-		ResultSet rs = pstmt.executeQuery();
+		rs = pstmt.executeQuery();
 
 		int j = 0;
 		int per = 100 / Cols;
@@ -129,10 +132,11 @@ public class HomePage {
 				writer.print("</td><td width=" + per + "%>" + "&nbsp;");
 			}
 		writer.println("</td></tr></table>");
-		rs.close();
-		pstmt.close();
-		conn.close();
+		} finally {
+			DbConnectionManager.close(rs, pstmt, conn);
+		}
 	}
+
 	//装载配置文件参数
 	private static void loadConfig() {
 		_Css = PropertyManager.getProperty("infor.Css");
@@ -177,11 +181,10 @@ public class HomePage {
 						+ "</a>");
 				i++;
 			}
-			rs.close();
-			pstmt.close();
-			conn.close();
 		} catch (Exception ex) {
 			System.err.println("getLinkLineList err:" + ex.getMessage());
+		} finally {
+			DbConnectionManager.close(rs, pstmt, conn);
 		}
 	}
 
@@ -211,6 +214,8 @@ public class HomePage {
 			writer.println("</select>");
 		} catch (Exception ex) {
 			System.err.println("getLinkOptionList err:" + ex.getMessage());
+		} finally {
+			DbConnectionManager.close(rs, pstmt, conn);
 		}
 	}
 
@@ -268,6 +273,8 @@ public class HomePage {
 			conn.close();
 		} catch (Exception ex) {
 			System.err.println("getLinkPicList err:" + ex.getMessage());
+		} finally {
+			DbConnectionManager.close(rs, pstmt, conn);
 		}
 	}
 
@@ -310,6 +317,8 @@ public class HomePage {
 			conn.close();
 		} catch (Exception ex) {
 			System.err.println("getLinkTableList err:" + ex.getMessage());
+		} finally {
+			DbConnectionManager.close(rs, pstmt, conn);
 		}
 	}
 
@@ -343,6 +352,7 @@ public class HomePage {
 		String[] TiPat = splitTiPattern(TiPattern);
 		// 取数据
 		conn = DbConnectionManager.getConnection();
+		try {
 		sql = "select * from act_infor_msg where PassMark=1 and BestMark=1 and ("
 				+ getTypeWhereSql(TypeID) + ") order by ShowOrder desc";
 		pstmt = conn.prepareStatement(sql);
@@ -376,6 +386,9 @@ public class HomePage {
 		rs.close();
 		pstmt.close();
 		conn.close();
+		} finally {
+			DbConnectionManager.close(rs, pstmt, conn);
+		}
 	}
 
 	//getMsgFocusing content pic
@@ -395,6 +408,7 @@ public class HomePage {
 			String ViewPath, String ImageCss) throws IOException, SQLException {
 		// 取数据
 		conn = DbConnectionManager.getConnection();
+		try {
 		sql = "select * from act_infor_msg where PassMark=1 and Focusing<>'' and ("
 				+ getTypeWhereSql(TypeID) + ") order by ShowOrder desc";
 		pstmt = conn.prepareStatement(sql);
@@ -438,6 +452,9 @@ public class HomePage {
 		if (j == 0) // 没有连接,给予默认图片
 			writer.println("<img src='" + "images/focusdefault.jpg'" 
 					+ " " + ImageCss + ">");
+		} finally {
+			DbConnectionManager.close(rs, pstmt, conn);
+		}
 	}
 
 	//getMsgHotList content
@@ -469,9 +486,10 @@ public class HomePage {
 		String[] TiPat = splitTiPattern(TiPattern);
 		// 取数据
 		conn = DbConnectionManager.getConnection();
+		try {
 		Calendar cal = Calendar.getInstance();
 		cal.add(Calendar.DATE, -RecentDays);// 开始计算天数
-		dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String CreateTime = dateFormat.format(cal.getTime());
 		sql = "select * from act_infor_msg where PassMark=1 and CreateTime>'"
 				+ CreateTime
@@ -509,6 +527,9 @@ public class HomePage {
 		rs.close();
 		pstmt.close();
 		conn.close();
+		} finally {
+			DbConnectionManager.close(rs, pstmt, conn);
+		}
 	}
 
 	//getMsgList content
@@ -539,6 +560,7 @@ public class HomePage {
 		String[] TiPat = splitTiPattern(TiPattern);
 		// 取数据
 		conn = DbConnectionManager.getConnection();
+		try {
 		sql = "select * from act_infor_msg where PassMark=1 and ("
 				+ getTypeWhereSql(TypeID) + ") order by ShowOrder desc";
 		pstmt = conn.prepareStatement(sql);
@@ -569,9 +591,9 @@ public class HomePage {
 		writer.println("<div align=right><a href=\"" + MorePath
 				+ "?More=true&TypeID=" + TypeID + "\" class=\"" + Css
 				+ "\">" + MLinkStr + "</a></div>");
-		rs.close();
-		pstmt.close();
-		conn.close();
+		} finally {
+			DbConnectionManager.close(rs, pstmt, conn);
+		}
 	}
 
 	//getMsgMarqueeLine content marquee
@@ -603,6 +625,7 @@ public class HomePage {
 		String[] TiPat = splitTiPattern(TiPattern);
 		// 取数据
 		conn = DbConnectionManager.getConnection();
+		try {
 		sql = "select * from act_infor_msg where PassMark=1 and ("
 				+ getTypeWhereSql(TypeID) + ") order by ShowOrder desc";
 		pstmt = conn.prepareStatement(sql);
@@ -631,6 +654,9 @@ public class HomePage {
 		rs.close();
 		pstmt.close();
 		conn.close();
+		} finally {
+			DbConnectionManager.close(rs, pstmt, conn);
+		}
 	}
 
 	//getMsgMarqueeList content marquee
@@ -664,6 +690,7 @@ public class HomePage {
 		String[] TiPat = splitTiPattern(TiPattern);
 		// 取数据
 		conn = DbConnectionManager.getConnection();
+		try {
 		sql = "select * from act_infor_msg where PassMark=1 and ("
 				+ getTypeWhereSql(TypeID) + ") order by ShowOrder desc";
 		pstmt = conn.prepareStatement(sql);
@@ -695,6 +722,9 @@ public class HomePage {
 		rs.close();
 		pstmt.close();
 		conn.close();
+		} finally {
+			DbConnectionManager.close(rs, pstmt, conn);
+		}
 	}
 
 	//getMsgMoreList block more infor article
@@ -772,6 +802,7 @@ public class HomePage {
 			String ImageCss) throws IOException, SQLException {
 		// 取数据
 		conn = DbConnectionManager.getConnection();
+		try {
 		sql = "select * from act_infor_msg where PassMark=1 and Focusing<>'' and ("
 				+ getTypeWhereSql(TypeID) + ") order by ShowOrder desc";
 		pstmt = conn.prepareStatement(sql);
@@ -835,6 +866,9 @@ public class HomePage {
 		rs.close();
 		pstmt.close();
 		conn.close();
+		} finally {
+			DbConnectionManager.close(rs, pstmt, conn);
+		}
 	}
 
 	//取数据
@@ -885,6 +919,7 @@ public class HomePage {
 		String[] TiPat = splitTiPattern(TiPattern);
 		// 取数据
 		conn = DbConnectionManager.getConnection();
+		try {
 		// 下
 		sql = "select a.* from act_infor_msg as a,act_infor_msg as b where a.TypeID= b.TypeID and b.MsgID=? and a.PassMark=1 and a.MsgID>b.MsgID order by a.ShowOrder";
 		pstmt = conn.prepareStatement(sql);
@@ -938,6 +973,9 @@ public class HomePage {
 		pstmt.close();
 
 		conn.close();
+		} finally {
+			DbConnectionManager.close(rs, pstmt, conn);
+		}
 	}
 
 	//格式化显示文章连接
@@ -959,12 +997,12 @@ public class HomePage {
 			case 'T':
 				T = T
 						+ "<a href=\""
-						+ MsgUrl
+						+ StringUtils.escapeHTMLTags(MsgUrl)
 						+ "\" target=\"_blank\" class=\""
 						+ Css
 						+ "\" Title=\""
 						+ StringUtils.escapeHTMLTags(T1) + "\">"
-						+ T2 + "</a>";
+						+ StringUtils.escapeHTMLTags(T2) + "</a>";
 				break;
 			case 'A':
 				T = T + " <font class=TiAuthor>[" + Author + "]</font>";
@@ -978,8 +1016,8 @@ public class HomePage {
 						+ ")</font>";
 				break;
 			case 'D':
-				dateFormat = new SimpleDateFormat(TiPat[1]);
-				T = T + " <font class=TiTime>[" + dateFormat.format(date)
+				SimpleDateFormat df = new SimpleDateFormat(TiPat[1]);
+				T = T + " <font class=TiTime>[" + df.format(date)
 						+ "]</font>";
 				break;
 			}
@@ -1000,7 +1038,8 @@ public class HomePage {
 				t = (Type) enu.nextElement();
 				if (t._TypeParentID == AncestorTypeID
 						&& t._PublishMark == 1) {
-					tm.put(new Integer(t._ShowOrder), t);
+					tm.put(new Long(((long) t._ShowOrder << 32)
+							| (t._TypeID & 0xffffffffL)), t);
 				}
 			}
 
@@ -1117,7 +1156,8 @@ public class HomePage {
 				t = (Type) enu.nextElement();
 				if (t._TypeParentID == TypeParentID
 						&& t._PublishMark == 1) {
-					tm.put(new Integer(t._ShowOrder), t);
+					tm.put(new Long(((long) t._ShowOrder << 32)
+							| (t._TypeID & 0xffffffffL)), t);
 				}
 			}
 
@@ -1194,7 +1234,8 @@ public class HomePage {
 				t = (Type) enu.nextElement();
 				if (t._TypeParentID == AncestorTypeID
 						&& t._PublishMark == 1) {
-					tm.put(new Integer(t._ShowOrder), t);
+					tm.put(new Long(((long) t._ShowOrder << 32)
+							| (t._TypeID & 0xffffffffL)), t);
 				}
 			}
 
@@ -1237,22 +1278,7 @@ public class HomePage {
 				writer.println("</td></tr>");
 				if (Level <= MaxLevel && Type.hasSubType(t._TypeID)) {
 					writer.println("<tr><td class=\"" + s3 + "\">");
-					getTypeDir(t._TypeID, CurrentTypeID, Css, Level,
-							MaxLevel);
-					writer.println("</td></tr>");
-					writer.println("<tr><td class=\"" + s4 + "\"></td></tr>");
-				}
-				if (t._LinkMark == 1)
-					url = t._ModUrl;
-				else
-					url = t._ModUrl + "?TypeID=" + t._TypeID;
-				writer.println("<tr><td class=\"" + s1 + "\">");
-				writer.println("<a href=\"" + url + "\" class=\""
-						+ s2 + "\">" + t._Title + "</a>");
-				writer.println("</td></tr>");
-				if (Level <= MaxLevel && Type.hasSubType(t._TypeID)) {
-					writer.println("<tr><td class=\"" + s3 + "\">");
-					getTypeDir(t._TypeID, CurrentTypeID, Css, Level,
+					getTypeDir(t._TypeID, CurrentTypeID, Css, Level + 1,
 							MaxLevel);
 					writer.println("</td></tr>");
 					writer.println("<tr><td class=\"" + s4 + "\"></td></tr>");
@@ -1285,14 +1311,16 @@ public class HomePage {
 				}
 				t = new Type(TypeParentID);
 				if (t._PublishMark == 1) {
-					tm.put(new Integer(t._ShowOrder), t);
+					tm.put(new Long(((long) t._ShowOrder << 32)
+							| (t._TypeID & 0xffffffffL)), t);
 				}
 			} else {
 				while (enu.hasMoreElements()) {
 					t = (Type) enu.nextElement();
 					if (t._TypeParentID == TypeParentID
 							&& t._PublishMark == 1) {
-						tm.put(new Integer(t._ShowOrder), t);
+						tm.put(new Long(((long) t._ShowOrder << 32)
+							| (t._TypeID & 0xffffffffL)), t);
 					}
 				}
 			}
@@ -1378,7 +1406,8 @@ public class HomePage {
 				t = (Type) enu.nextElement();
 				if (t._TypeParentID == TypeParentID
 						&& t._PublishMark == 1) {
-					tm.put(new Integer(t._ShowOrder), t);
+					tm.put(new Long(((long) t._ShowOrder << 32)
+							| (t._TypeID & 0xffffffffL)), t);
 				}
 			}
 			Set set = tm.entrySet();
@@ -1447,7 +1476,8 @@ public class HomePage {
 				t = (Type) enu.nextElement();
 				if (t._TypeParentID == TypeParentID
 						&& t._PublishMark == 1) {
-					tm.put(new Integer(t._ShowOrder), t);
+					tm.put(new Long(((long) t._ShowOrder << 32)
+							| (t._TypeID & 0xffffffffL)), t);
 				}
 			}
 
@@ -1506,7 +1536,8 @@ public class HomePage {
 				t = (Type) enu.nextElement();
 				if (t._TypeParentID == TypeParentID
 						&& t._PublishMark == 1) {
-					tm.put(new Integer(t._ShowOrder), t);
+					tm.put(new Long(((long) t._ShowOrder << 32)
+							| (t._TypeID & 0xffffffffL)), t);
 				}
 			}
 
@@ -1596,7 +1627,8 @@ public class HomePage {
 				t = (Type) enu.nextElement();
 				if (t._TypeParentID == TypeParentID
 						&& t._PublishMark == 1) {
-					tm.put(new Integer(t._ShowOrder), t);
+					tm.put(new Long(((long) t._ShowOrder << 32)
+							| (t._TypeID & 0xffffffffL)), t);
 				}
 			}
 
@@ -1761,7 +1793,8 @@ public class HomePage {
 			t = (Type) enu.nextElement();
 			if (t._TypeParentID == TypeParentID
 					&& t._PublishMark == 1) {
-				tm.put(new Integer(t._ShowOrder), t);
+				tm.put(new Long(((long) t._ShowOrder << 32)
+							| (t._TypeID & 0xffffffffL)), t);
 			}
 		}
 		Set set = tm.entrySet();
@@ -1865,7 +1898,8 @@ public class HomePage {
 			t = (Type) enu.nextElement();
 			if (t._TypeParentID == TypeParentID
 					&& t._PublishMark == 1) {
-				tm.put(new Integer(t._ShowOrder), t);
+				tm.put(new Long(((long) t._ShowOrder << 32)
+							| (t._TypeID & 0xffffffffL)), t);
 			}
 		}
 
@@ -1939,7 +1973,8 @@ public class HomePage {
 			t = (Type) enu.nextElement();
 			if (t._TypeParentID == TypeParentID
 					&& t._PublishMark == 1) {
-				tm.put(new Integer(t._ShowOrder), t);
+				tm.put(new Long(((long) t._ShowOrder << 32)
+							| (t._TypeID & 0xffffffffL)), t);
 			}
 		}
 		Set set = tm.entrySet();
@@ -2030,7 +2065,8 @@ public class HomePage {
 				t = (Type) enu.nextElement();
 				if (t._TypeParentID == TypeParentID
 						&& t._PublishMark == 1) {
-					tm.put(new Integer(t._ShowOrder), t);
+					tm.put(new Long(((long) t._ShowOrder << 32)
+							| (t._TypeID & 0xffffffffL)), t);
 				}
 			}
 
@@ -2098,7 +2134,8 @@ public class HomePage {
 				t = (Type) enu.nextElement();
 				if (t._TypeParentID == AncestorTypeID
 						&& t._PublishMark == 1) {
-					tm.put(new Integer(t._ShowOrder), t);
+					tm.put(new Long(((long) t._ShowOrder << 32)
+							| (t._TypeID & 0xffffffffL)), t);
 				}
 			}
 
