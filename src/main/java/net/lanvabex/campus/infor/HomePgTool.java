@@ -64,6 +64,12 @@ public class HomePgTool {
 			}
 			
 			File file = new File(_realPath + fileSep + FilePath);
+			
+			if (!isInsideFolder(_realPath, file.getPath())) {
+				
+				return false;
+			}
+			
 			return file.delete();
 			
 		} catch (Exception ex) {
@@ -79,6 +85,11 @@ public class HomePgTool {
 			
 			File file1 = new File(_realPath + fileSep + FilePath);
 			File file2 = new File(_realPath + fileSep + newPath + fileSep + newFileName);
+			
+			if (!isInsideFolder(_realPath, file1.getPath()) || !isInsideFolder(_realPath, file2.getPath())) {
+				
+				return false;
+			}
 			
 			if (file2.exists()) {
 				
@@ -142,6 +153,31 @@ public class HomePgTool {
 		return targetPath.equals(basePath) || targetPath.startsWith(basePath + File.separator);
 	}
 	
+	private static String htmlEncode(String s)
+	{
+		if (s == null) {
+			
+			return "";
+		}
+		
+		StringBuffer sb = new StringBuffer();
+		
+		for (int i = 0; i < s.length(); i++) {
+			
+			char c = s.charAt(i);
+			
+			if (c == '<' || c == '>' || c == '&' || c == '"' || c == '\'') {
+				
+				sb.append("&#").append((int) c).append(';');
+			} else {
+				
+				sb.append(c);
+			}
+		}
+		
+		return sb.toString();
+	}
+	
 	public boolean PageCreate()
 	{
 		try {
@@ -152,6 +188,11 @@ public class HomePgTool {
 			}
 			
 			File file = new File(this._realPath + fileSep + this._Path);
+			
+			if (!isInsideFolder(this._realPath, file.getPath())) {
+				
+				return false;
+			}
 			
 			if (file.exists()) {
 				
@@ -203,8 +244,11 @@ public class HomePgTool {
 				Path = dbRes.getString("Path");
 			}
 			dbRes.close();
+			dbStmt.close();
 		
 			if (Path.equals("")) {
+				
+				dbConn.close();
 				
 				return false;
 			}
@@ -215,6 +259,7 @@ public class HomePgTool {
 			dbStmt = dbConn.prepareStatement("delete from act_homepage where HomePageID=" + HomePageID);
 			dbStmt.executeUpdate();
 			dbStmt.close();
+			dbConn.close();
 			
 			return true;
 		} catch (Exception ex) {
@@ -258,6 +303,11 @@ public class HomePgTool {
 	{
 		try {
 		
+			if (!isInsideFolder(_realPath, _realPath + fileSep + ParentPath + fileSep + newPath)) {
+				
+				return false;
+			}
+			
 			FSO fso = new FSO();
 			fso.createFolder(_realPath + fileSep + ParentPath + fileSep + newPath);
 			
@@ -279,6 +329,11 @@ public class HomePgTool {
 			}
 			
 			FSO fso = new FSO();
+			if (!isInsideFolder(_realPath, _realPath + fileSep + Path)) {
+				
+				return false;
+			}
+			
 			fso.deleteFiles(_realPath + fileSep + Path + fileSep);
 			
 			return true;
@@ -295,6 +350,11 @@ public class HomePgTool {
 			
 			File file1 = new File(_realPath + fileSep + FilePath);
 			File file2 = new File(_realPath + fileSep + newPath + fileSep + newPathName);
+			
+			if (!isInsideFolder(_realPath, file1.getPath()) || !isInsideFolder(_realPath, file2.getPath())) {
+				
+				return false;
+			}
 			
 			if (file2.exists()) {
 				
@@ -394,6 +454,9 @@ public class HomePgTool {
 				}
 			}
 			
+			res.close();
+			pstmt.close();
+			
 			sql = "select * from act_homepage where HomePageID=?";
 			pstmt = conn.prepareStatement(sql);
 			pstmt.setInt(1, HomePageID);
@@ -414,11 +477,12 @@ public class HomePgTool {
 					pstmt = conn.prepareStatement("delete from act_homepage where HomePageID=" + HomePageID);
 					pstmt.executeUpdate();
 					
-					res.close();
-					pstmt.close();
-					conn.close();
 				}
 			}
+			
+			res.close();
+			pstmt.close();
+			conn.close();
 		} catch (Exception ex) {
 			
 			System.err.println("TypeCreate err:" + ex.getMessage());
@@ -438,7 +502,7 @@ public class HomePgTool {
 			
 			if (dbRes.next()) {
 				
-				if (this.isInType(this._HomePageParentID, dbRes.getInt("HomePageParentID"))) {
+				if (this._HomePageParentID == this._HomePageID || this.isInType(this._HomePageParentID, this._HomePageID)) {
 					
 					dbRes.close();
 					dbStmt.close();
@@ -447,6 +511,9 @@ public class HomePgTool {
 					return false;
 				}
 			}
+			
+			dbRes.close();
+			dbStmt.close();
 			
 			dbSql = "select * from act_homepage where HomePageParentID=? and Title=? and HomePageID<>?";
 			dbStmt = dbConn.prepareStatement(dbSql);
@@ -1128,6 +1195,9 @@ public class HomePgTool {
 			
 			if (res.next()) {
 				
+				res.close();
+				pstmt.close();
+				conn.close();
 				return true;
 			}
 			
@@ -1369,6 +1439,11 @@ public class HomePgTool {
 	public void printVirtualPathList(String CurrentPath, JspWriter out)
 	{
 		try {
+			
+			if (!isInsideFolder(this._realPath, this._realPath + fileSep + CurrentPath)) {
+				
+				return;
+			}
 		
 			if (this._Path.equals("")) {
 				
@@ -1385,8 +1460,9 @@ public class HomePgTool {
 			
 			out.println("<table width=90% border=0 cellspacing=0 cellpadding=0 align=center class=gl_tdBar>");
 			out.println("<tr>");
+			CurrentPath = htmlEncode(CurrentPath);
 			out.println("<td width=50 align=right>位置:</td><td class='insetbgcolor'><a href='/files/HomePage/" + this._Path + "/" + this._IndexFile + "' target='_blank' title='浏览主页'><img src='/prog/images/Home.gif' border=0 align=absmiddle></a>" + this._Title + CurrentPath);
-			out.println("</td><td width=50><a href='HomePageFiles.jsp?HomePageID=" + this._HomePageID + "&CurrentPath=" + ParentPath + "'><img src='/prog/images/upfolder.gif' border=0></a></td>");
+			out.println("</td><td width=50><a href='HomePageFiles.jsp?HomePageID=" + this._HomePageID + "&CurrentPath=" + htmlEncode(ParentPath) + "'><img src='/prog/images/upfolder.gif' border=0></a></td>");
 			out.println("</tr>");
 			out.println("</table>");
 			out.println("<table width=90% border=0 cellspacing=0 cellpadding=0 align=center class=f90>");
@@ -1493,6 +1569,11 @@ public class HomePgTool {
 	public void printVirtualPathList2(String CurrentPath, JspWriter out)
 	{
 		try {
+			
+			if (!isInsideFolder(this._realPath, this._realPath + fileSep + CurrentPath)) {
+				
+				return;
+			}
 		
 			if (this._Path.equals("")) {
 				
@@ -1509,8 +1590,9 @@ public class HomePgTool {
 			
 			out.println("<table width=90% border=0 cellspacing=0 cellpadding=0 align=center class=gl_tdBar>");
 			out.println("<tr>");
+			CurrentPath = htmlEncode(CurrentPath);
 			out.println("<td width=50 align=right>位置:</td><td class='insetbgcolor'><a href='/files/HomePage/" + this._Path + "/" + this._IndexFile + "' target='_blank' title='浏览主页'><img src='/prog/images/Home.gif' border=0 align=absmiddle></a>" + this._Title + CurrentPath);
-			out.println("</td><td width=50><a href='myHomePageFiles.jsp?CurrentPath=" + ParentPath + "'><img src='/prog/images/upfolder.gif' border=0></a></td>");
+			out.println("</td><td width=50><a href='myHomePageFiles.jsp?CurrentPath=" + htmlEncode(ParentPath) + "'><img src='/prog/images/upfolder.gif' border=0></a></td>");
 			out.println("</tr>");
 			out.println("</table>");
 			out.println("<table width=90% border=0 cellspacing=0 cellpadding=0 align=center class=f90>");
