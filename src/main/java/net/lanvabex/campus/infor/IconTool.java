@@ -7,6 +7,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.jsp.JspWriter;
 
 import net.lanvabex.campus.file.Upload;
+import net.lanvabex.campus.util.StringUtils;
 
 public class IconTool {
 	
@@ -94,7 +95,7 @@ public class IconTool {
 					//1.将 bak2 移到 bak3
 					File tmpfile1 = new File(application.getRealPath(_webImgPath+"/bak3/"+filename));
 					if(tmpfile1.exists()){
-						tmpfile1.deleteOnExit();
+						tmpfile1.delete();
 					}
 					tmpfile1 = new File(application.getRealPath(_webImgPath+"/bak2/"+filename));
 					File tmpfile2 = new File(application.getRealPath(_webImgPath+"/bak3/"+filename));
@@ -153,9 +154,9 @@ public class IconTool {
 				File file = files[i];
 				if(file.isFile() && file.canWrite()){
 					out.println("<tr "+styleStr+">");
-					out.println("<td width=40 align=center><input type='checkbox' name=chk"+k+" value=\""+file.getName()+"\"></td>");
-					out.println("<td ><img src=\""+this._webImgPath+"/"+file.getName()+"\"><br>上传替换图片:<input type='file' name=file"+k+" class=input1></td>");
-					out.println("<td width=60 nowrap><a href=\"IconRestore.jsp?FileName="+file.getName()+"\">复原图片</a></td>");
+					out.println("<td width=40 align=center><input type='checkbox' name=chk"+k+" value=\""+StringUtils.escapeHTMLTags(file.getName())+"\"></td>");
+					out.println("<td ><img src=\""+this._webImgPath+"/"+StringUtils.escapeHTMLTags(file.getName())+"\"><br>上传替换图片:<input type='file' name=file"+k+" class=input1></td>");
+					out.println("<td width=60 nowrap><a href=\"IconRestore.jsp?FileName="+StringUtils.escapeHTMLTags(file.getName())+"\">复原图片</a></td>");
 					out.println("</tr>");
 					k = k+1;
 				}
