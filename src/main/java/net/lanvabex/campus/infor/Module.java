@@ -193,6 +193,7 @@ public class Module {
       pstmt.setString(8, _Comment);
       pstmt.setString(9, _ShowOrder);
       pstmt.executeUpdate();
+      pstmt.close();
 
       //获取新记录的ProgID
       sqlText = "select ProgID from act_infor_module where ModuleName=? and ModulePath=? and ProgName=? and Type=? and ProgFile=? and IconFile1=? and IconFile2=? and ShowOrder=?";
@@ -216,6 +217,7 @@ public class Module {
     }
     catch (Exception ex) {
       System.err.println("ProgID Create err:" + ex.getMessage());
+      DbConnectionManager.close(rs, pstmt, conn);
       return false;
     }
   }
@@ -237,6 +239,7 @@ public class Module {
     }
     catch (Exception ex) {
       System.err.println("ProgID delete err:" + ex.getMessage());
+      DbConnectionManager.close(null, pstmt, conn);
     }
   }
 
@@ -256,7 +259,8 @@ public class Module {
           ModuleName = rs.getString(1);
         }
         rs.close();
-        sqlText = "delete from act_infor_module where ModuleName=?";
+        pstmt.close();
+        sqlText = "delete from act_infor_module where ModuleName=? and ProgID<>1";
         pstmt = conn.prepareStatement(sqlText);
         pstmt.setString(1, ModuleName); //设置数值
         pstmt.executeUpdate(); //执行更新
@@ -266,6 +270,7 @@ public class Module {
     }
     catch (Exception ex) {
       System.err.println("deleteModules delete err:" + ex.getMessage());
+      DbConnectionManager.close(rs, pstmt, conn);
     }
   }
 
@@ -321,6 +326,7 @@ public class Module {
     }
     catch (SQLException ex) {
       System.err.println("getInfor err:" + ex.getMessage());
+      DbConnectionManager.close(rs, pstmt, conn);
     }
   }
 
@@ -460,31 +466,27 @@ public class Module {
     String s = "";
     try {
       //获取下一个模板文件目录
-      String sql = "select MAX(ModulePath) from act_infor_module";
+      String sql = "select ModulePath from act_infor_module";
       Connection conn = DbConnectionManager.getConnection();
       PreparedStatement pstm = conn.prepareStatement(sql);
       ResultSet res = pstm.executeQuery();
 
-      if (res.next()) {
-        s = res.getString(1);
+      int max = -1;
+      while (res.next()) {
+        String p = res.getString(1);
+        if (p != null && p.length() > 26) {
+          try {
+            int n = Integer.parseInt(p.substring(25, p.lastIndexOf(47)));
+            if (n > max) max = n;
+          }
+          catch (Exception ex) {}
+        }
       }
       res.close();
       pstm.close();
       conn.close();
       //增加首页模版的编号
-      if (s != null && s.length() > 26) {
-        try {
-          s = "/files/infor/module/style" +
-              String.valueOf(Integer.parseInt(s.substring(25, s.lastIndexOf(
-                  47))) + 1) + "/";
-        }
-        catch (Exception ex) {
-          s = "/files/infor/module/style0/";
-        }
-      }
-      else {
-        s = "/files/infor/module/style0/";
-      }
+      s = "/files/infor/module/style" + String.valueOf(max + 1) + "/";
     }
     catch (Exception ex) {
       System.err.println("getNextModulePath err:" + ex.getMessage());
@@ -504,7 +506,8 @@ public class Module {
               pstm.setString(1,ModuleName);
               ResultSet res = pstm.executeQuery();
               if(res.next()){
-                  s = String.valueOf(res.getInt(1));
+                  int max = res.getInt(1);
+                  if (!res.wasNull()) s = String.valueOf(max + 1);
               }
               res.close();
               pstm.close();
@@ -527,10 +530,10 @@ public class Module {
         HtmlStr +=
             "<img src='" + escapeHtml(_ModulePath + PhotoFileName) + "' name=" + FieldName +
             "Img style='cursor:hand' onclick=\"" + FieldName + "uploadPhoto('" +
-            FieldName + "','" + PhotoFileName + "');\" " + PropertyStr +
+            FieldName + "','" + escapeHtml(escapeJs(PhotoFileName)) + "');\" " + PropertyStr +
             ">\n";
         HtmlStr +=
-            ("<input type=\"hidden\" name=\"" + FieldName + "\" value=\"" + PhotoFileName + "\">");
+            ("<input type=\"hidden\" name=\"" + FieldName + "\" value=\"" + escapeHtml(PhotoFileName) + "\">");
 
         HtmlStr += ("<script>\n");
         HtmlStr += ("function " + FieldName + "uploadPhoto(FieldName,oldImg){\n");
@@ -546,10 +549,10 @@ public class Module {
         HtmlStr +=
            "<img src='" + escapeHtml(_ModulePath + PhotoFileName) + "' name=" + FieldName +
             "Img style='cursor:hand' onclick=\"" + FieldName + "uploadPhoto('" +
-           FieldName + "','" + PhotoFileName + "');\" " + PropertyStr +
+           FieldName + "','" + escapeHtml(escapeJs(PhotoFileName)) + "');\" " + PropertyStr +
             ">\n";
         HtmlStr +=
-            ("<input type=\"hidden\" name=\"" + FieldName + "\" value=\"" + PhotoFileName + "\" >\n");
+            ("<input type=\"hidden\" name=\"" + FieldName + "\" value=\"" + escapeHtml(PhotoFileName) + "\" >\n");
 
         HtmlStr += ("<script>\n");
         HtmlStr += ("function " + FieldName + "uploadPhoto(FieldName,oldImg){\n");
