@@ -94,6 +94,7 @@ public class Msg {
 			}			
 			_rs.close();
 			if (i > 1) {
+				_pstmt.close();
 				_pstmt = _conn.prepareStatement("update act_infor_msg set ShowOrder=? where MsgID=?");
 				_pstmt.setInt(1, od[1]);
 				_pstmt.setInt(2, id[0]);
@@ -106,6 +107,7 @@ public class Msg {
 			_conn.close();
 		} catch (Exception ex) {
 			System.err.println("Msg AlterOrder err:" + ex.getMessage());
+			DbConnectionManager.close(_rs, _pstmt, _conn);
 		}
 	}
 	
@@ -122,6 +124,7 @@ public class Msg {
 			}
 			_rs.close();
 			if (max > 0) {
+				_pstmt.close();
 				_pstmt = _conn.prepareStatement("update act_infor_msg set ShowOrder=? where MsgID=?");
 				_pstmt.setInt(1, max);
 				_pstmt.setInt(2, MsgID);
@@ -131,6 +134,7 @@ public class Msg {
 			_conn.close();
 		} catch (Exception ex) {
 			System.err.println("msg AlterTop err:" + ex.getMessage());
+			DbConnectionManager.close(_rs, _pstmt, _conn);
 		}
 	}
 	
@@ -141,6 +145,8 @@ public class Msg {
 			Upload upload = new Upload();
 			//上传文件最大值为200MB
 			upload.setUploadFilesMaxSize("200M");
+			upload.setAccessPermission(false);	//服务器会运行的脚本不许上传
+			upload.SetFileType("jsp,jspf,jspx,xsp");
 			upload.doUpload(request);
 			
 			_TypeID = ParamUtils.getIntParameter(request, "TypeID", 0);
@@ -154,7 +160,7 @@ public class Msg {
 			} catch (Exception ex) {
 				_LinkMark = 0;
 			}
-			_FilePath = InforFileRoot + (new SimpleDateFormat("yyyyMMddHHmmss")).format(Calendar.getInstance().getTime()) + "/"; //信息资源相对路径
+			_FilePath = InforFileRoot + (new SimpleDateFormat("yyyyMMddHHmmssSSS")).format(Calendar.getInstance().getTime()) + "/"; //信息资源相对路径
 			Type t = new Type(_TypeID);
 			_PassMark = t._PassMark;
 			_DebateMark = Integer.parseInt(upload.getTextDataValue("DebateMark"));			
@@ -180,6 +186,8 @@ public class Msg {
 			Upload upload = new Upload();
 			//上传文件最大值为200MB
 			upload.setUploadFilesMaxSize("200M");
+			upload.setAccessPermission(false);	//服务器会运行的脚本不许上传
+			upload.SetFileType("jsp,jspf,jspx,xsp");
 			upload.doUpload(request);
 			
 			_MsgID = ParamUtils.getIntParameter(request, "MsgID", 0);
@@ -205,7 +213,7 @@ public class Msg {
 
 	//取得焦点媒体页面代码
 	public String _getFocusingMediaHtml(String Css) {
-		String s = "<img src='images/focusdefault.jpg' Css>";
+		String s = "<img src='images/focusdefault.jpg' " + Css + ">";
 		if (_Focusing.length() > 0) {
 			String ext = "";
 			if (_Focusing.lastIndexOf(".") > 0) {
@@ -228,6 +236,7 @@ public class Msg {
 			_conn.close();
 		} catch (Exception ex) {
 			System.err.println("msg addViewTimes err:" + ex.getMessage());
+			DbConnectionManager.close(_rs, _pstmt, _conn);
 		}
 	}
 
@@ -243,6 +252,7 @@ public class Msg {
 			}
 		  	_rs.close();
 		  	
+			_pstmt.close();
 			_sql = "INSERT INTO act_infor_msg (TypeID,Title,Content,Author,PublishID,CreateTime,ModifyTime,LinkMark,FilePath,Focusing,PassMark,BestMark,DebateMark,ViewTimes,ShowOrder) VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
 			_pstmt = _conn.prepareStatement(_sql);
 			_pstmt.setInt(1, _TypeID);	
@@ -268,6 +278,7 @@ public class Msg {
 			return true;
 		} catch (Exception ex) {
 			System.err.println("msg Create err:" + ex.getMessage());
+			DbConnectionManager.close(_rs, _pstmt, _conn);
 			return false;
 		}
 	}
@@ -296,12 +307,14 @@ public class Msg {
 				FSO f = new FSO();
 				f.deleteFiles(application.getRealPath(FilePath));  
 			}
+			_pstmt.close();
 			_pstmt = _conn.prepareStatement("delete from act_infor_msg where MsgID=" + MsgID);
 			_pstmt.executeUpdate();
 			_pstmt.close();
 			_conn.close();
 		} catch (Exception ex) {
 			System.err.println("msg delete err:" + ex.getMessage());
+			DbConnectionManager.close(_rs, _pstmt, _conn);
 		}
 	}
 	
@@ -388,6 +401,7 @@ public class Msg {
 			_conn.close();
 		} catch (Exception ex) {
 			System.err.println("msg getDebateMark err:" + ex.getMessage());
+			DbConnectionManager.close(_rs, _pstmt, _conn);
 		}
 		return m;
 	}
@@ -422,6 +436,7 @@ public class Msg {
 			_conn.close(); 		    
 		} catch (SQLException ex) {
 			System.err.println("msg getInfor err:" + ex.getMessage());
+			DbConnectionManager.close(_rs, _pstmt, _conn);
 		}
 	}
 	
@@ -459,6 +474,7 @@ public class Msg {
 			return Html; 	
 		} catch (Exception ex) {
 			System.err.print("getMsgPassHtmlLi err:"+ ex.getMessage());
+			DbConnectionManager.close(_rs, _pstmt, _conn);
 		}
 		return Html;
 	}
@@ -497,6 +513,7 @@ public class Msg {
 			return Html; 	
 		} catch (Exception ex) {
 			System.err.print("getMyMsgHtmlLi err:"+ ex.getMessage());
+			DbConnectionManager.close(_rs, _pstmt, _conn);
 		}
 		return Html;
 	}
@@ -547,7 +564,6 @@ public class Msg {
 	public int getRelatedMsgID(String Word) {
 		int ID = 0;
 		try {
-			Word = StringUtils.replace(Word,"'","''");
 			_sql = "select MsgID from act_infor_msg where (Title like ? or Content like ?) and PassMark=1 order by CreateTime desc";
 			_conn = DbConnectionManager.getConnection();
 			_pstmt = _conn.prepareStatement(_sql);
@@ -560,6 +576,7 @@ public class Msg {
 			_conn.close(); 
 		} catch (Exception ex) {
 			System.err.print("getRelatedMsgID error:" + ex.getMessage());
+			DbConnectionManager.close(_rs, _pstmt, _conn);
 		}
 		return  ID;
 	}
@@ -603,6 +620,7 @@ public class Msg {
 			_conn.close();
 		} catch (Exception ex) {
 			System.err.println("msg moveto err:" + ex.getMessage());
+			DbConnectionManager.close(_rs, _pstmt, _conn);
 		}
 	}
 
@@ -625,7 +643,7 @@ public class Msg {
 			out.println("</tr>");
 
 			if (_rs != null) {
-				SimpleDateFormat f = new SimpleDateFormat("yy-MM-dd hh:mm");
+				SimpleDateFormat f = new SimpleDateFormat("yy-MM-dd HH:mm");
 				for (i = 0; i < myQuery._pageSize; i++) {  
 					if ((i % 2)==0) {
 						styleStr = "class=gl_tdColor1";
@@ -697,6 +715,7 @@ public class Msg {
 		}
 		catch (Exception ex) {
 			System.err.println("printPageList err:" + ex.getMessage());
+			myQuery.close();
 		}
 	}
 	
@@ -772,7 +791,7 @@ public class Msg {
 			String styleStr = "";
 			
 			if (_rs != null) {
-				SimpleDateFormat f = new SimpleDateFormat("yy-MM-dd hh:mm");
+				SimpleDateFormat f = new SimpleDateFormat("yy-MM-dd HH:mm");
 				for (i = 0; i < myQuery._pageSize; i++) {  
 					if ((i % 2)==0) {
 						styleStr = "class=gl_tdColor1";
@@ -844,6 +863,8 @@ public class Msg {
 		}
 		catch (Exception ex) {
 			System.err.println("printPageList2 err:" + ex.getMessage());
+			DbConnectionManager.close(_rs, _pstmt, _conn);
+			myQuery.close();
 		}
 	}
 
@@ -853,6 +874,8 @@ public class Msg {
 		    String headerhost = request.getHeader("Host");
 		    String headerrefer = request.getHeader("Referer");
 		    if (headerrefer == null) {
+		    	headerrefer = "http://" + headerhost;
+		    } else if (headerrefer.indexOf(headerhost) < 0) {
 		    	headerrefer = "http://" + headerhost;
 		    } else {
 				headerrefer = headerrefer.substring(0, headerrefer.indexOf(headerhost) + headerhost.length());
@@ -879,6 +902,7 @@ public class Msg {
 			_conn.close();
 		} catch (Exception ex) {
 			System.err.println("msg setBestMark err:" + ex.getMessage());
+			DbConnectionManager.close(_rs, _pstmt, _conn);
 		}
 	}
 
@@ -898,6 +922,7 @@ public class Msg {
 			_conn.close();
 		} catch (Exception ex) {
 			System.err.println("msg setPassMark err:" + ex.getMessage());
+			DbConnectionManager.close(_rs, _pstmt, _conn);
 		}
 	}
 
@@ -923,6 +948,7 @@ public class Msg {
 		  return true;
 		} catch (Exception ex) {
 			System.err.println("msg Create err:" + ex.getMessage());
+			DbConnectionManager.close(_rs, _pstmt, _conn);
 			return false;
 		}
 	}
