@@ -42,6 +42,7 @@ public class ResinConf {
 	public String _class_update_interval = "2";
 	public String _classpath = "WEB-INF/classes";
 	public String _error_log = "";
+	private boolean _saveOk = false;
 
 	public ResinConf(String ConfFile) {
 		try {
@@ -67,6 +68,7 @@ public class ResinConf {
 	}
 
 	private void _saveDocument() {
+		this._saveOk = false;
 		try {
 			TransformerFactory tFactory = TransformerFactory.newInstance();
 			Transformer transformer = tFactory.newTransformer();
@@ -77,6 +79,7 @@ public class ResinConf {
 					this._ConfFile));
 			transformer.setOutputProperty(OutputKeys.INDENT, "yes");
 			transformer.transform(source, result);
+			this._saveOk = true;
 		} catch (TransformerConfigurationException ex) {
 			System.err.println("TransformerConfigurationException err:"
 					+ ex.getMessage());
@@ -95,6 +98,9 @@ public class ResinConf {
 				return false;
 			}
 			String[] s1 = this._id.split(",");
+			if (!_portsValid(s1)) {
+				return false;
+			}
 			for (int i = 0; i < s1.length; i++) {
 				if (s1[i].lastIndexOf(":") > 0) { //说明有端口
 					String s2 = s1[i].substring(s1[i].lastIndexOf(":") + 1);
@@ -138,6 +144,9 @@ public class ResinConf {
 				no.appendChild(el);
 			}
 			this._saveDocument();
+			if (!this._saveOk) {
+				return false;
+			}
 		} catch (DOMException ex) {
 			System.err.println("createHost err:" + ex.getMessage());
 			return false;
@@ -310,10 +319,10 @@ public class ResinConf {
 					Node nd = li.item(i);
 					if (nd.hasAttributes()) {
 						NamedNodeMap nm = nd.getAttributes();
-						id = nm.getNamedItem("id").getNodeValue();
-						app_dir = nm.getNamedItem("app-dir").getNodeValue();
-						class_update_interval = nm.getNamedItem(
-								"class-update-interval").getNodeValue();
+						id = ((Element) nd).getAttribute("id");
+						app_dir = ((Element) nd).getAttribute("app-dir");
+						class_update_interval = ((Element) nd).getAttribute(
+								"class-update-interval");
 					}
 					if (nd.hasChildNodes()) {
 						NodeList li2 = nd.getChildNodes();
@@ -335,26 +344,26 @@ public class ResinConf {
 					out.println("<td " + styleStr + ">");
 					out
 							.print("<input type='checkbox' name='chk' value='"
-									+ id + "'>");
+									+ _escapeHtml(id) + "'>");
 					out.print("</td>");
 					out.println("<td " + styleStr + ">");
 					out.print(i);
 					out.print("</td>");
 					out.println("<td " + styleStr + ">");
-					out.print("<a href=\"vHostUpdate.jsp?oldid=" + id + "\">");
-					out.print(id);
+					out.print("<a href=\"vHostUpdate.jsp?oldid=" + _escapeHtml(id) + "\">");
+					out.print(_escapeHtml(id));
 					out.print("</a>");
 					out.print("</td>");
 					out.println("<td " + styleStr + ">");
-					out.print(app_dir);
+					out.print(_escapeHtml(app_dir));
 					out.print("</td>");
 					out.println("<td " + styleStr + ">");
-					out.print(error_log);
+					out.print(_escapeHtml(error_log));
 					out.print("</td>");
 					out.println("<td " + styleStr + " width=50 nowrap>");
 					out
 							.print("<a href=\"vHostUpdate.jsp?oldid="
-									+ id
+									+ _escapeHtml(id)
 									+ "\" title='编辑'><img src='/prog/images/edit.gif' border=0></a>");
 					out.print("</td>");
 					out.println("</tr>");
@@ -387,6 +396,9 @@ public class ResinConf {
 				return false;
 			}
 			String[] s1 = this._id.split(",");
+			if (!_portsValid(s1)) {
+				return false;
+			}
 			for (int i = 0; i < s1.length; i++) {
 				if (s1[i].lastIndexOf(":") > 0) { //说明有端口
 					String s2 = s1[i].substring(s1[i].lastIndexOf(":") + 1);
@@ -434,11 +446,43 @@ public class ResinConf {
 				}
 			}
 			this._saveDocument();
+			if (!this._saveOk) {
+				return false;
+			}
 		} catch (DOMException ex) {
 			System.err.println("updateHost err:" + ex.getMessage());
 			return false;
 		}
 		return true;
+	}
+
+	private boolean _portsValid(String[] ids) {
+		for (int i = 0; i < ids.length; i++) {
+			if (ids[i].lastIndexOf(":") > 0) {
+				try {
+					Integer.parseInt(ids[i].substring(ids[i].lastIndexOf(":") + 1));
+				} catch (NumberFormatException ex) {
+					return false;
+				}
+			}
+		}
+		return true;
+	}
+
+	private static String _escapeHtml(String s) {
+		StringBuffer sb = new StringBuffer(s.length());
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			switch (c) {
+			case '&': sb.append("&amp;"); break;
+			case '<': sb.append("&lt;"); break;
+			case '>': sb.append("&gt;"); break;
+			case '"': sb.append("&quot;"); break;
+			case '\'': sb.append("&#39;"); break;
+			default: sb.append(c);
+			}
+		}
+		return sb.toString();
 	}
 
 }
