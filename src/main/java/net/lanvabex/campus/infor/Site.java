@@ -222,6 +222,22 @@ public class Site {
   	}
   	return target.startsWith(base);
   }
+  private static String escapeHtml(String s){
+  	if(s==null) return null;
+  	StringBuffer sb=new StringBuffer();
+  	for(int i=0;i<s.length();i++){
+  		char c=s.charAt(i);
+  		switch(c){
+  			case '&': sb.append("&amp;"); break;
+  			case '<': sb.append("&lt;"); break;
+  			case '>': sb.append("&gt;"); break;
+  			case '"': sb.append("&quot;"); break;
+  			case '\'': sb.append("&#39;"); break;
+  			default: sb.append(c);
+  		}
+  	}
+  	return sb.toString();
+  }
   /**
   * 检查添加信息是否会出现重复(站点名、站点目录名或域名加端口)
   */
@@ -246,6 +262,7 @@ public class Site {
         _connection.close();
   	}catch(SQLException ex){
   		System.err.println("checkCreateRepeat err:"+ex.getMessage());
+  		DbConnectionManager.close(_rs,_pstmt,_connection);
   		return true;
   	}
     return false;
@@ -275,6 +292,7 @@ public class Site {
         _connection.close();
   	}catch(SQLException ex){
   		System.err.println("checkUpdateRepeat err:"+ex.getMessage());
+  		DbConnectionManager.close(_rs,_pstmt,_connection);
   		return true;
   	}
     return false;
@@ -283,10 +301,12 @@ public class Site {
   *  复制文件到目标目录，并循环替换指定Str
   */
   public static void copyFileAndRepStr(File src,File tarFolder,String oldStr,String newStr){
+    FileReader r=null;
+    FileOutputStream fout=null;
     try{
     	String text="";   //从文件读取的字符串
     	String linetext="";
-    	FileReader r=new FileReader(src);    //读文件
+    	r=new FileReader(src);    //读文件
     	LineNumberReader rl = new LineNumberReader(r);     //以增强方式读文件
     	while((linetext=rl.readLine())!=null){
       		text+=linetext+"\n";
@@ -308,12 +328,15 @@ public class Site {
     	if(tar.exists()){
       		tar.delete();
     	}
-    	FileOutputStream fout=new FileOutputStream(tar);
+    	fout=new FileOutputStream(tar);
     	fout.write(text.getBytes());
     	fout.flush();
     	fout.close();
     }catch(Exception ex){
     	System.err.println("homepagetool repFileStr err:"+ex.getMessage());
+    }finally{
+    	try{ if(r!=null) r.close(); }catch(IOException e){}
+    	try{ if(fout!=null) fout.close(); }catch(IOException e){}
     }
   }
   /**
@@ -339,6 +362,7 @@ public class Site {
       		_pstmt.setString(8,_WebAppDir);
       		_pstmt.setString(9,_ShowOrder);
       		_pstmt.executeUpdate();
+      		_pstmt.close();
       		//读取ID
       		_sql="select SiteID from act_infor_site where TopTypeID=? and Title=? and Path=? and ModuleName=?";
       		_pstmt=_connection.prepareStatement(_sql);
@@ -357,6 +381,7 @@ public class Site {
     	}
   	}catch(Exception ex){
     	System.err.println("Site Create err:"+ex.getMessage());
+    	DbConnectionManager.close(_rs,_pstmt,_connection);
     	return false;
   	}
   }
@@ -507,7 +532,9 @@ public class Site {
           		try{
             		fso.copyFile(f1,f2);
           		}catch(NullPointerException ex){
+            		System.err.println("copy file err:"+ex.getMessage());
           		}catch(SecurityException ex){
+            		System.err.println("copy file err:"+ex.getMessage());
           		}catch(IOException ex){
             		System.err.println("copy file err:"+ex.getMessage());
           		}
@@ -564,6 +591,7 @@ public class Site {
     	_connection.close();
   	}catch(Exception ex){
     	System.err.println("site delete err:"+ex.getMessage());
+    	DbConnectionManager.close(_rs,_pstmt,_connection);
   	}
   }
   /**
@@ -587,6 +615,7 @@ public class Site {
         _connection.close();
   	}catch(SQLException ex){
     	System.err.println("getDefaultValues err:"+ex.getMessage());
+    	DbConnectionManager.close(_rs,_pstmt,_connection);
   	}
   }
   /**
@@ -615,6 +644,7 @@ public class Site {
         _connection.close();
   	}catch(SQLException ex){
     	System.err.println("getInfor err:"+ex.getMessage());
+    	DbConnectionManager.close(_rs,_pstmt,_connection);
   	}
   }
   /**
@@ -690,7 +720,8 @@ public class Site {
     	_TopTypeID=ParamUtils.getParameter(request,"TopTypeID",_TopTypeID);
     	_FolderID=ParamUtils.getParameter(request,"FolderID",_FolderID);
     	_Title=ParamUtils.getParameter(request,"Title",_Title);
-    	_Path=ParamUtils.getParameter(request,"Path",_Path);
+    	String newPath=ParamUtils.getParameter(request,"Path",_Path);
+    	if(("/"+newPath.replace('\\','/')+"/").indexOf("/../")<0) _Path=newPath;
     	_ModuleName=ParamUtils.getParameter(request,"ModuleName",_ModuleName);
     	_HostName=ParamUtils.getParameter(request,"HostName",_HostName);
     	_Port=ParamUtils.getParameter(request,"Port",_Port);
@@ -705,12 +736,15 @@ public class Site {
   */
   public static String getSiteID(String TopTypeID){
     String s="";
+    Connection conn=null;
+    PreparedStatement stmt=null;
+    ResultSet res=null;
     try{
-      Connection conn = DbConnectionManager.getConnection();
+      conn = DbConnectionManager.getConnection();
       String sql = "select SiteID from act_infor_site where TopTypeID=?";
-      PreparedStatement stmt = conn.prepareStatement(sql);
+      stmt = conn.prepareStatement(sql);
       stmt.setString(1,TopTypeID);
-      ResultSet res=stmt.executeQuery();
+      res=stmt.executeQuery();
       if(res.next()){
         s=res.getString(1);
       }
@@ -719,6 +753,7 @@ public class Site {
       conn.close();
     }catch(SQLException ex){
       System.err.println("getSiteID err:"+ex.getMessage());
+      DbConnectionManager.close(res,stmt,conn);
     }
     return s;
   }
@@ -763,22 +798,22 @@ public class Site {
         out.print("<input type='checkbox' name='chk' value='"+_rs.getString("SiteID")+"'>");
         out.print("</td>");
         out.println("<td "+styleStr+">");
-        out.print("<a href=\"/files/inforsite/"+_rs.getString("Path")+"\" target=_blank>");
+        out.print("<a href=\"/files/inforsite/"+escapeHtml(_rs.getString("Path"))+"\" target=_blank>");
         out.print("<img src='/prog/images/Home.gif' border=0 align=absmiddle>");
-        out.print(_rs.getString("Title"));
+        out.print(escapeHtml(_rs.getString("Title")));
         out.print("</a>");
         out.print("</td>");
         out.println("<td "+styleStr+">");
-        out.print(_rs.getString("Path"));
+        out.print(escapeHtml(_rs.getString("Path")));
         out.print("</td>");
         out.println("<td "+styleStr+">");
-        out.print(_rs.getString("ModuleName"));
+        out.print(escapeHtml(_rs.getString("ModuleName")));
         out.print("</td>");
         out.println("<td "+styleStr+">");
-        out.print(_rs.getString("HostName"));
+        out.print(escapeHtml(_rs.getString("HostName")));
         out.print("</td>");
         out.println("<td "+styleStr+">");
-        out.print(_rs.getString("Port"));
+        out.print(escapeHtml(_rs.getString("Port")));
         out.print("</td>");
         out.println("<td "+styleStr+" width=80 nowrap>");
         out.print("<a href='SiteUpdate.jsp?SiteID="+_rs.getString("SiteID")+"'  title='编辑'><img src='/prog/images/edit.gif' border=0></a>");
@@ -812,6 +847,9 @@ public class Site {
      	 	return;
     	}
     	File dir=new File(_realPath+_fileSeparator+CurrentPath);
+    	if(!isInRealPath(dir)){
+    		return;
+    	}
     	String ParentPath="";
     	if(dir.exists()&&dir.isDirectory()&&CurrentPath.lastIndexOf(_fileSeparator)>0){
       		ParentPath=CurrentPath.substring(0,CurrentPath.lastIndexOf(_fileSeparator));
@@ -823,8 +861,8 @@ public class Site {
     	}
     	out.println("<table width=90% border=0 cellspacing=0 cellpadding=0 align=center class=gl_tdBar>");
     	out.println("<tr>");
-    	out.println("<td width=50 align=right>位置:</td><td class='insetbgcolor'><a href='"+sitebaseurl+"/' target='_blank' title='浏览主页'><img src='/prog/images/Home.gif' border=0 align=absmiddle></a>"+_Title+CurrentPath);
-    	out.println("</td><td width=50><a href='SiteFiles.jsp?SiteID="+_SiteID+"&CurrentPath="+ParentPath+"'><img src='/prog/images/upfolder.gif' border=0></a></td>");
+    	out.println("<td width=50 align=right>位置:</td><td class='insetbgcolor'><a href='"+sitebaseurl+"/' target='_blank' title='浏览主页'><img src='/prog/images/Home.gif' border=0 align=absmiddle></a>"+escapeHtml(_Title)+escapeHtml(CurrentPath));
+    	out.println("</td><td width=50><a href='SiteFiles.jsp?SiteID="+_SiteID+"&CurrentPath="+escapeHtml(ParentPath)+"'><img src='/prog/images/upfolder.gif' border=0></a></td>");
     	out.println("</tr>");
     	out.println("</table>");
     	out.println("<table width=90% border=0 cellspacing=0 cellpadding=0 align=center class=f90>");
@@ -849,14 +887,14 @@ public class Site {
           		//打印目录项
           		out.println("<tr>");
           		out.println("<td "+styleStr+" width=30>");
-          		out.print("<input type='checkbox' name=chk"+(i+1)+" value='"+CurrentPath+_fileSeparator+file.getName()+"'>");
+          		out.print("<input type='checkbox' name=chk"+(i+1)+" value='"+escapeHtml(CurrentPath)+_fileSeparator+file.getName()+"'>");
           		out.print("</td>");
           		out.println("<td "+styleStr+">");
           		if(file.isDirectory()){
-            		out.print("<a href=\"SiteFiles.jsp?SiteID="+_SiteID+"&CurrentPath="+CurrentPath+_fileSeparator+file.getName()+"\">");
+            		out.print("<a href=\"SiteFiles.jsp?SiteID="+_SiteID+"&CurrentPath="+escapeHtml(CurrentPath)+_fileSeparator+file.getName()+"\">");
             		out.print("<img src='/prog/images/folderclose.gif' border=0 align=absmiddle>");
           		}else{
-            		out.print("<a href=\""+sitebaseurl+"/"+CurrentPath+"/"+file.getName()+"\" target='_blank'>");
+            		out.print("<a href=\""+sitebaseurl+"/"+escapeHtml(CurrentPath)+"/"+file.getName()+"\" target='_blank'>");
             		out.print("<img src='/prog/images/biodoc.gif' border=0 align=absmiddle>");
           		}
           		out.print(file.getName());
@@ -873,9 +911,9 @@ public class Site {
           		out.println("<td "+styleStr+">"+(new CString()).getDateTimeString(new Date(file.lastModified()))+"</td>");
           		out.println("<td "+styleStr+" width=50>");
           		if(file.isDirectory()){
-            		out.print("<a href=\"FolderUpdate.jsp?SiteID="+_SiteID+"&FilePath="+CurrentPath+_fileSeparator+file.getName()+"\"><img src=\"/prog/images/edit.gif\" border=0></a>");
+            		out.print("<a href=\"FolderUpdate.jsp?SiteID="+_SiteID+"&FilePath="+escapeHtml(CurrentPath)+_fileSeparator+file.getName()+"\"><img src=\"/prog/images/edit.gif\" border=0></a>");
           		}else{
-            		out.print("<a href=\"FileUpdate.jsp?SiteID="+_SiteID+"&FilePath="+CurrentPath+_fileSeparator+file.getName()+"\"><img src=\"/prog/images/edit.gif\" border=0></a>");
+            		out.print("<a href=\"FileUpdate.jsp?SiteID="+_SiteID+"&FilePath="+escapeHtml(CurrentPath)+_fileSeparator+file.getName()+"\"><img src=\"/prog/images/edit.gif\" border=0></a>");
           		}
           		out.print("</td>");
           		out.println("</tr>");
@@ -898,7 +936,7 @@ public class Site {
     		out.println("<td class=gl_tdBar width=50>操作</td>");
     		out.println("</tr>");
     		out.println("</table>");
-    		out.println("<input type='hidden' name='CurrentPath' value='"+CurrentPath+"'>");
+    		out.println("<input type='hidden' name='CurrentPath' value='"+escapeHtml(CurrentPath)+"'>");
   	}catch(Exception ex){
     		System.err.println("printVirtualPath err:"+ex.getMessage());
   	}
@@ -931,6 +969,7 @@ public class Site {
       }
     }catch(Exception ex){
       System.err.println("Site update err:"+ex.getMessage());
+      DbConnectionManager.close(_rs,_pstmt,_connection);
       return false;
     }
   }
