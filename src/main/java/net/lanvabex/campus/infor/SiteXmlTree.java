@@ -114,16 +114,17 @@ public class SiteXmlTree {
         TreeNode.appendChild(document.createTextNode("a"));
         Tree.appendChild(TreeNode);
       }
-      // These are closed in reverse order of opening, on the normal path only.
-      resultSet.close();
-      statement.close();
-      connection.close();
     }
     catch (SQLException ex) {
       System.err.println("newTree sql err:" + ex.getMessage());
+      throw new RuntimeException(ex);
     }
     catch (DOMException ex) {
       System.err.println("newTree DOMException err:" + ex.getMessage());
+    }
+    finally {
+      // These are closed in reverse order of opening, on every path.
+      DbConnectionManager.close(resultSet, statement, connection);
     }
   }
 }
