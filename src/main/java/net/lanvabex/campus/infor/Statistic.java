@@ -112,11 +112,10 @@ public class Statistic {
                 counts.add(rs.getString(2));
                 totalCount+=rs.getInt(2);
             }
-            rs.close();
-            stmt.close();
-            conn.close();
         } catch (Exception ex) {
             System.err.println("getAuthorResult err:" + ex.getMessage());
+        } finally {
+            closeAll();
         }
     }
 
@@ -137,11 +136,10 @@ public class Statistic {
                 counts.add(rs.getString(2));
                 totalCount += rs.getInt(2);
             }
-            rs.close();
-            stmt.close();
-            conn.close();
         } catch (Exception ex) {
             System.err.println("getPublisherResult err:" + ex.getMessage());
+        } finally {
+            closeAll();
         }
     }
 
@@ -162,11 +160,10 @@ public class Statistic {
                 counts.add(rs.getString(2));
                 totalCount += rs.getInt(2);
             }
-            rs.close();
-            stmt.close();
-            conn.close();
         } catch (Exception ex) {
             System.err.println("getPublisherResult err:" + ex.getMessage());
+        } finally {
+            closeAll();
         }
     }
 
@@ -242,10 +239,10 @@ public class Statistic {
                             " and CreateTime<?";
                     if(UniTypeStr.length()==0) UniTypeStr="TypeID=" + t._TypeID;
                     countSql+=" and (" + UniTypeStr + ")";
-                    PreparedStatement countStmt = conn.prepareStatement(countSql);
+                    PreparedStatement countStmt = stmt = conn.prepareStatement(countSql);
                     countStmt.setString(1, this._StartDate);
                     countStmt.setString(2, _EndDate);
-                    ResultSet countRs = countStmt.executeQuery();
+                    ResultSet countRs = rs = countStmt.executeQuery();
                     if (countRs.next()) {
                         counts.add(countRs.getString(1));
                         totalCount+=countRs.getInt(1);
@@ -256,9 +253,10 @@ public class Statistic {
                     countStmt.close();
                 }
             }
-            conn.close();
         } catch (Exception ex) {
             System.err.println("getTypesResult err:" + ex.getMessage());
+        } finally {
+            closeAll();
         }
     }
 
@@ -284,8 +282,8 @@ public class Statistic {
                         UniTypeStr = "TypeID=" + t._TypeID;
                     }
                     String viewSql = "select sum(ViewTimes) from act_infor_msg where (" + UniTypeStr + ")";
-                    PreparedStatement viewStmt = conn.prepareStatement(viewSql);
-                    ResultSet viewRs = viewStmt.executeQuery();
+                    PreparedStatement viewStmt = stmt = conn.prepareStatement(viewSql);
+                    ResultSet viewRs = rs = viewStmt.executeQuery();
                     if (viewRs.next()) {
                         if (viewRs.getString(1) != null) {
                             counts.add(viewRs.getString(1));
@@ -298,15 +296,16 @@ public class Statistic {
                     viewStmt.close();
                 }
             }
-            conn.close();
         } catch (Exception ex) {
             System.err.println("getTypesViewTimes err:" + ex.getMessage());
+        } finally {
+            closeAll();
         }
     }
 
     public String printAppletHtml(String ChartType){
         String AppletsHtml="";
-        String chartTitle=getSelTypes().get(_SelType).toString();
+        String chartTitle=getSelTypes().get(_SelType >= 0 && _SelType < 4 ? _SelType : 4).toString();
         if(_SelType!=4){
             chartTitle+=" 时间:" + this._StartDate + "至" + this._EndDate;
         }
@@ -351,7 +350,7 @@ public class Statistic {
                 if (_SelType > 2) {
                     out.println("<td bgcolor=#FFCC66>" + links.get(i) + "</td>");
                 } else {
-                    out.println("<td bgcolor=#FFCC66>" + names.get(i) + "</td>");
+                    out.println("<td bgcolor=#FFCC66>" + escapeHtml((String) names.get(i)) + "</td>");
                 }
             }
             out.println("<td nowrap bgcolor=#FFCC66>总计</td>");
@@ -376,6 +375,13 @@ public class Statistic {
         } catch (Exception ex) {
             System.err.println("" + ex.getMessage());
         }
+    }
+
+    private void closeAll() {
+        DbConnectionManager.close(rs, stmt, conn);
+        rs = null;
+        stmt = null;
+        conn = null;
     }
 
     private static String escapeHtml(String s) {
