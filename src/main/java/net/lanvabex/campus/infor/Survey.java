@@ -97,7 +97,17 @@ public class Survey {
 			conn.close();
 		}catch(SQLException ex){
 			System.err.println("getInfor err:"+ex.getMessage());
+			closeAll();
 		}
+	}
+	
+	private void closeAll(){
+		DbConnectionManager.close(null,statement,null);
+		DbConnectionManager.close(rs,pstmt,conn);
+		rs=null;
+		pstmt=null;
+		statement=null;
+		conn=null;
 	}
 	
 	public DbQuery getQuery(HttpServletRequest request){
@@ -181,6 +191,7 @@ public class Survey {
 			conn.close();
 		}catch(Exception ex){
 			System.err.println("SurveyID Create err:"+ex.getMessage());
+			closeAll();
 			return false;
 		}
 		return true;
@@ -208,6 +219,7 @@ public class Survey {
 			conn.close();
 		}catch(Exception ex){
 			System.err.println("survey update err:"+ex.getMessage());
+			closeAll();
 			return false;
 		}
 		return true;
@@ -230,6 +242,7 @@ public class Survey {
 			conn.close();
 		}catch(Exception ex){
 			System.err.println("Survey delete err:"+ex.getMessage());
+			closeAll();
 		}
 	}
 	
@@ -318,6 +331,7 @@ public class Survey {
 		
 		conn=DbConnectionManager.getConnection();
 		
+		try{
 		sql="select * from act_survey where SurveyMark like ? and TopTypeID=? order by PublishTime desc";
 		pstmt=conn.prepareStatement(sql);
 		// SurveyMark is wrapped in % for a substring match, so an empty mark matches every survey
@@ -361,6 +375,9 @@ public class Survey {
 			pstmt.close();
 		}
 		conn.close();
+		}finally{
+			closeAll();
+		}
 	}
 	
 	public  void getSurveyResult(HttpServletRequest request)
@@ -388,6 +405,7 @@ public class Survey {
 		   /**
 		    *在SESSION中存入到“surveyornot”区间里面，让那些刷洵页面的注册用户
 			*因为不能再得到它们的Attribute，所以不能对它们投票*/
+		   if(AnswerID!=-1)
 		   session.setAttribute("surveyornot",new String("havesurvey"));   
 		   statement=conn.createStatement();
 		    sql="select * from act_survey_answer where ";
@@ -398,7 +416,7 @@ public class Survey {
 				while(rs.next()){
 					int result=rs.getInt("AnswerResult");
 					result++;
-					sql="update act_survey_answer set AnswerResult="+result+" where AnswerID="+AnswerID+"";
+					sql="update act_survey_answer set AnswerResult=COALESCE(AnswerResult,0)+1 where AnswerID="+AnswerID+"";
 					Statement stmt1=conn.createStatement();
 					stmt1.executeUpdate(sql);
 					stmt1.close();
@@ -490,6 +508,8 @@ public class Survey {
 		  out.println("</td></tr></table>");
 		  
 		} catch (Exception e) {
+		} finally {
+			closeAll();
 		}
 	}
 	
