@@ -70,6 +70,7 @@ public class TypeUser {
 
         } catch (Exception ex) {
             System.err.print("getSysUserOptionList err:" + ex.getMessage());
+            closeFields();
         }
 
         return html;
@@ -98,6 +99,7 @@ public class TypeUser {
             connection.close();
         } catch (Exception ex) {
             System.err.println("getTypeUser err:" + ex.getMessage());
+            closeFields();
 
         }
 
@@ -128,13 +130,16 @@ public class TypeUser {
     public static boolean isSiteAdmin(int TypeID, int UserID) {
         // Checks the admin mark on the top-level type of TypeID, reached through TopTypeID, not on
         // TypeID itself. Any error returns false.
+        Connection conn = null;
+        PreparedStatement pstmt = null;
+        ResultSet res = null;
         try {
-            Connection conn = DbConnectionManager.getConnection();
+            conn = DbConnectionManager.getConnection();
             String sql = "select * from act_infor_typeuser as a,act_infor_type as b where b.TypeID=? and b.TopTypeID=a.TypeID and a.UserID=? and a.AdminMark=1";
-            PreparedStatement pstmt = conn.prepareStatement(sql);
+            pstmt = conn.prepareStatement(sql);
             pstmt.setInt(1, TypeID);
             pstmt.setInt(2, UserID);
-            ResultSet res = pstmt.executeQuery();
+            res = pstmt.executeQuery();
             if (res.next()) {
                 res.close();
                 pstmt.close();
@@ -147,6 +152,7 @@ public class TypeUser {
             return false;
         } catch (Exception ex) {
             System.err.println("isSiteAdmin err:" + ex.getMessage());
+            DbConnectionManager.close(res, pstmt, conn);
             return false;
         }
 
@@ -162,13 +168,16 @@ public class TypeUser {
     //获取该UserID是否为TypeID的栏目管理员
     public static boolean isTypeAdmin(int TypeID, int UserID) {
         // Unlike isSiteAdmin, this needs an admin row on TypeID itself. Any error returns false.
+        Connection conn = null;
+        PreparedStatement pstmt = null;
+        ResultSet res = null;
         try {
-            Connection conn = DbConnectionManager.getConnection();
+            conn = DbConnectionManager.getConnection();
             String sql = "select UserID from act_infor_typeuser where TypeID=? and UserID=? and AdminMark=1";
-            PreparedStatement pstmt = conn.prepareStatement(sql);
+            pstmt = conn.prepareStatement(sql);
             pstmt.setInt(1, TypeID);
             pstmt.setInt(2, UserID);
-            ResultSet res = pstmt.executeQuery();
+            res = pstmt.executeQuery();
             if (res.next()) {
                 res.close();
                 pstmt.close();
@@ -181,6 +190,7 @@ public class TypeUser {
             return false;
         } catch (Exception ex) {
             System.err.println("isTypeAdmin err:" + ex.getMessage());
+            DbConnectionManager.close(res, pstmt, conn);
             return false;
         }
     }
@@ -189,6 +199,9 @@ public class TypeUser {
     public static boolean isTypeEditor(int TypeID, int UserID) {
         // Any error leaves the result false.
         boolean is = false;
+        Connection conn = null;
+        PreparedStatement pstmt = null;
+        ResultSet res = null;
         try {
             Type t = new Type(TypeID);
             // Level 0 admits any nonzero UserID. Above 0, a row for the type with either AdminMark
@@ -196,12 +209,12 @@ public class TypeUser {
             if (t._PermitLevel == 0 && UserID != 0) {
                 is = true;
             } else if (t._PermitLevel > 0) {
-                Connection conn = DbConnectionManager.getConnection();
+                conn = DbConnectionManager.getConnection();
                 String sql = "select * from act_infor_typeuser where TypeID=? and UserID=?";
-                PreparedStatement pstmt = conn.prepareStatement(sql);
+                pstmt = conn.prepareStatement(sql);
                 pstmt.setInt(1, TypeID);
                 pstmt.setInt(2, UserID);
-                ResultSet res = pstmt.executeQuery();
+                res = pstmt.executeQuery();
                 if (res.next()) {
                     is = true;
                 }
@@ -211,6 +224,7 @@ public class TypeUser {
             }
         } catch (Exception ex) {
             System.err.println("isTypeEditor err:" + ex.getMessage());
+            DbConnectionManager.close(res, pstmt, conn);
         }
         return is;
 
@@ -219,6 +233,9 @@ public class TypeUser {
     //获取该UserID是否具有访问TypeID信息资源的权限  
     public static boolean isTypeReader(int TypeID, int UserID) {
         boolean is = false;
+        Connection conn = null;
+        PreparedStatement pstmt = null;
+        ResultSet res = null;
         try {
             Type t = new Type(TypeID);
             // Below 2 admits everyone, including UserID 0. Level 2 admits any nonzero UserID.
@@ -228,12 +245,12 @@ public class TypeUser {
             } else if (t._PermitLevel == 2 && UserID != 0) {
                 is = true;
             } else if (t._PermitLevel == 3) {
-                Connection conn = DbConnectionManager.getConnection();
+                conn = DbConnectionManager.getConnection();
                 String sql = "select * from act_infor_typeuser where TypeID=? and UserID=?";
-                PreparedStatement pstmt = conn.prepareStatement(sql);
+                pstmt = conn.prepareStatement(sql);
                 pstmt.setInt(1, TypeID);
                 pstmt.setInt(2, UserID);
-                ResultSet res = pstmt.executeQuery();
+                res = pstmt.executeQuery();
                 if (res.next()) {
                     is = true;
                 }
@@ -243,6 +260,7 @@ public class TypeUser {
             }
         } catch (Exception ex) {
             System.err.println("isTypeReader err:" + ex.getMessage());
+            DbConnectionManager.close(res, pstmt, conn);
         }
         return is;
     }
@@ -253,6 +271,7 @@ public class TypeUser {
 
         try {
             connection = DbConnectionManager.getConnection();
+            connection.setAutoCommit(false);
             // Replaces only the rows with this AdminMark and leaves the other mark's rows alone.
             // The delete runs before the null check, so a null array clears this role for the
             // type.
@@ -263,10 +282,13 @@ public class TypeUser {
             statement.executeUpdate();
             if (UserIDs == null) {
                 statement.close();
+                connection.commit();
+                connection.setAutoCommit(true);
                 connection.close();
                 return;
             }
 
+            statement.close();
             sql = "insert into act_infor_typeuser (TypeID,UserID,AdminMark) values(?,?,?)";
             statement = connection.prepareStatement(sql);
             for (int i = 0; i < UserIDs.length; i++) {
@@ -278,12 +300,27 @@ public class TypeUser {
                 statement.executeUpdate();
             }
             statement.close();
+            connection.commit();
+            connection.setAutoCommit(true);
             connection.close();
 
         } catch (Exception ex) {
             System.err.println("setTypeUser err:" + ex.getMessage());
+            try {
+                connection.rollback();
+                connection.setAutoCommit(true);
+            } catch (Exception e) {
+            }
+            closeFields();
         }
 
+    }
+
+    private void closeFields() {
+        DbConnectionManager.close(resultSet, statement, connection);
+        resultSet = null;
+        statement = null;
+        connection = null;
     }
 
     public void setTypeUser(int TypeID) {
