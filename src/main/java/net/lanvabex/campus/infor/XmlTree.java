@@ -134,18 +134,21 @@ public class XmlTree {
      * that is not permitted is skipped, but its children are searched and any permitted ones
      * attach to the same parent. For example, root > A (not permitted) > B (permitted) puts B
      * directly under the root. Each recursion level keeps its connection open while it descends,
-     * so depth N holds N connections at once. Only SQL and DOM exceptions are caught here; others
-     * reach XMlExport, which returns false.
+     * so depth N holds N connections at once. Only DOM exceptions are caught here; SQL and other
+     * exceptions reach XMlExport, which returns false.
      */
     private void buildTree(Element Tree, int TypeParentID, int UserID) {
         Element TreeNode;
 
+        Connection conn = null;
+        PreparedStatement pstmt = null;
+        ResultSet res = null;
         try {
-            Connection conn = DbConnectionManager.getConnection();
+            conn = DbConnectionManager.getConnection();
             String sql = "select * from act_infor_type where TypeParentID=? order by ShowOrder";
-            PreparedStatement pstmt = conn.prepareStatement(sql);
+            pstmt = conn.prepareStatement(sql);
             pstmt.setInt(1, TypeParentID);
-            ResultSet res = pstmt.executeQuery();
+            res = pstmt.executeQuery();
             while (res.next()) {
                 // 列出使用者能操作的新闻类型
                 int TypeID = res.getInt("TypeID");
@@ -172,13 +175,13 @@ public class XmlTree {
                     this.buildTree(Tree, TypeID, UserID);
                 }
             }
-            res.close();
-            pstmt.close();
-            conn.close();
         } catch (SQLException ex) {
             System.err.println("newTree sql err:" + ex.getMessage());
+            throw new RuntimeException(ex);
         } catch (DOMException ex) {
             System.err.println("newTree DOMException err:" + ex.getMessage());
+        } finally {
+            DbConnectionManager.close(res, pstmt, conn);
         }
 
 
@@ -186,8 +189,7 @@ public class XmlTree {
 
     /**
      * Lists only the direct children of TypeParentID with no permission filter. The root is
-     * attached only after the loop finishes. If the query fails, the document has no root, yet
-     * XMlExport still returns true.
+     * attached only after the loop finishes. If the query fails, XMlExport returns false.
      */
     private void buildTree(int TypeParentID) {
         Element TreeNode;
@@ -213,14 +215,14 @@ public class XmlTree {
                 TreeNode.appendChild(document.createTextNode("a"));
                 Tree.appendChild(TreeNode);
             }
-            resultSet.close();
-            statement.close();
-            connection.close();
             document.appendChild(Tree);
         } catch (SQLException ex) {
             System.err.println("newTree sql err:" + ex.getMessage());
+            throw new RuntimeException(ex);
         } catch (DOMException ex) {
             System.err.println("newTree DOMException err:" + ex.getMessage());
+        } finally {
+            DbConnectionManager.close(resultSet, statement, connection);
         }
     }
 }
