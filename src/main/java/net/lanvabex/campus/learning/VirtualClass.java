@@ -67,14 +67,15 @@ import net.lanvabex.campus.util.ParamUtils;
 				dbStmt.setString(5,this._TeamTel);
 				dbStmt.setInt(6,this._SystemMark);
 				dbStmt.executeUpdate();
+				dbStmt.close();
 				// read back the id of the row just inserted
-				sqlText="select TeamID from act_team where TeamParentID=? and TeamName=?";
+				sqlText="select TeamID from act_team where TeamParentID=? and TeamName=? order by TeamID desc";
 			    dbStmt=dbConn.prepareStatement(sqlText);
 			    dbStmt.setInt(1,this._TeamParentID);
 			    dbStmt.setString(2,this._TeamName);
 			    dbResult=dbStmt.executeQuery();
 				// The id is found again by parent and name, so if several rows share both,
-				// whichever row comes first is taken; if none matches, _TeamID keeps its earlier
+				// the highest id is taken; if none matches, _TeamID keeps its earlier
 				// value.
 				if(dbResult.next()) this._TeamID=dbResult.getInt(1);				
 				dbResult.close();
@@ -84,6 +85,8 @@ import net.lanvabex.campus.util.ParamUtils;
 			 }catch(SQLException ex){
 				 System.err.println("VirtualClass create err:"+ex.getMessage());
 				 return false;
+			}finally{
+				DbConnectionManager.close(dbResult,dbStmt,dbConn);
 			}
 	    }
 	    
@@ -107,17 +110,20 @@ import net.lanvabex.campus.util.ParamUtils;
 				dbResult.close();
 		 
 				
-				// Only rows with SystemMark -1 are removed here, but the member and permission
-				// rows below are deleted for this TeamID whatever that mark is.
+				dbStmt.close();
+				// Only rows with SystemMark -1 are removed here; if none is removed, false is
+				// returned and the member and permission rows below are kept.
 				sqlText="delete from act_team where TeamID=? and SystemMark=-1";				
 				dbStmt=dbConn.prepareStatement(sqlText);
 				dbStmt.setInt(1,TeamID);
-				dbStmt.executeUpdate();
+				if(dbStmt.executeUpdate()==0) return false;
+				dbStmt.close();
 		
 				sqlText="delete from act_teamuser where TeamID=?";				
 				dbStmt=dbConn.prepareStatement(sqlText); 
 				dbStmt.setInt(1,TeamID);
 				dbStmt.executeUpdate();
+				dbStmt.close();
 				sqlText="delete from act_teampermission where TeamID=?";
 				dbStmt=dbConn.prepareStatement(sqlText);	
 				dbStmt.setInt(1,TeamID);
@@ -128,6 +134,8 @@ import net.lanvabex.campus.util.ParamUtils;
 			}catch(SQLException ex){
 				 System.err.println("VirtualClass delete err:"+ex.getMessage());
 				 return false;
+			}finally{
+				DbConnectionManager.close(dbResult,dbStmt,dbConn);
 			}
 	    }
 	    
@@ -154,6 +162,8 @@ import net.lanvabex.campus.util.ParamUtils;
 			    dbConn.close();			
 			}catch(SQLException ex){
 				System.err.println("VirtualClass getInfor err:"+ex.getMessage());
+		    }finally{
+				DbConnectionManager.close(dbResult,dbStmt,dbConn);
 		    }
 	     }    
 	     
@@ -207,10 +217,11 @@ import net.lanvabex.campus.util.ParamUtils;
 			String tempStr="";
 		    String preStr="";
 		    for(int i=0;i<level;i++) preStr+="&nbsp;";
+		    Connection conn=null;
 		    try{
 		        // Every recursive call opens its own connection, so deep trees hold one connection
 		        // per level at once.
-		        Connection conn=DbConnectionManager.getConnection();
+		        conn=DbConnectionManager.getConnection();
 		        String sql="select * from act_team where SystemMark=-1 and TeamParentID=?";
 			    PreparedStatement pstmt=conn.prepareStatement(sql);	
 			    pstmt.setInt(1,TeamParentID);
@@ -230,6 +241,8 @@ import net.lanvabex.campus.util.ParamUtils;
 				conn.close();				  
 		        }catch(Exception ex){
 			      	 System.err.print("getTeamDirList err:"+ex.getMessage());
+			    }finally{
+			    	DbConnectionManager.close(null,null,conn);
 			    }
 		          return tempStr;     
 		    }    
@@ -253,6 +266,8 @@ import net.lanvabex.campus.util.ParamUtils;
 				    dbConn.close();	
 				}catch(SQLException ex){
 					System.err.println("getTeamLeader err:"+ex.getMessage());
+			    }finally{
+					DbConnectionManager.close(dbResult,dbStmt,dbConn);
 			    }
 			    return LeaderStr;
 			}
@@ -260,8 +275,9 @@ import net.lanvabex.campus.util.ParamUtils;
 			private int getTeamParentID(int TeamID){
 				// Returns 0 when the team is not found or the query fails.
 				int TeamParentID=0;	        
+				Connection conn=null;
 		        try{
-		        	Connection conn=DbConnectionManager.getConnection();
+		        	conn=DbConnectionManager.getConnection();
 		        	String sql="select TeamParentID from act_team where TeamID=?";
 		        	PreparedStatement  pstmt=conn.prepareStatement(sql);	
 				    pstmt.setInt(1,TeamID);
@@ -273,6 +289,8 @@ import net.lanvabex.campus.util.ParamUtils;
 				  
 				}catch(SQLException ex){
 					System.err.println("getTeamParentID err:"+ex.getMessage());
+			    }finally{
+					DbConnectionManager.close(null,null,conn);
 			    }
 			    return TeamParentID;
 			}
@@ -281,8 +299,9 @@ import net.lanvabex.campus.util.ParamUtils;
 				String tempStr="";
 			    String preStr="";
 			    for(int i=0;i<level;i++) preStr+="&nbsp;";
+			    Connection conn=null;
 			    try{
-			        Connection conn=DbConnectionManager.getConnection();
+			        conn=DbConnectionManager.getConnection();
 			        String sql="select * from act_team where SystemMark=-1 and TeamParentID=?";
 				    PreparedStatement pstmt=conn.prepareStatement(sql);	
 				    pstmt.setInt(1,TeamParentID);
@@ -309,6 +328,8 @@ import net.lanvabex.campus.util.ParamUtils;
 					conn.close();				  
 			        }catch(Exception ex){
 				      	 System.err.print("getnotSubTeamOptionList err:"+ex.getMessage());
+				    }finally{
+				    	DbConnectionManager.close(null,null,conn);
 				    }
 			          return tempStr;     
 			    }  
@@ -420,6 +441,8 @@ import net.lanvabex.campus.util.ParamUtils;
 		    }catch(SQLException ex){
 		      System.err.println("VirtualClass update err:"+ex.getMessage());
 		      return false;
+		    }finally{
+		      DbConnectionManager.close(dbResult,dbStmt,dbConn);
 		    }
 		 }	     
   }
