@@ -52,6 +52,8 @@ public class VirtualClassUser{
             return html; 
         }catch(Exception ex){
             System.err.print("getSysTeamOptionList err:" + ex.getMessage());
+        }finally{
+            closeFields();
         }
         
         return html;
@@ -77,6 +79,8 @@ public class VirtualClassUser{
             return html; 
         }catch(Exception ex){
             System.err.print("getSysUserOptionList err:" + ex.getMessage());
+        }finally{
+            closeFields();
         }
         
         return html;
@@ -104,6 +108,8 @@ public class VirtualClassUser{
             return h;
         }catch(Exception ex){
             System.err.println("getTeam err:"+ex.getMessage());
+        }finally{
+            closeFields();
         }
         
         return h;
@@ -151,6 +157,8 @@ public class VirtualClassUser{
             return h;
         }catch(Exception ex){
             System.err.println("getUser err:"+ex.getMessage());
+        }finally{
+            closeFields();
         }
         
         return h;
@@ -178,11 +186,13 @@ public class VirtualClassUser{
     // 判断指定用户是否为班级主管    
     public static boolean isTeamLeader(int TeamID,int UserID){
         boolean is=false;
+        Connection conn = null;
+        PreparedStatement pstmt = null;
         
         try{
-            Connection conn = DbConnectionManager.getConnection();
+            conn = DbConnectionManager.getConnection();
             String sql="select * from act_teamuser where TeamID=? and UserID=? and AdminMark=1";
-            PreparedStatement pstmt=conn.prepareStatement(sql);
+            pstmt=conn.prepareStatement(sql);
             pstmt.setInt(1,TeamID);
             pstmt.setInt(2,UserID);
             
@@ -195,6 +205,8 @@ public class VirtualClassUser{
             conn.close();      
         }catch(Exception ex){
             System.err.println("isTeamLeader err:"+ex.getMessage());
+        }finally{
+            DbConnectionManager.close(null,pstmt,conn);
         }
         
         return is;
@@ -203,11 +215,13 @@ public class VirtualClassUser{
     // 判断指定用户是否为班级用户    
     public static boolean isTeamUser(int TeamID,int UserID){
         boolean is=false;
+        Connection conn = null;
+        PreparedStatement pstmt = null;
         
         try{
-            Connection conn = DbConnectionManager.getConnection();
+            conn = DbConnectionManager.getConnection();
             String sql="select * from act_teamuser where TeamID=? and UserID=?";
-            PreparedStatement pstmt=conn.prepareStatement(sql);
+            pstmt=conn.prepareStatement(sql);
             pstmt.setInt(1,TeamID);
             pstmt.setInt(2,UserID);
             
@@ -220,6 +234,8 @@ public class VirtualClassUser{
             conn.close();      
         }catch(Exception ex){
             System.err.println("isTeamUser err:"+ex.getMessage());
+        }finally{
+            DbConnectionManager.close(null,pstmt,conn);
         }
         
         return is;
@@ -228,14 +244,16 @@ public class VirtualClassUser{
     // 判断UserID1是否为UserID2的主管
     public static boolean isUserLeader(int UserID1,int UserID2){
         boolean is=false;
+        Connection conn = null;
+        PreparedStatement pstmt = null;
         
         try{
-            Connection conn = DbConnectionManager.getConnection();
+            conn = DbConnectionManager.getConnection();
             String sql = "select b.* from act_user as a,act_teamuser as b,act_team as c,act_user as d,act_teamuser as e,act_team as f ";
             sql=sql+"where a.UserID=? and a.UserID=b.UserID and b.TeamID=c.TeamID and b.AdminMark=1 and c.SystemMark=0 ";
             sql=sql+"and d.UserID=? and d.UserID=e.UserID and e.TeamID=f.TeamID and f.SystemMark=0 ";
             sql=sql+"and c.TeamID=f.TeamID";
-            PreparedStatement pstmt=conn.prepareStatement(sql);
+            pstmt=conn.prepareStatement(sql);
             pstmt.setInt(1,UserID1);
             pstmt.setInt(2,UserID2);
             
@@ -248,6 +266,8 @@ public class VirtualClassUser{
             conn.close();      
         }catch(Exception ex){
             System.err.println("isUserLeader err:"+ex.getMessage());
+        }finally{
+            DbConnectionManager.close(null,pstmt,conn);
         }
         
         return is;
@@ -256,14 +276,16 @@ public class VirtualClassUser{
     // 判断UserID1是否为UserID2的班级成员    
     public static boolean isUserLeaguer(int UserID1,int UserID2){
         boolean is=false;
+        Connection conn = null;
+        PreparedStatement pstmt = null;
         
         try{
-            Connection conn = DbConnectionManager.getConnection();
+            conn = DbConnectionManager.getConnection();
             String sql="select b.* from act_user as a,act_teamuser as b,act_team as c,act_user as d,act_teamuser as e,act_team as f ";
             sql=sql+"where a.UserID=? and a.UserID=b.UserID and b.TeamID=c.TeamID and c.SystemMark=0 ";
             sql=sql+"and d.UserID=? and d.UserID=e.UserID and e.TeamID=f.TeamID and f.SystemMark=0 ";
             sql=sql+"and c.TeamID=f.TeamID";
-            PreparedStatement pstmt=conn.prepareStatement(sql);
+            pstmt=conn.prepareStatement(sql);
             pstmt.setInt(1,UserID1);
             pstmt.setInt(2,UserID2);
             
@@ -276,6 +298,8 @@ public class VirtualClassUser{
             conn.close();      
         }catch(Exception ex){
             System.err.println("isUserLeaguer err:"+ex.getMessage());
+        }finally{
+            DbConnectionManager.close(null,pstmt,conn);
         }
         
         return is;
@@ -289,6 +313,7 @@ public class VirtualClassUser{
         try{   
             conn = DbConnectionManager.getConnection();
             
+            conn.setAutoCommit(false);
             // 删除以前用户所在（负责）班级关系
             sql="delete from act_teamuser where UserID=? and AdminMark=?";
             pstmt=conn.prepareStatement(sql);        
@@ -299,11 +324,13 @@ public class VirtualClassUser{
             // A null list comes from a missing request parameter and means "remove all". Only the
             // delete runs before returning.
             if(TeamIDs==null){
+                conn.commit();
                 pstmt.close();
                 conn.close();    
                 return;
             }
             
+            pstmt.close();
             // 添加用户所在（负责）班级关系
             sql="insert into act_teamuser (TeamID,UserID,MainMark,AdminMark) values(?,?,?,?)";
             pstmt=conn.prepareStatement(sql);   
@@ -317,10 +344,15 @@ public class VirtualClassUser{
                 pstmt.setInt(4,AdminMark);
                 pstmt.executeUpdate();
             }
+            conn.commit();
             pstmt.close();
             conn.close();                              
         }catch(Exception ex){
+            try{ if(conn!=null) conn.rollback(); }catch(Exception e){}
             System.err.println("setTeam err:"+ex.getMessage());
+            throw new RuntimeException("setTeam err:"+ex.getMessage(),ex);
+        }finally{
+            closeFields();
         }
     }
     
@@ -341,6 +373,7 @@ public class VirtualClassUser{
         try{   
             conn = DbConnectionManager.getConnection();
             
+            conn.setAutoCommit(false);
             // 删除以前班级包含（负责）用户关系
             sql="delete from act_teamuser where TeamID=? and AdminMark=?";
             pstmt=conn.prepareStatement(sql);        
@@ -349,11 +382,13 @@ public class VirtualClassUser{
             pstmt.executeUpdate();
             
             if(UserIDs==null){
+                conn.commit();
                 pstmt.close();
                 conn.close();    
                 return;
             }
             
+            pstmt.close();
             // 添加班级包含（负责）用户关系
             sql="insert into act_teamuser (TeamID,UserID,MainMark,AdminMark) values(?,?,?,?)";
             pstmt=conn.prepareStatement(sql);   
@@ -364,10 +399,15 @@ public class VirtualClassUser{
                 pstmt.setInt(4,AdminMark);
                 pstmt.executeUpdate();
             }
+            conn.commit();
             pstmt.close();
             conn.close();                              
         }catch(Exception ex){
+            try{ if(conn!=null) conn.rollback(); }catch(Exception e){}
             System.err.println("setUser err:"+ex.getMessage());
+            throw new RuntimeException("setUser err:"+ex.getMessage(),ex);
+        }finally{
+            closeFields();
         }
     }
     
@@ -398,5 +438,12 @@ public class VirtualClassUser{
             }
         }
         return sb.toString();
+    }
+    
+    private void closeFields(){
+        DbConnectionManager.close(rs,pstmt,conn);
+        rs=null;
+        pstmt=null;
+        conn=null;
     }
 }
