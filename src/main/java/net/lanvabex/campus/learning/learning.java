@@ -48,14 +48,20 @@ public class learning {
 			pstmt.setInt(3, TeamID);
 			pstmt.setString(4, Title);
 			pstmt.executeUpdate();
-			pstmt.close();
-			conn.close();
 			return true;
 		} catch (Exception ex) {
 			System.err.print(new StringBuffer().append(
 					"FolderCreate error:" + ex.getMessage()).toString());
 			return false;
+		} finally {
+			closeStatementAndConnection();
 		}
+	}
+
+	private void closeStatementAndConnection() {
+		DbConnectionManager.close(null, pstmt, conn);
+		pstmt = null;
+		conn = null;
 	}
 
 	public boolean FolderDelete(int LearningID, int TeamID) {
@@ -81,6 +87,8 @@ public class learning {
 			System.err.print(new StringBuffer().append(
 					"FolderDelete error:" + ex.getMessage()).toString());
 			return false;
+		} finally {
+			closeStatementAndConnection();
 		}
 	}
 	
@@ -110,6 +118,8 @@ public class learning {
 			System.err.print(new StringBuffer().append(
 					"FolderUpdate error:" + ex.getMessage()).toString());
 			return false;
+		} finally {
+			closeStatementAndConnection();
 		}
 	}
 
@@ -148,6 +158,8 @@ public class learning {
 			System.err.print(new StringBuffer().append(
 					"LearningCreate error:" + ex.getMessage()).toString());
 			return false;
+		} finally {
+			closeStatementAndConnection();
 		}
 	}
 
@@ -179,6 +191,8 @@ public class learning {
 			System.err.print(new StringBuffer().append(
 					"LearningDelete error:" + ex.getMessage()).toString());
 			return false;
+		} finally {
+			closeStatementAndConnection();
 		}
 	}
 
@@ -195,7 +209,7 @@ public class learning {
 
 			pstmt.setString(1, LearningInfor[0]);
 			pstmt.setString(2, LearningInfor[1]);
-			pstmt.setString(10, LearningInfor[2]);
+			pstmt.setInt(10, TeamID);
 			pstmt.setString(3, LearningInfor[3]);
 			pstmt.setString(4, LearningInfor[4]);
 			pstmt.setString(5, LearningInfor[5]);
@@ -216,6 +230,8 @@ public class learning {
 			System.err.print(new StringBuffer().append(
 					"LearningUpdate error:" + ex.getMessage()).toString());
 			return false;
+		} finally {
+			closeStatementAndConnection();
 		}
 	}
 
@@ -284,6 +300,8 @@ public class learning {
 			System.err.print(new StringBuffer().append(
 					"getFileDir error:" + ex.getMessage()).toString());
 			return filedir;
+		} finally {
+			closeStatementAndConnection();
 		}
 	}
 
@@ -309,6 +327,8 @@ public class learning {
 			System.err.print(new StringBuffer().append(
 					"getFolderID error:" + ex.getMessage()).toString());
 			return LearningID;
+		} finally {
+			closeStatementAndConnection();
 		}
 	}
 
@@ -399,6 +419,8 @@ public class learning {
 			System.err.print(new StringBuffer().append(
 					"getFolderName error:" + ex.getMessage()).toString());
 			return Title;
+		} finally {
+			closeStatementAndConnection();
 		}
 	}
 
@@ -430,6 +452,8 @@ public class learning {
 			System.err.print(new StringBuffer().append(
 					"getLearningID error:" + ex.getMessage()).toString());
 			return LearningID;
+		} finally {
+			closeStatementAndConnection();
 		}
 	}
 
@@ -465,6 +489,8 @@ public class learning {
 			System.err.print(new StringBuffer().append(
 					"getLearningInfor error:" + ex.getMessage()).toString());
 			return LearningInfor;
+		} finally {
+			closeStatementAndConnection();
 		}
 	}
 
@@ -487,6 +513,8 @@ public class learning {
 			System.err.print(new StringBuffer().append(
 					"getLearningTeamID error:" + ex.getMessage()).toString());
 			return TeamID;
+		} finally {
+			closeStatementAndConnection();
 		}
 	}
 
@@ -509,6 +537,8 @@ public class learning {
 			System.err.print(new StringBuffer().append(
 					"getParentFolderID error:" + ex.getMessage()).toString());
 			return ParentFolderID;
+		} finally {
+			closeStatementAndConnection();
 		}
 	}
 	
@@ -539,6 +569,8 @@ public class learning {
 			System.err.print(new StringBuffer().append(
 					"getRelatedLearningID error:" + ex.getMessage()).toString());
 			return RelatedLearningID;
+		} finally {
+			closeStatementAndConnection();
 		}
 	}
 
@@ -721,6 +753,8 @@ public class learning {
 			System.err.print(new StringBuffer().append(
 					"isFolder error:" + ex.getMessage()).toString());
 			return false;
+		} finally {
+			closeStatementAndConnection();
 		}
 	}
 
@@ -743,6 +777,8 @@ public class learning {
 			System.err.print(new StringBuffer().append(
 					"isFolderEmpty error:" + ex.getMessage()).toString());
 			return true;
+		} finally {
+			closeStatementAndConnection();
 		}
 	}
 
@@ -789,6 +825,8 @@ public class learning {
 		} catch (Exception ex) {
 			System.err.print(new StringBuffer().append(
 					"isShared error:" + ex.getMessage()).toString());
+		} finally {
+			closeStatementAndConnection();
 		}
 		return isShared;
 	}
@@ -813,6 +851,8 @@ public class learning {
 			System.err.print(new StringBuffer().append(
 					"setLearningClosed error:" + ex.getMessage()).toString());
 			return false;
+		} finally {
+			closeStatementAndConnection();
 		}
 	}
 }
