@@ -64,6 +64,8 @@ public class AddressBook {
 		} catch (Exception ex) {
 			System.err.print("sql Exception:"+ex.getMessage());
 			return false;
+		} finally {
+			DbConnectionManager.close(null, preparedStatement, connection);
 		}
 		return true;
 	}
@@ -80,6 +82,7 @@ public class AddressBook {
 			connection.close();
 		} catch (Exception ex) {
 			System.err.print("sql Exception:"+ex.getMessage());
+			DbConnectionManager.close(null, preparedStatement, connection);
 			return false;
 		}
 		return true;
@@ -113,6 +116,7 @@ public class AddressBook {
 			connection.close();
 		} catch (Exception ex) {
 			System.err.print("sql Exception:"+ex.getMessage());
+			DbConnectionManager.close(null, preparedStatement, connection);
 			return false;
 		}
 		return true;
@@ -138,7 +142,7 @@ public class AddressBook {
 			preparedStatement.setString(9,UserRegInfor[8]);
 			preparedStatement.setString(10,UserRegInfor[9]);
 			preparedStatement.setString(11,UserRegInfor[14]);
-			preparedStatement.setString(12,UserRegInfor[10]);
+			preparedStatement.setInt(12,UserID);
 			}else{
 				sql = "update act_user set UserTrueName=?,UserSex=?,UserBirthday=?,UserIntro=?,"+
 				"UserOfficeTel =?,UserHomeTel=?,UserAddress=?,UserPostcode=?,UserEmail=?,ConstrainIP=? where UserID=?";
@@ -153,13 +157,14 @@ public class AddressBook {
 				preparedStatement.setString(8,UserRegInfor[8]);
 				preparedStatement.setString(9,UserRegInfor[9]);
 				preparedStatement.setString(10,UserRegInfor[14]);
-				preparedStatement.setString(11,UserRegInfor[10]);
+				preparedStatement.setInt(11,UserID);
 			}
 			preparedStatement.executeUpdate();
 			preparedStatement.close();
 			connection.close();
 		} catch (Exception ex) {
 			System.err.print("sql Exception:"+ex.getMessage());
+			DbConnectionManager.close(null, preparedStatement, connection);
 			return false;
 		}
 		return true;
@@ -188,7 +193,7 @@ public class AddressBook {
 				FriendInfor[10] = resultSet.getString("Country");
 				FriendInfor[11] = resultSet.getString("City");
 				FriendInfor[12] = resultSet.getString("PostCode");
-				FriendInfor[13] = (resultSet.getTimestamp("BirthDay")).toString();
+				FriendInfor[13] = resultSet.getTimestamp("BirthDay") == null ? null : (resultSet.getTimestamp("BirthDay")).toString();
 				FriendInfor[14] = resultSet.getString("Notes");
 				FriendInfor[15] = resultSet.getString("FriendID");
 			}
@@ -197,6 +202,7 @@ public class AddressBook {
 			connection.close();
 		} catch (Exception ex) {
 			System.err.print("sql Exception:"+ex.getMessage());
+			DbConnectionManager.close(resultSet, preparedStatement, connection);
 			return FriendInfor;
 		}
 		return FriendInfor;
@@ -218,6 +224,7 @@ public class AddressBook {
 			connection.close();
 		} catch(Exception ex){
 			System.err.print("getPersonalEmailOptionList Exception:"+ex.getMessage());
+			DbConnectionManager.close(resultSet, preparedStatement, connection);
 			return PersonalEmailOptionList;
 		}
 		return PersonalEmailOptionList;
@@ -238,6 +245,7 @@ public class AddressBook {
 			connection.close();
 		} catch(Exception ex){
 			System.err.print("getShareEmailOptionList err:"+ex.getMessage());
+			DbConnectionManager.close(resultSet, preparedStatement, connection);
 			return ShareEmailOptionList;
 		}
 		return ShareEmailOptionList;
@@ -258,6 +266,7 @@ public class AddressBook {
 			connection.close();
 		} catch(Exception ex){
 			System.err.print("getShareUserIDsOptionList err:"+ex.getMessage());
+			DbConnectionManager.close(resultSet, preparedStatement, connection);
 			return ShareUserIDsOptionList;
 		}
 		return ShareUserIDsOptionList;
@@ -278,6 +287,7 @@ public class AddressBook {
 			connection.close();
 		} catch(Exception ex){
 			System.err.print("getTeamOptionList err:"+ex.getMessage());
+			DbConnectionManager.close(resultSet, preparedStatement, connection);
 			return s;
 		}
 		return s;
@@ -298,6 +308,7 @@ public class AddressBook {
 			connection.close();
 		} catch(Exception ex){
 			System.err.print("getTeamUserJSParam err:"+ex.getMessage());
+			DbConnectionManager.close(resultSet, preparedStatement, connection);
 			return s;
 		}
 		return s;
@@ -334,6 +345,8 @@ public class AddressBook {
 		} catch (Exception ex) {
 			System.err.print("sql Exception:"+ex.getMessage());
 			return UserRegInfor;
+		} finally {
+			DbConnectionManager.close(null, preparedStatement, connection);
 		}
 		return UserRegInfor;
 	}
