@@ -142,6 +142,7 @@ public class HomeMsg
 		catch(Exception ex)
 		{
 			System.err.println("HomeMsg Create err:" + ex.getMessage()); 
+			DbConnectionManager.close(null, _pstmt, _conn);
 			return false;
 		}
 	}
@@ -161,7 +162,7 @@ public class HomeMsg
 			_pstmt.close();
 			_conn.close();
 		}
-		catch (Exception ex) { System.err.println("HomeMsg delete err:" + ex.getMessage());}		
+		catch (Exception ex) { System.err.println("HomeMsg delete err:" + ex.getMessage()); DbConnectionManager.close(null, _pstmt, _conn);}		
 	}
 	
 	private void loadAllAdmins()
@@ -196,7 +197,7 @@ public class HomeMsg
 				}
 			}
 		}
-		catch (Exception ex) { System.err.println("getAllAdmins err:" + ex.getMessage());}		
+		catch (Exception ex) { System.err.println("getAllAdmins err:" + ex.getMessage()); DbConnectionManager.close(_rs, _pstmt, _conn);}		
 	}
 	//获得所有家长
 	private void loadAllParents()
@@ -241,7 +242,7 @@ public class HomeMsg
 			}			
 		}
 		catch (SQLException ex)
-		{System.err.println("getAllParents err:" + ex.getMessage());}		
+		{System.err.println("getAllParents err:" + ex.getMessage()); DbConnectionManager.close(_rs, _stmt, _conn);}		
 
 	}
 
@@ -268,6 +269,8 @@ public class HomeMsg
 	 */
 	public void getGradeClassParentList(int GradeClassID,JspWriter out)
 	{
+		Connection conn = null;
+		Statement stmt = null;
 		try
 		{
 			out.println("<table width=90% border=0 cellspacing=0 cellpadding=0 align=center class=f90>");
@@ -277,8 +280,8 @@ public class HomeMsg
 			out.println("<td class=gl_tdBar>家长名称</td>");
 			out.println("</tr>");
 			String sql = "select UniCode,Name from act_student_base where UseMark=1 and GradeClassID=" + GradeClassID;
-			Connection conn = DbConnectionManager.getConnection();
-			Statement stmt = conn.createStatement();
+			conn = DbConnectionManager.getConnection();
+			stmt = conn.createStatement();
 			_rs = stmt.executeQuery(sql);
 			int i = 1;String styleStr = "";
 			while(_rs.next())
@@ -307,6 +310,7 @@ public class HomeMsg
 		}
 		catch(SQLException ex) { System.err.println("getGradeClassParentList err:"+ex.getMessage()); }
 		catch(IOException ex) { System.err.println("getGradeClassParentList err:"+ex.getMessage());	}
+		finally { DbConnectionManager.close(_rs, stmt, conn); }
 
 	}
 
@@ -340,7 +344,7 @@ public class HomeMsg
 			_pstmt.close();
 			_conn.close();			
 		}
-		catch (SQLException ex) { System.err.println("getInfor err:" + ex.getMessage());	}
+		catch (SQLException ex) { System.err.println("getInfor err:" + ex.getMessage()); DbConnectionManager.close(_rs, _pstmt, _conn);	}
 	}
 
 	/*
@@ -553,6 +557,9 @@ public class HomeMsg
 	public static String parentsLogOn(HttpServletResponse response, HttpServletRequest request)
 	{
 		String LogMessage = "";
+		Connection conn = null;
+		PreparedStatement pstmt = null;
+		ResultSet res = null;
 		try
 		{
 			LogOff(request);
@@ -560,11 +567,11 @@ public class HomeMsg
 						
 	        String UniCode = ParamUtils.getParameter(request,"UniCode","");
 	        String ProviderPhone = ParamUtils.getParameter(request,"ProviderPhone","");
-	        Connection conn =	DbConnectionManager.getConnection();
+	        conn =	DbConnectionManager.getConnection();
 	        String sql = "select top 1 ProviderPhone,Name from act_student_base where UniCode=? and UseMark=1";
-	        PreparedStatement pstmt = conn.prepareStatement(sql);
+	        pstmt = conn.prepareStatement(sql);
 	        pstmt.setString(1, UniCode);	
-	        ResultSet res = pstmt.executeQuery(); 
+	        res = pstmt.executeQuery(); 
 	        String ProviderPhone2="";
 	        String Name="";
 	        boolean has = false;
@@ -603,7 +610,8 @@ public class HomeMsg
 	        	LogMessage="你填写的帐号有误，或者该学生学籍不在激活状态！";               
 		}
 		catch(Exception ex)
-		{ System.err.print("LogOn err:" + ex.getMessage());		}
+		{ System.err.print("LogOn err:" + ex.getMessage()); LogMessage = "登录出错，请稍后再试！"; }
+		finally { DbConnectionManager.close(res, pstmt, conn); }
 		return LogMessage;
 	}
 	
@@ -626,7 +634,7 @@ public class HomeMsg
 			
 			if (_rs != null) 
 			{
-			    SimpleDateFormat f = new SimpleDateFormat ("yy-MM-dd hh:mm");
+			    SimpleDateFormat f = new SimpleDateFormat ("yy-MM-dd HH:mm");
 				String styleStr = "";
 				for ( int i = 0; i < myQuery._pageSize; i++ )   
 				{
@@ -689,7 +697,7 @@ public class HomeMsg
 			out.println("</tr>");	
 			if (_rs != null) 
 			{
-			    SimpleDateFormat f = new SimpleDateFormat ("yy-MM-dd hh:mm");
+			    SimpleDateFormat f = new SimpleDateFormat ("yy-MM-dd HH:mm");
 				String styleStr = "";
 				for ( int i = 0; i < myQuery._pageSize; i++ )   
 				{
@@ -753,7 +761,7 @@ public class HomeMsg
 			
 			if (_rs != null) 
 			{
-				SimpleDateFormat f = new SimpleDateFormat ("yy-MM-dd hh:mm");
+				SimpleDateFormat f = new SimpleDateFormat ("yy-MM-dd HH:mm");
 				String styleStr = "";
 				for ( int i = 0; i < myQuery._pageSize; i++ )   
 				{
@@ -815,7 +823,7 @@ public class HomeMsg
 			out.println("</tr>");	
 			if (_rs != null) 
 			{
-			    SimpleDateFormat f = new SimpleDateFormat ("yy-MM-dd hh:mm");
+			    SimpleDateFormat f = new SimpleDateFormat ("yy-MM-dd HH:mm");
 				String styleStr = "";
 				for ( int i = 0; i < myQuery._pageSize; i++ )   
 				{
@@ -878,7 +886,7 @@ public class HomeMsg
 			_pstmt.close();    
 			_conn.close();
 		}
-		catch( Exception ex )    { System.err.print("setReaded err:" + ex.getMessage()); }
+		catch( Exception ex )    { System.err.print("setReaded err:" + ex.getMessage()); DbConnectionManager.close(null, _pstmt, _conn); }
 
 	}
 }
