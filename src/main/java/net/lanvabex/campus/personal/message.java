@@ -29,6 +29,13 @@ public class message
   {
   }
 
+  private void closeAll()
+  {
+  	DbConnectionManager.close(null, pstmt, connection);
+  	pstmt = null;
+  	connection = null;
+  }
+
   public boolean MailObjectCreate(HttpServletRequest request,ServletContext application,int UserID)
   {
   	boolean flag = false;
@@ -70,6 +77,10 @@ public class message
 			upload.SetDirectory(filetruepath);
 			upload.setChangFileName(true);
 			tempStr = getUploadedContent(totalfile,MessageInfor[3],upload,filepath);
+			if(tempStr[0] == null)
+			{
+				return false;
+			}
 			MessageInfor[3] = tempStr[0];
 			MessageInfor[5] = tempStr[1];
 			MessageInfor[4] = filedir;
@@ -118,6 +129,7 @@ public class message
 			}catch(Exception ex)
 			{
 					System.err.print(new StringBuffer().append("sql Exception:").append(ex.getMessage()).toString());
+					closeAll();
 					return false;
 			}
 	}
@@ -151,6 +163,7 @@ public class message
 			}catch(Exception ex)
 			{
 					System.err.print(new StringBuffer().append("sql Exception:").append(ex.getMessage()).toString());
+					closeAll();
 					return false;
 			}
 	}
@@ -215,6 +228,7 @@ public class message
 		}catch(Exception ex)
 		{
 			System.err.print(new StringBuffer().append("getFolder err:").append(ex.getMessage()).toString());
+			closeAll();
 		}
 				return Folder;
 	}
@@ -263,6 +277,7 @@ public class message
 			}catch(SQLException ex)
 			{
 						System.err.print(new StringBuffer().append("getMailHtmlLi error:").append(ex.getMessage()).toString());
+						closeAll();
 			}
 			return Html;
 	}
@@ -333,6 +348,7 @@ public class message
 		{
 			System.err.print(new StringBuffer().
 			append("getNewMessageCount Exception:").append(ex.getMessage()).toString());
+			closeAll();
 			return count;
 		}
 	}
@@ -371,12 +387,13 @@ public class message
 			}catch(Exception ex)
 			{
 					System.err.print(new StringBuffer().append("sql Exception:").append(ex.getMessage()).toString());
+					closeAll();
 					return MessageInfor;
 			}
 	}
 	/*
 	读取信件文件夹内邮件数，以检测是否还有其他人在引用此文件夹，是否需要被删除。
-	只统计PublishMark>0的信件
+	统计引用此文件夹的全部信件（含废件箱中的信件）
 	*/
 	public int getSameFolderMailCount(String Folder)
 	{
@@ -385,7 +402,7 @@ public class message
 		{
 				
 				connection = DbConnectionManager.getConnection();
-				String sql =new StringBuffer().append("select count(*) from act_Message  where FilePath=? and PublishMark>0").toString();
+				String sql =new StringBuffer().append("select count(*) from act_Message  where FilePath=?").toString();
 				pstmt = connection.prepareStatement(sql);
 				pstmt.setString(1,Folder);
 			  rs=pstmt.executeQuery();
@@ -402,6 +419,7 @@ public class message
 			System.err.print(new StringBuffer().
 			append("getSameFolderMailCount Exception:").
 			append(ex.getMessage()).toString());
+			closeAll();
 		}
 		return count;
 	}
@@ -467,7 +485,8 @@ public class message
 	{
 			try{
 				  String filepath = getFolder(MessageID);
-				  if(getSameFolderMailCount(filepath)==0)
+				  String[] infor = getMessageInfor(MessageID,UserID);
+				  if(String.valueOf(UserID).equals(infor[0]) && filepath!=null && filepath.length()>0 && getSameFolderMailCount(filepath)==1)
 				  {
 					 filepath =new StringBuffer().append(application.getRealPath("/files/message")).append("/").append(filepath).toString();
  		    	 FSO fso = new FSO();
@@ -486,6 +505,7 @@ public class message
 			catch(Exception ex)
 			{
 						System.err.print(new StringBuffer().append("setEmptyFromRecycel err:").append(ex.getMessage()).toString());
+						closeAll();
 						return false;
 			}
 	}
@@ -511,6 +531,7 @@ public class message
 		catch(Exception ex)
 		{
 			System.err.print(new StringBuffer().append("setMessageReaded err:").append(ex.getMessage()).toString());
+			closeAll();
 		}
 	}
 	/*
@@ -532,6 +553,7 @@ public class message
 				}catch(Exception ex)
 				{
 						System.err.print(new StringBuffer().append("setToOrFromRecycel err:").append(ex.getMessage()).toString());
+						closeAll();
 					return false;
 				}
 	}
