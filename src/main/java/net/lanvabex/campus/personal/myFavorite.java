@@ -30,9 +30,9 @@ public class myFavorite
   //@param Url
   public boolean FavoriteCreate(int UserID,int ParentID,String Title,String Url)
   {
-   // Refuses a second bookmark with the same Title under the same ParentID; a lookup error yields
+   // Refuses a user a second bookmark with the same Title under the same ParentID; a lookup error yields
    // 0, so the insert goes ahead.
-   if(getFavoriteID(Title,ParentID)>0) return false;
+   if(findOwnID(Title,ParentID,UserID,0)>0) return false;
       try
 	  {
        Calendar thistime=Calendar.getInstance();
@@ -53,7 +53,7 @@ public class myFavorite
 	     {
           System.err.print("FavoriteCreate error:"+ex.getMessage());
 		  return false;
-		 }
+		 }finally{ closeAll(); }
     }
 
     //删除收藏夹
@@ -77,7 +77,7 @@ public class myFavorite
 	     {
           System.err.print("FavoriteDelete error:"+ex.getMessage());
 		  return false;
-		 }
+		 }finally{ closeAll(); }
     }
 
     //更新收藏夹
@@ -105,15 +105,15 @@ public class myFavorite
 	     {
           System.err.print("FavoriteUpdate error:"+ex.getMessage());
 		  return false;
-		 }
+		 }finally{ closeAll(); }
     }
 
     //创建Folder
     //@param UserID 用户ID
 	public boolean FolderCreate(int ParentID,int UserID,String Title)
     {
-	 // Same duplicate rule as for bookmarks, applied to folder titles under one parent.
-	 if(getFolderID(Title,ParentID)>0) return false;
+	 // Same duplicate rule as for bookmarks, applied to one user's folder titles under one parent.
+	 if(findOwnID(Title,ParentID,UserID,1)>0) return false;
 	 try
       {
        Calendar thistime=Calendar.getInstance();
@@ -133,7 +133,7 @@ public class myFavorite
 	     {
           System.err.print("FolderCreate error:"+ex.getMessage());
 		  return false;
-		 }
+		 }finally{ closeAll(); }
     }
 
     //删除Folder
@@ -157,7 +157,7 @@ public class myFavorite
 	     {
           System.err.print("FolderDelete error:"+ex.getMessage());
 		  return false;
-		 }
+		 }finally{ closeAll(); }
     }
 
 	//更新Folder
@@ -183,7 +183,7 @@ public class myFavorite
 	     {
           System.err.print("FolderUpdate error:"+ex.getMessage());
 		  return false;
-		 }
+		 }finally{ closeAll(); }
 	}
 
     //判断收藏夹ID
@@ -210,7 +210,7 @@ public class myFavorite
 	     {
           System.err.print("getFavoriteID error:"+ex.getMessage());
 		  return FavoriteID;
-		 }
+		 }finally{ closeAll(); }
 	}
 
 	//获得收藏夹详细信息
@@ -248,7 +248,7 @@ public class myFavorite
 	     {
           System.err.print("getFavoriteInfor error:"+ex.getMessage());
 		  return FavoriteInfor;
-		 }
+		 }finally{ closeAll(); }
     }
 
     //判断Folder
@@ -274,7 +274,7 @@ public class myFavorite
 	     {
           System.err.print("getFolderID error:"+ex.getMessage());
 		  return FavoriteID;
-		 }
+		 }finally{ closeAll(); }
 	}
 
     //获得Folder列表(递归)
@@ -291,10 +291,14 @@ public class myFavorite
      // Locals, not the fields, because each recursion level keeps its own result set open while
      // the children are listed.
      Connection conn=DbConnectionManager.getConnection();
-	 PreparedStatement pstmt=conn.prepareStatement(sql);
+	 PreparedStatement pstmt=null;
+	 ResultSet res=null;
+	 try
+	 {
+	 pstmt=conn.prepareStatement(sql);
 	 pstmt.setInt(1,ParentID);
      pstmt.setInt(2,UserID);
-	 ResultSet res=pstmt.executeQuery();
+	 res=pstmt.executeQuery();
 	 // Prefix has level+1 pairs of dashes: level 0 gives "--", level 2 gives "------".
 	 for(int i=0;i<=level;i++)
 	 {
@@ -318,7 +322,40 @@ public class myFavorite
 	 res.close();
      pstmt.close();
      conn.close();
+	 }
+	 finally
+	 {
+	  DbConnectionManager.close(res,pstmt,conn);
+	 }
 	}
+
+    private void closeAll()
+    {
+     DbConnectionManager.close(res,pstmt,conn);
+     res=null;
+     pstmt=null;
+     conn=null;
+    }
+
+    private int findOwnID(String Title,int ParentID,int UserID,int Type)
+    {
+     try
+      {
+       sql="select FavoriteID from act_myfavorite where Title=? and type=? and ParentID=? and UserID=?";
+       conn=DbConnectionManager.getConnection();
+       pstmt=conn.prepareStatement(sql);
+       pstmt.setString(1,Title);
+       pstmt.setInt(2,Type);
+       pstmt.setInt(3,ParentID);
+       pstmt.setInt(4,UserID);
+       res=pstmt.executeQuery();
+       return res.next()?res.getInt("FavoriteID"):0;
+      }catch(Exception ex)
+         {
+          System.err.print("findOwnID error:"+ex.getMessage());
+          return 0;
+         }finally{ closeAll(); }
+    }
 
     private static String htmlEncode(String s)
     {
@@ -366,7 +403,7 @@ public class myFavorite
 	     {
           System.err.print("getFolderName error:"+ex.getMessage());
 		  return Title;
-		 }
+		 }finally{ closeAll(); }
     }
 
     //获得Folder树形结构
@@ -399,7 +436,7 @@ public class myFavorite
 	     {
           System.err.print("getParentFolderID error:"+ex.getMessage());
 		  return ParentFolderID;
-	     }
+	     }finally{ closeAll(); }
     }
 
     //判断FavoriteID的类型  当FavoriteID为0时返回0
@@ -427,7 +464,7 @@ public class myFavorite
 	     {
           System.err.print("getType error:"+ex.getMessage());
 		  return Type;
-		 }
+		 }finally{ closeAll(); }
     }
 
 	//判断Folder是否为空
@@ -454,7 +491,7 @@ public class myFavorite
           System.err.print("isFolderEmpty error:"+ex.getMessage());
 		  // An error reports the folder as empty, so getFolderList does not descend into it.
 		  return true;
-		 }
+		 }finally{ closeAll(); }
     }
 
 	//确定一个目录是当前目录的父目录
@@ -462,6 +499,9 @@ public class myFavorite
 	//@param SubFolderID
 	public boolean isInFolder(int SubFolderID,int ParentFolderID)
 	{
+	  Connection conn=null;
+	  PreparedStatement pstmt=null;
+	  ResultSet res=null;
 	  try
       {
        boolean flag=false;
@@ -471,10 +511,10 @@ public class myFavorite
 	   sql="select ParentID from act_myfavorite where FavoriteID=?";
        // These locals shadow the fields so the recursive call below cannot overwrite this level's
        // connection, statement and result set.
-       Connection conn=DbConnectionManager.getConnection();
-	   PreparedStatement pstmt=conn.prepareStatement(sql);
+       conn=DbConnectionManager.getConnection();
+	   pstmt=conn.prepareStatement(sql);
 	   pstmt.setInt(1,SubFolderID);
-	   ResultSet res=pstmt.executeQuery();
+	   res=pstmt.executeQuery();
 	   if(res.next())
 	   {
 	    int upFolderID=res.getInt("ParentID");
@@ -488,6 +528,7 @@ public class myFavorite
 	  }catch(Exception ex)
 	     {
           System.err.print("isInFolder error:"+ex.getMessage());
+		  DbConnectionManager.close(res,pstmt,conn);
 		  // Returning true on error makes FolderUpdate refuse the move rather than risk a cycle.
 		  return true;
 		 }
