@@ -52,6 +52,7 @@ public class Area {
                 return false;
             }
             resultSet.close();
+            statement.close();
             sql = "insert into act_res_area (AreaName,TypeID,ShowOrder) values(?,?,?)";
             statement = connection.prepareStatement(sql);
             // ShowOrder is the index in the submitted array, which keeps the selection order. For
@@ -68,6 +69,7 @@ public class Area {
         }
         catch (Exception ex) {
             System.err.println("Area create err:" + ex.getMessage());
+            DbConnectionManager.close(resultSet, statement, connection);
             return false;
         }
     }
@@ -87,6 +89,7 @@ public class Area {
         }
         catch (Exception ex) {
             System.err.println("Area update err:" + ex.getMessage());
+            DbConnectionManager.close(resultSet, statement, connection);
         }
     }
 
@@ -120,6 +123,7 @@ public class Area {
         }
         catch (Exception ex) {
             System.err.println("getAreaTypeList err:" + ex.getMessage());
+            DbConnectionManager.close(resultSet, statement, connection);
         }
         return Html;
     }
@@ -173,19 +177,21 @@ public class Area {
                 out.println("<td "+styleStr+" width=30>");
                 // The escaped name is used both as text and inside quoted attributes, so the
                 // quotes must be escaped as well.
-                String areaName = escapeHtml(resultSet.getString("AreaName"));
+                String rawName = resultSet.getString("AreaName");
+                String areaName = escapeHtml(rawName);
+                String areaParam = java.net.URLEncoder.encode(rawName, "GB2312");
                 out.print("<input type='checkbox' name='chk' value='"+areaName+"'>");
                 out.print("</td>");
 
                 out.println("<td "+styleStr+">");
-                out.print("<a href=\"AreaUpdate.jsp?AreaName="+areaName+"\">");
+                out.print("<a href=\"AreaUpdate.jsp?AreaName="+areaParam+"\">");
                 out.print("<img src='/prog/images/folderclose.gif' border=0 align=absmiddle>");
                 out.print(areaName);
                 out.print("</a>");
                 out.print("</td>");
 
                 out.println("<td "+styleStr+" width=50 nowrap>");
-                out.print("<a href='AreaUpdate.jsp?AreaName="+areaName+"'><img src='/prog/images/edit.gif' border=0></a>");
+                out.print("<a href='AreaUpdate.jsp?AreaName="+areaParam+"'><img src='/prog/images/edit.gif' border=0></a>");
                 out.print("</td>");
 
                 out.println("</tr>");
@@ -205,6 +211,7 @@ public class Area {
         }
         catch (Exception ex) {
         	System.err.println("printPageList err:" + ex.getMessage());
+        	DbConnectionManager.close(resultSet, statement, connection);
         }
     }
     /**
@@ -237,6 +244,7 @@ public class Area {
     public boolean update() {
         try {
         	connection = DbConnectionManager.getConnection();
+            connection.setAutoCommit(false);
             sql = "delete from act_res_area where AreaName=?";
             statement = connection.prepareStatement(sql);
             statement.setString(1, _AreaName);
@@ -245,9 +253,11 @@ public class Area {
             // printPageList.
             if (_TypeIDs == null) {
                 statement.close();
+                connection.commit();
                 connection.close();
                 return true;
             }
+            statement.close();
             sql = "insert into act_res_area (AreaName,TypeID,ShowOrder) values(?,?,?)";
             statement = connection.prepareStatement(sql);
             for (int i = 0; i < _TypeIDs.length; i++) {
@@ -257,11 +267,14 @@ public class Area {
                 statement.executeUpdate();
             }
             statement.close();
+            connection.commit();
             connection.close();
             return true;
         }
         catch (Exception ex) {
             System.err.println("Area update err:" + ex.getMessage());
+            try { connection.rollback(); } catch (Exception e) { }
+            DbConnectionManager.close(resultSet, statement, connection);
             return false;
         }
     }
