@@ -70,6 +70,7 @@ public class Debate  {
 	}
     catch(Exception ex){
       System.err.println("create err:"+ex.getMessage());
+      DbConnectionManager.close(null,_pstmt,_conn);
     }
     return false;
   }
@@ -87,26 +88,30 @@ public class Debate  {
     }
     catch(Exception ex){
       System.err.println("delete err:"+ex.getMessage());
+      DbConnectionManager.close(null,_pstmt,_conn);
     }
   }
 
 //获得1-Count个最热门的评论资料列表，超过RecentDays天的不统计
   public String getHotMsgList(int RecentDays,int Count){
     String s="";
+    Connection conn=null;
+    PreparedStatement pstmt=null;
+    ResultSet res=null;
     try{
-      Connection conn=DbConnectionManager.getConnection();
+      conn=DbConnectionManager.getConnection();
       _sql="select MsgID,count(*)as b from act_res_debate where AuditMark=0 and HideMark=0 and PublishTime>? group by MsgID order by b desc";
-      PreparedStatement pstmt=conn.prepareStatement(_sql);
+      pstmt=conn.prepareStatement(_sql);
       Calendar cal=Calendar.getInstance();
       cal.add(cal.DATE,-RecentDays);
       pstmt.setDate(1,new java.sql.Date(cal.getTimeInMillis()));
-      ResultSet res=pstmt.executeQuery();
+      res=pstmt.executeQuery();
       int i=0;
       while(res.next()&&i<Count){
         if(res.getInt("MsgID")>0){
           s=s+"<font size=2>&#149;</font> <a href=\"DebateList.jsp?MsgID="
           +res.getString(1)
-          + "\">"+getMsgTitle(res.getInt("MsgID"))+"</a><br>";
+          + "\">"+escapeHtml(getMsgTitle(res.getInt("MsgID")))+"</a><br>";
           i++;
         }
       }
@@ -116,6 +121,7 @@ public class Debate  {
     }
     catch(Exception ex){
       System.err.println("getHotMsgList err:"+ex.getMessage());
+      DbConnectionManager.close(res,pstmt,conn);
     }
     return s;
   }
@@ -146,6 +152,7 @@ public class Debate  {
     }
     catch(SQLException ex){
       System.err.println("debate getInfor err:"+ex.getMessage());
+      DbConnectionManager.close(_res,_pstmt,_conn);
     }
   }
 
@@ -335,7 +342,7 @@ public class Debate  {
       _res=myQuery.getResultSet();
       out.println("<table width=90% border=0 cellspacing=0 cellpadding=0 align=center class=f90>");
       if(_res!=null){
-        SimpleDateFormat f=new SimpleDateFormat("M月d日 hh:mm");
+        SimpleDateFormat f=new SimpleDateFormat("M月d日 HH:mm");
         for(int i=0;i<myQuery._pageSize;i++){
           out.println("<tr >");
           out.println("<td width=30 class=w_tdBar><input type='checkbox' name='chk' value='"+_res.getString("DebateID")+"'></td>");
@@ -378,14 +385,14 @@ public class Debate  {
       _res=myQuery.getResultSet();
       _out.println("<table width=\""+escapeHtml(TabWidth)+"\" border=0 cellspacing=0 cellpadding=0 align=center class=f90>");
       if(_res!=null){
-        SimpleDateFormat f=new SimpleDateFormat("M月d日 hh:mm");
+        SimpleDateFormat f=new SimpleDateFormat("M月d日 HH:mm");
         for(int i=0;i<myQuery._pageSize;i++){
           _out.println("<tr >");
           _out.println("<td class=w_tdBar>");
           _out.println("<img src=\"/prog/images/edit.gif\"> ");
           _out.println(f.format(_res.getTimestamp("PublishTime")));
           _out.println("昵称:"+escapeHtml(_res.getString("AliasName"))+" 就 ");
-          _out.print("<a href=\"MsgView.jsp?MsgID="+_res.getString("MsgID")+"\" target=_blank >"+getMsgTitle(_res.getInt("MsgID"))+"</a> 发表评论 ");
+          _out.print("<a href=\"MsgView.jsp?MsgID="+_res.getString("MsgID")+"\" target=_blank >"+escapeHtml(getMsgTitle(_res.getInt("MsgID")))+"</a> 发表评论 ");
           _out.println(" 邮箱:"+escapeHtml(_res.getString("UserEmail")));
           String h=_res.getString("UserHost");
           //隐藏IP地址的最后一段
@@ -450,6 +457,7 @@ public class Debate  {
         return;
       }
       _res.close();
+      _pstmt.close();
       _sql="insert into act_res_debate (MsgID,Content,UserID,AliasName,UserEmail,UserHost,PublishTime,EvalLevel,HideMark,AuditMark) values(?,?,?,?,?,?,?,?,?,?)";
       _pstmt=_conn.prepareStatement(_sql);
       _pstmt.setInt(1,MsgID);
@@ -458,7 +466,7 @@ public class Debate  {
       _pstmt.setString(4,User.getUserTrueName(UserID));
       _pstmt.setString(5,"无");
       _pstmt.setString(6,"不记录");
-      _pstmt.setDate(7,new java.sql.Date(Calendar.getInstance().getTimeInMillis()));
+      _pstmt.setTimestamp(7,new java.sql.Timestamp(Calendar.getInstance().getTimeInMillis()));
       _pstmt.setInt(8,3);
       _pstmt.setInt(9,1);
       _pstmt.setInt(10,0);
@@ -468,6 +476,7 @@ public class Debate  {
     }
     catch(Exception ex){
       System.err.println("setMsgReader err:"+ex.getMessage());
+      DbConnectionManager.close(_res,_pstmt,_conn);
     }
   }
 
