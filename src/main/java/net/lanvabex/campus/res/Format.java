@@ -61,6 +61,8 @@ public class Format {
 				connection.close();
 				return false;
 			}else{
+				resultSet.close();
+				statement.close();
 				sql ="INSERT INTO act_res_Format (ParentID,Name) VALUES(?,?)";
 				statement = connection.prepareStatement(sql);
 				statement.setInt(1, _ParentID);
@@ -69,6 +71,7 @@ public class Format {
 				
 				// The new ID is read back by parent and name, which works only because sibling
 				// names are unique. If no row comes back, _FormatID keeps its prior value.
+				statement.close();
 				sql = "select FormatID from act_res_Format where ParentID=? and Name=?";
 				statement  = connection.prepareStatement(sql);
 				statement.setInt(1, _ParentID);
@@ -85,14 +88,16 @@ public class Format {
 		}catch (Exception ex){
 			// Any failure, including a database error, reaches the caller only as false.
 			System.err.println("Format Create err:" + ex.getMessage());
+			DbConnectionManager.close(resultSet, statement, connection);
 			return false;
 		}
 	}
 	
 	/* 根据FormatID删除一个类型 */
 	public void delete(int FormatID) {
+		Connection conn = null;
 		try {
-			Connection conn = DbConnectionManager.getConnection();
+			conn = DbConnectionManager.getConnection();
 			String sql = "select FormatID from act_res_Format where ParentID=?";
 			PreparedStatement pstmt = conn.prepareStatement(sql);
 			pstmt.setInt(1 , FormatID);
@@ -103,6 +108,8 @@ public class Format {
 	        while(res.next()){
 	        	delete(res.getInt(1));
 	        }
+	        res.close();
+	        pstmt.close();
 	        sql = "delete from act_res_Format where FormatID=?";
 			pstmt = conn.prepareStatement(sql);
 			pstmt.setInt(1 , FormatID);
@@ -111,11 +118,14 @@ public class Format {
 			conn.close();
 		} catch (Exception ex) {
 			System.err.println("Format delete err:" + ex.getMessage());
+			DbConnectionManager.close(null, null, conn);
+			throw new RuntimeException(ex);
 		}
 	}
 	
 	/* 根据FormatID生成目录路径 */
 	public String getFormatDir(int FormatID, String DirStr){
+		Connection conn = null;
 		try {
 			// ID 0 is the root, so the leading separator is added here. For B(2) under A(1) under
 			// the root, getFormatDir(2, "") builds "B", then "A\B", then "\A\B". getFormatDir(0,
@@ -124,7 +134,7 @@ public class Format {
 				DirStr = "\\" + DirStr;
 				return DirStr;
 			}
-			Connection conn = DbConnectionManager.getConnection();
+			conn = DbConnectionManager.getConnection();
 			String sql = "select * from act_res_Format where FormatID=?";
 			PreparedStatement pstmt = conn.prepareStatement(sql);
 			pstmt.setInt(1 , FormatID);
@@ -144,6 +154,7 @@ public class Format {
 			conn.close();
 		} catch (Exception ex) {
 			System.err.println("getFormatDir err:" + ex.getMessage());
+			DbConnectionManager.close(null, null, conn);
 		}
 		return DirStr;
 	}
@@ -168,6 +179,7 @@ public class Format {
 			connection.close();
 		}catch (SQLException ex){
 			System.err.println("Format getInfor err:" + ex.getMessage());
+			DbConnectionManager.close(resultSet, statement, connection);
 		}
 	}
 	
@@ -186,10 +198,11 @@ public class Format {
 	
 	/* 返回一个列举树状的选择列表 */
 	public static String getTypeOptionList(int topFormatID, int curFormatID, int level, String Html){
+		Connection conn = null;
 		try{
 			String Str = "";
 			String sql = "select * from act_res_Format where ParentID=?";
-			Connection conn = DbConnectionManager.getConnection();
+			conn = DbConnectionManager.getConnection();
 			PreparedStatement pstmt = conn.prepareStatement(sql);
 			pstmt.setInt(1 , topFormatID);
 			ResultSet res = pstmt.executeQuery();
@@ -213,6 +226,7 @@ public class Format {
 			conn.close();
 		}catch (Exception ex){
 			System.err.println("Format getTypeOptionList err:" + ex.getMessage());
+			DbConnectionManager.close(null, null, conn);
 		}
 		return Html;
 	}
@@ -233,6 +247,8 @@ public class Format {
 				if(resultSet.next()){
 					upUrl = "FormatList.jsp?ParentID="+resultSet.getString("ParentID");
 				}
+				resultSet.close();
+				statement.close();
 			}
 			out.println("<table width=90% border=0 cellspacing=0 cellpadding=0 align=center class=gl_tdBar>");
 			out.println("<tr>");
@@ -298,6 +314,7 @@ public class Format {
 			connection.close();
 		}catch (Exception ex){
 			System.err.println("printPageList err:" + ex.getMessage());
+			DbConnectionManager.close(resultSet, statement, connection);
 		}
 	}
 	
@@ -305,6 +322,20 @@ public class Format {
 	public boolean update(){
 		try{
 			connection = DbConnectionManager.getConnection();
+			// An entry cannot be moved under itself or any of its descendants.
+			int ancestor = _ParentID;
+			while(ancestor != 0){
+				if(ancestor == _FormatID){
+					connection.close();
+					return false;
+				}
+				PreparedStatement ps = connection.prepareStatement("select ParentID from act_res_Format where FormatID=?");
+				ps.setInt(1, ancestor);
+				ResultSet rs = ps.executeQuery();
+				ancestor = rs.next() ? rs.getInt(1) : 0;
+				rs.close();
+				ps.close();
+			}
 			// The row's own ID is excluded so that saving it under its unchanged name is not a
 			// conflict.
 			sql = "select * from act_res_Format where ParentID=? and FormatID<>? and Name=?";
@@ -320,6 +351,7 @@ public class Format {
 				return false;
 			}else{
 				resultSet.close();
+				statement.close();
 				// ParentID is written as well, so update can move an entry under another parent.
 				sql = "update act_res_Format set ParentID=?,Name=? where FormatID=?";
 				statement  = connection.prepareStatement(sql);
@@ -334,6 +366,7 @@ public class Format {
 			}
 		}catch (Exception ex){
 			System.err.println("Format update err:" + ex.getMessage());
+			DbConnectionManager.close(resultSet, statement, connection);
 			return false;
 		}
 	}
