@@ -60,11 +60,14 @@ public class Grade {
 				connection.close();
 				return false;
 			}else{
+				resultSet.close();
+				statement.close();
 				sql ="INSERT INTO act_res_Grade (ParentID,Name) VALUES(?,?)";
 				statement = connection.prepareStatement(sql);
 				statement.setInt(1, _ParentID);
 				statement.setString(2, _Name);
 				statement.executeUpdate();
+				statement.close();
 				
 				// The new GradeID is found again by parent and name, which relies on sibling names
 				// being unique. If nothing is found, _GradeID keeps its earlier value.
@@ -84,14 +87,16 @@ public class Grade {
 		}catch (Exception ex){
 			// Every failure, database errors included, reaches the caller only as false.
 			System.err.println("Grade Create err:" + ex.getMessage());
+			closeFields();
 			return false;
 		}
 	}
 	
 	/* 根据GradeID删除一个类型 */
 	public void delete(int GradeID) {
+		Connection conn = null;
 		try {
-			Connection conn = DbConnectionManager.getConnection();
+			conn = DbConnectionManager.getConnection();
 			String sql = "select GradeID from act_res_Grade where ParentID=?";
 			PreparedStatement pstmt = conn.prepareStatement(sql);
 			pstmt.setInt(1 , GradeID);
@@ -101,6 +106,8 @@ public class Grade {
 	        while(res.next()){
 	        	delete(res.getInt(1));
 	        }
+	        res.close();
+	        pstmt.close();
 	        sql = "delete from act_res_Grade where GradeID=?";
 			pstmt = conn.prepareStatement(sql);
 			pstmt.setInt(1 , GradeID);
@@ -109,11 +116,14 @@ public class Grade {
 			conn.close();
 		} catch (Exception ex) {
 			System.err.println("Grade delete err:" + ex.getMessage());
+			DbConnectionManager.close(null, null, conn);
+			throw new RuntimeException(ex);
 		}
 	}
 	
 	/* 根据GradeID生成目录路径 */
 	public String getGradeDir(int GradeID, String DirStr){
+		Connection conn = null;
 		try {
 			// ID 0 is the root and adds the leading separator. For B(2) under A(1) under the root,
 			// getGradeDir(2, "") builds "B", then "A\B", then "\A\B". getGradeDir(0, "") gives
@@ -122,7 +132,7 @@ public class Grade {
 				DirStr = "\\" + DirStr;
 				return DirStr;
 			}
-			Connection conn = DbConnectionManager.getConnection();
+			conn = DbConnectionManager.getConnection();
 			String sql = "select * from act_res_Grade where GradeID=?";
 			PreparedStatement pstmt = conn.prepareStatement(sql);
 			pstmt.setInt(1 , GradeID);
@@ -142,6 +152,7 @@ public class Grade {
 			conn.close();
 		} catch (Exception ex) {
 			System.err.println("getGradeDir err:" + ex.getMessage());
+			DbConnectionManager.close(null, null, conn);
 		}
 		return DirStr;
 	}
@@ -165,6 +176,7 @@ public class Grade {
 			connection.close();
 		}catch (SQLException ex){
 			System.err.println("Grade getInfor err:" + ex.getMessage());
+			closeFields();
 		}
 	}
 	
@@ -182,10 +194,11 @@ public class Grade {
 	
 	/* 返回一个列举树状的选择列表 */
 	public static String getTypeOptionList(int topGradeID, int curGradeID, int level, String Html){
+		Connection conn = null;
 		try{
 			String Str = "";
 			String sql = "select * from act_res_Grade where ParentID=?";
-			Connection conn = DbConnectionManager.getConnection();
+			conn = DbConnectionManager.getConnection();
 			PreparedStatement pstmt = conn.prepareStatement(sql);
 			pstmt.setInt(1 , topGradeID);
 			ResultSet res = pstmt.executeQuery();
@@ -209,6 +222,7 @@ public class Grade {
 			conn.close();
 		}catch (Exception ex){
 			System.err.println("Grade getTypeOptionList err:" + ex.getMessage());
+			DbConnectionManager.close(null, null, conn);
 		}
 		return Html;
 	}
@@ -229,6 +243,8 @@ public class Grade {
 				if(resultSet.next()){
 					upUrl = "GradeList.jsp?ParentID="+resultSet.getString("ParentID");
 				}
+				resultSet.close();
+				statement.close();
 			}
 			out.println("<table width=90% border=0 cellspacing=0 cellpadding=0 align=center class=gl_tdBar>");
 			out.println("<tr>");
@@ -294,6 +310,7 @@ public class Grade {
 			connection.close();
 		}catch (Exception ex){
 			System.err.println("printPageList err:" + ex.getMessage());
+			closeFields();
 		}
 	}
 	
@@ -301,6 +318,20 @@ public class Grade {
 	public boolean update(){
 		try{
 			connection = DbConnectionManager.getConnection();
+			// A grade cannot be moved under itself or one of its descendants.
+			int ancestor = _ParentID;
+			while(ancestor != 0){
+				if(ancestor == _GradeID){
+					connection.close();
+					return false;
+				}
+				statement = connection.prepareStatement("select ParentID from act_res_Grade where GradeID=?");
+				statement.setInt(1, ancestor);
+				resultSet = statement.executeQuery();
+				ancestor = resultSet.next() ? resultSet.getInt(1) : 0;
+				resultSet.close();
+				statement.close();
+			}
 			// The row's own ID is left out so that keeping its current name is not treated as a
 			// duplicate.
 			sql = "select * from act_res_Grade where ParentID=? and GradeID<>? and Name=?";
@@ -331,8 +362,16 @@ public class Grade {
 			}
 		}catch (Exception ex){
 			System.err.println("Grade update err:" + ex.getMessage());
+			closeFields();
 			return false;
 		}
+	}
+	
+	private void closeFields(){
+		DbConnectionManager.close(resultSet, statement, connection);
+		resultSet = null;
+		statement = null;
+		connection = null;
 	}
 	
 	/**
