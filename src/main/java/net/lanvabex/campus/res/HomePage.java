@@ -70,10 +70,13 @@ public class HomePage {
 
     public void getAreaMsgList(String AreaName,String Css,int Cols,String LiStr,int Count,int Length,String TiPattern,String MLinkStr,String MorePath,String ViewPath) throws IOException, SQLException {
         Connection conn = DbConnectionManager.getConnection();
+        PreparedStatement pstmt = null;
+        ResultSet rs = null;
+        try {
         String sql = "select a.*,b.Title from act_res_area as a,act_res_type as b where a.AreaName=? and a.typeid=b.typeid order by a.ShowOrder";
-        PreparedStatement pstmt=conn.prepareStatement(sql);
+        pstmt=conn.prepareStatement(sql);
         pstmt.setString(1,AreaName);
-        ResultSet rs = pstmt.executeQuery();
+        rs = pstmt.executeQuery();
         int j=0;
         int per=100/Cols;
         while(rs.next()){
@@ -102,9 +105,9 @@ public class HomePage {
             }
         }
         writer.println("</td></tr></table>");
-        rs.close();
-        pstmt.close();
-        conn.close();
+        } finally {
+            DbConnectionManager.close(rs, pstmt, conn);
+        }
     }
 
     //load initial configuration of page
@@ -122,6 +125,13 @@ public class HomePage {
         _MsgViewPath = PropertyManager.getProperty("res.MsgViewPath");
         _TypeMorePath = PropertyManager.getProperty("res.TypeMorePath");
         _TypeViewPath = PropertyManager.getProperty("res.TypeViewPath");
+    }
+
+    private void closeQuietly() {
+        DbConnectionManager.close(rs, pstmt, conn);
+        rs = null;
+        pstmt = null;
+        conn = null;
     }
 
     public void getLinkLineList(int TypeID,int Cols,String Css,String Separator) {
@@ -147,6 +157,8 @@ public class HomePage {
             conn.close();
         } catch (Exception ex) {
             System.err.println("getLinkLineList err:"+ex.getMessage());
+        } finally {
+            closeQuietly();
         }
     }
 
@@ -169,6 +181,8 @@ public class HomePage {
             writer.println("</select>");
         } catch (Exception ex) {
             System.err.println("getLinkOptionList err:"+ex.getMessage());
+        } finally {
+            closeQuietly();
         }
     }
 
@@ -213,6 +227,8 @@ public class HomePage {
             conn.close();
         } catch (Exception ex) {
             System.err.println("getLinkPicList err:"+ex.getMessage());
+        } finally {
+            closeQuietly();
         }
     }
 
@@ -247,6 +263,8 @@ public class HomePage {
             conn.close();
         } catch (Exception ex) {
             System.err.println("getLinkTableList err:"+ex.getMessage());
+        } finally {
+            closeQuietly();
         }
     }
 
@@ -264,6 +282,7 @@ public class HomePage {
 
     public void getMsgBestList(int TypeID,String Css,String LiStr,int Count,int Length,String TiPattern,String MLinkStr,String MorePath,String ViewPath) throws IOException, SQLException {
         String[] TiPat=splitTiPattern(TiPattern);
+        try {
         conn = DbConnectionManager.getConnection();
         sql = "select * from act_res_msg where PassMark=1 and BestMark=1 and (" + buildTypeSql(TypeID) + ") order by ShowOrder desc";
         pstmt = conn.prepareStatement(sql);
@@ -291,6 +310,9 @@ public class HomePage {
         rs.close();
         pstmt.close();
         conn.close();
+        } finally {
+            closeQuietly();
+        }
     }
 
     public void getMsgFocusing(int TypeID,int Length,String ImageCss) throws IOException, SQLException {
@@ -302,6 +324,7 @@ public class HomePage {
     }
 
     public void getMsgFocusing(int TypeID,String Css,int Count,int Length,String ViewPath,String ImageCss) throws IOException, SQLException {
+        try {
         conn = DbConnectionManager.getConnection();
         sql = "select * from act_res_msg where PassMark=1 and Focusing<>'' and (" + buildTypeSql(TypeID) + ") order by ShowOrder desc";
         pstmt = conn.prepareStatement(sql);
@@ -335,6 +358,9 @@ public class HomePage {
         if (j==0) {
            writer.println("<img src='images/focusdefault.jpg' " + ImageCss + ">");
         }
+        } finally {
+            closeQuietly();
+        }
     }
 
     public void getMsgHotList(int TypeID,int Count,int Length,int RecentDays) throws IOException, SQLException {
@@ -351,10 +377,11 @@ public class HomePage {
 
     public void getMsgHotList(int TypeID,String Css,String LiStr,int Count,int Length,String TiPattern,String MLinkStr,String MorePath,String ViewPath,int RecentDays) throws IOException, SQLException {
         String[] TiPat=splitTiPattern(TiPattern);
+        try {
         conn = DbConnectionManager.getConnection();
         Calendar cal = Calendar.getInstance();
         cal.add(Calendar.DATE, -RecentDays);
-        dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String CreateTime = dateFormat.format(cal.getTime());
         sql = "select * from act_res_msg where PassMark=1 and CreateTime>'" + CreateTime + "' and (" + buildTypeSql(TypeID) + ") order by ViewTimes desc";
         pstmt = conn.prepareStatement(sql);
@@ -382,6 +409,9 @@ public class HomePage {
         rs.close();
         pstmt.close();
         conn.close();
+        } finally {
+            closeQuietly();
+        }
     }
 
     public void getMsgList(int TypeID,int Count,int Length) throws IOException, SQLException {
@@ -398,6 +428,7 @@ public class HomePage {
 
     public void getMsgList(int TypeID,String Css,String LiStr,int Count,int Length,String TiPattern,String MLinkStr,String MorePath,String ViewPath) throws IOException, SQLException {
         String[] TiPat=splitTiPattern(TiPattern);
+        try {
         conn = DbConnectionManager.getConnection();
         sql = "select * from act_res_msg where PassMark=1 and (" + buildTypeSql(TypeID) + ") order by ShowOrder desc";
         pstmt = conn.prepareStatement(sql);
@@ -425,6 +456,9 @@ public class HomePage {
         rs.close();
         pstmt.close();
         conn.close();
+        } finally {
+            closeQuietly();
+        }
     }
 
     public void getMsgMarqueeLine(int TypeID,int Count,int Length,String MarqueeCss) throws IOException, SQLException {
@@ -441,6 +475,7 @@ public class HomePage {
 
     public void getMsgMarqueeLine(int TypeID,String Css,String LiStr,int Count,int Length,String TiPattern,String ViewPath,String MarqueeCss) throws IOException, SQLException {
         String[] TiPat=splitTiPattern(TiPattern);
+        try {
         conn = DbConnectionManager.getConnection();
         sql = "select * from act_res_msg where PassMark=1 and (" + buildTypeSql(TypeID) + ") order by ShowOrder desc";
         pstmt = conn.prepareStatement(sql);
@@ -464,6 +499,9 @@ public class HomePage {
         rs.close();
         pstmt.close();
         conn.close();
+        } finally {
+            closeQuietly();
+        }
     }
 
 	public void getMsgMarqueeList(int TypeID,int Count,int Length,String MarqueeCss) throws IOException, SQLException {
@@ -480,6 +518,7 @@ public class HomePage {
 
     public void getMsgMarqueeList(int TypeID,String Css,String LiStr,int Count,int Length,String TiPattern,String MLinkStr,String MorePath,String ViewPath,String MarqueeCss) throws IOException, SQLException {
         String[] TiPat=splitTiPattern(TiPattern);
+        try {
         conn = DbConnectionManager.getConnection();
         sql = "select * from act_res_msg where PassMark=1 and (" + buildTypeSql(TypeID) + ") order by ShowOrder desc";
         pstmt = conn.prepareStatement(sql);
@@ -504,6 +543,9 @@ public class HomePage {
         rs.close();
         pstmt.close();
         conn.close();
+        } finally {
+            closeQuietly();
+        }
     }
 
     public void getMsgMoreList(int TypeID,int Length,HttpServletRequest request) throws IOException, SQLException {
@@ -550,6 +592,7 @@ public class HomePage {
    }
 
     public void getMsgPicList(int TypeID,String Css,int Cols,int Rows,int Length,String MLinkStr,String MorePath,String ViewPath,String ImageCss) throws IOException, SQLException {
+        try {
         conn = DbConnectionManager.getConnection();
         sql = "select * from act_res_msg where PassMark=1 and Focusing<>'' and (" + buildTypeSql(TypeID) + ") order by ShowOrder desc";
         pstmt = conn.prepareStatement(sql);
@@ -598,6 +641,9 @@ public class HomePage {
         rs.close();
         pstmt.close();
         conn.close();
+        } finally {
+            closeQuietly();
+        }
     }
 
     private DbQuery queryMsgMore(int TypeID,String MorePath, HttpServletRequest request) {
@@ -633,6 +679,7 @@ public class HomePage {
     public void getMsgRelatedList(int MsgID,String Css,String LiStr,int Count,int Length,String TiPattern,String ViewPath) throws IOException, SQLException {
         Count = Count/2;
         String[] TiPat=splitTiPattern(TiPattern);
+        try {
         conn = DbConnectionManager.getConnection();
         sql = "select a.* from act_res_msg as a,act_res_msg as b where a.TypeID= b.TypeID and b.MsgID=? and a.PassMark=1 and a.MsgID>b.MsgID order by a.ShowOrder";
         pstmt = conn.prepareStatement(sql);
@@ -650,7 +697,7 @@ public class HomePage {
             writer.print(formatMsgItem(rs.getInt("TypeID"),Url,rs.getString("Title"),rs.getString("Author"),rs.getString("ViewTimes"),rs.getDate("CreateTime"),Css,Length,TiPat));
             writer.print(_TiImgStr + "<br>\n");
             j++;
-            if(j>=Count/2) break;
+            if(j>=Count) break;
        }
        rs.close();
        pstmt.close();
@@ -669,11 +716,14 @@ public class HomePage {
            writer.print(formatMsgItem(rs.getInt("TypeID"),Url,rs.getString("Title"),rs.getString("Author"),rs.getString("ViewTimes"),rs.getDate("CreateTime"),Css,Length,TiPat));
            writer.print(_TiImgStr + "<br>\n");
            j++;
-           if(j>=Count/2) break;
+           if(j>=Count) break;
        }
        rs.close();
        pstmt.close();
        conn.close();
+       } finally {
+           closeQuietly();
+       }
     }
 
 
@@ -691,7 +741,7 @@ public class HomePage {
             char c=TiPat[0].charAt(i);
             switch(c){
             case 'D':   //日期
-                dateFormat = new SimpleDateFormat(TiPat[1]);
+                SimpleDateFormat dateFormat = new SimpleDateFormat(TiPat[1]);
                 T+=" <font class=TiTime>[" + dateFormat.format(date) + "]</font>";
                 break;
             case 'V':   //浏览数
@@ -702,7 +752,7 @@ public class HomePage {
                 T+= "<font class=TiType>[" + t._Title + "]</font>";
                 break;
             case 'T':   //标题
-                T+= "<a href=\"" + MsgUrl + "\" target=\"_blank\" class=\"" + Css + "\" Title=\"" + StringUtils.escapeHTMLTags(T1) + "\">" + T2 + "</a>";
+                T+= "<a href=\"" + StringUtils.escapeHTMLTags(MsgUrl) + "\" target=\"_blank\" class=\"" + Css + "\" Title=\"" + StringUtils.escapeHTMLTags(T1) + "\">" + StringUtils.escapeHTMLTags(T2) + "</a>";
                 break;
             case 'A':   //作者
                 T+=" <font class=TiAuthor>[" + Author + "]</font>";
@@ -720,7 +770,7 @@ public class HomePage {
             while (enu.hasMoreElements()) {
                 t = (Type) enu.nextElement();
                 if(t._TypeParentID == AncestorTypeID && t._PublishMark==1){
-                    tm.put(new Integer(t._ShowOrder),t);
+                    tm.put(new Long(((long) t._ShowOrder << 32) | (t._TypeID & 0xffffffffL)),t);
                 }
             }
             Set set = tm.entrySet();
@@ -799,7 +849,7 @@ public class HomePage {
 			while (enu.hasMoreElements()) {
                 t = (Type) enu.nextElement();
                 if(t._TypeParentID == TypeParentID && t._PublishMark==1){
-                    tm.put(new Integer(t._ShowOrder),t);
+                    tm.put(new Long(((long) t._ShowOrder << 32) | (t._TypeID & 0xffffffffL)),t);
                 }
             }
             Set set = tm.entrySet();
@@ -865,7 +915,7 @@ public class HomePage {
 			while (enu.hasMoreElements()) {
                 t = (Type) enu.nextElement();
                 if(t._TypeParentID == AncestorTypeID && t._PublishMark==1){
-                    tm.put(new Integer(t._ShowOrder),t);
+                    tm.put(new Long(((long) t._ShowOrder << 32) | (t._TypeID & 0xffffffffL)),t);
                 }
             }
             Set set = tm.entrySet();
@@ -903,23 +953,9 @@ public class HomePage {
                 writer.println("</td></tr>");
                 if((Level <= MaxLevel) && (t.hasSubType(t._TypeID))){
                     writer.println("<tr><td class=\"" + s3 + "\">");
-                    getTypeDir(t._TypeID,CurrentTypeID,Css,Level,MaxLevel);
+                    getTypeDir(t._TypeID,CurrentTypeID,Css,Level+1,MaxLevel);
                     writer.println("</td></tr>");
                     writer.println("<tr><td class=\"" + s4  + "\"></td></tr>");
-                }
-                if (t._LinkMark == 1) {
-                    url = t._ModUrl;
-                } else {
-                    url = t._ModUrl + "?TypeID=" + t._TypeID;
-                }
-                writer.println("<tr><td class=\"" + s1 + "\">");
-                writer.println("<a href=\"" + url + "\" class=\"" + s2 + "\">" + t._Title + "</a>");
-                writer.println("</td></tr>");
-				if((Level <= MaxLevel) && (t.hasSubType(t._TypeID))){
-                    writer.println("<tr><td class=\"" + s3 + "\">");
-                    getTypeDir(t._TypeID,CurrentTypeID,Css,Level,MaxLevel);
-                    writer.println("</td></tr>");
-					writer.println("<tr><td class=\"" + s4  + "\"></td></tr>");
                 }
             }
             writer.println("</table>");
@@ -940,7 +976,7 @@ public class HomePage {
                 while (enu.hasMoreElements()) {
                     t = (Type) enu.nextElement();
                     if(t._TypeParentID == TypeParentID && t._PublishMark==1){
-                        tm.put(new Integer(t._ShowOrder),t);
+                        tm.put(new Long(((long) t._ShowOrder << 32) | (t._TypeID & 0xffffffffL)),t);
                     }
                 }
             }else{
@@ -951,7 +987,7 @@ public class HomePage {
                 } else {
                     t = new Type(TypeParentID);
                     if(t._PublishMark==1){
-                        tm.put(new Integer(t._ShowOrder),t);
+                        tm.put(new Long(((long) t._ShowOrder << 32) | (t._TypeID & 0xffffffffL)),t);
                     }
                 }
             }
@@ -1024,7 +1060,7 @@ public class HomePage {
 			while (enu.hasMoreElements()) {
                 t = (Type) enu.nextElement();
                 if(t._TypeParentID == TypeParentID && t._PublishMark==1){
-                    tm.put(new Integer(t._ShowOrder),t);
+                    tm.put(new Long(((long) t._ShowOrder << 32) | (t._TypeID & 0xffffffffL)),t);
                 }
             }
             Set set = tm.entrySet();
@@ -1085,7 +1121,7 @@ public class HomePage {
 			while (enu.hasMoreElements()) {
                 t = (Type) enu.nextElement();
                 if(t._TypeParentID == TypeParentID && t._PublishMark==1){
-                    tm.put(new Integer(t._ShowOrder),t);
+                    tm.put(new Long(((long) t._ShowOrder << 32) | (t._TypeID & 0xffffffffL)),t);
                 }
             }
             Set set = tm.entrySet();
@@ -1132,7 +1168,7 @@ public class HomePage {
 			while (enu.hasMoreElements()) {
                 t = (Type) enu.nextElement();
                 if(t._TypeParentID == TypeParentID && t._PublishMark==1){
-                    tm.put(new Integer(t._ShowOrder),t);
+                    tm.put(new Long(((long) t._ShowOrder << 32) | (t._TypeID & 0xffffffffL)),t);
                 }
             }
             Set set = tm.entrySet();
@@ -1191,7 +1227,7 @@ public class HomePage {
 			while (enu.hasMoreElements()) {
                 t = (Type) enu.nextElement();
                 if(t._TypeParentID == TypeParentID && t._PublishMark==1){
-                    tm.put(new Integer(t._ShowOrder),t);
+                    tm.put(new Long(((long) t._ShowOrder << 32) | (t._TypeID & 0xffffffffL)),t);
                 }
             }
             Set set = tm.entrySet();
@@ -1322,7 +1358,7 @@ public class HomePage {
         while (enu.hasMoreElements()) {
            t = (Type) enu.nextElement();
            if(t._TypeParentID == TypeParentID && t._PublishMark==1){
-              tm.put(new Integer(t._ShowOrder),t);
+              tm.put(new Long(((long) t._ShowOrder << 32) | (t._TypeID & 0xffffffffL)),t);
            }
         }
         Set set = tm.entrySet();
@@ -1394,7 +1430,7 @@ public class HomePage {
         while (enu.hasMoreElements()) {
            t = (Type) enu.nextElement();
            if(t._TypeParentID == TypeParentID && t._PublishMark==1){
-              tm.put(new Integer(t._ShowOrder),t);
+              tm.put(new Long(((long) t._ShowOrder << 32) | (t._TypeID & 0xffffffffL)),t);
            }
         }
         Set set = tm.entrySet();
@@ -1446,7 +1482,7 @@ public class HomePage {
         while (enu.hasMoreElements()) {
            t = (Type) enu.nextElement();
            if(t._TypeParentID == TypeParentID && t._PublishMark==1){
-              tm.put(new Integer(t._ShowOrder),t);
+              tm.put(new Long(((long) t._ShowOrder << 32) | (t._TypeID & 0xffffffffL)),t);
            }
         }
         Set set = tm.entrySet();
@@ -1515,7 +1551,7 @@ public class HomePage {
 			while (enu.hasMoreElements()) {
                 t = (Type) enu.nextElement();
                 if(t._TypeParentID == TypeParentID && t._PublishMark==1){
-                    tm.put(new Integer(t._ShowOrder),t);
+                    tm.put(new Long(((long) t._ShowOrder << 32) | (t._TypeID & 0xffffffffL)),t);
                 }
             }
             Set set = tm.entrySet();
@@ -1576,7 +1612,7 @@ public class HomePage {
 			while (enu.hasMoreElements()) {
                 t = (Type) enu.nextElement();
                 if(t._TypeParentID == AncestorTypeID && t._PublishMark==1){
-                    tm.put(new Integer(t._ShowOrder),t);
+                    tm.put(new Long(((long) t._ShowOrder << 32) | (t._TypeID & 0xffffffffL)),t);
                 }
             }
             Set set = tm.entrySet();
