@@ -7,6 +7,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.jsp.JspWriter;
 
 import net.lanvabex.campus.file.Upload;
+import net.lanvabex.campus.util.StringUtils;
 
 public class IconTool {
 	public String _webImgPath="/prog/res/publish/images";
@@ -83,8 +84,8 @@ public class IconTool {
 		             File tmpfile1= new File(application.getRealPath(_webImgPath+"/bak3/"+filename));
 		             if (tmpfile1.exists())
 		             {
-		               //如果备份文件3存在，在关闭JVM时删除它
-	          	       tmpfile1.deleteOnExit();
+		               //如果备份文件3存在，删除它
+	          	       tmpfile1.delete();
 	                     }  
 	                    //如果备份文件2存在，将其改名为备份文件3
 	          	     tmpfile1= new File(application.getRealPath(_webImgPath+"/bak2/"+filename)); 
@@ -154,9 +155,9 @@ public class IconTool {
 		        if (file.isFile()&&file.canWrite())
 		        {
 		        out.println("<tr "+styleStr+">");
-		        out.println("<td width=40 align=center><input type='checkbox' name=chk"+k+" value=\""+file.getName()+"\"></td>");
-		        out.println("<td ><img src=\""+_webImgPath+"/"+file.getName()+"\"><br>上传替换图片:<input type='file' name=file"+k+" class=input1></td>");
-		        out.println("<td width=60 nowrap><a href=\"IconRestore.jsp?FileName="+file.getName()+"\">复原图片</a></td>");	
+		        out.println("<td width=40 align=center><input type='checkbox' name=chk"+k+" value=\""+StringUtils.escapeHTMLTags(file.getName())+"\"></td>");
+		        out.println("<td ><img src=\""+_webImgPath+"/"+StringUtils.escapeHTMLTags(file.getName())+"\"><br>上传替换图片:<input type='file' name=file"+k+" class=input1></td>");
+		        out.println("<td width=60 nowrap><a href=\"IconRestore.jsp?FileName="+StringUtils.escapeHTMLTags(file.getName())+"\">复原图片</a></td>");	
 		        out.println("</tr>");
 		        k++;
 		        }
