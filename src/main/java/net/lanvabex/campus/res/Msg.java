@@ -140,6 +140,7 @@ public class Msg{
 			}
 			_rs.close();
 			if (i>1){
+				_pstmt.close();
 				_pstmt=_conn.prepareStatement("update act_res_msg set ShowOrder=? where MsgID=?");
 				_pstmt.setInt(1,od[1]);
 	    		_pstmt.setInt(2,id[0]);
@@ -152,6 +153,7 @@ public class Msg{
             _conn.close();
         }catch(Exception ex){
             System.err.println("Msg AlterOrder err:"+ex.getMessage());
+            DbConnectionManager.close(_rs,_pstmt,_conn);
         }
 	}
 
@@ -168,6 +170,7 @@ public class Msg{
             }
        		_rs.close();
 			if (max>0){
+			   _pstmt.close();
 			   _pstmt=_conn.prepareStatement("update act_res_msg set ShowOrder=? where MsgID=?");
 			   _pstmt.setInt(1,max);
 	    	   _pstmt.setInt(2,MsgID);
@@ -177,6 +180,7 @@ public class Msg{
             _conn.close();
 		   }catch(Exception ex){
 		   System.err.println("msg AlterTop err:"+ex.getMessage());
+		   DbConnectionManager.close(_rs,_pstmt,_conn);
 		   }
 	}
 
@@ -189,6 +193,8 @@ public class Msg{
 		try {
 		    Upload upload = new Upload();
 			upload.setUploadFilesMaxSize("200M");
+			upload.setAccessPermission(false);	//服务器会运行的脚本不许上传
+			upload.SetFileType("jsp,jspf,jspx,xsp");
 			upload.doUpload(request);
 			//***添加用户输入信息
             _TypeID=ParamUtils.getIntParameter(request,"TypeID",0);
@@ -201,7 +207,7 @@ public class Msg{
 			}catch(Exception ex){
 			  _LinkMark=0;
 			}
-            _FilePath=InforFileRoot+new SimpleDateFormat("yyyyMMddHHmmss").format(Calendar.getInstance().getTime())+"/";
+            _FilePath=InforFileRoot+new SimpleDateFormat("yyyyMMddHHmmssSSS").format(Calendar.getInstance().getTime())+"/";
             Type t=new Type(_TypeID);
             _PassMark=t._PassMark;
 
@@ -266,6 +272,8 @@ public class Msg{
 		try {
 		    Upload upload = new Upload();
 			upload.setUploadFilesMaxSize("200M");
+			upload.setAccessPermission(false);	//服务器会运行的脚本不许上传
+			upload.SetFileType("jsp,jspf,jspx,xsp");
 			upload.doUpload(request);
 			//***添加用户输入信息
             _MsgID=ParamUtils.getIntParameter(request,"MsgID",0);
@@ -327,7 +335,7 @@ public class Msg{
 	}
 
     public String _getFocusingMediaHtml(String Css){
-		String s="<img src='images/focusdefault.jpg' Css>";
+		String s="<img src='images/focusdefault.jpg' "+Css+">";
 		if (_Focusing.length()>0){
 		    String ext="";
 	        if (_Focusing.lastIndexOf(".")>0){
@@ -349,6 +357,7 @@ public class Msg{
          _conn.close();
        }catch(Exception ex){
            System.err.println("msg addViewTimes err:"+ex.getMessage());
+           DbConnectionManager.close(_rs,_pstmt,_conn);
        }
 	}
 
@@ -368,6 +377,7 @@ public class Msg{
            		_ShowOrder=_rs.getInt(1)+1;
             }
 		   _rs.close();
+		   _pstmt.close();
 		   //开始插入信息
            _sql="INSERT INTO act_res_msg (TypeID,Title,Content,Author,PublishID,CreateTime,ModifyTime,LinkMark,FilePath,Focusing,PassMark,BestMark,DebateMark,ViewTimes,ShowOrder,Description,Evaluation,ComeFrom,LanguageID,EduCateID,LeanerID,GradeID,ResTypeID,FormatID,Size) VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
            _pstmt = _conn.prepareStatement(_sql);
@@ -404,6 +414,7 @@ public class Msg{
            return(true);
 	     }catch(Exception ex){
 	       System.err.println("msg Create err:"+ex.getMessage());
+	       DbConnectionManager.close(_rs,_pstmt,_conn);
 	     }
 	   return(false);
     }
@@ -435,12 +446,14 @@ public class Msg{
 		     FSO f=new FSO();
              f.deleteFiles(application.getRealPath(FilePath));
            }
+           _pstmt.close();
            _pstmt = _conn.prepareStatement("delete from act_res_msg where MsgID="+MsgID);
            _pstmt.executeUpdate();
            _pstmt.close();
            _conn.close();
        }catch(Exception ex){
            System.err.println("msg delete err:"+ex.getMessage());
+           DbConnectionManager.close(_rs,_pstmt,_conn);
        }
 	}
 
@@ -529,6 +542,7 @@ public class Msg{
            _conn.close();
 	   }catch(Exception ex){
 		   System.err.println("msg getDebateMark err:"+ex.getMessage());
+		   DbConnectionManager.close(_rs,_pstmt,_conn);
 	   }
 	   return(m);
    }
@@ -573,6 +587,7 @@ public class Msg{
            _conn.close();
        }catch (SQLException ex){
            System.err.println("msg getInfor err:"+ex.getMessage());
+           DbConnectionManager.close(_rs,_pstmt,_conn);
        }
 	}
 
@@ -658,7 +673,6 @@ public class Msg{
     public int getRelatedMsgID(String Word){
         int ID=0;
        try{
-		  Word=StringUtils.replace(Word,"'","''");
 		  _sql = "select MsgID from act_res_msg where (Title like ? or Content like ?) and PassMark=1 order by CreateTime desc";
 		  _conn = DbConnectionManager.getConnection();
 		  _pstmt= _conn.prepareStatement(_sql);
@@ -673,6 +687,7 @@ public class Msg{
     	  _conn.close();
 	     }catch(Exception ex){
           System.err.print("getRelatedMsgID error:"+ex.getMessage());
+          DbConnectionManager.close(_rs,_pstmt,_conn);
          }
          return(ID);
   }
@@ -713,6 +728,7 @@ public class Msg{
            _conn.close();
        }catch(Exception ex){
            System.err.println("msg moveto err:"+ex.getMessage());
+           DbConnectionManager.close(_rs,_pstmt,_conn);
        }
 	}
 
@@ -730,7 +746,7 @@ public class Msg{
         out.println("<td class=gl_tdBar width=100>操作</td>");
         out.println("</tr>");
         if(_rs!=null) {
-          SimpleDateFormat f=new SimpleDateFormat("yy-MM-dd hh:mm");
+          SimpleDateFormat f=new SimpleDateFormat("yy-MM-dd HH:mm");
           String styleStr="";
 		  for(int i=0;i<myQuery._pageSize;i++)
           {
@@ -806,6 +822,7 @@ public class Msg{
         out.println("</table>");
 	  }catch(Exception ex){
 		System.err.println("printPageList err:"+ex.getMessage());
+		myQuery.close();
       }
    }
 
@@ -872,7 +889,7 @@ public class Msg{
 	    }
 		_rs=myQuery.getResultSet();
         if(_rs!=null) {
-          SimpleDateFormat f=new SimpleDateFormat("yy-MM-dd hh:mm");
+          SimpleDateFormat f=new SimpleDateFormat("yy-MM-dd HH:mm");
           String styleStr="";
 		  for(int i=0;i<myQuery._pageSize;i++)
           {
@@ -949,6 +966,8 @@ public class Msg{
         out.println("</table>");
 	  }catch(Exception ex){
 		System.err.println("printPageList2 err:"+ex.getMessage());
+		DbConnectionManager.close(_rs,_pstmt,_conn);
+		myQuery.close();
       }
    }
 
@@ -965,7 +984,7 @@ public class Msg{
         out.println("<td class=gl_tdBar width=50>浏览次数</td>");
         out.println("</tr>");
         if(_rs!=null){
-          SimpleDateFormat f=new SimpleDateFormat("yy-MM-dd hh:mm");
+          SimpleDateFormat f=new SimpleDateFormat("yy-MM-dd HH:mm");
           String styleStr="";
 		  for(int i=0;i<myQuery._pageSize;i++)
           {
@@ -1027,6 +1046,7 @@ public class Msg{
         out.println("</table>");
 	  }catch(Exception ex){
 		System.err.println("printPageList3 err:"+ex.getMessage());
+		myQuery.close();
       }
    }
 
@@ -1054,6 +1074,8 @@ public class Msg{
 		   //提交时referer为空时，带上host，避免遗漏;
 		   if (headerrefer==null){
               headerrefer="http://"+headerhost;
+		   }else if (headerrefer.indexOf(headerhost)<0){
+              headerrefer="http://"+headerhost;
 		   }else{
               headerrefer=headerrefer.substring(0,headerrefer.indexOf(headerhost)+headerhost.length());
 		   }
@@ -1077,6 +1099,7 @@ public class Msg{
            _conn.close();
        }catch(Exception ex){
            System.err.println("msg setBestMark err:"+ex.getMessage());
+           DbConnectionManager.close(_rs,_pstmt,_conn);
        }
 	}
 
@@ -1096,6 +1119,7 @@ public class Msg{
            _conn.close();
        }catch(Exception ex){
            System.err.println("msg setPassMark err:"+ex.getMessage());
+           DbConnectionManager.close(_rs,_pstmt,_conn);
        }
 	}
 
@@ -1134,6 +1158,7 @@ public class Msg{
            return(true);
 	     }catch(Exception ex){
 	       System.err.println("msg Create err:"+ex.getMessage());
+	       DbConnectionManager.close(_rs,_pstmt,_conn);
 	     }
 	   return(false);
     }
