@@ -44,10 +44,13 @@ public class ResType {
       return false;	
     }
     sql="INSERT INTO act_res_Restype (ParentID,Name) VALUES(?,?)";
+    res.close();
+    pstmt.close();
     pstmt=conn.prepareStatement(sql);
     pstmt.setInt(1, _ParentID);
     pstmt.setString(2,_Name);
     pstmt.executeUpdate();	
+    pstmt.close();
     sql="select ResTypeID from act_res_Restype where ParentID=? and Name=?";
     pstmt=conn.prepareStatement(sql);
     pstmt.setInt(1,_ParentID);
@@ -64,22 +67,27 @@ public class ResType {
 	}catch(Exception ex)
 	{
 	  System.err.println("ResType Create err:"+ex.getMessage());
+	  DbConnectionManager.close(res,pstmt,conn);
 	  return false;	
 	}
   }
   public void delete(int ResTypeID)
   {
-	try{
       Connection conn=null;
+      PreparedStatement pstmt=null;
+      ResultSet res=null;
+	try{
       conn=DbConnectionManager.getConnection();
       String sql="select ResTypeID from act_res_Restype where ParentID=?";
-      PreparedStatement pstmt=conn.prepareStatement(sql);
+      pstmt=conn.prepareStatement(sql);
       pstmt.setInt(1,ResTypeID);
-      ResultSet res=pstmt.executeQuery();
+      res=pstmt.executeQuery();
       while(res.next())
       {
         delete(res.getInt(1));
       }
+      res.close();
+      pstmt.close();
       sql="delete from act_res_Restype where ResTypeID=?";
       pstmt=conn.prepareStatement(sql);
       pstmt.setInt(1,ResTypeID);
@@ -89,6 +97,8 @@ public class ResType {
 	}catch(Exception ex)
 	{
       System.err.println("ResType delete err:"+ex.getMessage());
+      DbConnectionManager.close(res,pstmt,conn);
+      throw new RuntimeException(ex);
 	}
   }
   private void getInfor()
@@ -112,6 +122,7 @@ public class ResType {
 	}catch(SQLException ex)
 	{
       System.err.println("ResType getInfor err:"+ex.getMessage());	
+      DbConnectionManager.close(res,pstmt,conn);
 	}
   }
   public void getRequestInfor(HttpServletRequest request)
@@ -130,18 +141,20 @@ public class ResType {
   }
   public String getResTypeDir(int ResTypeID,String DirStr)
 	{
+		Connection conn=null;
+		PreparedStatement pstmt=null;
+		ResultSet res=null;
 		try{
 			if (ResTypeID==0)
                         {
 			  DirStr="\\"+DirStr;
 			  return DirStr;
 			}
-			Connection conn=null;
 			conn=DbConnectionManager.getConnection();
 			String sql="select * from act_res_Restype where ResTypeID=?";
-			PreparedStatement pstmt=conn.prepareStatement(sql);
+			pstmt=conn.prepareStatement(sql);
 			pstmt.setInt(1,ResTypeID);
-			ResultSet res=pstmt.executeQuery();
+			res=pstmt.executeQuery();
 			if (res.next())
 			{
 				if (DirStr.length()>0)
@@ -155,19 +168,23 @@ public class ResType {
 	  }catch(Exception ex)
 	  {
 		System.err.println("getResTypeDir err:"+ex.getMessage());
+		DbConnectionManager.close(res,pstmt,conn);
 		
 	  }
 	  return DirStr;
 	}
   public static String getTypeOptionList(int topResTypeID,int curResTypeID,int level,String Html)
   {
+    Connection conn=null;
+    PreparedStatement pstmt=null;
+    ResultSet res=null;
 	try{
       String Str="";
 	  String sql="select * from act_res_Restype where ParentID=?";
-      Connection conn=DbConnectionManager.getConnection();	
-      PreparedStatement pstmt=conn.prepareStatement(sql);	  
+      conn=DbConnectionManager.getConnection();
+      pstmt=conn.prepareStatement(sql);
       pstmt.setInt(1,topResTypeID);
-      ResultSet res=pstmt.executeQuery();
+      res=pstmt.executeQuery();
       for(int i=1;i<=level;i++)
       {
     	  Str=Str+"&nbsp;&nbsp;";
@@ -177,7 +194,7 @@ public class ResType {
     	  String selStr="";
     	  if (res.getInt("ResTypeID")==curResTypeID)
     		  selStr="selected";
-    	  Html=Html+"<option value='"+res.getInt("ResTypeID")+"' "+selStr+">"+Str+res.getString("Name")+"</option><br>";
+    	  Html=Html+"<option value='"+res.getInt("ResTypeID")+"' "+selStr+">"+Str+escapeHtml(res.getString("Name"))+"</option><br>";
     	  Html=getTypeOptionList(res.getInt("ResTypeID"),curResTypeID,level+1,Html);
       }
       res.close();
@@ -186,6 +203,7 @@ public class ResType {
 	}catch(Exception ex)
 	{
       System.err.println("ResType getTypeOptionList err:"+ex.getMessage());
+      DbConnectionManager.close(res,pstmt,conn);
 	}
     return Html;  
   }
@@ -208,7 +226,7 @@ public class ResType {
       }	
       out.println("<table width=90% border=0 cellspacing=0 cellpadding=0 align=center class=gl_tdBar>");
       out.println("<tr>");
-      out.println("<td width=50 align=right>位置:</td><td class='insetbgcolor'><img src='/prog/images/folderclose.gif' border=0 align=absmiddle>"+DirList);
+      out.println("<td width=50 align=right>位置:</td><td class='insetbgcolor'><img src='/prog/images/folderclose.gif' border=0 align=absmiddle>"+escapeHtml(DirList));
       out.println("</td><td width=50><a href='"+upUrl+"'><img src='/prog/images/upfolder.gif' border=0></a></td>");
       out.println("</tr>");
       out.println("</table>");
@@ -218,6 +236,7 @@ public class ResType {
       out.println("<td class=gl_tdBar>名称</td>");
       out.println("<td class=gl_tdBar width=50>操作</td>");
       out.println("</tr>");	
+      DbConnectionManager.close(res,pstmt,null);
       sql="select * from act_res_Restype where ParentID=?";
       pstmt=conn.prepareStatement(sql);
       pstmt.setInt(1,ParentID);
@@ -237,7 +256,7 @@ public class ResType {
        out.println("<td "+styleStr+">");
    	     out.print("<a href=\"ResTypeList.jsp?ParentID="+res.getInt("ResTypeID")+"\">");
         out.print("<img src='/prog/images/folderclose.gif' border=0 align=absmiddle>");
-   	    out.print(res.getString("Name"));
+   	    out.print(escapeHtml(res.getString("Name")));
    	    out.print("</a>");
    	    out.print("</td>");
    	    out.println("<td "+styleStr+" width=80 nowrap>");
@@ -260,7 +279,8 @@ public class ResType {
       conn.close();
 	}catch(Exception ex)
 	{
-      System.err.println("printPageList err:"+ex.getMessage());		
+      System.err.println("printPageList err:"+ex.getMessage());
+      DbConnectionManager.close(res,pstmt,conn);
 	}
 	
   }
@@ -268,6 +288,22 @@ public class ResType {
   {
 	try{
 	conn=DbConnectionManager.getConnection();
+	// A type cannot be moved under itself or one of its descendants.
+	int ancestor=_ParentID;
+	while (ancestor!=0)
+	{
+	  if (ancestor==_ResTypeID)
+	  {
+	    conn.close();
+	    return false;
+	  }
+	  pstmt=conn.prepareStatement("select ParentID from act_res_Restype where ResTypeID=?");
+	  pstmt.setInt(1,ancestor);
+	  res=pstmt.executeQuery();
+	  ancestor=res.next()?res.getInt(1):0;
+	  res.close();
+	  pstmt.close();
+	}
 	sql="select * from act_res_Restype where ParentID=? and ResTypeID<>? and Name=?";
 	pstmt=conn.prepareStatement(sql);
 	pstmt.setInt(1,_ParentID);
@@ -282,6 +318,7 @@ public class ResType {
       return false;	
 	}
 	res.close();
+	pstmt.close();
 	sql="update act_res_Restype set ParentID=?,Name=? where ResTypeID=?";
 	pstmt=conn.prepareStatement(sql);
 	pstmt.setInt(1,_ParentID);
@@ -293,9 +330,29 @@ public class ResType {
 	}catch(Exception ex)
 	{
 	  System.err.println("ResType update err:"+ex.getMessage());
+	  DbConnectionManager.close(res,pstmt,conn);
 	  return false;	
 	}
 	return true;
+  }
+  private static String escapeHtml(String s)
+  {
+    if (s==null) return "";
+    StringBuilder sb=new StringBuilder();
+    for (int i=0;i<s.length();i++)
+    {
+      char ch=s.charAt(i);
+      switch(ch)
+      {
+        case '&': sb.append("&amp;"); break;
+        case '<': sb.append("&lt;"); break;
+        case '>': sb.append("&gt;"); break;
+        case '"': sb.append("&quot;"); break;
+        case '\'': sb.append("&#39;"); break;
+        default: sb.append(ch);
+      }
+    }
+    return sb.toString();
   }
   
 }
