@@ -116,6 +116,8 @@ public class Statistic {
             _Conn.close();
         }catch(Exception ex){
             System.err.println("getAuthorResult err:"+ex.getMessage());
+        }finally{
+            closeAll();
         }
     }
 
@@ -142,6 +144,8 @@ public class Statistic {
             _Conn.close();
         }catch(Exception ex){
             System.err.println("getPublisherResult err:"+ex.getMessage());
+        }finally{
+            closeAll();
         }
     }
     /**按照发布人获得统计结果*/
@@ -168,7 +172,16 @@ public class Statistic {
             _Conn.close();
         }catch(Exception ex){
             System.err.println("getPublisherResult err:"+ex.getMessage());
+        }finally{
+            closeAll();
         }
+    }
+
+    private void closeAll(){
+        DbConnectionManager.close(_Rs,_Pstmt,_Conn);
+        _Rs=null;
+        _Pstmt=null;
+        _Conn=null;
     }
 
     public String getQueryHtml(){
@@ -251,10 +264,10 @@ public class Statistic {
                     // sub-types is counted through its descendants' TypeIDs only.
                     if (UniTypeStr.length()==0) UniTypeStr="TypeID="+String.valueOf(t._TypeID);
                     sql2+=" and ("+UniTypeStr+")";
-                    java.sql.PreparedStatement pstmt2=_Conn.prepareStatement(sql2);
+                    java.sql.PreparedStatement pstmt2=_Pstmt=_Conn.prepareStatement(sql2);
                     pstmt2.setString(1,this._StartDate);
                     pstmt2.setString(2,this._EndDate);
-                    java.sql.ResultSet res2=pstmt2.executeQuery();
+                    java.sql.ResultSet res2=_Rs=pstmt2.executeQuery();
                     if (res2.next()){
                         _Values.add(res2.getString(1));
                         _Total+=res2.getInt(1);
@@ -266,6 +279,8 @@ public class Statistic {
             _Conn.close();
         }catch(Exception ex){
             System.err.println("getTypesResult err:"+ex.getMessage());
+        }finally{
+            closeAll();
         }
     }
     /**按照频道统计访问量，子频道的访问量计入父频道*/
@@ -292,8 +307,8 @@ public class Statistic {
                     // the chart title shows no period for type 4.
                     String sql2="select sum(ViewTimes) from act_res_msg where ("+UniTypeStr+")";
 
-		    java.sql.PreparedStatement pstmt2=_Conn.prepareStatement(sql2);
-                    java.sql.ResultSet res2=pstmt2.executeQuery();
+		    java.sql.PreparedStatement pstmt2=_Pstmt=_Conn.prepareStatement(sql2);
+                    java.sql.ResultSet res2=_Rs=pstmt2.executeQuery();
 		    if (res2.next()) {
 			// sum() yields NULL when no message matches, which is shown as "0" and adds nothing to
 			// _Total.
@@ -310,21 +325,22 @@ public class Statistic {
 	    _Conn.close();
 	}catch(Exception ex){
 	    System.err.println("getTypesViewTimes err:"+ex.getMessage());
+	}finally{
+	    closeAll();
 	}
     }
 
     public String  printAppletHtml(String ChartType){
 	String chartTitle;
 	String AppletsHtml="";
-	// _SelType must be 0-4 here, or get() throws.
-	chartTitle=getSelTypeNames().get(_SelType).toString();
+	chartTitle=getSelTypeNames().get(_SelType>=0 && _SelType<4 ? _SelType : 4).toString();
 	if (_SelType!=4) chartTitle+=" 时间:"+escapeHtml(_StartDate)+"至"+escapeHtml(_EndDate);
 	String sampleValues="";
 	String sampleLabels="";
 	boolean afterfirst=false;
 	for (int i=0;i<_Titles.size();i++){
 	    if (afterfirst)  sampleLabels+=",";
-	    sampleLabels+=_Titles.get(i).toString();
+	    sampleLabels+=escapeHtml(_Titles.get(i).toString());
 	    afterfirst=true;
 	}
 	afterfirst=false;
@@ -360,7 +376,7 @@ public class Statistic {
 		if (_SelType>2)
 		    out.println("<td bgcolor=#FFCC66>"+_Links.get(i)+"</td>");
 		else
-		    out.println("<td bgcolor=#FFCC66>"+_Titles.get(i)+"</td>");
+		    out.println("<td bgcolor=#FFCC66>"+escapeHtml((String)_Titles.get(i))+"</td>");
 	    }
 	    out.println("<td nowrap bgcolor=#FFCC66>总计</td>");
 	    out.println("</tr>");
