@@ -65,6 +65,7 @@ public class TypeManager {
                 return false;
             }
             resultSet.close();
+            statement.close();
 
             // up=true raises ShowOrder. Lists sort ascending by ShowOrder, so the row moves later
             // in the list.
@@ -77,6 +78,7 @@ public class TypeManager {
             //首先把目标的新号赋给目标本身
             statement = connection.prepareStatement("update act_res_type set ShowOrder=" + o1 + " where TypeID=" + TypeID);
             statement.executeUpdate();
+            statement.close();
             //再把其它和新号冲突（除自己以外）的资源的分类顺序重新赋号
             statement = connection.prepareStatement("update act_res_type set ShowOrder=" + o + " where TypeParentID=" + p + " and ShowOrder=" + o1 + " and TypeID<>" + TypeID);
             statement.executeUpdate();
@@ -89,6 +91,7 @@ public class TypeManager {
             return true;
         } catch (Exception ex) {
             System.err.println("TypeManager AlterOrder err:" + ex.getMessage());
+            closeAll();
             return false;
         }
     }
@@ -111,6 +114,8 @@ public class TypeManager {
                 connection.close();
                 return false;
             }
+            resultSet.close();
+            statement.close();
 
             //为新资源设置目录分类号，得到同父目录中最大的目录分类号
             sqlText = "select max(ShowOrder) from act_res_type where TypeParentID=?";
@@ -122,6 +127,8 @@ public class TypeManager {
                 // parent gets ShowOrder 1. With siblings at 1 to 3, the new type gets 4.
                 t._ShowOrder = resultSet.getInt(1) + 1;
             }
+            resultSet.close();
+            statement.close();
 
             sqlText = "INSERT INTO act_res_type (" +
                 "TypeParentID,Title,Description,PublishMark,PassMark,LinkMark,ModUrl,PermitLevel,ShowOrder,SystemMark)" +
@@ -138,6 +145,7 @@ public class TypeManager {
             statement.setInt(9, t._ShowOrder);
             statement.setInt(10, t._SystemMark);
             statement.executeUpdate();
+            statement.close();
 
             // The new TypeID is found again by parent and title, which the duplicate check above
             // leaves matching a single row. If nothing is found, _TypeID keeps its prior value,
@@ -161,6 +169,7 @@ public class TypeManager {
             return true;
         } catch (Exception ex) {
             System.err.println("TypeManager Create err:" + ex.getMessage());
+            closeAll();
             return false;
         }
     }
@@ -171,7 +180,8 @@ public class TypeManager {
          '如果该分类节点包含子节点,则遍历并删除子节点
          */
     public void delete(int TypeID, ServletContext application) {
-
+        Connection conn = null;
+        PreparedStatement pstmt = null;
         try {
             Type tt = new Type(TypeID);
             //看是否是系统类
@@ -187,11 +197,18 @@ public class TypeManager {
                     delete(t._TypeID, application);
                 }
             }
+            enu = Type.TypesCache.elements();
+            while (enu.hasMoreElements()) {
+                Type t = (Type) enu.nextElement();
+                if (t._TypeParentID == TypeID && t._SystemMark == 0) {
+                    return;
+                }
+            }
 
             //删除TypeId下的所有信息
-            Connection conn = DbConnectionManager.getConnection();
+            conn = DbConnectionManager.getConnection();
             String sql = "select MsgID from act_res_msg where TypeID=?";
-            PreparedStatement pstmt = conn.prepareStatement(sql);
+            pstmt = conn.prepareStatement(sql);
             pstmt.setInt(1, TypeID);
             ResultSet res = pstmt.executeQuery();
             // Each message row under the type goes through Msg.delete with the servlet context,
@@ -201,6 +218,7 @@ public class TypeManager {
                 m.delete(res.getInt(1), application);
             }
             res.close();
+            pstmt.close();
 
             // SystemMark=0 repeats the system check in the statement itself.
             sql = "delete from act_res_type where TypeID=? and SystemMark=0";
@@ -214,6 +232,7 @@ public class TypeManager {
             Type.TypesCache.remove(String.valueOf(TypeID));
         } catch (Exception ex) {
             System.err.println("TypeManager delete err:" + ex.getMessage());
+            DbConnectionManager.close(null, pstmt, conn);
         }
     }
 
@@ -275,6 +294,7 @@ public class TypeManager {
             }
         } catch (SQLException ex) {
             System.err.println("TypeManager getInfor err:" + ex.getMessage());
+            closeAll();
         }
     }
 
@@ -333,6 +353,7 @@ public class TypeManager {
             return true;
         } catch (Exception ex) {
             System.err.println("TypeManager moveto err:" + ex.getMessage());
+            closeAll();
             return false;
         }
     }
@@ -354,12 +375,14 @@ public class TypeManager {
                 if (resultSet.next()) {
                     upUrl = "TypeList.jsp?TypeParentID=" + resultSet.getString("TypeParentID");
                 }
+                resultSet.close();
+                statement.close();
             }
 
             //         根据DirList生成目录路径
             out.println("<table width=90% border=0 cellspacing=0 cellpadding=0 align=center class=gl_tdBar>");
             out.println("<tr>");
-            out.println("<td width=50 align=right>位置:</td><td class='insetbgcolor'><img src='/prog/images/folderclose.gif' border=0 align=absmiddle>" + DirList);
+            out.println("<td width=50 align=right>位置:</td><td class='insetbgcolor'><img src='/prog/images/folderclose.gif' border=0 align=absmiddle>" + escapeHtml(DirList));
             out.println("</td><td width=50><a href='" + upUrl + "'><img src='/prog/images/upfolder.gif' border=0></a></td>");
             out.println("</tr>");
             out.println("</table>");
@@ -447,6 +470,7 @@ public class TypeManager {
             connection.close();
         } catch (Exception ex) {
             System.err.println("printPageList err:" + ex.getMessage());
+            closeAll();
         }
     }
 
@@ -473,6 +497,14 @@ public class TypeManager {
         return sb.toString();
     }
 
+    /** Closes the result set, statement and connection held in the fields, ignoring errors. */
+    private void closeAll() {
+        DbConnectionManager.close(resultSet, statement, connection);
+        resultSet = null;
+        statement = null;
+        connection = null;
+    }
+
     public boolean update(Type t) {
         try {
             connection = DbConnectionManager.getConnection();
@@ -490,6 +522,7 @@ public class TypeManager {
                 return false;
             }
             resultSet.close();
+            statement.close();
 
             // SystemMark is not in the column list, so update never changes it in the table. The
             // cache still receives t with whatever _SystemMark it carries.
@@ -514,6 +547,7 @@ public class TypeManager {
             return true;
         } catch (Exception ex) {
             System.err.println("TypeManager update err:" + ex.getMessage());
+            closeAll();
             return false;
         }
     }
