@@ -60,6 +60,7 @@ public class TypeUser {
             return html;
         } catch (Exception ex) {
             System.err.print("getSysUserOptionList err:" + ex.getMessage());
+            closeFields();
         }
         return html;
     }
@@ -88,6 +89,7 @@ public class TypeUser {
             return h;
         } catch (Exception ex) {
             System.err.println("getTypeUser err:" + ex.getMessage());
+            closeFields();
         }
         return h;
     }
@@ -121,13 +123,16 @@ public class TypeUser {
      * Only rows with AdminMark=1 count. An error gives false.
      */
     public static boolean isTypeAdmin(int TypeID, int UserID) {
+        Connection conn = null;
+        PreparedStatement pstmt = null;
+        ResultSet res = null;
         try {
-            Connection conn = DbConnectionManager.getConnection();
+            conn = DbConnectionManager.getConnection();
             String sql = "select UserID from act_res_typeuser where TypeID=? and UserID=? and AdminMark=1";
-            PreparedStatement pstmt = conn.prepareStatement(sql);
+            pstmt = conn.prepareStatement(sql);
             pstmt.setInt(1, TypeID);
             pstmt.setInt(2, UserID);
-            ResultSet res = pstmt.executeQuery();
+            res = pstmt.executeQuery();
             if (res.next()) {
                 res.close();
                 pstmt.close();
@@ -140,6 +145,7 @@ public class TypeUser {
             return false;
         } catch (Exception ex) {
             System.err.println("isTypeAdmin err:" + ex.getMessage());
+            DbConnectionManager.close(res, pstmt, conn);
         }
         return false;
     }
@@ -152,18 +158,21 @@ public class TypeUser {
         // Level 0 allows any nonzero UserID. A positive level needs a link row of either
         // AdminMark. A negative level or an error gives false.
         boolean is = false;
+        Connection conn = null;
+        PreparedStatement pstmt = null;
+        ResultSet res = null;
         try {
             Type t = new Type(TypeID);
             //'如果为一般类别则所有人登录后可编辑发布
             if (t._PermitLevel == 0 && UserID != 0) {
                 is = true;
             } else if (t._PermitLevel > 0) {
-                Connection conn = DbConnectionManager.getConnection();
+                conn = DbConnectionManager.getConnection();
                 String sql = "select * from act_res_typeuser where TypeID=? and UserID=?";
-                PreparedStatement pstmt = conn.prepareStatement(sql);
+                pstmt = conn.prepareStatement(sql);
                 pstmt.setInt(1, TypeID);
                 pstmt.setInt(2, UserID);
-                ResultSet res = pstmt.executeQuery();
+                res = pstmt.executeQuery();
                 if (res.next()) {
                     is = true;
                 }
@@ -173,6 +182,7 @@ public class TypeUser {
             }
         } catch (Exception ex) {
             System.err.println("isTypeEditor err:" + ex.getMessage());
+            DbConnectionManager.close(res, pstmt, conn);
         }
         return is;
     }
@@ -192,6 +202,9 @@ public class TypeUser {
         // Levels 0 and 1 allow anyone, including UserID 0. Level 2 allows any nonzero UserID, and
         // level 3 needs a link row of either AdminMark. Any other level and any error give false.
         boolean is = false;
+        Connection conn = null;
+        PreparedStatement pstmt = null;
+        ResultSet res = null;
         try {
             Type t = new Type(TypeID);
             //返回真，当PermitLevel为0或1
@@ -201,12 +214,12 @@ public class TypeUser {
             } else if (t._PermitLevel == 2 && UserID != 0) {
                 is = true;
             } else if (t._PermitLevel == 3) {
-                Connection conn = DbConnectionManager.getConnection();
+                conn = DbConnectionManager.getConnection();
                 String sql = "select * from act_res_typeuser where TypeID=? and UserID=?";
-                PreparedStatement pstmt = conn.prepareStatement(sql);
+                pstmt = conn.prepareStatement(sql);
                 pstmt.setInt(1, TypeID);
                 pstmt.setInt(2, UserID);
-                ResultSet res = pstmt.executeQuery();
+                res = pstmt.executeQuery();
                 if (res.next()) {
                     is = true;
                 }
@@ -216,6 +229,7 @@ public class TypeUser {
             }
         } catch (Exception ex) {
             System.err.println("isTypeReader err:" + ex.getMessage());
+            DbConnectionManager.close(res, pstmt, conn);
         }
         return is;
     }
@@ -227,6 +241,7 @@ public class TypeUser {
     private void saveTypeUsers(int TypeID, String[] UserIDs, int AdminMark) {
         try {
             connection = DbConnectionManager.getConnection();
+            connection.setAutoCommit(false);
             sqlText = "delete from act_res_typeuser where TypeID=? and AdminMark=?";
             statement = connection.prepareStatement(sqlText);
             statement.setInt(1, TypeID);
@@ -234,9 +249,12 @@ public class TypeUser {
             statement.executeUpdate();
             if (UserIDs == null) {
                 statement.close();
+                connection.commit();
+                connection.setAutoCommit(true);
                 connection.close();
                 return;
             }
+            statement.close();
             sqlText = "insert into act_res_typeuser (TypeID,UserID,AdminMark) values(?,?,?)";
             statement = connection.prepareStatement(sqlText);
             for (int i = 0; i < UserIDs.length; i++) {
@@ -247,10 +265,25 @@ public class TypeUser {
                 statement.executeUpdate();
             }
             statement.close();
+            connection.commit();
+            connection.setAutoCommit(true);
             connection.close();
         } catch (Exception ex) {
             System.err.println("setTypeUser err:" + ex.getMessage());
+            try {
+                connection.rollback();
+                connection.setAutoCommit(true);
+            } catch (Exception e) {
+            }
+            closeFields();
         }
+    }
+
+    private void closeFields() {
+        DbConnectionManager.close(resultSet, statement, connection);
+        resultSet = null;
+        statement = null;
+        connection = null;
     }
 
     /**
