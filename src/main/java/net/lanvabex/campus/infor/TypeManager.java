@@ -48,6 +48,8 @@ public class TypeManager
 				connection.close();
 				return false;
 			}
+			resultSet.close();
+			statement.close();
 			// A new type goes last among its siblings. With orders 1, 2 and 3 it gets 4. With no
 			// siblings, max() is SQL NULL, getInt reads 0, and the new type gets 1. The aggregate
 			// always returns a row, so any ShowOrder passed in is replaced.
@@ -59,6 +61,8 @@ public class TypeManager
 			{
 				t._ShowOrder = resultSet.getInt(1) + 1;
 			}
+			resultSet.close();
+			statement.close();
 			sqlText = "INSERT INTO act_infor_type (TopTypeID,TypeParentID,Title,Description,PublishMark,PassMark,LinkMark,ModUrl,PermitLevel,ShowOrder,SystemMark) VALUES(?,?,?,?,?,?,?,?,?,?,?)";
 			statement = connection.prepareStatement(sqlText);
 			statement.setInt(1, t._TopTypeID);
@@ -73,6 +77,7 @@ public class TypeManager
 			statement.setInt(10, t._ShowOrder);
 			statement.setInt(11, t._SystemMark);
 			statement.executeUpdate();
+			statement.close();
 			// The generated TypeID is read back by parent and title, which the check above keeps
 			// unique among siblings. If nothing is found, _TypeID keeps the value passed in.
 			sqlText = "select TypeID from act_infor_type where TypeParentID=? and Title=?";
@@ -95,6 +100,7 @@ public class TypeManager
 		{
 			// Any failure returns false and leaves the cache as it was.
 			System.err.println("TypeManager Create err:" + ex.getMessage());
+			closeAll();
 			return false;
 		}
 	}
@@ -122,6 +128,7 @@ public class TypeManager
 				return false;
 			}
 			resultSet.close();
+			statement.close();
 			// SystemMark is not in the SET list, so update never changes it, while create does
 			// write it.
 			sqlText = "update act_infor_type set TopTypeID=?,TypeParentID=?,Title=?,Description=?,PublishMark=?,PassMark=?,LinkMark=?,ModUrl=?,PermitLevel=?,ShowOrder=? where TypeID=?";
@@ -146,6 +153,7 @@ public class TypeManager
 		catch (Exception ex)
 		{
 			System.err.println("TypeManager update err:" + ex.getMessage());
+			closeAll();
 			return false;
 		}
 	}
@@ -191,6 +199,7 @@ public class TypeManager
 		catch (SQLException ex)
 		{
 			System.err.println("TypeManager getInfor err:" + ex.getMessage());
+			closeAll();
 		}
 		return;
 	}
@@ -200,6 +209,8 @@ public class TypeManager
 	 */
 	public void delete(int TypeID, ServletContext application)
 	{
+		Connection conn = null;
+		PreparedStatement pstmt = null;
 		try
 		{
 			Type tt = new Type(TypeID);
@@ -217,9 +228,16 @@ public class TypeManager
 						this.delete(t._TypeID, application);
 					}
 				}
-				Connection conn=DbConnectionManager.getConnection();;
+				enu = Type.TypesCache.elements();
+				while (enu.hasMoreElements())
+				{
+					Type t = (Type) enu.nextElement();
+					if (t._TypeParentID == TypeID && t._SystemMark == 0)
+						return;
+				}
+				conn=DbConnectionManager.getConnection();;
 				String sql="select MsgID from act_infor_msg where TypeID=?";
-				PreparedStatement pstmt=conn.prepareStatement(sql);
+				pstmt=conn.prepareStatement(sql);
 				pstmt.setInt(1,TypeID);
 				ResultSet res=pstmt.executeQuery();
 				// Every message filed under this type goes through Msg.delete before the type row
@@ -229,6 +247,7 @@ public class TypeManager
 					m.delete(res.getInt(1),application);
 				}
 				res.close();
+				pstmt.close();
 				// SystemMark=0 repeats the system-type guard at the SQL level.
 				sql="delete from act_infor_type where TypeID=? and SystemMark=0";
 				pstmt=conn.prepareStatement(sql);
@@ -242,6 +261,7 @@ public class TypeManager
 		catch (Exception ex)
 		{
 			System.err.println("TypeManager delete err:"+ex.getMessage());
+			DbConnectionManager.close(null, pstmt, conn);
 		}
 	}
 
@@ -266,6 +286,7 @@ public class TypeManager
 		catch (Exception ex)
 		{
 			System.err.println("TypeManager moveto err:"+ex.getMessage());
+			closeAll();
 			return false;
 		}
 	}
@@ -330,6 +351,7 @@ public class TypeManager
 				return false;
 			}
 			resultSet.close();
+			statement.close();
 			// The list is shown in ascending ShowOrder, so up=true moves the type one place later.
 			// For example, order 3 becomes 4 and the sibling that held 4 takes 3.
 			if (up)
@@ -343,6 +365,7 @@ public class TypeManager
 			//与占用新顺序的同级类型交换顺序
 			statement = connection.prepareStatement("update act_infor_type set ShowOrder=" + newOrder + " where TypeID=" + TypeID);
 			statement.executeUpdate();
+			statement.close();
 			// TypeID<> skips the moved type, which already holds newOrder. If no sibling holds
 			// newOrder, only the moved type changes, so orders can drop below 1 or leave gaps.
 			statement = connection.prepareStatement("update act_infor_type set ShowOrder=" + showOrder + " where TypeParentID=" + parentId + " and ShowOrder=" + newOrder + " and TypeID<>" + TypeID);
@@ -357,6 +380,7 @@ public class TypeManager
 		catch (Exception ex)
 		{
 			System.err.println("TypeManager AlterOrder err:" + ex.getMessage());
+			closeAll();
 		}
 		return false;
 	}
@@ -426,10 +450,12 @@ public class TypeManager
 				{
 					upUrl = "TypeList.jsp?TypeParentID=" + resultSet.getString("TypeParentID");
 				}
+				resultSet.close();
+				statement.close();
 			}
 			out.println("<table width=90% border=0 cellspacing=0 cellpadding=0 align=center class=gl_tdBar>");
 			out.println("<tr>");
-			out.println("<td width=50 align=right>位置:</td><td class='insetbgcolor'><img src='/prog/images/folderclose.gif' border=0 align=absmiddle>" + DirList);
+			out.println("<td width=50 align=right>位置:</td><td class='insetbgcolor'><img src='/prog/images/folderclose.gif' border=0 align=absmiddle>" + escapeHtml(DirList));
 			out.println("</td><td width=50><a href='" + upUrl + "'><img src='/prog/images/upfolder.gif' border=0></a></td>");
 			out.println("</tr>");
 			out.println("</table>");
@@ -520,7 +546,16 @@ public class TypeManager
 		catch (Exception ex)
 		{
 			System.err.println("printPageList err:"+ex.getMessage());
+			closeAll();
 		}
+	}
+
+	private void closeAll()
+	{
+		DbConnectionManager.close(resultSet, statement, connection);
+		resultSet = null;
+		statement = null;
+		connection = null;
 	}
 
 	/**
