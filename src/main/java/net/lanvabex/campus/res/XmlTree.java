@@ -172,13 +172,16 @@ public class XmlTree
 	 */
 	private void buildTree(Element Tree,int TypeParentID,int UserID)
 	{
+		Connection conn=null;
+		PreparedStatement pstmt=null;
+		ResultSet res=null;
 		try
 		{
-			Connection conn= DbConnectionManager.getConnection();
+			conn= DbConnectionManager.getConnection();
 			String sql="select * from act_res_type where TypeParentID=? order by ShowOrder";
-			PreparedStatement pstmt=conn.prepareStatement(sql);
+			pstmt=conn.prepareStatement(sql);
 			pstmt.setInt(1,TypeParentID);
-			ResultSet res=pstmt.executeQuery();
+			res=pstmt.executeQuery();
 			while(res.next())
 			{
 				int TypeID=res.getInt("TypeID");				
@@ -202,24 +205,26 @@ public class XmlTree
 					buildTree(Tree,TypeID,UserID);
 				}
 			}
-			res.close();
-			pstmt.close();
-			conn.close();
 		}
 		catch(SQLException ex)
 		{
 			System.err.println("newTree sql err:"+ex.getMessage());
+			throw new RuntimeException(ex);
 		}
 		catch(DOMException ex)
 		{
 			System.err.println("newTree DOMException err:"+ex.getMessage());
+		}
+		finally
+		{
+			DbConnectionManager.close(res,pstmt,conn);
 		}
 	}
 
 	/**
 	 * Lists every child type with no rights check and attaches its own root. A document takes only
 	 * one root element, so each call needs the fresh document that XMlExport builds. If the query
-	 * fails, no root is attached and the output is only the declaration.
+	 * fails, XMlExport returns false.
 	 */
 	private void buildTree(int TypeParentID)
 	{
@@ -243,18 +248,20 @@ public class XmlTree
 				TreeNode.appendChild(document.createTextNode("a"));
 				Tree.appendChild(TreeNode);
 			}
-			res.close();
-			pstmt.close();
-			conn.close();
 			document.appendChild(Tree);
 		}
 		catch(SQLException ex)
 		{
 			System.err.println("newTree sql err:"+ex.getMessage());
+			throw new RuntimeException(ex);
 		}
 		catch(DOMException ex)
 		{
 			System.err.println("newTree DOMException err:"+ex.getMessage());
+		}
+		finally
+		{
+			DbConnectionManager.close(res,pstmt,conn);
 		}
 	}
 	/**
@@ -283,18 +290,20 @@ public class XmlTree
 				TreeNode.appendChild(document.createTextNode("a"));
 				Tree.appendChild(TreeNode);
 			}
-			res.close();
-			pstmt.close();
-			conn.close();
 			document.appendChild(Tree);
 		}
 		catch(SQLException ex)
 		{
 			System.err.println("newTree2 sql err:"+ex.getMessage());
+			throw new RuntimeException(ex);
 		}
 		catch(DOMException ex)
 		{
 			System.err.println("newTree DOMException err:"+ex.getMessage());
+		}
+		finally
+		{
+			DbConnectionManager.close(res,pstmt,conn);
 		}
 	}
 }
