@@ -25,7 +25,7 @@ if (canAdmin && ParamUtils.getParameter(request, "act", "").equals("delete") && 
 <% } else { %>
 <form name=search method=get action="DebateList.jsp">
 <input type=hidden name=TopTypeID value="<%= TopTypeID %>"><input type=hidden name=MsgID value="<%= MsgID %>">
-<p class=f90>论坛管理<%= MsgID > 0 ? "：" + d.getMsgTitle(MsgID) : "" %>　<select name=seltype1><option value="">全部</option><option value="0">评论</option><option value="1">审核意见</option></select>
+<p class=f90>论坛管理<%= MsgID > 0 ? "：" + d.getMsgTitle(MsgID).replace("&", "&amp;").replace("<", "&lt;") : "" %>　<select name=seltype1><option value="">全部</option><option value="0">评论</option><option value="1">审核意见</option></select>
 <input type=text name=txtsearch class=input1 size=16> <input type=submit value="查询">　<font color=red><%= result %></font></p>
 </form>
 <form name=form1 method=post action="DebateList.jsp?TopTypeID=<%= TopTypeID %>&MsgID=<%= MsgID %>">

@@ -21,7 +21,7 @@ if (request.getMethod().equals("POST") && request.getParameter("Content") != nul
 <script src="/prog/jscript/campus.js"></script>
 </head>
 <body>
-<p class=f90 align=center><b><%= MsgID > 0 ? d.getMsgTitle(MsgID) : "" %></b> 的评论　<font color=red><%= result %></font></p>
+<p class=f90 align=center><b><%= MsgID > 0 ? d.getMsgTitle(MsgID).replace("&", "&amp;").replace("<", "&lt;") : "" %></b> 的评论　<font color=red><%= result %></font></p>
 <%
 DbQuery myQuery = d.getQuery2(request);
 d.printPageList2(myQuery);
