@@ -184,6 +184,17 @@ public class DocumentJobsTest {
 	}
 
 	@Test
+	public void eachHandlerOfAPhaseIsNamedThoughOneNameHoldsAnother() throws Exception {
+		int shortName = user("docShortZ", "组员"), typeID = type("测试办理人名文号", 0);
+		String a = shortName + ";0;组员;-2", b = member + ";0;文办组员;-2";
+		for (String members : new String[] { "1;" + a + ",1;" + b, "1;" + b + ",1;" + a }) {
+			int[] doc = draft(leader, typeID, 0, "办理人名公文", "正文", members);
+			String names = " " + new User(doc[0], doc[1]).getUserNames(1);
+			assertTrue(names, names.contains(" 组员 ") && names.contains(" 文办组员 "));
+		}
+	}
+
+	@Test
 	public void aSaveThatKeepsTheTextKeepsTheVersionsAuthor() throws Exception {
 		int[] doc = draft(leader, type("测试版本文号", 0), 0, "版本公文", "修订正文", "1;" + member + ";0;组员;-2");
 		int row = docUser(doc, member, 1);

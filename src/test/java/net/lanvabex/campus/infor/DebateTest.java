@@ -51,4 +51,27 @@ public class DebateTest {
 		admin.delete(DebateID);
 		assertEquals(0, CampusFixture.queryInt("select count(*) from act_infor_debate where DebateID=" + DebateID));
 	}
+
+	@Test
+	public void theReaderLogKeepsTheTimeOfDay() throws Exception {
+		MsgTest.setUp();
+		int MsgID = MsgTest.publish(MsgTest.autoType, "DebateTest浏览", "", "x", "")._MsgID;
+		new Debate().setMsgReader(MsgID, 1);
+		java.sql.Timestamp t = java.sql.Timestamp.valueOf(CampusFixture.queryString("select PublishTime from act_infor_debate where MsgID=" + MsgID + " and UserID=1"));
+		assertTrue(t.toString(), Math.abs(System.currentTimeMillis() - t.getTime()) < 60000);
+	}
+
+	@Test
+	public void commentTimesShowTheAfternoon() throws Exception {
+		MsgTest.setUp();
+		int MsgID = MsgTest.publish(MsgTest.autoType, "DebateTest午后", "", "x", "")._MsgID;
+		CampusFixture.update("insert into act_infor_debate (TopTypeID,MsgID,Content,UserID,AliasName,UserEmail,UserHost,PublishTime,EvalLevel,HideMark,AuditMark) values ("
+				+ new Debate().getMsgTopTypeID(MsgID) + "," + MsgID + ",'午后评论',1,'甲','a@b','10.0.0.1','2026-01-05 15:30:00',0,0,0)");
+		MockHttpServletRequest read = new MockHttpServletRequest();
+		read.addParameter("MsgID", String.valueOf(MsgID));
+		StringWriter w = new StringWriter();
+		Debate pub = new Debate(0, new MockJspWriter(w));
+		pub.printPageList2(pub.getQuery2(read));
+		assertTrue(w.toString(), w.toString().contains("1月5日 15:30"));
+	}
 }

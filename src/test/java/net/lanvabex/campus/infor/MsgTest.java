@@ -202,4 +202,11 @@ public class MsgTest {
 		assertFalse(new Msg().getMsgPassHtmlLi(98770, 50, 30).contains("MsgID=" + m._MsgID + "\""));
 		assertEquals(1, CampusFixture.queryInt("select count(*) from act_infor_debate where AuditMark=1 and TopTypeID=1 and MsgID=" + m._MsgID));
 	}
+
+	@Test
+	public void deletingAnItemKeepsTheFilesOfOnePublishedJustBefore() throws Exception {
+		Msg a = publish(autoType, "MsgTest同秒甲", "", "x", "a.gif"), b = publish(autoType, "MsgTest同秒乙", "", "x", "b.gif");
+		new Msg().delete(b._MsgID, ctx);
+		assertTrue(new File(ctx.getRealPath(a._Focusing)).isFile());
+	}
 }

@@ -207,4 +207,60 @@ public class PortalSitesTest {
 		assertTrue(mine.PageDelete(mine._HomePageID));
 		assertFalse(new File(root, "pthome").exists());
 	}
+
+	@Test
+	public void homePageFileJobsWorkInsideThePageFolder() throws Exception {
+		File base = tempDir("portal-hpfiles");
+		File page = new File(base, "pg");
+		write(new File(page, "a.txt"), "a");
+		HomePgTool h = new HomePgTool();
+		h._Path = "pg";
+		h._realPath = page.getAbsolutePath();	// as HomePageFiles.jsp sets it for all but the upload
+		assertTrue(h.PathCreate("", "docs"));
+		assertTrue(h.FileUpdate("/a.txt", "b.txt", "/docs"));
+		assertTrue(h.FileDelete("/docs/b.txt"));
+		assertTrue(h.PathDelete("/docs"));
+		assertFalse(new File(page, "docs").exists());
+	}
+
+	@Test
+	public void homePageCategoryMovesUnderASiblingButNotUnderItself() throws Exception {
+		HomePgTool a = new HomePgTool(), b = new HomePgTool();
+		a._Title = "PortalTestD甲";
+		b._Title = "PortalTestD乙";
+		assertTrue(a.TypeCreate() && b.TypeCreate());
+		int aID = CampusFixture.queryInt("select HomePageID from act_homepage where Title='PortalTestD甲'");
+		int bID = CampusFixture.queryInt("select HomePageID from act_homepage where Title='PortalTestD乙'");
+		HomePgTool move = new HomePgTool(aID);
+		move._HomePageParentID = bID;
+		assertTrue(move.TypeUpdate());
+		assertEquals(bID, CampusFixture.queryInt("select HomePageParentID from act_homepage where HomePageID=" + aID));
+		HomePgTool back = new HomePgTool(bID);
+		back._HomePageParentID = aID;
+		assertFalse(back.TypeUpdate());	// under its own child
+		back._HomePageParentID = bID;
+		assertFalse(back.TypeUpdate());	// under itself
+		new HomePgTool().TypeDelete(bID);
+	}
+
+	@Test
+	public void nextTemplateFolderAndPageOrderFollowTheHighestOnes() throws Exception {
+		for (int n : new int[] { 9, 10 })
+			CampusFixture.update("insert into act_infor_module (ModuleName,ModulePath,Type,ShowOrder) values ('PortalTestG模板','/files/infor/module/style" + n + "/',0," + n + ")");
+		try {
+			assertEquals("/files/infor/module/style11/", Module.getNextModulePath());
+			assertEquals("11", Module.getNextShowOrder("PortalTestG模板"));
+		} finally {
+			CampusFixture.update("delete from act_infor_module where ModuleName='PortalTestG模板'");
+		}
+	}
+
+	@Test
+	public void resinHostListShowsAHostWithoutAnUpdateInterval() throws Exception {
+		File conf = new File(tempDir("portal-resin-g"), "resin.conf");
+		write(conf, "<caucho.com><http-server><http port=\"80\"/><host id=\"g.example\" app-dir=\"/srv/g\"><error-log id=\"log/g.log\"/></host></http-server></caucho.com>");
+		StringWriter w = new StringWriter();
+		new ResinConf(conf.getPath()).printVirtrualHostList(new MockJspWriter(w));
+		assertTrue(w.toString(), w.toString().contains(">g.example</a>") && w.toString().contains("/srv/g"));
+	}
 }

@@ -128,4 +128,22 @@ public class PortalToolsTest {
 		assertEquals("old", new String(Files.readAllBytes(new File(images, "logo.gif").toPath())));
 		assertFalse(it.RestoreIcon("../logo.gif", MsgTest.ctx));
 	}
+
+	@Test
+	public void surveySentWithoutAnAnswerLetsTheLaterVoteCount() throws Exception {
+		CampusFixture.update("insert into act_survey (TopTypeID,SurveyMark,SurveyName,StatusMark) values (1,'SurveyTestG','SurveyTestG调查',1)");
+		int SurveyID = CampusFixture.queryInt("select SurveyID from act_survey where SurveyMark='SurveyTestG'");
+		CampusFixture.update("insert into act_survey_answer (SurveyID,AnswerName,AnswerResult) values (" + SurveyID + ",'SurveyTestG甲',0)");
+		int AnswerID = CampusFixture.queryInt("select AnswerID from act_survey_answer where SurveyID=" + SurveyID);
+		MockHttpSession visitor = new MockHttpSession();
+		for (String answer : new String[] { null, String.valueOf(AnswerID) }) {
+			MockHttpServletRequest vote = new MockHttpServletRequest("POST", "/prog/infor/publish/SurveyResult.jsp");
+			vote.setSession(visitor);
+			vote.addParameter("SurveyID", String.valueOf(SurveyID));
+			if (answer != null) vote.addParameter("AnswerID", answer);
+			vote.addParameter("surveyanswer", "1");
+			new Survey(new MockJspWriter(new StringWriter())).getSurveyResult(vote);
+		}
+		assertEquals(1, CampusFixture.queryInt("select AnswerResult from act_survey_answer where AnswerID=" + AnswerID));
+	}
 }

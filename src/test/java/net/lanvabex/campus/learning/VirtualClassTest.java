@@ -46,4 +46,21 @@ public class VirtualClassTest {
 		assertFalse(new VirtualClass().delete(t));
 		assertEquals(1, queryInt("select count(*) from act_team where TeamID=" + t));
 	}
+
+	@Test
+	public void aSecondClassOfTheSameNameGetsItsOwnId() throws Exception {
+		VirtualClass first = new VirtualClass(), second = new VirtualClass();
+		first.getRequestInfor(post(1, "TeamName", "vcTwin"));
+		second.getRequestInfor(post(1, "TeamName", "vcTwin"));
+		assertTrue(first.create() && second.create());
+		assertEquals(queryInt("select max(TeamID) from act_team where TeamName='vcTwin'"), second._TeamID);
+	}
+
+	@Test
+	public void aDepartmentIsNoClassAndKeepsItsMembers() throws Exception {
+		int t = team("vcDepartment", 0);
+		member(t, user("vcClerk"), 0);
+		assertFalse(new VirtualClass().delete(t));
+		assertEquals(1, queryInt("select count(*) from act_teamuser where TeamID=" + t));
+	}
 }

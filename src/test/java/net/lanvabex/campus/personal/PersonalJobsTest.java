@@ -103,6 +103,16 @@ public class PersonalJobsTest {
 		assertEquals("" + top, fav.getFavoriteInfor(link, u)[1]);
 	}
 
+	@Test
+	public void twoUsersFileUnderTheSameTitle() throws Exception {
+		int u = user("pj_fav_u"), v = user("pj_fav_v");
+		myFavorite fav = new myFavorite();
+		assertTrue(fav.FolderCreate(0, u, "pj资料"));
+		assertTrue(fav.FolderCreate(0, v, "pj资料"));
+		assertTrue(fav.FavoriteCreate(u, 0, "pj首页", "http://example.cn/"));
+		assertTrue(fav.FavoriteCreate(v, 0, "pj首页", "http://example.cn/"));
+	}
+
 	private static MockHttpServletRequest multipart(String receivers, String title, boolean attach) throws Exception {
 		String b = "----pjboundary", crlf = "\r\n";
 		StringBuilder s = new StringBuilder();
@@ -147,6 +157,22 @@ public class PersonalJobsTest {
 		m.setEmptyFromRecycel(ma, a, application);
 		assertFalse("the last copy takes the folder with it", dir.exists());
 		assertEquals(0, queryInt("select count(*) from act_message where Title='pj附件'"));
+	}
+
+	@Test
+	public void recycledCopyKeepsTheAttachmentFolder() throws Exception {
+		int a = user("pj_rec_a"), b = user("pj_rec_b");
+		File root = Files.createTempDirectory("pjweb").toFile();
+		MockServletContext application = new MockServletContext("file:" + root.getAbsolutePath(), new DefaultResourceLoader());
+		message m = new message();
+		assertTrue(m.MailObjectCreate(multipart("" + b, "pj回收", true), application, a));
+		File dir = new File(root, "files/message/" + queryString("select FilePath from act_message where Title='pj回收' and ReceiveID=" + b));
+		int ma = queryInt("select MessageID from act_message where Title='pj回收' and ReceiveID=" + a);
+		int mb = queryInt("select MessageID from act_message where Title='pj回收' and ReceiveID=" + b);
+		m.setToOrFromRecycel(ma, a);
+		m.setToOrFromRecycel(mb, b);
+		assertTrue(m.setEmptyFromRecycel(mb, b, application));
+		assertTrue("a's recycled copy still names the folder", dir.exists());
 	}
 
 	@Test

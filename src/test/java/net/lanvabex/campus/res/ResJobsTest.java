@@ -192,4 +192,82 @@ public class ResJobsTest {
 		assertEquals(0, queryInt("select count(*) from act_res_type where Title in ('检测排序','检测甲','检测乙','检测丙')"));
 		assertEquals(0, queryInt("select count(*) from act_res_msg where TypeID=" + t));
 	}
+
+	@Test
+	public void areaEditLinkCarriesTheWholeName() throws Exception {
+		Area a = new Area();
+		a.getRequestInfor(req("AreaName", "检测甲&乙", "seltype", "2"));
+		assertTrue(a.create());
+		StringWriter w = new StringWriter();
+		MockJspWriter out = new MockJspWriter(w);
+		new Area().printPageList(out);
+		out.flush();
+		java.util.List<String> names = new java.util.ArrayList<String>();
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("AreaUpdate\\.jsp\\?([^\"']*)").matcher(w.toString());
+		while (m.find())
+			for (String p : m.group(1).replace("&amp;", "&").split("&"))
+				if (p.startsWith("AreaName=")) names.add(java.net.URLDecoder.decode(p.substring(9), "GB2312"));
+		assertTrue(names.toString(), names.contains("检测甲&乙"));
+		new Area().delete("检测甲&乙");
+	}
+
+	@Test
+	public void typeDirListsEachSubjectOnceWithNestedLevels() throws Exception {
+		int r = subject("检测D根", 0, 1, 1), p = subject("检测D目录", r, 1, 1), q = subject("检测D他处", r, 1, 1);
+		int a = subject("检测D甲", p, 1, 1), c = subject("检测D丙", q, 1, 1);
+		subject("检测D丁", a, 1, 1);
+		assertTrue(new Type().moveto(c, p));	// keeps ShowOrder 1, as 检测D甲 has
+		StringWriter w = new StringWriter();
+		new HomePage(new MockJspWriter(w)).getTypeDir(p, 0, "td", 0, 1);
+		String h = w.toString();
+		assertEquals(h, 1, h.split("检测D甲", -1).length - 1);
+		assertEquals(h, 1, h.split("检测D丙", -1).length - 1);
+		assertTrue(h, h.contains("class=\"td_top1\">"));
+		new Type().delete(r, new MockServletContext("file:target/test-webapp"));
+	}
+
+	@Test
+	public void adminListShowsAfternoonTimesOnThe24HourClock() throws Exception {
+		int t = subject("检测时刻", 0, 1, 1);
+		update("insert into act_res_msg (TypeID,Title,PassMark,BestMark,ShowOrder,ViewTimes,CreateTime) values (" + t + ",'检测下午',1,0,1,0,'2026-01-01 15:30:00')");
+		Msg m = new Msg();
+		StringWriter w = new StringWriter();
+		MockJspWriter out = new MockJspWriter(w);
+		m.printPageList2(m.getQuery(req("TypeID", "" + t, "hideType", "true")), out);
+		out.flush();
+		assertTrue(w.toString(), w.toString().contains("26-01-01 15:30"));
+	}
+
+	/** The Update pages offer every entry as the new parent; the entry's own child is refused. */
+	@Test
+	public void dictionaryEntryCannotMoveUnderItsOwnChild() throws Exception {
+		Grade g = new Grade(), gc = new Grade();
+		g.getRequestInfor(req("ParentID", "0", "Name", "环学段"));
+		assertTrue(g.create());
+		gc.getRequestInfor(req("ParentID", "" + g._GradeID, "Name", "环年级"));
+		assertTrue(gc.create());
+		Grade gu = new Grade(g._GradeID);
+		gu.getRequestInfor(req("ParentID", "" + gc._GradeID));
+		assertFalse(gu.update());
+		Format f = new Format(), fc = new Format();
+		f.getRequestInfor(req("ParentID", "0", "Name", "环格式"));
+		assertTrue(f.create());
+		fc.getRequestInfor(req("ParentID", "" + f._FormatID, "Name", "环子格式"));
+		assertTrue(fc.create());
+		Format fu = new Format(f._FormatID);
+		fu.getRequestInfor(req("ParentID", "" + fc._FormatID));
+		assertFalse(fu.update());
+		ResType r = new ResType(), rc = new ResType();
+		r.getRequestInfor(req("ParentID", "0", "Name", "环类型"));
+		assertTrue(r.create());
+		rc.getRequestInfor(req("ParentID", "" + r._ResTypeID, "Name", "环子类型"));
+		assertTrue(rc.create());
+		ResType ru = new ResType(r._ResTypeID);
+		ru.getRequestInfor(req("ParentID", "" + rc._ResTypeID));
+		assertFalse(ru.update());
+		assertEquals(0, queryInt("select ParentID from act_res_Grade where GradeID=" + g._GradeID));
+		assertEquals(0, queryInt("select ParentID from act_res_Format where FormatID=" + f._FormatID));
+		assertEquals(0, queryInt("select ParentID from act_res_Restype where ResTypeID=" + r._ResTypeID));
+		assertTrue(Grade.getTypeOptionList(0, 0, 0, "").contains("环年级"));
+	}
 }
