@@ -23,7 +23,6 @@ import net.lanvabex.campus.util.ParamUtils;
 import org.w3c.dom.DOMException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
@@ -318,7 +317,6 @@ public class ResinConf {
 					String error_log = "";
 					Node nd = li.item(i);
 					if (nd.hasAttributes()) {
-						NamedNodeMap nm = nd.getAttributes();
 						id = ((Element) nd).getAttribute("id");
 						app_dir = ((Element) nd).getAttribute("app-dir");
 						class_update_interval = ((Element) nd).getAttribute(
