@@ -6,6 +6,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -29,6 +30,18 @@ public class ZipFiles {
     return targetPath.startsWith(prefix);
   }
 
+  // Copies in to out and closes in, also when the copy fails; out stays open.
+  private void copy(InputStream in, OutputStream out) throws IOException {
+    try {
+      while ( (bytesRead = in.read(buffer)) != -1) {
+        out.write(buffer, 0, bytesRead);
+      }
+    }
+    finally {
+      in.close();
+    }
+  }
+
   private void addFolderEntries(ZipOutputStream zip, ZipEntry parentEntry,
                                 File folder) throws IOException {
     try {
@@ -38,15 +51,7 @@ public class ZipFiles {
           ZipEntry entry = new ZipEntry(parentEntry.getName() +
                                         flist[i].getName());
           zip.putNextEntry(entry);
-          FileInputStream fin = new FileInputStream(flist[i]);
-          try {
-            while ( (bytesRead = fin.read(buffer)) != -1) {
-              zip.write(buffer, 0, bytesRead);
-            }
-          }
-          finally {
-            fin.close();
-          }
+          copy(new FileInputStream(flist[i]), zip);
         } else {
           ZipEntry entry = new ZipEntry(parentEntry.getName() +
                                         flist[i].getName() + "/");
@@ -81,15 +86,7 @@ public class ZipFiles {
           try {
             ZipEntry entry = new ZipEntry(f.getName());
             zip.putNextEntry(entry);
-            FileInputStream fin = new FileInputStream(f);
-            try {
-              while ( (bytesRead = fin.read(buffer)) != -1) {
-                zip.write(buffer, 0, bytesRead);
-              }
-            }
-            finally {
-              fin.close();
-            }
+            copy(new FileInputStream(f), zip);
           }
           finally {
             zip.close();
@@ -131,17 +128,9 @@ public class ZipFiles {
           //读入需要下载的文件的内容，打包到zip文件
 
           fileName = newFileName[i];
-          FileInputStream file = new FileInputStream(fileName);
-          try {
-            ZipEntry entry = new ZipEntry(fileName);
-            zip.putNextEntry(entry);
-            while ( (bytesRead = file.read(buffer)) != -1) {
-              zip.write(buffer, 0, bytesRead);
-            }
-          }
-          finally {
-            file.close();
-          }
+          ZipEntry entry = new ZipEntry(fileName);
+          zip.putNextEntry(entry);
+          copy(new FileInputStream(fileName), zip);
         }
       }
       finally {
@@ -172,23 +161,14 @@ public class ZipFiles {
         ZipEntry entry = zip.getEntry(entryName);
         if (entry != null &&
             isWithin(new File(outpath), new File(outpath + entry.getName()))) {
-          //打开要解压的压缩文件
-          InputStream entryStream = zip.getInputStream(entry);
+          //输出目标文件
+          FileOutputStream file = new FileOutputStream(outpath + entry.getName());
           try {
-            FileOutputStream file = new FileOutputStream(outpath + entry.getName());
-            try {
-              //输出目标文件
-              while ( (bytesRead = entryStream.read(buffer)) != -1) {
-                //写入相应的文件
-                file.write(buffer, 0, bytesRead);
-              }
-            }
-            finally {
-              file.close();
-            }
+            //打开要解压的压缩文件，写入相应的文件
+            copy(zip.getInputStream(entry), file);
           }
           finally {
-            entryStream.close();
+            file.close();
           }
         }
       }
@@ -239,23 +219,14 @@ public class ZipFiles {
             File pfile = new File(FileName).getParentFile();
             if(!pfile.exists())
                 pfile.mkdirs();
-            //打开要解压的压缩文件
-            InputStream entryStream = zip.getInputStream(entry);
+            //输出目标文件
+            FileOutputStream file = new FileOutputStream(FileName);
             try {
-              FileOutputStream file = new FileOutputStream(FileName);
-              try {
-                //输出目标文件
-                while ( (bytesRead = entryStream.read(buffer)) != -1) {
-                  //写入相应的文件
-                  file.write(buffer, 0, bytesRead);
-                }
-              }
-              finally {
-                file.close();
-              }
+              //打开要解压的压缩文件，写入相应的文件
+              copy(zip.getInputStream(entry), file);
             }
             finally {
-              entryStream.close();
+              file.close();
             }
           }
 
