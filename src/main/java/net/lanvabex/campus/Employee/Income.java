@@ -110,13 +110,6 @@ public class Income{
 		}
 		return TabeHeader;
 	}
-	private static String escapeHtml(String s){
-		if(s == null) return null;
-		s = StringUtils.replace(s,"&","&amp;");
-		s = StringUtils.replace(s,"<","&lt;");
-		s = StringUtils.replace(s,">","&gt;");
-		return StringUtils.replace(s,"\"","&quot;");
-	}
 	// 列表显示
 	public void printIncomeList(HttpServletRequest request,JspWriter out){
 		try{
@@ -142,8 +135,8 @@ public class Income{
 						StyleStr = "class=gl_tdColor2";
 					}
 					out.println("<tr>");
-					out.println("<td "+StyleStr+" width=80>&nbsp;"+escapeHtml(rs.getString("PersonalCode"))+"</td>");
-					out.println("<td "+StyleStr+">"+escapeHtml(rs.getString("Name"))+"</td>");
+					out.println("<td "+StyleStr+" width=80>&nbsp;"+StringUtils.escapeHTMLTags(rs.getString("PersonalCode"))+"</td>");
+					out.println("<td "+StyleStr+">"+StringUtils.escapeHTMLTags(rs.getString("Name"))+"</td>");
 					for(int j =0; j< props.size(); j++){
 						myProp = (Prop)props.get(j);
 						if(myProp._ValueType != 3 ){
@@ -187,8 +180,8 @@ public class Income{
 				for(int i= 1; i <= myQuery._pageSize; i++){
 					out.println(HeaderStr);
 					out.println("<tr>");
-					out.println("<td class=gl_tdColor2 width=80>&nbsp;"+escapeHtml(rs.getString("PersonalCode"))+"</td>");
-					out.println("<td class=gl_tdColor2>"+escapeHtml(rs.getString("Name"))+"</td>");
+					out.println("<td class=gl_tdColor2 width=80>&nbsp;"+StringUtils.escapeHTMLTags(rs.getString("PersonalCode"))+"</td>");
+					out.println("<td class=gl_tdColor2>"+StringUtils.escapeHTMLTags(rs.getString("Name"))+"</td>");
 					for(int j =0; j< props.size(); j++){
 						myProp = (Prop)props.get(j);
 						if(myProp._ValueType != 3 ){
