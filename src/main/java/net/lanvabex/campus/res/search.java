@@ -200,11 +200,14 @@ public class search {
     public void getFormatSearchHtml(JspWriter out) {
         // Lists the top-level formats (ParentID 0). Each group shows its total count and a line of
         // its child formats. The rule is printed only between groups, never before the first.
+        Connection conn = null;
+        Statement stmt = null;
+        ResultSet res = null;
         try {
-            Connection conn = DbConnectionManager.getConnection();
+            conn = DbConnectionManager.getConnection();
             String sql = "select * from act_res_format where ParentID=0";
-            Statement stmt = conn.createStatement();
-            ResultSet res = stmt.executeQuery(sql);
+            stmt = conn.createStatement();
+            res = stmt.executeQuery(sql);
             int i = 0;
             out.println("<table width=90% border=0 cellspacing=0 cellpadding=10 align=center class=gl_tdbox>");
             out.println("<tr><td>");
@@ -219,14 +222,14 @@ public class search {
                 out.println("</table>");
                 i++;
             }
-            res.close();
-            stmt.close();
-            conn.close();
             out.println("</td></tr>");
             out.println("</table>");
         }
         catch (Exception ex) {
             System.err.println("getFormatSearchHtml err:" + ex.getMessage());
+        }
+        finally {
+            DbConnectionManager.close(res, stmt, conn);
         }
     }
 
@@ -242,21 +245,24 @@ public class search {
         // its direct children. A TypeID of 0 removes the type restriction. Any failure yields 0.
         // getFormatsSqlStr runs its own query, so each count needs two connections.
         int c = 0;
+        Connection conn = null;
+        Statement stmt = null;
+        ResultSet res = null;
         try {
-            Connection conn = DbConnectionManager.getConnection();
+            conn = DbConnectionManager.getConnection();
             String sql = "";
             sql = "select count(*) from act_res_msg where (" + getTypeCondition(TypeID) + ") and " + getFormatsSqlStr(FormatID) + " and PassMark=1";
-            Statement stmt = conn.createStatement();
-            ResultSet res = stmt.executeQuery(sql);
+            stmt = conn.createStatement();
+            res = stmt.executeQuery(sql);
             if (res.next()) {
                 c = res.getInt(1);
             }
-            res.close();
-            stmt.close();
-            conn.close();
         }
         catch (Exception ex) {
             System.err.println("getFormatCount err:" + ex.getMessage());
+        }
+        finally {
+            DbConnectionManager.close(res, stmt, conn);
         }
         return c;
     }
@@ -460,11 +466,14 @@ public class search {
     public void getGradeSearchHtml(JspWriter out) {
         // Top-level grades (ParentID 0), each with its total and a line of child grades. The rule
         // is printed only between groups.
+        Connection conn = null;
+        Statement stmt = null;
+        ResultSet res = null;
         try {
-            Connection conn = DbConnectionManager.getConnection();
+            conn = DbConnectionManager.getConnection();
             String sql = "select * from act_res_grade where ParentID=0";
-            Statement stmt = conn.createStatement();
-            ResultSet res = stmt.executeQuery(sql);
+            stmt = conn.createStatement();
+            res = stmt.executeQuery(sql);
             int i = 0;
             out.println("<table width=90% border=0 cellspacing=0 cellpadding=10 align=center class=gl_tdbox>");
             out.println("<tr><td>");
@@ -479,14 +488,14 @@ public class search {
                 out.println("</table>");
                 i++;
             }
-            res.close();
-            stmt.close();
-            conn.close();
             out.println("</td></tr>");
             out.println("</table>");
         }
         catch (Exception ex) {
             System.err.println("getGradeSearchHtml err:" + ex.getMessage());
+        }
+        finally {
+            DbConnectionManager.close(res, stmt, conn);
         }
     }
 
@@ -501,20 +510,23 @@ public class search {
         // Counts passed resources in the type's subtree and in the grade or its direct children. A
         // TypeID of 0 removes the type restriction. Any failure yields 0.
         int c = 0;
+        Connection conn = null;
+        Statement stmt = null;
+        ResultSet res = null;
         try {
-            Connection conn = DbConnectionManager.getConnection();
+            conn = DbConnectionManager.getConnection();
             String sql = "select count(*) from act_res_msg where (" + getTypeCondition(TypeID) + ") and " + getGradesSqlStr(GradeID) + " and PassMark=1";
-            Statement stmt = conn.createStatement();
-            ResultSet res = stmt.executeQuery(sql);
+            stmt = conn.createStatement();
+            res = stmt.executeQuery(sql);
             if (res.next()) {
                 c = res.getInt(1);
             }
-            res.close();
-            stmt.close();
-            conn.close();
         }
         catch (Exception ex) {
             System.err.println("getGradeCount err:" + ex.getMessage());
+        }
+        finally {
+            DbConnectionManager.close(res, stmt, conn);
         }
         return c;
     }
@@ -743,11 +755,14 @@ public class search {
      */
     public void getResTypeSearchHtml(JspWriter out) {
         // Top-level resource types (ParentID 0), each with its total and a line of its children.
+        Connection conn = null;
+        Statement stmt = null;
+        ResultSet res = null;
         try {
-            Connection conn = DbConnectionManager.getConnection();
+            conn = DbConnectionManager.getConnection();
             String sql = "select * from act_res_restype where ParentID=0";
-            Statement stmt = conn.createStatement();
-            ResultSet res = stmt.executeQuery(sql);
+            stmt = conn.createStatement();
+            res = stmt.executeQuery(sql);
             int i = 0;
             out.println("<table width=90% border=0 cellspacing=0 cellpadding=10 align=center class=gl_tdbox>");
             out.println("<tr><td>");
@@ -762,14 +777,14 @@ public class search {
                 out.println("</table>");
                 i++;
             }
-            res.close();
-            stmt.close();
-            conn.close();
             out.println("</td></tr>");
             out.println("</table>");
         }
         catch (Exception ex) {
             System.err.println("getResTypeSearchHtml err:" + ex.getMessage());
+        }
+        finally {
+            DbConnectionManager.close(res, stmt, conn);
         }
     }
 
@@ -784,20 +799,23 @@ public class search {
         // Counts passed resources in the type's subtree and in the resource type or its direct
         // children. Any failure yields 0.
         int c = 0;
+        Connection conn = null;
+        Statement stmt = null;
+        ResultSet res = null;
         try {
-            Connection conn = DbConnectionManager.getConnection();
+            conn = DbConnectionManager.getConnection();
             String sql = "select count(*) from act_res_msg where (" + getTypeCondition(TypeID) + ") and " + getResTypesSqlStr(ResTypeID) + " and PassMark=1";
-            Statement stmt = conn.createStatement();
-            ResultSet res = stmt.executeQuery(sql);
+            stmt = conn.createStatement();
+            res = stmt.executeQuery(sql);
             if (res.next()) {
                 c = res.getInt(1);
             }
-            res.close();
-            stmt.close();
-            conn.close();
         }
         catch (Exception ex) {
             System.err.println("getResTypeCount err:" + ex.getMessage());
+        }
+        finally {
+            DbConnectionManager.close(res, stmt, conn);
         }
         return c;
     }
@@ -919,20 +937,23 @@ public class search {
         // Counts passed resources in the type and all its published descendants. A TypeID of 0
         // counts every passed resource whose TypeID is not -1.
         int c = 0;
+        Connection conn = null;
+        Statement stmt = null;
+        ResultSet res = null;
         try {
-            Connection conn = DbConnectionManager.getConnection();
+            conn = DbConnectionManager.getConnection();
             String sql = "select count(*) from act_res_msg where (" + getTypeCondition(TypeID) + ") and PassMark=1";
-            Statement stmt = conn.createStatement();
-            ResultSet res = stmt.executeQuery(sql);
+            stmt = conn.createStatement();
+            res = stmt.executeQuery(sql);
             if (res.next()) {
                 c = res.getInt(1);
             }
-            res.close();
-            stmt.close();
-            conn.close();
         }
         catch (Exception ex) {
             System.err.println("getSubjectCount err:" + ex.getMessage());
+        }
+        finally {
+            DbConnectionManager.close(res, stmt, conn);
         }
         return c;
     }
@@ -1042,13 +1063,16 @@ public class search {
      * @param out JSP输出流
      */
     public void getSubjectSearchHtml(JspWriter out) {
+        Connection conn = null;
+        Statement stmt = null;
+        ResultSet res = null;
         try {
-            Connection conn = DbConnectionManager.getConnection();
+            conn = DbConnectionManager.getConnection();
             // Top-level published types in ShowOrder. Each heading shows the subtree total,
             // followed by its direct children.
             String sql = "select * from act_res_type where TypeParentID=0 and PublishMark=1 order by ShowOrder";
-            Statement stmt = conn.createStatement();
-            ResultSet res = stmt.executeQuery(sql);
+            stmt = conn.createStatement();
+            res = stmt.executeQuery(sql);
             int i = 0;
             out.println("<table width=90% border=0 cellspacing=0 cellpadding=10 align=center class=gl_tdbox>");
             out.println("<tr><td>");
@@ -1063,14 +1087,14 @@ public class search {
                 out.println("</table>");
                 i++;
             }
-            res.close();
-            stmt.close();
-            conn.close();
             out.println("</td></tr>");
             out.println("</table>");
         }
         catch (Exception ex) {
             System.err.println("getSubjectSearchHtml err:" + ex.getMessage());
+        }
+        finally {
+            DbConnectionManager.close(res, stmt, conn);
         }
     }
 
@@ -1184,9 +1208,9 @@ public class search {
             if (_resultSet != null) {
                 //print each row, displaying the columns in the record
                 String PageString;
-                // "hh" is the 12-hour clock and the pattern has no AM/PM field, so 14:30 and 02:30
-                // both print as "02:30". "yy" keeps only two year digits.
-                SimpleDateFormat f = new SimpleDateFormat("yy-MM-dd hh:mm");
+                // "HH" is the 24-hour clock, so 14:30 and 02:30 print differently. "yy" keeps only
+                // two year digits.
+                SimpleDateFormat f = new SimpleDateFormat("yy-MM-dd HH:mm");
                 String styleStr = "";
                 int i;
                 // The current row is read before next() is called. The result set must therefore
@@ -1226,7 +1250,6 @@ public class search {
                     break;
                 }
             }
-            myQuery.close();
             // 尾部
             out.println("<tr>");
             // The footer repeats the header row and closes the table opened above the loop.
@@ -1239,6 +1262,9 @@ public class search {
         }
         catch (Exception ex) {
             System.err.println("printFormatPageList err:" + ex.getMessage());
+        }
+        finally {
+            myQuery.close();
         }
     }
 
@@ -1273,7 +1299,7 @@ public class search {
             if (_resultSet != null) {
                 //print each row, displaying the columns in the record
                 String PageString;
-                SimpleDateFormat f = new SimpleDateFormat("yy-MM-dd hh:mm");
+                SimpleDateFormat f = new SimpleDateFormat("yy-MM-dd HH:mm");
                 String styleStr = "";
                 int i;
                 for (i = 0; i < myQuery._pageSize; i++) {
@@ -1302,7 +1328,6 @@ public class search {
                     break;
                 }
             }
-            myQuery.close();
             // 尾部
             out.println("<tr>");
             out.println("<td class=gl_tdBar width=30>&nbsp;序</td>");
@@ -1314,6 +1339,9 @@ public class search {
         }
         catch (Exception ex) {
             System.err.println("printGradePageList err:" + ex.getMessage());
+        }
+        finally {
+            myQuery.close();
         }
     }
 
@@ -1336,7 +1364,7 @@ public class search {
             if (_resultSet != null) {
                 //print each row, displaying the columns in the record
                 String PageString;
-                SimpleDateFormat f = new SimpleDateFormat("yy-MM-dd hh:mm");
+                SimpleDateFormat f = new SimpleDateFormat("yy-MM-dd HH:mm");
                 String styleStr = "";
                 int i;
                 for (i = 0; i < myQuery._pageSize; i++) {
@@ -1365,7 +1393,6 @@ public class search {
                     break;
                 }
             }
-            myQuery.close();
             // 尾部
             out.println("<tr>");
             out.println("<td class=gl_tdBar width=30>&nbsp;序</td>");
@@ -1377,6 +1404,9 @@ public class search {
         }
         catch (Exception ex) {
             System.err.println("printKeyWordPageList err:" + ex.getMessage());
+        }
+        finally {
+            myQuery.close();
         }
     }
 
@@ -1411,7 +1441,7 @@ public class search {
             if (_resultSet != null) {
                 //print each row, displaying the columns in the record
                 String PageString;
-                SimpleDateFormat f = new SimpleDateFormat("yy-MM-dd hh:mm");
+                SimpleDateFormat f = new SimpleDateFormat("yy-MM-dd HH:mm");
                 String styleStr = "";
                 int i;
                 for (i = 0; i < myQuery._pageSize; i++) {
@@ -1440,7 +1470,6 @@ public class search {
                     break;
                 }
             }
-            myQuery.close();
             // 尾部
             out.println("<tr>");
             out.println("<td class=gl_tdBar width=30>&nbsp;序</td>");
@@ -1452,6 +1481,9 @@ public class search {
         }
         catch (Exception ex) {
             System.err.println("printResTypePageList err:" + ex.getMessage());
+        }
+        finally {
+            myQuery.close();
         }
     }
 
@@ -1484,7 +1516,7 @@ public class search {
             if (_resultSet != null) {
                 //print each row, displaying the columns in the record
                 String PageString;
-                SimpleDateFormat f = new SimpleDateFormat("yy-MM-dd hh:mm");
+                SimpleDateFormat f = new SimpleDateFormat("yy-MM-dd HH:mm");
                 String styleStr = "";
                 int i;
                 for (i = 0; i < myQuery._pageSize; i++) {
@@ -1513,7 +1545,6 @@ public class search {
                     break;
                 }
             }
-            myQuery.close();
             // 尾部
             out.println("<tr>");
             out.println("<td class=gl_tdBar width=30>&nbsp;序</td>");
@@ -1525,6 +1556,9 @@ public class search {
         }
         catch (Exception ex) {
             System.err.println("printSubjectPageList err:" + ex.getMessage());
+        }
+        finally {
+            myQuery.close();
         }
     }
 
