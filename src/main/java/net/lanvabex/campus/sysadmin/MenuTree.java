@@ -41,17 +41,20 @@ public class MenuTree {
      */
     public void getMenuTree(JspWriter out, HttpSession session, int parentid,
                             int level) throws IOException,SQLException,SecurityException {
+        // These locals hide the fields of the same names, so each recursive call gets its own
+        // connection, statement and result set.
+        Connection conn = null;
+        PreparedStatement pstmt = null;
+        ResultSet rs = null;
         try {
             String sql = "";
             String str = "";
-            // These locals hide the fields of the same names, so each recursive call gets its own
-            // connection, statement and result set.
-            Connection conn = DbConnectionManager.getConnection();
+            conn = DbConnectionManager.getConnection();
             sql =
                     "select * from act_sysmodule where ModuleParentID=? order by ModuleShowOrder";
-            PreparedStatement pstmt = conn.prepareStatement(sql);
+            pstmt = conn.prepareStatement(sql);
             pstmt.setInt(1, parentid);
-            ResultSet rs = pstmt.executeQuery();
+            rs = pstmt.executeQuery();
             // When there are no rows, nothing is emitted for this parent.
             if (! rs.isBeforeFirst()) { //无记录
                 ;
@@ -66,11 +69,12 @@ public class MenuTree {
                         if (security.getAuthLevel(session,
                                                   rs.getString("ModuleCode")) >
                             0) { // 判断是否有查询权限
-                            // Leaves attach to aux(level-1), the folder variable of their parent.
+                            // Leaves attach to aux(level-1), the folder variable of their parent,
+                            // or to foldersTree at the top level.
                             // Under a top-level folder (aux1), children are queried with level 2,
                             // so a leaf emits "insDoc( aux1 ,...)" and a sub-folder emits "aux2 =
                             // insFld( aux1 ,...)".
-                            str = " insDoc( aux" + (level - 1) + " ," +
+                            str = " insDoc( " + (level == 1 ? "foldersTree" : "aux" + (level - 1)) + " ," +
                                     "gLnk(0," + "'" + escapeJs(escapeHtml(rs.getString("ModuleName"))) + "' ," +
                                     "'" + escapeJs(rs.getString("ModuleUrl")) + "')) "
                                    ;
@@ -116,9 +120,11 @@ public class MenuTree {
             pstmt.close();
             conn.close();
         } catch (Exception ex) {
-            // Any failure, including one from a nested call, is only printed, so the page receives
-            // whatever script lines were already written.
+            // Any failure, including one from a nested call, is printed and passed on to the
+            // caller.
             System.err.println("getMenuTrees err:" + ex.getMessage());
+            DbConnectionManager.close(rs, pstmt, conn);
+            throw ex;
         }
     }
 
@@ -327,6 +333,7 @@ public class MenuTree {
             return ModuleSubButtonStr;
         } catch (Exception ex) {
             System.err.println("getModuleSubButton err:" + ex.getMessage());
+            DbConnectionManager.close(rs, pstmt, conn);
         }
         return ModuleSubButtonStr;
     }
