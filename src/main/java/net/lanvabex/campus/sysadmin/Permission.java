@@ -65,8 +65,8 @@ public Hashtable getAllUserPermHash(int UserID)
 
                 if (h.containsKey(ModuleID)) { //h 中存在 ModuleID
                     int myLevel = ((Integer)h.get(ModuleID)).intValue();
-                    if (myLevel>Level)
-                        h.put(ModuleID,new Integer(myLevel));
+                    if (Level>myLevel)
+                        h.put(ModuleID,new Integer(Level));
                 }else {
                     h.put(ModuleID,new Integer(Level));
                 }
@@ -90,15 +90,18 @@ public Hashtable getAllUserPermHash(int UserID)
 public String  getPermList(int ModuleParentID,int level,String PreStr)
 {
     String Html="";
+    Connection conn = null;
+    PreparedStatement pstmt = null;
+    ResultSet res = null;
 
     try {
         //连接数据
-        Connection conn = DbConnectionManager.getConnection();
+        conn = DbConnectionManager.getConnection();
 
         String sql = "select * from act_sysmodule where ModuleParentID=? order by ModuleShowOrder";
-        PreparedStatement pstmt = conn.prepareStatement(sql);
+        pstmt = conn.prepareStatement(sql);
         pstmt.setInt(1,ModuleParentID);
-        ResultSet res = pstmt.executeQuery();
+        res = pstmt.executeQuery();
         int i=0;
 
         String chkName = "";
@@ -192,14 +195,13 @@ public String  getPermList(int ModuleParentID,int level,String PreStr)
             i++;
         }
 
-        res.close();
-        pstmt.close();
-        conn.close();
-
         return Html;
      }
      catch(Exception ex) {
         System.err.print("getPermList err:"+ex.getMessage());
+     }
+     finally {
+        DbConnectionManager.close(res,pstmt,conn);
      }
      return Html;
 }
@@ -264,13 +266,13 @@ public Hashtable getTeamPermHash(int TeamID)
                 h.put(dbRs.getString("ModuleID"),new Integer(dbRs.getInt("Level")));
             }
 
-            dbRs.close();
-            dbStmt.close();
-            dbConn.close();
             return h;
     }
     catch(Exception e){
             System.err.print("getTeamPermHash err:"+e.getMessage());
+    }
+    finally {
+            DbConnectionManager.close(dbRs,dbStmt,dbConn);
     }
     return h;
 }
@@ -296,13 +298,13 @@ public Hashtable getUserPermHash(int UserID)
                 h.put(dbRs.getString("ModuleID"),new Integer(dbRs.getInt("Level")));
             }
 
-            dbRs.close();
-            dbStmt.close();
-            dbConn.close();
             return h;
     }
     catch(Exception e){
             System.err.print("getUserPermHash err:"+e.getMessage());
+    }
+    finally {
+            DbConnectionManager.close(dbRs,dbStmt,dbConn);
     }
     return h;
 }
@@ -332,13 +334,13 @@ public Hashtable getUserTeamsPermHash(int UserID)
                 h.put(dbRs.getString(1),new Integer(dbRs.getInt(2)));
             }
 
-            dbRs.close();
-            dbStmt.close();
-            dbConn.close();
             return h;
     }
     catch(Exception e){
             System.err.print("getUserTeamsPermHash err:"+e.getMessage());
+    }
+    finally {
+            DbConnectionManager.close(dbRs,dbStmt,dbConn);
     }
     return h;
 }
@@ -373,12 +375,14 @@ try {
     Hashtable current = getTeamPermHash(_TeamID);
 
     dbConn = DbConnectionManager.getConnection();
+    dbConn.setAutoCommit(false);
 
     sqlText="delete from act_teampermission where TeamID=?";
     dbStmt=dbConn.prepareStatement(sqlText);
 
     dbStmt.setInt(1,_TeamID);
     dbStmt.executeUpdate();
+    dbStmt.close();
 
     sqlText="insert into act_teampermission (TeamID,ModuleID,Level) values(?,?,?)";
     dbStmt=dbConn.prepareStatement(sqlText);
@@ -399,11 +403,14 @@ try {
         dbStmt.executeUpdate();
     }
 
-    dbStmt.close();
-    dbConn.close();
+    dbConn.commit();
   }
   catch(Exception ex) {
+        try { if (dbConn!=null) dbConn.rollback(); } catch (Exception e) {}
         System.err.println("setTeamPermission err:"+ex.getMessage());
+  }
+  finally {
+        DbConnectionManager.close(dbRs,dbStmt,dbConn);
   }
 
 }
@@ -436,12 +443,14 @@ try {
     Hashtable current = getUserPermHash(_UserID);
 
     dbConn = DbConnectionManager.getConnection();
+    dbConn.setAutoCommit(false);
 
     sqlText="delete from act_userpermission where UserID=?";
     dbStmt=dbConn.prepareStatement(sqlText);
 
     dbStmt.setInt(1,_UserID);
     dbStmt.executeUpdate();
+    dbStmt.close();
 
     sqlText="insert into act_userpermission (UserID,ModuleID,Level) values(?,?,?)";
     dbStmt=dbConn.prepareStatement(sqlText);
@@ -462,11 +471,14 @@ try {
         dbStmt.executeUpdate();
     }
 
-    dbStmt.close();
-    dbConn.close();
+    dbConn.commit();
   }
   catch(Exception ex) {
+        try { if (dbConn!=null) dbConn.rollback(); } catch (Exception e) {}
         System.err.println("setUserPermission err:"+ex.getMessage());
+  }
+  finally {
+        DbConnectionManager.close(dbRs,dbStmt,dbConn);
   }
 }
 
