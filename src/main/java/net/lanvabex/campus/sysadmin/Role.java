@@ -11,6 +11,7 @@ import javax.servlet.jsp.JspWriter;
 import net.lanvabex.campus.database.DbConnectionManager;
 import net.lanvabex.campus.database.DbQuery;
 import net.lanvabex.campus.util.ParamUtils;
+import net.lanvabex.campus.util.StringUtils;
 
 /**
  * 角色类，本系统角色对应与业务上的机构
@@ -82,12 +83,12 @@ try{
             _SystemMark=dbRs.getInt("SystemMark");
         }
 
-        dbRs.close();
-        dbStmt.close();
-        dbConn.close();
      }
      catch(SQLException ex) {
         System.err.println("Team getInfor err:"+ex.getMessage());
+    }
+    finally {
+        DbConnectionManager.close(dbRs, dbStmt, dbConn);
     }
 }
 
@@ -161,12 +162,12 @@ try {
             }
             LeaderStr+=dbRs.getString(1);
         }
-        dbRs.close();
-        dbStmt.close();
-        dbConn.close();
     }
     catch(SQLException ex) {
             System.err.println("getTeamLeader err:"+ex.getMessage());
+    }
+    finally {
+        DbConnectionManager.close(dbRs, dbStmt, dbConn);
     }
     return LeaderStr;
 }
@@ -209,22 +210,24 @@ try {
 public static boolean isRole(int TeamID)
 {
     boolean is=false;
+    Connection conn = null;
+    PreparedStatement pstmt = null;
+    ResultSet res = null;
     try {
         //连接数据
-        Connection conn = DbConnectionManager.getConnection();
+        conn = DbConnectionManager.getConnection();
         String sql = "select * from act_team where TeamID=? and SystemMark=1";
-        PreparedStatement pstmt = conn.prepareStatement(sql);
+        pstmt = conn.prepareStatement(sql);
         pstmt.setInt(1,TeamID);
-        ResultSet res = pstmt.executeQuery();
+        res = pstmt.executeQuery();
 
         if (res.next())
             is=true;
-
-        res.close();
-        pstmt.close();
-        conn.close();
     }catch(Exception e) {
         System.err.print("isRole err:" + e.getMessage());
+    }
+    finally {
+        DbConnectionManager.close(res, pstmt, conn);
     }
     return is;
 }
@@ -269,7 +272,7 @@ public void printPageList(DbQuery myQuery,JspWriter out)
 
                 out.println("<td "+styleStr+">");
                     out.print("<a href=\"RoleUpdate.jsp?TeamID="+res.getInt("TeamID")+"\" >");
-                    out.print(res.getString("TeamName"));
+                    out.print(StringUtils.escapeHTMLTags(res.getString("TeamName")));
                     out.print("</a>");
                 out.print("</td>");
 
@@ -278,11 +281,11 @@ public void printPageList(DbQuery myQuery,JspWriter out)
                 out.print("</td>");
 
                 out.println("<td "+styleStr+">");
-                    out.print(res.getString("TeamTel"));
+                    out.print(StringUtils.escapeHTMLTags(res.getString("TeamTel")));
                 out.print("</td>");
 
                 out.println("<td "+styleStr+">");
-                    out.print(res.getString("TeamAddress"));
+                    out.print(StringUtils.escapeHTMLTags(res.getString("TeamAddress")));
                 out.print("</td>");
 
 
@@ -299,7 +302,6 @@ public void printPageList(DbQuery myQuery,JspWriter out)
             }
         }
 
-        myQuery.close();
 
         out.println("<tr>");
         out.println("<td class=gl_tdBar width=30><input type='checkbox' id='selhandle' onclick='selectall();' value='off'></td>");
@@ -313,6 +315,9 @@ public void printPageList(DbQuery myQuery,JspWriter out)
     }
     catch(Exception ex) {
         System.err.println("printPageList err:"+ex.getMessage());
+    }
+    finally {
+        myQuery.close();
     }
 }
 
@@ -332,13 +337,14 @@ public boolean update()
         dbStmt.setInt(4,_TeamID);
         dbStmt.executeUpdate();
 
-        dbStmt.close();
-        dbConn.close();
         return true;
         }
         catch(SQLException ex) {
             System.err.println("Team update err:"+ex.getMessage());
             return false;
+        }
+        finally {
+            DbConnectionManager.close(dbRs, dbStmt, dbConn);
         }
 }
 }
