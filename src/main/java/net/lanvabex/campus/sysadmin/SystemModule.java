@@ -57,6 +57,8 @@ public class SystemModule
     		String ModuleCode="";
     		
     		Connection conn=DbConnectionManager.getConnection();
+    		try
+    		{
 			  String sql="select * from act_sysmodule where ModuleID=?";
 			  PreparedStatement pstmt=conn.prepareStatement(sql);
 			  pstmt.setInt(1,ModuleID);
@@ -70,7 +72,11 @@ public class SystemModule
 				  rs.close();
 			  } 
 			  pstmt.close();
+    		}
+    		finally
+    		{
 			  conn.close();
+    		}
 			  
 
     		return ModuleCode;
@@ -88,9 +94,10 @@ public class SystemModule
     	public static String getModuleName(int ModuleID)
     	{
     		String ModuleName=new String();
+    		Connection conn=null;
     		try
     		{
-    			Connection conn=DbConnectionManager.getConnection();
+    			conn=DbConnectionManager.getConnection();
 	    		String sql="select ModuleName from act_sysmodule where ModuleID=?";
 	    		PreparedStatement pstmt=conn.prepareStatement(sql);
 	    		pstmt.setInt(1,ModuleID);
@@ -103,7 +110,6 @@ public class SystemModule
 	    		}
 	    		res.close();
 	    		pstmt.close();
-	    		conn.close();
     		}
     		catch(Exception e)
     		{
@@ -113,6 +119,10 @@ public class SystemModule
     		{
     			// errors are swallowed as well; the name found so far is returned
     		}
+    		finally
+    		{
+    			DbConnectionManager.close(null,null,conn);
+    		}
     		return ModuleName;
     	}
     	
@@ -121,10 +131,11 @@ public class SystemModule
     		// 0 is also the constructor's default parent, so a missing module or failed query
     		// looks the same as a module whose parent is 0.
     		int ModuleParentID = 0;
+    		Connection conn = null;
     		try
     		{
     			String sql="select ModuleParentID from act_sysmodule where ModuleID=?";
-    			Connection conn = DbConnectionManager.getConnection();
+    			conn = DbConnectionManager.getConnection();
     			PreparedStatement pstmt = conn.prepareStatement(sql);
     			pstmt.setInt(1, ModuleID);
     			ResultSet res = pstmt.executeQuery();
@@ -132,11 +143,14 @@ public class SystemModule
     				ModuleParentID = res.getInt("ModuleParentID");
     			res.close();
     			pstmt.close();
-    			conn.close();
     		}
     		catch (Exception ex)
     		{
     			System.err.print("getModuleParentID err:"+ex.toString());
+    		}
+    		finally
+    		{
+    			DbConnectionManager.close(null, null, conn);
     		}
     		
     		return ModuleParentID;
