@@ -64,10 +64,11 @@ public class Team {
 			statement.setString(5,_TeamTel);
 			statement.setInt(6,_SystemMark);
 			statement.executeUpdate();
+			statement.close();
 
 			// The new ID is read back by parent and name; if several teams share both, the last
-			// row returned (the newest) is taken, and if none match, _TeamID keeps its old value.
-			sql = "select TeamID from act_team where TeamParentID=? and TeamName=?";
+			// row by TeamID (the newest) is taken, and if none match, _TeamID keeps its old value.
+			sql = "select TeamID from act_team where TeamParentID=? and TeamName=? order by TeamID";
 			statement = connection.prepareStatement(sql);
 			statement.setInt(1,_TeamParentID);
 			statement.setString(2,_TeamName);
@@ -82,6 +83,7 @@ public class Team {
 			return true;
 		}catch(SQLException ex){
 			System.err.println("Team create err:"+ex.getMessage());
+			DbConnectionManager.close(resultSet,statement,connection);
 			return false;
 		}
 	}
@@ -104,18 +106,25 @@ public class Team {
                 return false;//当前传入的Team有子Team
             }
             resultSet.close();
+            statement.close();
 
-			// Only rows with SystemMark 0 are removed, but the membership and permission deletes
-			// below run whether or not a row matched.
+			// Only rows with SystemMark 0 are removed; the membership and permission deletes
+			// below run only when a row matched.
 			sql = "delete from act_team where TeamID=? and SystemMark=0";
 			statement = connection.prepareStatement(sql);
 			statement.setInt(1,TeamID);
-			statement.executeUpdate();	      
+			if(statement.executeUpdate()==0){
+				statement.close();
+				connection.close();
+				return true;
+			}
+			statement.close();
 			
 			sql = "delete from act_teamuser where TeamID=?";
 			statement = connection.prepareStatement(sql);
 			statement.setInt(1,TeamID);
 			statement.executeUpdate();
+			statement.close();
 			
 			sql = "delete from act_teampermission where TeamID=?";
 			statement = connection.prepareStatement(sql);
@@ -127,6 +136,7 @@ public class Team {
 			return true;
 		}catch(SQLException ex){
 			System.err.println("Team delete err:"+ex.getMessage());
+			DbConnectionManager.close(resultSet,statement,connection);
 			return false;
 		}
 	}
@@ -183,6 +193,7 @@ public class Team {
 			connection.close();
 		}catch(SQLException ex){
 			System.err.println("Team getInfor err:"+ex.getMessage());
+			DbConnectionManager.close(resultSet,statement,connection);
 		}
 	}
 	/**
@@ -540,6 +551,7 @@ public  static boolean hasSubTeam(int TeamID)
 			out.println("</table>");
 		}catch(Exception ex){
            System.err.println("printPageList err:" + ex.getMessage());
+           myQuery.close();
 		}
 	}
 
@@ -591,6 +603,7 @@ public  static boolean hasSubTeam(int TeamID)
 			return true;
 		}catch(SQLException ex){
 			System.err.println("Team update err:"+ex.getMessage());
+			DbConnectionManager.close(resultSet,statement,connection);
 			return false;
 		}
 	}
