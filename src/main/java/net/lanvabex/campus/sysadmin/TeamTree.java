@@ -88,12 +88,15 @@ public class TeamTree {
 	 * same node, so visible descendants are lifted up a level.
 	 */
 	private void buildTeamNodes(Element Tree,int TeamParentID,int UserID){
+		Connection conn = null;
+		PreparedStatement pstmt = null;
+		ResultSet res = null;
         try{
-			 Connection conn = DbConnectionManager.getConnection();
+			 conn = DbConnectionManager.getConnection();
 			 String sql="select * from act_team where TeamParentID=? and SystemMark=0";
-			 PreparedStatement pstmt = conn.prepareStatement(sql);
+			 pstmt = conn.prepareStatement(sql);
 			 pstmt.setInt(1,TeamParentID);
-			 ResultSet res = pstmt.executeQuery();
+			 res = pstmt.executeQuery();
 			 while (res.next()) {
 				int TeamID=res.getInt("TeamID");
 				// Role and membership are checked against the database once for every row.
@@ -116,15 +119,16 @@ public class TeamTree {
 					buildTeamNodes(Tree,TeamID,UserID);			   		
 				}
 			}
-			res.close();
-			pstmt.close();
-			conn.close();
 		 }
 		 catch(SQLException ex){
 			System.err.println("newTree sql err:"+ex.getMessage());
+			throw new RuntimeException(ex);
 		}
 		 catch(DOMException ex){
 			 System.err.println("newTree DOMException err:"+ex.getMessage());
 	    }
+		 finally{
+			DbConnectionManager.close(res,pstmt,conn);
+		 }
     }
 }
