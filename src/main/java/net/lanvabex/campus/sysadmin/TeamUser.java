@@ -197,6 +197,9 @@ public class TeamUser
 	{
 		Vector UserLeaderTeamIDs=new Vector();
 		String sql = "";
+		Connection conn=null;
+		PreparedStatement pstmt=null;
+		ResultSet res=null;
 		try
 		{
 			sql="select a.TeamID";
@@ -204,10 +207,10 @@ public class TeamUser
 			// SystemMark=0 leaves out system teams; AdminMark=1 selects leader rows.
 			sql=sql+" where a.SystemMark=0 and a.TeamID=b.TeamID";
 			sql=sql+" and b.UserID=? and b.AdminMark=1";
-			Connection conn=DbConnectionManager.getConnection ();
-			PreparedStatement pstmt=conn.prepareStatement(sql);
+			conn=DbConnectionManager.getConnection ();
+			pstmt=conn.prepareStatement(sql);
 			pstmt.setInt(1,UserID);
-			ResultSet res=pstmt.executeQuery();
+			res=pstmt.executeQuery();
 			while(res.next())
 				UserLeaderTeamIDs.add(new Integer(res.getInt("TeamID")));
 			res.close();
@@ -217,6 +220,7 @@ public class TeamUser
 		catch (Exception ex)
 		{
 			System.err.print ("getUserLeaderTeamIDs err:" + ex.getMessage ()) ;
+			DbConnectionManager.close(res,pstmt,conn);
 		}
 		return UserLeaderTeamIDs;
 	}
@@ -228,12 +232,15 @@ public class TeamUser
 		sql=sql+" from act_team as a,act_teamuser as b";
 		sql=sql+" where a.SystemMark=0 and a.TeamID=b.TeamID";
 		sql=sql+" and b.UserID=? and b.MainMark=1";
+		Connection conn=null;
+		PreparedStatement pstmt=null;
+		ResultSet res=null;
 		try
 		{
-			Connection conn=DbConnectionManager.getConnection ();
-			PreparedStatement pstmt=conn.prepareStatement(sql);
+			conn=DbConnectionManager.getConnection ();
+			pstmt=conn.prepareStatement(sql);
 			pstmt.setInt(1,UserID);
-			ResultSet res=pstmt.executeQuery();
+			res=pstmt.executeQuery();
 			// Only the first MainMark=1 row is used; 0 means there is no such row or a database
 			// error occurred.
 			if(res.next()) TeamID=res.getInt(1);
@@ -244,6 +251,7 @@ public class TeamUser
 		catch (Exception e)
 		{
 			System.err.print("getUserMainTeamID err:"+e.getMessage());
+			DbConnectionManager.close(res,pstmt,conn);
 		}
 		return TeamID;
 	}
@@ -276,12 +284,15 @@ public class TeamUser
 		// There is no AdminMark filter, so a team where the user is both member and leader appears
 		// twice in the result.
 		String sql = "select act_team.* from act_team,act_teamuser where act_team.SystemMark=0 and act_teamuser.UserID=? and act_teamuser.TeamID=act_team.TeamID";
+		Connection conn=null;
+		PreparedStatement pstmt=null;
+		ResultSet res=null;
 		try
 		{
-			Connection conn=DbConnectionManager.getConnection ();
-			PreparedStatement pstmt=conn.prepareStatement(sql);
+			conn=DbConnectionManager.getConnection ();
+			pstmt=conn.prepareStatement(sql);
 			pstmt.setInt(1,UserID);
-			ResultSet res=pstmt.executeQuery();
+			res=pstmt.executeQuery();
 			while(res.next()) TeamIDs.addElement(new Integer(res.getInt("TeamID")));
 			res.close();
 			pstmt.close();
@@ -290,6 +301,7 @@ public class TeamUser
 		catch (Exception e)
 		{
 			System.err.print("getUserTeamIDs Exception:"+e.getMessage());
+			DbConnectionManager.close(res,pstmt,conn);
 		}
 		return TeamIDs;
 	}
@@ -297,14 +309,17 @@ public class TeamUser
     public static boolean isTeamLeader(int UserID,int TeamID)
     {
     	boolean is=false;
+    	Connection conn=null;
+    	PreparedStatement pstmt=null;
+    	ResultSet res=null;
     	try 
     	{
-    		Connection conn=DbConnectionManager.getConnection ();
+    		conn=DbConnectionManager.getConnection ();
     		String sql="select * from act_teamuser where TeamID=? and UserID=? and AdminMark=1";
-    		PreparedStatement pstmt=conn.prepareStatement(sql);
+    		pstmt=conn.prepareStatement(sql);
     	    pstmt.setInt(1,TeamID);
     	    pstmt.setInt(2,UserID);
-    	    ResultSet res=pstmt.executeQuery();
+    	    res=pstmt.executeQuery();
     	    if(res.next()) is=true;
     	    res.close();
     	    pstmt.close();
@@ -313,6 +328,7 @@ public class TeamUser
     	catch (Exception ex)
         {
     		System.err.println ("isTeamLeader err:" + ex.getMessage ()) ;
+    		DbConnectionManager.close(res,pstmt,conn);
         }
 		return is;
 	}
@@ -320,14 +336,17 @@ public class TeamUser
     public static boolean isTeamUser(int UserID,int TeamID)
     {
     	boolean is=false;
+    	Connection conn=null;
+    	PreparedStatement pstmt=null;
+    	ResultSet res=null;
     	try 
     	{
-    		Connection conn=DbConnectionManager.getConnection ();
+    		conn=DbConnectionManager.getConnection ();
     		String sql="select * from act_teamuser where TeamID=? and UserID=?";
-    		PreparedStatement pstmt=conn.prepareStatement(sql);
+    		pstmt=conn.prepareStatement(sql);
     	    pstmt.setInt(1,TeamID);
     	    pstmt.setInt(2,UserID);
-    	    ResultSet res=pstmt.executeQuery();
+    	    res=pstmt.executeQuery();
     	    if(res.next()) is=true;
     	    res.close();
     	    pstmt.close();
@@ -336,6 +355,7 @@ public class TeamUser
     	catch (Exception ex)
         {
     		System.err.println ("isTeamUser err:" + ex.getMessage ()) ;
+    		DbConnectionManager.close(res,pstmt,conn);
         }
 		return is;
 	}
@@ -343,17 +363,20 @@ public class TeamUser
     public static boolean isUserLeader(int UserID1,int UserID2)
     {
     	boolean is=false;
+    	Connection conn=null;
+    	PreparedStatement pstmt=null;
+    	ResultSet res=null;
     	try 
     	{
-    		Connection conn=DbConnectionManager.getConnection ();
+    		conn=DbConnectionManager.getConnection ();
     		String sql = "select b.* from act_user as a,act_teamuser as b,act_team as c,act_user as d,act_teamuser as e,act_team as f ";
 			// True when UserID1 has AdminMark 1 in a non-system team (SystemMark 0) that UserID2
 			// belongs to in any role. When both IDs are the same, it is true for any such leader.
 			sql=sql+ "where a.UserID=? and a.UserID=b.UserID and b.TeamID=c.TeamID and b.AdminMark=1 and c.SystemMark=0 and d.UserID=? and d.UserID=e.UserID and e.TeamID=f.TeamID and f.SystemMark=0 and c.TeamID=f.TeamID";
-    		PreparedStatement pstmt=conn.prepareStatement(sql);
+    		pstmt=conn.prepareStatement(sql);
     	    pstmt.setInt(1,UserID1);
     	    pstmt.setInt(2,UserID2);
-    	    ResultSet res=pstmt.executeQuery();
+    	    res=pstmt.executeQuery();
     	    if(res.next()) is=true;
     	    res.close();
     	    pstmt.close();
@@ -362,6 +385,7 @@ public class TeamUser
     	catch (Exception ex)
         {
     		System.err.println ("isUserLeader err:" + ex.getMessage ()) ;
+    		DbConnectionManager.close(res,pstmt,conn);
         }
 		return is;
 	}
@@ -369,17 +393,20 @@ public class TeamUser
     public static boolean isUserLeaguer(int UserID1,int UserID2)
     {
     	boolean is=false;
+    	Connection conn=null;
+    	PreparedStatement pstmt=null;
+    	ResultSet res=null;
     	try 
     	{
-    		Connection conn=DbConnectionManager.getConnection ();
+    		conn=DbConnectionManager.getConnection ();
     		String sql = "select b.* from act_user as a,act_teamuser as b,act_team as c,act_user as d,act_teamuser as e,act_team as f ";
 			// Same join without the leader test: true when the two users share any non-system
 			// team. Passing one ID twice gives true if that user is in such a team.
 			sql=sql+ "where a.UserID=? and a.UserID=b.UserID and b.TeamID=c.TeamID and c.SystemMark=0 and d.UserID=? and d.UserID=e.UserID and e.TeamID=f.TeamID and f.SystemMark=0 and c.TeamID=f.TeamID";
-    		PreparedStatement pstmt=conn.prepareStatement(sql);
+    		pstmt=conn.prepareStatement(sql);
     	    pstmt.setInt(1,UserID1);
     	    pstmt.setInt(2,UserID2);
-    	    ResultSet res=pstmt.executeQuery();
+    	    res=pstmt.executeQuery();
     	    if(res.next()) is=true;
     	    res.close();
     	    pstmt.close();
@@ -388,6 +415,7 @@ public class TeamUser
     	catch (Exception ex)
         {
     		System.err.println ("isUserLeaguer err:" + ex.getMessage ()) ;
+    		DbConnectionManager.close(res,pstmt,conn);
         }
 		return is;
 	}
@@ -397,6 +425,7 @@ public class TeamUser
         try
         {
             connection = DbConnectionManager.getConnection ();
+            connection.setAutoCommit (false);
             //清除储存设置用户ID
             currentSql = "delete from act_teamuser where UserID=? and AdminMark=?";
             statement = connection.prepareStatement (currentSql);
@@ -405,6 +434,7 @@ public class TeamUser
             statement.executeUpdate ();
             if(TeamIDs==null)
             	{
+            		connection.commit ();
             		statement.close ();
             		connection.close ();
             }
@@ -412,12 +442,13 @@ public class TeamUser
             {
 	            //循环加入用户-组关系
 	            currentSql = "insert into act_teamuser (TeamID,UserID,MainMark,AdminMark) values(?,?,?,?)";
+	            statement.close ();
 	            statement = connection.prepareStatement (currentSql);
 	            for(int i=0;i<TeamIDs.length;i++)
 	            {
 	                // IDs arrive as request strings and are bound as text, so the database
-	                // converts them. A non-numeric value fails that insert and the catch ends the
-	                // loop, keeping the rows already written.
+	                // converts them. A non-numeric value fails that insert and the catch rolls the
+	                // whole save back.
 	                statement.setString (1,TeamIDs[i]);
 	                statement.setInt (2,UserID);
 	                // The first team saved for the user (the first member team, or the first
@@ -427,6 +458,7 @@ public class TeamUser
 	                statement.setInt (4,AdminMark);
 	                statement.executeUpdate ();
 	            }
+	            connection.commit ();
 	            statement.close ();
 	            connection.close ();
 	        }
@@ -434,6 +466,8 @@ public class TeamUser
         catch (Exception ex)
         {
             System.err.println ("setTeam err:" + ex.getMessage ()) ;
+            try { connection.rollback (); } catch (Exception e) { }
+            DbConnectionManager.close(null,statement,connection);
         }
     }
     /**
@@ -453,6 +487,7 @@ public class TeamUser
         try
         {
             connection = DbConnectionManager.getConnection ();
+            connection.setAutoCommit (false);
             //保留已有的主组标记
             Vector mainUserIDs = new Vector();
             currentSql = "select UserID from act_teamuser where TeamID=? and AdminMark=? and MainMark=1";
@@ -463,6 +498,7 @@ public class TeamUser
             while (resultSet.next ())
             	mainUserIDs.add (resultSet.getString (1));
             resultSet.close ();
+            statement.close ();
             //清除储存设置用户ID
             currentSql = "delete from act_teamuser where TeamID=? and AdminMark=?";
             statement = connection.prepareStatement (currentSql);
@@ -471,6 +507,7 @@ public class TeamUser
             statement.executeUpdate ();
             if(UserIDs==null)
             {
+            		connection.commit ();
             		statement.close ();
             		connection.close ();
             }
@@ -478,6 +515,7 @@ public class TeamUser
             {
 	            //循环加入用户-组关系
 	            currentSql = "insert into act_teamuser (TeamID,UserID,MainMark,AdminMark) values(?,?,?,?)";
+	            statement.close ();
 	            statement = connection.prepareStatement (currentSql);
 	            for(int i=0;i<UserIDs.length;i++)
 	            {
@@ -488,6 +526,7 @@ public class TeamUser
 	                statement.setInt (4,AdminMark);
 	                statement.executeUpdate ();
 	            }
+	            connection.commit ();
 	            statement.close ();
 	            connection.close ();
 	        }
@@ -495,6 +534,8 @@ public class TeamUser
         catch (Exception ex)
         {
             System.err.println ("setUser err:" + ex.getMessage ()) ;
+            try { connection.rollback (); } catch (Exception e) { }
+            DbConnectionManager.close(null,statement,connection);
         }
     }
     /**
