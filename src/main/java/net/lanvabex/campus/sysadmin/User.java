@@ -93,8 +93,9 @@ public class User {
 		    	_pstmt.setInt(20, _ArchiveEditKey);
 		    	_pstmt.setInt(21, _SystemMark); 
 		    	_pstmt.executeUpdate();
+		    	_pstmt.close();
 		    	
-		    	_sql="select UserID from act_user where UserTrueName=?";
+		    	_sql="select UserID from act_user where UserTrueName=? order by UserID";
 			    _pstmt = _conn.prepareStatement(_sql); 
 			    _pstmt.setString(1,_UserTrueName);
 			    _rs = _pstmt.executeQuery();
@@ -107,6 +108,7 @@ public class User {
     }
     catch (SQLException ex) {
     	System.err.println("User create err:" + ex.getMessage());
+    	DbConnectionManager.close(_rs, _pstmt, _conn);
     	return false;
     }
     	return true;
@@ -118,12 +120,18 @@ public class User {
 		    	_sql = "delete from act_user where UserID=? and SystemMark=0";
 			    _pstmt = _conn.prepareStatement(_sql); 
 			    _pstmt.setInt(1,UserID);
-			    _pstmt.executeUpdate();
+			    int deleted = _pstmt.executeUpdate();
+			    _pstmt.close();
+			    if(deleted==0){
+			    	_conn.close();
+			    	return true;
+			    }
 			    
 			    _sql = "delete from act_teamuser where UserID=?";
 			    _pstmt = _conn.prepareStatement(_sql); 
 			    _pstmt.setInt(1,UserID);
 			    _pstmt.executeUpdate();
+			    _pstmt.close();
 			    
 			    _sql = "delete from act_userpermission where UserID=?";
 			    _pstmt = _conn.prepareStatement(_sql); 
@@ -135,6 +143,7 @@ public class User {
     	}
 	    catch (SQLException ex) {
 	    	System.err.println("User delete err:" + ex.getMessage());
+	    	DbConnectionManager.close(_rs, _pstmt, _conn);
 	    	return false;
 	    }
     	return true;
@@ -206,6 +215,7 @@ public class User {
 	    }
 	    catch (SQLException ex) {
 	      System.err.println("User getInfor err:" + ex.getMessage());
+	      DbConnectionManager.close(_rs, _pstmt, _conn);
 	    }
 	}
     
@@ -361,6 +371,7 @@ public class User {
 	    }
     	catch (SQLException ex) {
     		System.err.println("getUserTeamName err:" + ex.getMessage());
+    		DbConnectionManager.close(_rs, _pstmt, _conn);
   		}
     	return(Str);
     }
@@ -616,6 +627,8 @@ public class User {
 		}
 		catch (Exception ex) {
     		System.err.println("printPageList err:" + ex.getMessage());
+    		DbConnectionManager.close(_rs, _pstmt, _conn);
+    		myQuery.close();
     		}
     }
     
@@ -696,6 +709,7 @@ public class User {
 		}
 		catch (SQLException ex) {
 		System.err.println("user update err:" + ex.getMessage());
+		DbConnectionManager.close(_rs, _pstmt, _conn);
 		return false;
 		}
 	}
