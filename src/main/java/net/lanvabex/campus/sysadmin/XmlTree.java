@@ -79,8 +79,8 @@ public class XmlTree
         }
         try
         {
-        	// buildTree reports its own SQL and DOM errors, so a database failure still reaches
-        	// the transform, with a document that has no root.
+        	// buildTree reports its own DOM errors; a database failure is rethrown and ends the
+        	// export with false.
         	buildTree(ModuleParentID,session);
     	  	//实例化转化器工厂
     	    TransformerFactory tFactory=TransformerFactory.newInstance();
@@ -245,10 +245,15 @@ public class XmlTree
       catch (SQLException ex)
       {
     	System.err.println("newTree sql err:"+ex.getMessage());
+    	throw new RuntimeException(ex);
       }
       catch (DOMException ex)
       {
           System.err.println("newTree DOMException err:"+ex.getMessage());
+      }
+      finally
+      {
+          DbConnectionManager.close (resultSet,statement,connection);
       }
     }
 }
