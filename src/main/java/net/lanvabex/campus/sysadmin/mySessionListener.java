@@ -110,6 +110,10 @@ public class mySessionListener implements HttpSessionBindingListener {
 	{
 		System.err.println("" + ex.getMessage());
 	}
+	finally
+	{
+		DbConnectionManager.close(resultSet,preparedStatement,conn);
+	}
 
 	// Removal runs even after a failed log update, because the catch above only reports
 	// SQLException.
