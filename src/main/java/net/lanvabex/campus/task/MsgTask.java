@@ -74,7 +74,7 @@ public class MsgTask
 
     // Fallbacks apply only to missing (null) properties. An empty value is used as it is.
     if (msgUrl == null)
-      msgUrl = "http://sms.example/Message/asp/push.asp?";
+      msgUrl = "http://sms.example/Message/asp/push.asp";
     if (appId == null)
       appId = "APP_ID";
     if (appFeeId == null)
@@ -123,16 +123,18 @@ public class MsgTask
         while (rs.next()) {
           String MSGID = rs.getString("MsgID");
           String url = MsgUrl;
-          url += "&Phone=" + rs.getString("ToMobile");
+          HttpURLConnection connection = null;
+          InputStream in = null;
           try {
+            url += "&Phone=" + java.net.URLEncoder.encode(rs.getString("ToMobile"), "GB2312");
             url += "&Msg=" + java.net.URLEncoder.encode(rs.getString("Content"), "GB2312");
             // 向短信网关提交请求
             URL server = new URL(url);
 
-            HttpURLConnection connection = (HttpURLConnection) server.
+            connection = (HttpURLConnection) server.
                 openConnection();
             connection.connect();
-            InputStream in = connection.getInputStream();
+            in = connection.getInputStream();
 
             int l;
             byte[] bt = new byte[128];
@@ -161,8 +163,9 @@ public class MsgTask
             }
             else {
               // 失败后推迟15分钟
-              cal.add(Calendar.SECOND, 900);
-              SendTime = dateFormat.format(cal.getTime());
+              Calendar retry = (Calendar) cal.clone();
+              retry.add(Calendar.SECOND, 900);
+              SendTime = dateFormat.format(retry.getTime());
               String sql2 =
                   "update act_mobilemsg set CanTryTimes=CanTryTimes-1,SendTime=? where MsgID=?";
               pstmt2 = conn.prepareStatement(sql2);
@@ -179,8 +182,9 @@ public class MsgTask
           } // for try
           catch (MalformedURLException ex) {
             // A malformed URL delays the row by an hour instead of 15 minutes.
-            cal.add(Calendar.SECOND, 3600);
-            SendTime = dateFormat.format(cal.getTime());
+            Calendar retry = (Calendar) cal.clone();
+            retry.add(Calendar.SECOND, 3600);
+            SendTime = dateFormat.format(retry.getTime());
             String sql2 =
                 "update act_mobilemsg set CanTryTimes=CanTryTimes-1,SendTime=? where MsgID=?";
             pstmt2 = conn.prepareStatement(sql2);
@@ -191,8 +195,18 @@ public class MsgTask
             System.err.println("无效地址错误！");
           } // for catch
           catch (IOException ex) {
-            cal.add(Calendar.SECOND, 900);
-            SendTime = dateFormat.format(cal.getTime());
+            if (in != null) {
+              try {
+                in.close();
+              }
+              catch (IOException e) {
+              }
+            }
+            if (connection != null)
+              connection.disconnect();
+            Calendar retry = (Calendar) cal.clone();
+            retry.add(Calendar.SECOND, 900);
+            SendTime = dateFormat.format(retry.getTime());
             String sql2 =
                 "update act_mobilemsg set CanTryTimes=CanTryTimes-1,SendTime=? where MsgID=?";
             pstmt2 = conn.prepareStatement(sql2);
@@ -213,6 +227,12 @@ public class MsgTask
         // Caught here so the flag below is still cleared. An SQL error on any row's update skips
         // the remaining rows until the next run.
         System.err.println("检索短信库错误！");
+      }
+      catch (RuntimeException ex) {
+        servletContext.log("指定任务执行异常", ex);
+      }
+      finally {
+        DbConnectionManager.close(rs, stmt, conn);
       }
 
       running = false;
