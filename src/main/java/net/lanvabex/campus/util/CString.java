@@ -116,7 +116,7 @@ public class CString {
       title = "";
     }
 
-    if ( (url == null) || (url == "")) {
+    if ( (url == null) || (url.equals(""))) {
       url = "#";
     }
     // The URL and title are escaped because both go inside quoted attributes.
@@ -165,7 +165,7 @@ public class CString {
     String tempStr = "";
     tempStr = strInput;
     if ( (tempStr == null) || (tempStr.equals(""))) {
-      tempStr = "&nbsp;";
+      return "&nbsp;";
     }
     // A negative length means no limit. With length 5, "abcdefg" gives "abcde..."; with length 0,
     // any text gives "...".
