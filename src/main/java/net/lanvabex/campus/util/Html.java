@@ -30,7 +30,7 @@ public class Html {
 		try {
 			HtmlStr = "<input type=\"text\" name=\"" + FieldName
 					+ "\" maxlength=\"" + MaxLength + "\" value=\""
-					+ FeildValue + "\" " + PropertyStr + ">";
+					+ StringUtils.escapeHTMLTags(FeildValue) + "\" " + PropertyStr + ">";
 		} catch (Exception ex) {
 			System.err.print("getInputHtml err:" + ex.getMessage());
 		}
@@ -50,7 +50,7 @@ public class Html {
 		String HtmlStr = "";
 		try {
 			HtmlStr = "<textarea name=\"" + FieldName + "\" " + PropertyStr
-					+ ">" + FeildValue + "</textarea>";
+					+ ">" + StringUtils.escapeHTMLTags(FeildValue) + "</textarea>";
 		} catch (Exception ex) {
 			System.err.print("getTextareaHtml err:" + ex.getMessage());
 		}
@@ -81,7 +81,7 @@ public class Html {
 		try {
 			// 初始化输入框值
 			String DefaultVal = "";
-			if (IndexValList.containsKey(FeildValue)) {
+			if (FeildValue != null && IndexValList.containsKey(FeildValue)) {
 				DefaultVal = IndexValList.get(FeildValue).toString();
 			} else {
 				FeildValue = "0";
@@ -159,7 +159,7 @@ public class Html {
 		String HtmlStr = "";
 		try {
 			HtmlStr = "<input type=\"hidden\" name=\"" + FieldName
-					+ "\"  value=\"" + FeildValue + "\" >";
+					+ "\"  value=\"" + StringUtils.escapeHTMLTags(FeildValue) + "\" >";
 		} catch (Exception ex) {
 			System.err.print("getHiddenHtml err:" + ex.getMessage());
 		}
@@ -304,7 +304,7 @@ public class Html {
 	public String getDivHtml(String CurrentVal) {
 		String HtmlStr = "";
 		try {
-			HtmlStr = "<div>" + CurrentVal + "</div>";
+			HtmlStr = "<div>" + StringUtils.escapeHTMLTags(CurrentVal) + "</div>";
 		} catch (Exception ex) {
 			System.err.print("getDivHtml err:" + ex.getMessage());
 		}
