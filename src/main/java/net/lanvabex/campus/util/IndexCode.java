@@ -107,6 +107,7 @@ public class IndexCode {
                 return false;
             } else {
                 rs.close();
+                pstmt.close();
                 sql =
                         "insert into act_codeindex (IndexParentID,IndexCode,IndexName,SystemMark) values(?,?,?,?)";
                 pstmt = conn.prepareStatement(sql);
@@ -121,6 +122,7 @@ public class IndexCode {
             }
         } catch (Exception ex) {
             System.err.print("IndexCreate err:" + ex.getMessage());
+            DbConnectionManager.close(rs, pstmt, conn);
         }
         // False means either a duplicate or a database error. Callers cannot tell which from the
         // result.
@@ -144,6 +146,7 @@ public class IndexCode {
                 pstmt = conn.prepareStatement(sql);
                 pstmt.setInt(1, IndexID);
                 pstmt.executeUpdate();
+                pstmt.close();
             }
             // Only rows with SystemMark 0 are removed. For other rows the call still returns true
             // after deleting their children.
@@ -156,6 +159,7 @@ public class IndexCode {
             return true;
         } catch (Exception ex) {
             System.err.print("IndexDelete err:" + ex.getMessage());
+            DbConnectionManager.close(rs, pstmt, conn);
         }
         return false;
     }
@@ -188,6 +192,7 @@ public class IndexCode {
                 return false;
             } else {
                 rs.close();
+                pstmt.close();
                 // IndexParentID only scopes the clash check. The row stays under its current
                 // parent.
                 sql =
@@ -203,6 +208,7 @@ public class IndexCode {
             }
         } catch (Exception ex) {
             System.err.print("IndexUpdate err:" + ex.getMessage());
+            DbConnectionManager.close(rs, pstmt, conn);
         }
         return false;
     }
@@ -777,6 +783,7 @@ public class IndexCode {
             conn.close();
         } catch (Exception ex) {
             System.err.print("prtIndexCodeList err:" + ex.getMessage());
+            DbConnectionManager.close(rs, pstmt, conn);
         }
     }
 
@@ -828,6 +835,7 @@ public class IndexCode {
             conn.close();
         } catch (Exception ex) {
             System.err.print("prtIndexTypeList err:" + ex.getMessage());
+            DbConnectionManager.close(rs, pstmt, conn);
         }
     }
 
