@@ -32,15 +32,13 @@ public class ParamUtils {
 	/** 日期参数，格式yyyy-MM-dd，不合格式时取缺省值 */
 	public static String getDateParameter(HttpServletRequest request, String name, String defaultValue) {
 		String value = getParameter(request, name, "").trim();
-		try {
-			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-			format.setLenient(false);
-			format.parse(value);
-			return value;
-		}
-		catch (java.text.ParseException ex) {
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+		format.setLenient(false);
+		java.text.ParsePosition pos = new java.text.ParsePosition(0);
+		if (format.parse(value, pos) == null || pos.getIndex() != value.length()) {
 			return defaultValue;
 		}
+		return value;
 	}
 
 	/** ISO-8859-1读入的字符串转为GB2312 */
