@@ -96,11 +96,10 @@ public class StringUtils {
 		}
 		String newTag = fileExt.length() > 0 ? getObjectString(fileExt, oldFileName, newFileName, "")
 				: startTag + " src=\"" + newFileName + "\"" + endTag;
-		String upper = content.toUpperCase();
 		StringBuffer buf = new StringBuffer();
 		int start = 0;
 		int i;
-		while ((i = upper.indexOf(startTag.toUpperCase(), start)) >= 0) {
+		while ((i = indexOfIgnoreCase(content, startTag, start)) >= 0) {
 			int end = content.indexOf(endTag, i);
 			if (end < 0) {
 				break;
@@ -111,6 +110,16 @@ public class StringUtils {
 			start = end;
 		}
 		return buf.append(content.substring(start)).toString();
+	}
+
+	/** 在s中从from起查找sub(不分大小写)，位置按s本身计算 */
+	private static int indexOfIgnoreCase(String s, String sub, int from) {
+		for (int i = Math.max(from, 0); i + sub.length() <= s.length(); i++) {
+			if (s.regionMatches(true, i, sub, 0, sub.length())) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	/** 按扩展名生成媒体文件的页面代码：图片用<img>，flash和音视频用<embed> */
