@@ -237,10 +237,12 @@ public class BarChart extends Chart {
 					break;
 				}
 
-				// Same bar as before: nothing changes, so no repaint.
+				// Same bar as before: only the mouse position may change, so the label is repainted.
 				if (selectedSample.getIndex() == this.selectedSample
-						&& selectedSample.getSeries() == this.selectedSeries)
+						&& selectedSample.getSeries() == this.selectedSeries) {
+					repaint();
 					break;
+				}
 				this.selectedSample = selectedSample.getIndex();
 				this.selectedSeries = selectedSample.getSeries();
 				repaint();
@@ -435,7 +437,7 @@ public class BarChart extends Chart {
 
 		// resizes barBounds, keeping the existing rectangles
 		if (barBounds == null || barBounds.length != seriesCount
-				|| barBounds[0].length != sampleCount) {
+				|| (seriesCount > 0 && barBounds[0].length != sampleCount)) {
 			// Rectangles are reused for every index that exists in both the old and new sizes.
 			// Only the new cells get fresh objects.
 			Rectangle[][] newBounds = new Rectangle[seriesCount][sampleCount];
@@ -1314,7 +1316,7 @@ public class BarChart extends Chart {
 
 			// paints edges of graph if the second range is on
 			if (isRangeOn(1) == true) {
-				paint3DEdges(og, graphBounds);
+				paint3DEdges(g, graphBounds);
 			}
 		}
 
@@ -1557,7 +1559,7 @@ public class BarChart extends Chart {
 				boolean found = false;
 				for (int series = 0; series < seriesCount; series++) {
 					ChartSample chartSample = getSample(series, sample);
-					if (chartSample != null && chartSample.value != null) {
+					if (chartSample != null && chartSample.value != null && !chartSample.value.isNaN()) {
 						found = true;
 						double v = chartSample.getFloatValue();
 						if (v >= 0)
