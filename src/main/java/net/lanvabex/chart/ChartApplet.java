@@ -163,7 +163,11 @@ public abstract class ChartApplet extends Applet {
             return new Color(Integer.parseInt(v.startsWith("#") ? v.substring(1) : v, 16));
         } catch (RuntimeException e) {
             try {
-                return (Color) Color.class.getField(v.toLowerCase()).get(null);
+                try {
+                    return (Color) Color.class.getField(v).get(null);
+                } catch (Exception e3) {
+                    return (Color) Color.class.getField(v.toLowerCase()).get(null);
+                }
             } catch (Exception e2) {
                 return null;
             }
