@@ -1913,7 +1913,7 @@ public class LineChart extends Chart {
 		if (is3DModeOn()) {
 			// In 3D mode the label is shifted to where paintLine actually drew the sample.
 			if (stackedOn) {
-				xAdjust = -depth3d;
+				xAdjust = -depth3dPoint.x;
 			} else {
 				double temp = (double)depth3dPoint.x / (double)getSeriesCount();
 				temp = (int)Math.round(temp * (double)series);
