@@ -65,22 +65,29 @@ public class NonFlickerPanel extends Panel
     }
 
     // Paint the panel into the image.
+    Graphics og = null;
     try
     {
       // createImage returns null while the panel is not displayable. The NullPointerException this
       // causes is caught below, and that paint is skipped.
-      Graphics og = offscreen.getGraphics();
+      og = offscreen.getGraphics();
       og.setClip(0,0,d.width,d.height);
       super.paint(og);
 
 
       // Blit the image to the screen.
       g.drawImage(offscreen,0,0,null);
-      og.dispose();
     }
     catch (NullPointerException e)
     {
+      if (og != null)
+        throw e;
       // no buffer image could be created; painting is skipped
+    }
+    finally
+    {
+      if (og != null)
+        og.dispose();
     }
   }
 
