@@ -481,9 +481,8 @@ public class PieChart extends Chart {
 	        	if(sum>0) total+=sum;
 	        }	        
 	        sum = getSampleValue(0,sample);
-	        // Zero passes this test too. If no value is positive, the total is 0 and 0/0 yields
-	        // NaN.
-	        if(sum>=0) {
+	        // A zero value returns 0 without dividing, so a total of 0 never reaches the division.
+	        if(sum>0) {
 		        return sum/total*100.0;
 	        }
 	    } else {
