@@ -174,6 +174,19 @@ public class ChartAppletTest {
     }
 
     @Test
+    public void aPieOfZerosShowsZeroPercent() {
+        PieChart chart = (PieChart) applet(new PieChartApplet(), "0,0,0", true).theChart;
+        assertEquals(0.0, chart.getPercentValue(0, 1), 0);
+    }
+
+    @Test
+    public void colourParametersTakeTheJavaColourNames() {
+        assertEquals(Color.darkGray, ChartApplet.createColor("darkGray"));
+        assertEquals(Color.darkGray, ChartApplet.createColor("DARK_GRAY"));
+        assertEquals(Color.red, ChartApplet.createColor("red"));
+    }
+
+    @Test
     public void rangeIsScaledFromTheData() {
         Chart chart = applet(new BarChartApplet(), VALUES, false).theChart;
         assertEquals(150.0, chart.upperRange[0], 0);

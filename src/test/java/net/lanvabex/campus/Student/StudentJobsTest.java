@@ -161,6 +161,13 @@ public class StudentJobsTest {
 	}
 
 	@Test
+	public void editFormKeepsAValueWithQuotes() throws Exception {
+		int id = create("S-H-1", "周引号", "1");
+		assertTrue(new Student1(id, family, false).Update(request(e(family, "StudentID"), String.valueOf(id), e(family, "Father"), "周\"老三\"")));
+		assertTrue(new Student1(id, family, false).getAutoHtml().contains("value=\"周&quot;老三&quot;\""));
+	}
+
+	@Test
 	public void deleteRemovesTheStudentFromEveryTable() throws Exception {
 		int id = create("S-X-1", "钱删除", "1");
 		assertTrue(new StudentDelete().Delete(id));

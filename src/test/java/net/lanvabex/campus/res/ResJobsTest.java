@@ -238,6 +238,16 @@ public class ResJobsTest {
 		assertTrue(w.toString(), w.toString().contains("26-01-01 15:30"));
 	}
 
+	@Test
+	public void searchListShowsAfternoonTimesOnThe24HourClock() throws Exception {
+		int t = subject("检测午后", 0, 1, 1);
+		int fmt = queryInt("select FormatID from act_res_Format where Name='PDF文档'");
+		update("insert into act_res_msg (TypeID,Title,PassMark,BestMark,ShowOrder,ViewTimes,CreateTime,FormatID) values (" + t + ",'检测午后资源',1,0,1,0,'2026-01-01 15:30:00'," + fmt + ")");
+		search s = new search();
+		String list = html(s.getFormatQuery(req("FormatID", "" + fmt, "txtsearch", "检测午后")), s, 0);
+		assertTrue(list, list.contains("26-01-01 15:30"));
+	}
+
 	/** The Update pages offer every entry as the new parent; the entry's own child is refused. */
 	@Test
 	public void dictionaryEntryCannotMoveUnderItsOwnChild() throws Exception {

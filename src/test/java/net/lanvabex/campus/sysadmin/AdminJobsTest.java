@@ -172,6 +172,34 @@ public class AdminJobsTest {
 	}
 
 	@Test
+	public void aLeaderGrantsUpToTheHigherOfHisOwnAndHisDepartmentsLevel() throws Exception {
+		int team = createTeam("体育组", 0);
+		int leader = createUser("sunqi", "孙七", "");
+		int member = createUser("zhouba", "周八", String.valueOf(team));
+		update("insert into act_teamuser (TeamID,UserID,MainMark,AdminMark) values (" + team + "," + leader + ",0,1)");
+		update("insert into act_userpermission (UserID,ModuleID,Level) values (" + leader + ",101,1)");
+		update("insert into act_teampermission (TeamID,ModuleID,Level) values (" + team + ",101,3)");
+		MockHttpServletRequest request = new MockHttpServletRequest("POST", "/prog/SysAdmin/UserPermission.jsp");
+		request.addParameter("Permission", "101,3;");
+		Permission byLeader = new Permission();
+		byLeader.setUserPerm(member, leader);
+		byLeader.getRequestInfor(request);
+		byLeader.setUserPermission();
+		assertEquals(3, queryInt("select Level from act_userpermission where UserID=" + member + " and ModuleID=101"));
+	}
+
+	@Test
+	public void deletingTheSystemAdministratorKeepsHisRightsAndRoles() throws Exception {
+		int rights = queryInt("select count(*) from act_userpermission where UserID=1");
+		int teams = queryInt("select count(*) from act_teamuser where UserID=1");
+		assertTrue(rights > 0 && teams > 0);
+		new User().delete(1);
+		assertEquals("系统管理员", User.getUserTrueName(1));
+		assertEquals(rights, queryInt("select count(*) from act_userpermission where UserID=1"));
+		assertEquals(teams, queryInt("select count(*) from act_teamuser where UserID=1"));
+	}
+
+	@Test
 	public void codeIndexTypesAndCodesAreCreatedUpdatedAndDeleted() throws Exception {
 		IndexCode index = new IndexCode();
 		assertTrue(index.IndexCreate(0, "职称", "", 0));

@@ -45,4 +45,26 @@ public class MsgTaskTest {
 			gateway.stop(0);
 		}
 	}
+
+	@Test
+	public void failedRowsOfOneRunAreRetriedAtTheSameTimeAndAPlusNumberIsSentAsWritten() throws Exception {
+		HttpServer gateway = SmsGateway.start(18091);
+		try {
+			MobileMsg m = new MobileMsg();
+			MockHttpServletRequest request = new MockHttpServletRequest("POST", "/prog/personal/MobileMsgSave.jsp");
+			request.addParameter("phone", "+8613800990002,1380099000y,1380099000z");
+			request.addParameter("msg", "放学");
+			m.getRequestInfor(request);
+			m.saveMsg();
+			update("update act_mobilemsg set SendTime='2000-01-01 00:00:00' where Content='放学'");
+
+			new MsgTask(new MockServletContext()).run();
+
+			assertTrue(SmsGateway.received.stream().anyMatch(r -> r[0].equals("+8613800990002")));
+			assertEquals(1, queryInt("select count(distinct SendTime) from act_mobilemsg where Content='放学'"));
+		}
+		finally {
+			gateway.stop(0);
+		}
+	}
 }
