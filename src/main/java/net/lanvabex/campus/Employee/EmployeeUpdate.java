@@ -155,7 +155,7 @@ public class EmployeeUpdate {
 				resultSet.close();
 				preparedStatement.close();
 			}
-			int jawcounter=0;
+			int keyFieldCount=0;
 			afterfirst=false;
 			tempStr = "";
 			for(i=0;i<vecProp.size();i++) {
@@ -172,7 +172,7 @@ public class EmployeeUpdate {
 						tempStr2=tempStr2+" and ";
 					}
 					tempStr2=tempStr2+" "+myProp._FieldName+"=?";
-					jawcounter=jawcounter+1;
+					keyFieldCount=keyFieldCount+1;
 					afterfirst2 = true;
 				}
 			}
@@ -182,7 +182,7 @@ public class EmployeeUpdate {
 
 				sql = "update "+TableName+" set "+tempStr+" where "+tempStr2;		
 				preparedStatement = connection.prepareStatement(sql);
-				int jawcounter2=0;
+				int keyFieldCount2=0;
 				for(i=0;i<vecProp.size();i++) {
 					myProp = (Prop)vecProp.get(i);
 					String val=ParamUtils.getParameter(request,"E"+myProp._FieldParentID+"_"+myProp._FieldName,myProp._DefaultValue);
@@ -190,11 +190,11 @@ public class EmployeeUpdate {
 						val=this.validateDate(val);
 					}
 					if(myProp._ValueType<2) {
-						preparedStatement.setString(i+1-jawcounter2,val);
+						preparedStatement.setString(i+1-keyFieldCount2,val);
 					}
 					else {
-						jawcounter2=jawcounter2+1;
-						preparedStatement.setString(vecProp.size()-jawcounter+jawcounter2,val);
+						keyFieldCount2=keyFieldCount2+1;
+						preparedStatement.setString(vecProp.size()-keyFieldCount+keyFieldCount2,val);
 					}
 				}
 				preparedStatement.executeUpdate();
