@@ -111,13 +111,13 @@ public class TransformServlet extends HttpServlet {
 			}
 		  try
 		  {
-		    Upload aa=new Upload();
-			aa.setChangFileName(true);
+		    Upload upload=new Upload();
+			upload.setChangFileName(true);
 			String filepath = request.getSession().getServletContext().getRealPath("/files/Employee/temp");
-			aa.SetDirectory(filepath);
-	        aa.SetFileType("xml");
-	        aa.doUpload(request); 
-	        String filename=aa.saveTheFile("file",true);
+			upload.SetDirectory(filepath);
+	        upload.SetFileType("xml");
+	        upload.doUpload(request); 
+	        String filename=upload.saveTheFile("file",true);
 	        //导入
 	        EmployeeImport empimp=new EmployeeImport();
 	        empimp.setPropVal(new Table("基本信息").getProp("所在部门"),Department);
