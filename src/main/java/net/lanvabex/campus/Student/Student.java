@@ -42,7 +42,7 @@ public class Student{
         Enumeration enuTab = tables.elements();
         while(enuTab.hasMoreElements()){
             Table myTab = (Table)enuTab.nextElement();
-            tableInfo.put(myTab._FieldLabel,(Hashtable)getTableInfor(myTab));
+            tableInfo.put(myTab._FieldLabel,getTableInfor(myTab));
         }
     }
     /*
@@ -81,7 +81,7 @@ public class Student{
                     j++;
                     for(int i=0;i<myVec.size();i++){ 
                         myProp = (Prop)myVec.get(i);
-                        String FieldVal = resultSet.getString((String)myProp._FieldName);
+                        String FieldVal = resultSet.getString(myProp._FieldName);
                         tempStr += "<td " + StyleStr + " height=20>" + myHtml.getShowHtmlObj(myProp,FieldVal) + "</td>";
                     }
                     tempStr += "</tr>\n";
