@@ -541,7 +541,7 @@ public abstract class Chart extends Canvas {
     }
 
     public void setSampleColor(int index, Color color) {
-        if (sampleColors == null) sampleColors = (Color[]) PALETTE.clone();
+        if (sampleColors == null) sampleColors = PALETTE.clone();
         if (index >= sampleColors.length) {
             Color[] c = new Color[index + 1];
             System.arraycopy(sampleColors, 0, c, 0, sampleColors.length);
@@ -553,7 +553,7 @@ public abstract class Chart extends Canvas {
     }
 
     public void setSampleColors(Color[] colors) {
-        sampleColors = colors == null ? null : (Color[]) colors.clone();
+        sampleColors = colors == null ? null : colors.clone();
         hasChanged = true;
         autoRepaint();
     }
