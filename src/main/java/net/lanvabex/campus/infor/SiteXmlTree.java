@@ -62,8 +62,7 @@ public class SiteXmlTree {
       return false;
     }
     try {
-      // The root is created and attached here, outside buildTree. A failed query still yields an
-      // empty root and a true result.
+      // The root is created and attached here, outside buildTree. A failed query fails the export.
       Element Tree = document.createElement("TreeNode");
      buildTree(Tree,UserID);
      document.appendChild(Tree);
