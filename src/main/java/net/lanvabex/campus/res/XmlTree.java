@@ -47,8 +47,8 @@ public class XmlTree
 	}
 	/**
 	 * Lists only the types the user may edit. Their editable descendants are lifted up to the same
-	 * level. SQL and DOM errors inside buildTree are only logged, so this can still return true
-	 * with a partial or empty tree.
+	 * level. An SQL error inside buildTree fails the export; a DOM error is only logged, so this can
+	 * still return true with a partial tree.
 	 */
 	public boolean XMlExport(int TypeParentID,int UserID,JspWriter out)
 	{
