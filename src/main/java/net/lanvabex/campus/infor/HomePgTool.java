@@ -113,10 +113,10 @@ public class HomePgTool {
 				return false;
 			}
 	
-			Upload aa = new Upload();
+			Upload upload = new Upload();
 			
-	    	aa.setUploadFilesMaxSize("10M");
-			aa.setChangFileName(false);
+	    	upload.setUploadFilesMaxSize("10M");
+			upload.setChangFileName(false);
 			String CurrentPath = ParamUtils.getParameter(request, "CurrentPath", "");
 			
 			if (!isInsideFolder(_realPath + fileSep + this._Path, _realPath + fileSep + this._Path + fileSep + CurrentPath)) {
@@ -124,12 +124,12 @@ public class HomePgTool {
 				return false;
 			}
 			
-			aa.doUpload(request);
+			upload.doUpload(request);
 			
-			String unzip = aa.getTextDataValue("unzip");
-			String filename = aa.getFileName("uploadfile");
-			aa.SetDirectory(_realPath + fileSep + this._Path + fileSep + CurrentPath);
-			aa.saveFile("uploadfile",true);
+			String unzip = upload.getTextDataValue("unzip");
+			String filename = upload.getFileName("uploadfile");
+			upload.SetDirectory(_realPath + fileSep + this._Path + fileSep + CurrentPath);
+			upload.saveFile("uploadfile",true);
 			
 			if (unzip.length() > 0 && filename.indexOf(".zip") > 0) {
 			
