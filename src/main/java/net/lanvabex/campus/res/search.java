@@ -1111,7 +1111,6 @@ public class search {
         // enumerates them. TypeID itself is not added here.
         try {
             Type t = new Type();
-            Type type = t;
             Enumeration enu = Type.TypesCache.elements();
             while (enu.hasMoreElements()) {
                 t = (Type) enu.nextElement();
