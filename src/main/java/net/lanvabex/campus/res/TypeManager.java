@@ -43,7 +43,7 @@ public class TypeManager {
         // at 5 gets 4. If no sibling holds 5, only the target moves and 4 is left empty. Returns
         // false when TypeID has no row or on any error.
         try {
-            int o = 0, p = 0, o1 = 0;
+            int showOrder = 0, parentId = 0, newOrder = 0;
             connection = DbConnectionManager.getConnection();
 
             //得到目标资源目录的分类父ID
@@ -53,8 +53,8 @@ public class TypeManager {
             statement.setInt(1, TypeID);
             resultSet = statement.executeQuery();
             if (resultSet.next()) {
-                p = resultSet.getInt(1);
-                o = resultSet.getInt(2);
+                parentId = resultSet.getInt(1);
+                showOrder = resultSet.getInt(2);
             } else {
                 resultSet.close();
                 statement.close();
@@ -70,17 +70,17 @@ public class TypeManager {
             // up=true raises ShowOrder. Lists sort ascending by ShowOrder, so the row moves later
             // in the list.
             if (up == true) {
-                o1 = o + 1;
+                newOrder = showOrder + 1;
             } else {
-                o1 = o - 1;
+                newOrder = showOrder - 1;
             }
 
             //首先把目标的新号赋给目标本身
-            statement = connection.prepareStatement("update act_res_type set ShowOrder=" + o1 + " where TypeID=" + TypeID);
+            statement = connection.prepareStatement("update act_res_type set ShowOrder=" + newOrder + " where TypeID=" + TypeID);
             statement.executeUpdate();
             statement.close();
             //再把其它和新号冲突（除自己以外）的资源的分类顺序重新赋号
-            statement = connection.prepareStatement("update act_res_type set ShowOrder=" + o + " where TypeParentID=" + p + " and ShowOrder=" + o1 + " and TypeID<>" + TypeID);
+            statement = connection.prepareStatement("update act_res_type set ShowOrder=" + showOrder + " where TypeParentID=" + parentId + " and ShowOrder=" + newOrder + " and TypeID<>" + TypeID);
             statement.executeUpdate();
 
             statement.close();
