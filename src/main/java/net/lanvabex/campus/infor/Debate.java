@@ -178,7 +178,7 @@ public class Debate {
       this._sql = "select MsgID,count(*)as b from act_infor_debate where PublishTime>? group by MsgID order by b desc";
       pstmt = conn.prepareStatement(this._sql);
       Calendar cal = Calendar.getInstance();
-      cal.add(5, -RecentDays);
+      cal.add(Calendar.DATE, -RecentDays);
       pstmt.setDate(1, new java.sql.Date(cal.getTimeInMillis()));
       res = pstmt.executeQuery();
       int i = 0;
