@@ -75,7 +75,6 @@ public class Msg {
 	//上移/下移
 	public void AlterOrder(int MsgID,boolean up) {
 		try {
-			int order = 0,pos = 0,prevOrder = 0;
 			_conn = DbConnectionManager.getConnection();
 			if (up)
 				_sql ="select top 2 a.MsgID,a.ShowOrder from act_infor_msg as a, act_infor_msg as b where b.MsgID=? and b.TypeID=a.TypeID and a.ShowOrder>=b.ShowOrder order by a.ShowOrder";
@@ -328,7 +327,6 @@ public class Msg {
 			String oldFileName=null,newFileName=null;
 			String focusflagname = "";	//焦点文件
 			
-			int k = 0;			
 			//设置相关信息
 			String WordsStr=KeyWords.trim() + " ";	//保证以空格结束
 			while (!(WordsStr.indexOf(" ") == -1)) {	//用空格解析一个关键词字符串

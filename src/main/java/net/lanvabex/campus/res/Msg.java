@@ -118,7 +118,7 @@ public class Msg{
 
     public void AlterOrder(int MsgID,boolean up){
 		try{
-			int i=0,tmp1=0,tmp2=0,tmp3=0;
+			int i=0;
 			int[] id={0,0};
 			int[] od={0,0};
 			_conn = DbConnectionManager.getConnection();
@@ -468,7 +468,7 @@ public class Msg{
           String focusflagname="";
           int RelatedMsgID;
           //将本信息与自动链接相关信息中的关键字建立链接
-          int count=0,len;
+          int len;
 		  String Word,WordsStr=KeyWords.trim()+" ";
 		  String startTag="";
 		  String propStr="";
