@@ -760,7 +760,6 @@ public class HomePage {
 		// 解析标题模式
 		String[] TiPat = splitTiPattern(TiPattern);
 		// 显示数据
-		int j = 0;
 		if (rs != null)
 			for (int i = 0; i < myQuery._pageSize; i++) {
 				writer.print(LiStr);
@@ -2031,7 +2030,6 @@ public class HomePage {
 		try {
 			String sql = "";
 			String txtsearch = "";
-			String seltype1 = "";
 			txtsearch = ParamUtils.getParameter(request, "txtsearch", "");
 			sql = "select * from act_infor_type where ("
 					+ getTypeWhereSql(ParentTypeID)

@@ -564,7 +564,6 @@ public class HomePage {
         DbQuery myQuery = queryMsgMore(TypeID,MorePath,request);
         rs = myQuery.getResultSet();
         String[] TiPat=splitTiPattern(TiPattern);
-        int j = 0;
         if (rs!=null){
             for(int i=0;i<myQuery._pageSize;i++){
                 writer.print(LiStr);
@@ -1527,7 +1526,6 @@ public class HomePage {
         try {
             String sql = "";
             String txtsearch = "";
-            String seltype1 = "";
 		txtsearch = ParamUtils.getParameter(request,"txtsearch","");
             sql = "select * from act_res_type where (" + buildTypeSql(ParentTypeID) + ") and Title like ? and PublishMark=1 order by ShowOrder";
             myQuery.setPageSize(request);
