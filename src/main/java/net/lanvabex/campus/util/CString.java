@@ -80,8 +80,7 @@ public class CString {
    */
   public String getDateString(Date date) {
     SimpleDateFormat formattxt = new SimpleDateFormat("yyyy-MM-dd");
-    String currentTime = formattxt.format(date);
-    return currentTime;
+    return formattxt.format(date);
   }
 
   /**
@@ -93,8 +92,7 @@ public class CString {
    */
   public String getDateTimeString(Date date) {
     SimpleDateFormat formattxt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-    String currentTime = formattxt.format(date);
-    return currentTime;
+    return formattxt.format(date);
   }
 
   /**
@@ -189,8 +187,7 @@ public class CString {
    */
   public String getShortDateString(Date date) {
     SimpleDateFormat formattxt = new SimpleDateFormat("M-d");
-    String currentTime = formattxt.format(date);
-    return currentTime;
+    return formattxt.format(date);
   }
 
   /**
