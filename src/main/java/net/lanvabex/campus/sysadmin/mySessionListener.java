@@ -47,7 +47,7 @@ public class mySessionListener implements HttpSessionBindingListener {
 	if (event.getSession().getAttribute("UserID")!=null && !curUserList.contains(String.valueOf(event.getSession().getAttribute("UserID"))))
 	{
 		curUserList.put(event.getSession().getId(),String.valueOf(event.getSession().getAttribute("UserID")));
-		this.context.setAttribute("curUserList",(Object)curUserList);
+		this.context.setAttribute("curUserList",curUserList);
 	}
 	
       // 随机抽查加密锁，检查失败则注销会话
@@ -118,7 +118,7 @@ public class mySessionListener implements HttpSessionBindingListener {
 	// Removal runs even after a failed log update, because the catch above only reports
 	// SQLException.
 	curUserList.remove(event.getSession().getId());
-	this.context.setAttribute("curUserList",(Object)curUserList);
+	this.context.setAttribute("curUserList",curUserList);
 	}
   }
 
