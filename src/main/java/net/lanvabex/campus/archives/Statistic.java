@@ -28,9 +28,9 @@ public class Statistic
         sql = null;
         // default range: the last 30 days up to today
         Calendar cal = Calendar.getInstance();
-        cal.add(5, -30);
+        cal.add(Calendar.DAY_OF_MONTH, -30);
         startDate = (new SimpleDateFormat("yyyy-MM-dd")).format(cal.getTime());
-        cal.add(5, 30);
+        cal.add(Calendar.DAY_OF_MONTH, 30);
         endDate = (new SimpleDateFormat("yyyy-MM-dd")).format(cal.getTime());
     }
 
@@ -419,7 +419,7 @@ public class Statistic
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         Calendar cal = Calendar.getInstance();
         cal.setTime(format.parse(date));
-        cal.add(5, 1);
+        cal.add(Calendar.DAY_OF_MONTH, 1);
         return format.format(cal.getTime());
     }
 
