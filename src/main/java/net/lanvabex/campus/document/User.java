@@ -245,9 +245,9 @@ public class User extends Hashtable {
 
 	public boolean SendToMembers(int UserID, int DocumentID, String SendMembers) {
 		try {
-			Calendar cc = Calendar.getInstance();
-			CString dd = new CString();
-			String systemTime = dd.getDateTimeString(cc.getTime());
+			Calendar calendar = Calendar.getInstance();
+			CString cString = new CString();
+			String systemTime = cString.getDateTimeString(calendar.getTime());
 			this.connection = DbConnectionManager.getConnection();
 			this.sql = "delete from act_docuser where DocumentID=? and DoneMark=-1";
 			this.preparedStatement = this.connection.prepareStatement(this.sql);
@@ -974,9 +974,9 @@ public class User extends Hashtable {
 
 	public boolean setCloseUser(int UserID, int DocumentID, int PhaseID) {
 		try {
-			Calendar cc = Calendar.getInstance();
-			CString dd = new CString();
-			String systemTime = dd.getDateTimeString(cc.getTime());
+			Calendar calendar = Calendar.getInstance();
+			CString cString = new CString();
+			String systemTime = cString.getDateTimeString(calendar.getTime());
 			this.connection = DbConnectionManager.getConnection();
 			this.sql = "insert into act_docuser (DocumentID,SenderID,TeamID,UserID,PhaseID,SentTime,DoneTime,DoneMark) values(?,?,0,?,?,?,?,5)";
 			this.preparedStatement = this.connection.prepareStatement(this.sql);
@@ -1042,9 +1042,9 @@ public class User extends Hashtable {
 		if (!getCanExecute(UserID))
 			return false;
 		try {
-			Calendar cc = Calendar.getInstance();
-			CString dd = new CString();
-			String systemTime = dd.getDateTimeString(cc.getTime());
+			Calendar calendar = Calendar.getInstance();
+			CString cString = new CString();
+			String systemTime = cString.getDateTimeString(calendar.getTime());
 			this.sql = "update act_docuser set DoneMark=1,ReadTime=?,UserID=? where DocUserID=? and DoneMark<1";
 			this.connection = DbConnectionManager.getConnection();
 			this.preparedStatement = this.connection.prepareStatement(this.sql);
@@ -1068,9 +1068,9 @@ public class User extends Hashtable {
 		if (this.DocUserID == 0)
 			return false;
 		try {
-			Calendar cc = Calendar.getInstance();
-			CString dd = new CString();
-			String systemTime = dd.getDateTimeString(cc.getTime());
+			Calendar calendar = Calendar.getInstance();
+			CString cString = new CString();
+			String systemTime = cString.getDateTimeString(calendar.getTime());
 			this.sql = "update act_docuser set DoneMark=?,Opinion=?,DoneTime=? where DocUserID=?";
 			this.connection = DbConnectionManager.getConnection();
 			this.preparedStatement = this.connection.prepareStatement(this.sql);
