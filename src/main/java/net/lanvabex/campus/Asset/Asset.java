@@ -50,8 +50,7 @@ public class Asset{
 		_Code="";
 		_Name="";
 		_TypeID=0;
-		SimpleDateFormat Sdf=new SimpleDateFormat("yyyy-MM-dd");
-		_CreateDate=Sdf.format(new Date());
+		_CreateDate=new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		_FromPlace="";
 		_Model="";
 		_Amount=0;
@@ -69,8 +68,7 @@ public class Asset{
 		_Code="";
 		_Name="";
 		_TypeID=0;
-		SimpleDateFormat Sdf=new SimpleDateFormat("yyyy-MM-dd");
-		_CreateDate=Sdf.format(new Date());
+		_CreateDate=new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		_FromPlace="";
 		_Model="";
 		_Amount=0;
