@@ -338,9 +338,8 @@ public class Lend {
     * and double-quoted attributes; "a<b" becomes "a&lt;b".
     */
    private static String escapeHtml(String s){
-      // The cast selects valueOf(Object), so null becomes the text "null" instead of reaching
-      // valueOf(char[]), which throws on null.
-      String text = String.valueOf((Object)s);
+      // String.valueOf turns null into the text "null".
+      String text = String.valueOf(s);
       StringBuilder sb = new StringBuilder(text.length());
       for(int i = 0; i < text.length(); i++){
          char c = text.charAt(i);
