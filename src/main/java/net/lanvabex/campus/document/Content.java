@@ -282,34 +282,26 @@ public class Content extends Hashtable {
      * current row.
      */
     public String getAuthor(int ContentID) {
-        String Author = "";
         String Version = getVersion(ContentID);
-        Author = getFiledValue("Author", Version);
-        return Author;
+        return getFiledValue("Author", Version);
     }
 
     public String getContent(int ContentID) {
-        String Content = "";
         String Version = getVersion(ContentID);
-        Content = getFiledValue("Content", Version);
-        return Content;
+        return getFiledValue("Content", Version);
     }
 
     public String getCreateTime(int ContentID) {
-        String CreateTime = "";
         String Version = getVersion(ContentID);
-        CreateTime = getFiledValue("CreateTime", Version);
-        return CreateTime;
+        return getFiledValue("CreateTime", Version);
     }
 
     /**
      * Throws NumberFormatException when the lookup yields "".
      */
     public int getDocumentID(int ContentID) {
-        int DocumentID = 0;
         String Version = getVersion(ContentID);
-        DocumentID = Integer.parseInt(getFiledValue("DocumentID", Version));
-        return DocumentID;
+        return Integer.parseInt(getFiledValue("DocumentID", Version));
     }
 
     /**
