@@ -291,7 +291,6 @@ public class Module{
 			Phase myPhase=new Phase();
 			int i=0;
 			Hashtable ModUsers=getModuleUsers(moduleId);
-			java.util.Enumeration keys=ModUsers.keys();
 			String styleStr="";
 			for (int j=0;j<21;j++){
 				if (ModUsers.containsKey(new Integer(j))==true){
