@@ -4,7 +4,6 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
-import java.text.SimpleDateFormat;
 import java.util.Hashtable;
 
 import javax.servlet.http.HttpServletRequest;
@@ -449,8 +448,6 @@ public class Type extends Hashtable {
 			int i;
 			int maxid=0;
 			if (rs!=null) {
-				// 格式化日期
-				SimpleDateFormat oSimpleDateFormat = new SimpleDateFormat("yy-MM-dd hh:mm");
 				//next不成功，结果集到底最后一行时，指针就指到最后一行之后了，而不是第一行之前
 				String styleStr = "";
 				for (i=0;i<myQuery._pageSize;i++){
