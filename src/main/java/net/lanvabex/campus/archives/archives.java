@@ -409,7 +409,6 @@ public class archives{
   }
   
   public void getFolderTree() throws IOException, SQLException, SecurityException {
-    String FolderList2="";
   }
   
   public int getParentFolderID(int ArchivesID) {

@@ -426,7 +426,6 @@ public class learning {
 
 	public void getFolderTree() throws IOException, SQLException,
 			SecurityException {
-		String FolderList2 = "";
 		return;
 	}
 
