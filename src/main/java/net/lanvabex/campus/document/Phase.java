@@ -152,13 +152,11 @@ public class Phase extends Hashtable {
      * @see    #getPhaseAttribute(int)
      */
     public int getFieldAuthority(int PhaseID, int FieldNo) {
-        int FieldAuthority = 0;
         Hashtable PhaseAttribute = getPhaseAttribute(PhaseID);
         String tempStr = PhaseAttribute.get(new Integer(-2)).toString();
         StringBuffer buf = new StringBuffer(1);
         // 权限串以逗号分隔，每个字段占两个字符
-        FieldAuthority = Integer.parseInt(new String(buf.append(tempStr.charAt(FieldNo * 2))));
-        return FieldAuthority;
+        return Integer.parseInt(new String(buf.append(tempStr.charAt(FieldNo * 2))));
     }
 
     /**
