@@ -88,11 +88,11 @@ public class StudentStat {
   {
    try
    {
-    String szCF = ParamUtils.getParameter(httpservletrequest, "SelColFields","");
-    String szRF = ParamUtils.getParameter(httpservletrequest, "SelRowFields","");
+    String colFieldName = ParamUtils.getParameter(httpservletrequest, "SelColFields","");
+    String rowFieldName = ParamUtils.getParameter(httpservletrequest, "SelRowFields","");
      // An empty selection keeps the field chosen earlier.
-     if(szCF.length()!=0) _colProp = new Prop(_table._FieldID,szCF,true);
-     if(szRF.length()!=0) _rowProp = new Prop(_table._FieldID,szRF,true);
+     if(colFieldName.length()!=0) _colProp = new Prop(_table._FieldID,colFieldName,true);
+     if(rowFieldName.length()!=0) _rowProp = new Prop(_table._FieldID,rowFieldName,true);
     if(_colProp!=null&&_colProp._FieldName==null)_colProp=null;
     if(_rowProp!=null&&_rowProp._FieldName==null)_rowProp=null;
    	// After a field change, the chosen values reset to every index code of the new field.
