@@ -84,12 +84,12 @@ public class StudentStat {
     _endAge2=65;
     _step2=5;
   }
-  public void doStep1Post(HttpServletRequest httpservletrequest)
+  public void doStep1Post(HttpServletRequest request)
   {
    try
    {
-    String colFieldName = ParamUtils.getParameter(httpservletrequest, "SelColFields","");
-    String rowFieldName = ParamUtils.getParameter(httpservletrequest, "SelRowFields","");
+    String colFieldName = ParamUtils.getParameter(request, "SelColFields","");
+    String rowFieldName = ParamUtils.getParameter(request, "SelRowFields","");
      // An empty selection keeps the field chosen earlier.
      if(colFieldName.length()!=0) _colProp = new Prop(_table._FieldID,colFieldName,true);
      if(rowFieldName.length()!=0) _rowProp = new Prop(_table._FieldID,rowFieldName,true);
@@ -100,43 +100,43 @@ public class StudentStat {
     setRowFieldValues(null);
    }catch(Exception e){ System.err.println("StudentStat doStep1Post err:"+e.getMessage()); }
   }
-  public void doStep2Post(HttpServletRequest httpservletrequest)
+  public void doStep2Post(HttpServletRequest request)
   {
     try{ 
-    	_startAge  = getAgeParameter(httpservletrequest, "startAge",25,0); 
-    	_startAge2  = getAgeParameter(httpservletrequest, "startAge2",25,0); 
+    	_startAge  = getAgeParameter(request, "startAge",25,0); 
+    	_startAge2  = getAgeParameter(request, "startAge2",25,0); 
     }catch(Exception e){_startAge=25;_startAge2=25;}
     
     try{ 
-    	_endAge  = getAgeParameter(httpservletrequest, "endAge",65,0); 
+    	_endAge  = getAgeParameter(request, "endAge",65,0); 
     	// End ages are checked against start ages, so the start ages have to be read first. A
     	// missing or too-small end becomes start plus 40.
     	if(_endAge<_startAge) {_endAge=_startAge+40;}
-    	_endAge2  = getAgeParameter(httpservletrequest, "endAge2",65,0); 
+    	_endAge2  = getAgeParameter(request, "endAge2",65,0); 
     	if(_endAge2<_startAge2) {_endAge2=_startAge2+40;}
     	}catch(Exception e){_endAge=65;_endAge2=65;}
     
     try{ 
     	// The minimum of 1 keeps the step non-zero, because the band count divides by it; a step cut
     	// to a range of width 0 (end equal to start) falls back to 5 as well.
-    	_step  = getAgeParameter(httpservletrequest, "step",5,1); 
+    	_step  = getAgeParameter(request, "step",5,1); 
     	if(_step>_endAge-_startAge)
     	{_step=_endAge-_startAge;}
     	if(_step<1) _step=5;
-    	_step2  = getAgeParameter(httpservletrequest, "step2",5,1); 
+    	_step2  = getAgeParameter(request, "step2",5,1); 
     	if(_step2>_endAge2-_startAge2)
     	{_step2=_endAge2-_startAge2;}
     	if(_step2<1) _step2=5;
     	}catch(Exception e){_step=5;_step2=5;}
     // The selected values are checked against the index only later, when the SQL conditions are
     // built.
-    setColFieldValues(httpservletrequest.getParameterValues("SelColFieldVals"));
-    setRowFieldValues(httpservletrequest.getParameterValues("SelRowFieldVals"));
+    setColFieldValues(request.getParameterValues("SelColFieldVals"));
+    setRowFieldValues(request.getParameterValues("SelRowFieldVals"));
   }
   // age inputs are at most 3 characters long (maxlength=3 in the form)
-  private static int getAgeParameter(HttpServletRequest httpservletrequest, String name, int defaultValue, int min)
+  private static int getAgeParameter(HttpServletRequest request, String name, int defaultValue, int min)
   {
-    int value = ParamUtils.getIntParameter(httpservletrequest, name, defaultValue);
+    int value = ParamUtils.getIntParameter(request, name, defaultValue);
     // Values below min or above 999 fall back to the default, so a band width is never 0 and an
     // age never exceeds three digits.
     return (value < min || value > 999) ? defaultValue : value;
