@@ -43,7 +43,7 @@ public class TransformServlet extends HttpServlet {
         int maxid = ParamUtils.getIntParameter(request,"maxid",0);
         int StudentID = ParamUtils.getIntParameter(request,"StudentID",0);
 
-        StudentExport empexp = new StudentExport();
+        StudentExport stuexp = new StudentExport();
         Vector v = new Vector();
         if(maxid>0){
           TreeMap ids = new TreeMap();
@@ -68,7 +68,7 @@ public class TransformServlet extends HttpServlet {
         response.setContentType(OCTET_STREAM_TYPE);
         response.setHeader("Content-Disposition","inline;filename=Students.xml");
         ServletOutputStream sOutputStream = response.getOutputStream();
-        if(!empexp.XMlExport(v,sOutputStream)) throw new IOException("XMlExport failed");
+        if(!stuexp.XMlExport(v,sOutputStream)) throw new IOException("XMlExport failed");
       }catch(IOException ex){
         System.err.println("导出错误！");
         throw ex;
@@ -100,14 +100,14 @@ public class TransformServlet extends HttpServlet {
         upload.doUpload(request);
         String filename = upload.saveTheFile("file",true);
 
-        StudentImport empimp = new StudentImport();
+        StudentImport stuimp = new StudentImport();
         Table myTab = new Table("基本信息");
 
-        empimp.setPropVal(myTab.getProp("年级"),Grade);
-        empimp.setPropVal(myTab.getProp("所在班级"),Class);
+        stuimp.setPropVal(myTab.getProp("年级"),Grade);
+        stuimp.setPropVal(myTab.getProp("所在班级"),Class);
 
         File file = new File(filepath+File.separator+filename);
-        int[] msg = empimp.Import(file);
+        int[] msg = stuimp.Import(file);
         file.delete();
         if(msg[0]>0){
           if(msg[0]>msg[1]){
