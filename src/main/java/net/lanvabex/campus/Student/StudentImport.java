@@ -327,11 +327,11 @@ private int[] importAll() {
 int[] result = {0,0};
 
     //导入普通用户信息
-    NodeList EmpsList = document.getElementsByTagName("Student");
-    result[0] = EmpsList.getLength();
+    NodeList StudentsList = document.getElementsByTagName("Student");
+    result[0] = StudentsList.getLength();
     
     for(int i=0; i<result[0]; i++) {
-    	Element Student = (Element)(EmpsList.item(i));
+    	Element Student = (Element)(StudentsList.item(i));
     	if(importStudent(Student)) result[1]++;
     }
     
