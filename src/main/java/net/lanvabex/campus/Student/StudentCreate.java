@@ -312,10 +312,9 @@ public class StudentCreate {
                 }else if(myProp._FieldType==7&&myProp._DefaultValue.equals("LogUserID")){
                     preparedStatement.setString(i+1,request.getSession().getAttribute("UserID").toString());
                 }else{
-                    String Tmp=ParamUtils.getParameter(request,
+                    preparedStatement.setString(i+1,ParamUtils.getParameter(request,
                         "E" + myProp._FieldParentID + "_" +
-                        myProp._FieldName, myProp._DefaultValue);
-                    preparedStatement.setString(i+1,Tmp);
+                        myProp._FieldName, myProp._DefaultValue));
                 }
             }
             preparedStatement.executeUpdate();
