@@ -219,13 +219,11 @@ public class Table
   }
 
   public Prop getProp(String FieldLabel){
-    Prop myProp = new Prop(this._FieldID,FieldLabel);
-    return myProp;
+    return new Prop(this._FieldID,FieldLabel);
   }
 
   public Prop getProp(int FieldID){
-    Prop myProp = new Prop(this._FieldID,FieldID);
-    return myProp;
+    return new Prop(this._FieldID,FieldID);
   }
 
   public DbQuery getPropsDbQuery(int FieldParentID){
@@ -241,14 +239,12 @@ public class Table
 
   public Vector getPropsList(int FieldID){
     Prop myProp = new Prop();
-    Vector PropsList = myProp.getPropsList(FieldID);
-    return PropsList;
+    return myProp.getPropsList(FieldID);
   }
 
   public Vector getPropsList(){
     Prop myProp = new Prop();
-    Vector PropsList = myProp.getPropsList(this._FieldID);
-    return PropsList;
+    return myProp.getPropsList(this._FieldID);
   }
 
   public DbQuery getTableDbQuery(){
@@ -354,10 +350,7 @@ public class Table
       resultSet = preparedStatement.executeQuery();
       while(resultSet.next()){
         int FieldID = resultSet.getInt("FieldID");
-        Table  PropTree =new Table (FieldID);
-        Vector PropList =new Vector ();
-        PropList =this.getPropsList(FieldID);
-        TablePropTree.put(PropTree,PropList);
+        TablePropTree.put(new Table (FieldID),this.getPropsList(FieldID));
       }
       resultSet.close();
       preparedStatement.close();
@@ -398,8 +391,7 @@ public class Table
       resultSet = preparedStatement.executeQuery();
       while(resultSet.next()){
         int FieldID = resultSet.getInt("FieldID");
-        Table  PropTree =new Table (FieldID);
-        TablesList.add(PropTree);
+        TablesList.add(new Table (FieldID));
       }
       resultSet.close();
       preparedStatement.close();
