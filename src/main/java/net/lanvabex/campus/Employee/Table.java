@@ -220,13 +220,11 @@ public class Table{
  //setting table info and prop info
     public Prop getProp(String FieldLabel)
     {
-      Prop myProp=new Prop(this._FieldID,FieldLabel);
-      return(myProp);
+      return(new Prop(this._FieldID,FieldLabel));
     }
     public Prop getProp(int FieldID)
     {
-      Prop myProp=new Prop(this._FieldID,FieldID);
-      return(myProp);
+      return(new Prop(this._FieldID,FieldID));
     }  
     public DbQuery getPropsDbQuery(int FieldParentID)
     {
@@ -244,14 +242,12 @@ public class Table{
     public Vector getPropsList(int FieldID)
     {
       Prop myProp=new Prop();
-      Vector PropsList= myProp.getPropsList(FieldID);
-      return(PropsList);
+      return(myProp.getPropsList(FieldID));
     }
     public Vector getPropsList()
     {
       Prop myProp=new Prop();
-      Vector PropsList= myProp.getPropsList(this._FieldID);
-      return(PropsList);
+      return(myProp.getPropsList(this._FieldID));
     }    
 //setting for tables info
     public DbQuery getTableDbQuery()
@@ -359,9 +355,7 @@ public class Table{
     }
     public String getTableName()
     {
-     String TableName="";
-     TableName="act_employee_"+this._FieldName;
-     return(TableName);
+     return("act_employee_"+this._FieldName);
     }
     public Hashtable getTablePropTree()
     {
