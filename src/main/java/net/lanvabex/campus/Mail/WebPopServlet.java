@@ -337,7 +337,7 @@ public class WebPopServlet extends HttpServlet
 
     String sQryStr = request.getQueryString();
     // 设置参数是否正确
-    if (PublicCfg.CFGSTATE == 0) 
+    if (PublicCfg.CFGSTATE == PublicCfg.CFG_ERROR) 
     {
 	  response.setContentType("text/html;charset=gb2312");
 	  pw = response.getWriter();
@@ -356,7 +356,7 @@ public class WebPopServlet extends HttpServlet
       sAction=request.getParameter(PARAM_ACTION);
     }
 
-    if(userCfg._Cfgstate == 0)  //如果没有设置配置文件，转到配置文件
+    if(userCfg._Cfgstate == UserPopCfg.Cfg_ERROR)  //如果没有设置配置文件，转到配置文件
     {
       sAction = ACTION_CONFIG;
     }
@@ -543,7 +543,7 @@ public class WebPopServlet extends HttpServlet
 	    userCfg._Pop3user=ParamUtils.getParameter(request,"Pop3user","guest");
 	    userCfg._Pop3pass=ParamUtils.getParameter(request,"Pop3pass","guest");
 	    userCfg._Ifdel=ParamUtils.getIntParameter(request,"Ifdel",0);
-	    if(userCfg._Cfgstate == 0)  //如果没有设置配置文件
+	    if(userCfg._Cfgstate == UserPopCfg.Cfg_ERROR)  //如果没有设置配置文件
 	    {
 	    	userCfg.Create();
 	    }
@@ -555,7 +555,7 @@ public class WebPopServlet extends HttpServlet
 	    userCfg = new UserPopCfg(UserID); //刷新缓冲中的邮件用户信息
     }
     
-    if(userCfg._Cfgstate == 0)  //如果没有设置配置文件,设置默认配置文件
+    if(userCfg._Cfgstate == UserPopCfg.Cfg_ERROR)  //如果没有设置配置文件,设置默认配置文件
     {
       userCfg._Pop3ID=0;
       userCfg._UserID = UserID;
@@ -814,7 +814,7 @@ public class WebPopServlet extends HttpServlet
 
     sessions = new Hashtable();
 
-    if (PublicCfg.CFGSTATE == 1) 
+    if (PublicCfg.CFGSTATE == PublicCfg.CFG_OK) 
 	{   //清空工作目录
       deleteDirectory(PublicCfg.TMPDIR);
     }
@@ -993,7 +993,7 @@ public class WebPopServlet extends HttpServlet
                     for (z=0;z<vParts.size();z++) 
 					{
                       MessagePart mp = (MessagePart)vParts.elementAt(z);
-                      if (mp.getType() != 1) 
+                      if (mp.getType() != MessagePart.FILE_TYPE) 
 					  { 
 						s.append(new StringBuffer().append(newline).append(newline).append(escapeHtml(l.getPart(z),true)).append(newline).toString()); 
 					  }
@@ -1289,7 +1289,7 @@ public class WebPopServlet extends HttpServlet
             for (z=0;z<vParts.size();z++) 
 	        {
               mp = (MessagePart)vParts.elementAt(z);
-              if (mp.getType() == 1) 
+              if (mp.getType() == MessagePart.FILE_TYPE) 
 	          {
                 sBuf = new StringBuffer().append(new StringBuffer().append(sBuf).append(new StringBuffer().append("<br><b><a href=\"").append(sUrl).append("?").append(PARAM_ID).append("=").append(sID).append("&").append(PARAM_ACTION).append("=").append(ACTION_DOWNLOAD).append("&").append(PARAM_NUM).append("=").append(z).append("\">").append(htmlText(mp.getFileName())).append("&nbsp;(").append(((int)(3*(mp.getLast()-mp.getFirst())/4096))+1).append("K)</a></b>\n").toString()).toString()).toString();
               } 
@@ -1380,7 +1380,7 @@ public class WebPopServlet extends HttpServlet
 
     smtpMail m = new smtpMail();
 
-    if (m.open(PublicCfg.SMTPHOST,PublicCfg.SMTPPORT) == 1) 
+    if (m.open(PublicCfg.SMTPHOST,PublicCfg.SMTPPORT) == smtpMail.OK) 
 	{
       m.setDomain(PublicCfg.DOMAIN);
       m.setFrom(sFrom);
@@ -1404,7 +1404,7 @@ public class WebPopServlet extends HttpServlet
 		  {
             MessagePart mp = (MessagePart)vParts.elementAt(z);
         
-            if (mp.getType() == 0) 
+            if (mp.getType() == MessagePart.TEXT_TYPE) 
 			{
               t = new StringBuffer().append(t).append(ParamUtils.convertToChinese(l.getPart(z))).append(newline).toString();
             }
