@@ -323,11 +323,11 @@ public class WebPopServlet extends HttpServlet
     
   	try
   	{
-  	  int stockcode=(Integer)request.getSession().getAttribute("UserID");
+  	  int UserID=(Integer)request.getSession().getAttribute("UserID");
   	  
-  	  if(userCfg._UserID != stockcode)  //不是当前用户刷新内容
+  	  if(userCfg._UserID != UserID)  //不是当前用户刷新内容
   	  {
-  	  	userCfg = new UserPopCfg(stockcode);
+  	  	userCfg = new UserPopCfg(UserID);
   	  }
   	}catch(Exception ex){System.err.println("邮件用户没有登录!");response.sendRedirect("/prog/login.jsp");return;}
   	  
