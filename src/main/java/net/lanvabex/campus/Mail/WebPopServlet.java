@@ -1035,13 +1035,11 @@ public class WebPopServlet extends HttpServlet
   //显示指定页面邮件列表
   private String pageView(Hashtable session,String sUrl,String  num) 
   {
-    String rs ;
     int total;
 
     String sID = (String) session.get(PARAM_ID);
     total = ((Integer)session.get(KEY_TOTAL)).intValue();
-    rs = folderPage(sID,sUrl,total,Integer.parseInt(num));
-    return rs;
+    return folderPage(sID,sUrl,total,Integer.parseInt(num));
   }
   
   //屏蔽邮件中的脚本信息 
@@ -1431,7 +1429,6 @@ public class WebPopServlet extends HttpServlet
   //发送指定邮件
   private String sendAndShow(Hashtable session,String sUrl,HttpServletRequest request) 
   {
-    String rs;
     if ((request.getParameter(ACTION_FORWARD).equals("0"))) 
 	{
       sendMail(session,sUrl,false,request);
@@ -1440,9 +1437,7 @@ public class WebPopServlet extends HttpServlet
       sendMail(session,sUrl,true,request);
     } 
   
-    rs = refreshFolder(session,sUrl);
-
-    return rs;
+    return refreshFolder(session,sUrl);
   }
  
   //设置文件下载类型
