@@ -98,16 +98,16 @@ public class Mbox {
     }
 
     public Letter getLetter(int i) {
-        String        index  = null;
+        String        serverReply  = null;
         String        str    = null;
         String         file   = null;
         PrintWriter    writer = null;
         boolean     write  = false;
 
         /* send the command to the server */
-        index = sendCommand("RETR " + i);
+        serverReply = sendCommand("RETR " + i);
 
-        if (!index.startsWith(okPrefix)) {
+        if (!serverReply.startsWith(okPrefix)) {
             return null;
         }
 
@@ -161,7 +161,7 @@ public class Mbox {
     }
 
     public boolean open() {
-        String        index     = null;
+        String        serverReply     = null;
         String        str       = null;
 
         if (socket != null) {
@@ -177,10 +177,10 @@ public class Mbox {
                                             socket.getOutputStream()));
 
             /* read the greeting from the POP3-server */
-            index = reader.readLine();
+            serverReply = reader.readLine();
 
             /* send the username to the server */
-            index = sendCommand("USER " + user);
+            serverReply = sendCommand("USER " + user);
 
             /* send the password to the server */
             str = sendCommand("PASS " + pass);
@@ -205,9 +205,9 @@ public class Mbox {
         return letter;
     }
 
-    private String sendCommand(String index) {
+    private String sendCommand(String command) {
         try {
-            writer.write(index);
+            writer.write(command);
             writer.write("\r\n");
             writer.flush();
 
