@@ -260,9 +260,7 @@ public class Mbox {
                 str = str.substring(0, index);
             }
 
-            index  = Integer.parseInt(str);
-
-            return index;
+            return Integer.parseInt(str);
         } catch (Exception ex) {
         }
 
