@@ -89,7 +89,7 @@ public class Mbox {
             random.nextDouble();
 
             for (int i = 1; i <= (randomDigits); i++) {
-                name += ((int) (1 + (((double) randomDigits) *
+                name += ((int) (1 + (randomDigits *
                                     random.nextDouble())));
             }
 
