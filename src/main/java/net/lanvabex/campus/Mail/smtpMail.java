@@ -66,9 +66,9 @@ public class smtpMail {
 		fileSeparator = System.getProperty("file.separator");
 	}
 
-	public void addAttachment(String srcPath, String contentType) {
+	public void addAttachment(String srcPath, String attachmentName) {
 		attachments.addElement(srcPath);
-		attachments.addElement(contentType);
+		attachments.addElement(attachmentName);
 	}
 
 	public void addAttachment(String srcPath) {
@@ -234,13 +234,13 @@ public class smtpMail {
 		}
 	}
 
-	private void writeAttachment(String path, String contentType) {
+	private void writeAttachment(String path, String attachmentName) {
 		byte bin[];
 		DataInputStream reader;
 		int bytesRead;
 		int available;
 		boolean doneWithFile;
-		String contentTypeToUse;
+		String nameToUse;
 
 		// Initialize allocation variables
 		bin = new byte[CHUNK_SIZE];
@@ -251,20 +251,20 @@ public class smtpMail {
 			reader = new DataInputStream(new FileInputStream(path));
 
 			// If an attachment name was specified, otherwise use the file name
-			if (contentType != null) {
-				contentTypeToUse = contentType;
+			if (attachmentName != null) {
+				nameToUse = attachmentName;
 			} else {
-				contentTypeToUse = fileName(path);
+				nameToUse = fileName(path);
 			}
 
 			// Write out the attachment header
 			writer.println("--" + boundary);
 			writer.println("Content-Type: APPLICATION/octet-stream;"
-					+ " name=\"" + contentTypeToUse + "\";");
+					+ " name=\"" + nameToUse + "\";");
 
 			writer.println("Content-Transfer-Encoding: BASE64");
 
-			writer.println("Content-Description: " + contentTypeToUse);
+			writer.println("Content-Description: " + nameToUse);
 
 			// Insert an empty line as required by the MIME specification
 			writer.print("\n");
