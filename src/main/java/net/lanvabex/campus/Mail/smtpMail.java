@@ -437,7 +437,7 @@ public class smtpMail {
 		StringTokenizer recipients;
 		int result, i;
 		int localResult, remoteResult;
-		String serverReply;
+		String element;
 
 		result = localResult = remoteResult = OK;
 
@@ -494,9 +494,9 @@ public class smtpMail {
 
 		// Now send the headers
 		for (i = 0; i < headers.size(); i += 2) {
-			serverReply = (String) headers.elementAt(i);
+			element = (String) headers.elementAt(i);
 
-			writer.println(serverReply + ": "
+			writer.println(element + ": "
 					+ headers.elementAt(i + 1));
 		}
 
@@ -535,14 +535,14 @@ public class smtpMail {
 
 			// Now send the data in this message
 			for (i = 0; i < dataParts.size(); i += 2) {
-				serverReply = (String) dataParts.elementAt(i);
+				element = (String) dataParts.elementAt(i);
 
 				// If we are seeing data entered directly
-				if (serverReply.compareTo(TYPE_DATA) == 0) {
+				if (element.compareTo(TYPE_DATA) == 0) {
 					writer.println(((String) dataParts.elementAt(i + 1)).replaceAll("(?m)^\\.", ".."));
 				}
 				// Otherwise we are dealing with a text file
-				else if (serverReply.compareTo(TYPE_TEXT_FILE) == 0) {
+				else if (element.compareTo(TYPE_TEXT_FILE) == 0) {
 					// Load the file and send it
 					writeTextFile((String) dataParts.elementAt(i + 1));
 				}
@@ -550,16 +550,16 @@ public class smtpMail {
 
 			// Send any file attachments
 			for (i = 0; i < attachments.size(); i += 2) {
-				serverReply = (String) attachments.elementAt(i + 1);
+				element = (String) attachments.elementAt(i + 1);
 
 				// If the user did not specify an attachment name
-				if (serverReply.equals("")) {
+				if (element.equals("")) {
 					// Simply attach the file
 					writeAttachment((String) attachments.elementAt(i), null);
 				} else {
 					// Attach the file using the specified name
 					writeAttachment((String) attachments.elementAt(i),
-							serverReply);
+							element);
 				}
 			}
 
