@@ -27,12 +27,12 @@ public class Letter {
     }
 
     private byte decodeBase64Char(byte b) {
-        if (b >= (int) 'A' && b <= (int) 'Z') {
-            return (byte) (b - (int) 'A');
-        } else if (b >= (int) 'a' && b <= (int) 'z') {
-            return (byte) (b - (int) 'a' + 26);
-        } else if (b >= (int) '0' && b <= (int) '9') {
-            return (byte) (b - (int) '0' + 52);
+        if (b >= 'A' && b <= 'Z') {
+            return (byte) (b - 'A');
+        } else if (b >= 'a' && b <= 'z') {
+            return (byte) (b - 'a' + 26);
+        } else if (b >= '0' && b <= '9') {
+            return (byte) (b - '0' + 52);
         } else if (b == '+') {
             return (byte) 62;
         } else if (b == '/') {
@@ -310,9 +310,9 @@ public class Letter {
 
         bytes = str.getBytes();
 
-        if (bytes[length - 2] == (int) ('=')) {
+        if (bytes[length - 2] == '=') {
             dest = new int[((length / 4) * 3) - 2];
-        } else if (bytes[length - 1] == (int) ('=')) {
+        } else if (bytes[length - 1] == '=') {
             dest = new int[((length / 4) * 3) - 1];
         } else {
             dest = new int[(length / 4) * 3];
@@ -330,7 +330,7 @@ public class Letter {
             dest[index]  = (quadruple[0] << 2) | (quadruple[1] >> 4);
             index++;
 
-            if (bytes[i + 2] == ((int) '=')) {
+            if (bytes[i + 2] == '=') {
                 return dest;
             }
 
@@ -338,7 +338,7 @@ public class Letter {
                           ((quadruple[2] >> 2) & 0x0f);
             index++;
 
-            if (bytes[i + 3] == ((int) '=')) {
+            if (bytes[i + 3] == '=') {
                 return dest;
             }
 
