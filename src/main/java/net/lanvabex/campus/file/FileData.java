@@ -22,9 +22,8 @@ public class FileData extends TextData {
 
         File checkFile = new File(directory + "/" + fileName);
         if (checkFile.exists() && !overWrite) {
-            UploadException exception = new UploadException("文件：" + fileName +
+            throw new UploadException("文件：" + fileName +
                     "已经存在");
-            throw exception;
         } else {
             checkFile = null;
         }
@@ -37,9 +36,8 @@ public class FileData extends TextData {
         fileDirectory = null;
 
         if (success == false) {
-            UploadException exception = new UploadException("文件路径：" + directory +
+            throw new UploadException("文件路径：" + directory +
                     "没有创建成功");
-            throw exception;
         }
 
     }
