@@ -954,13 +954,13 @@ public class Upload
 	{
 		String str = value;
 		str = str.toUpperCase();
-		String enter = blank;
+		String unit = blank;
 		int index = str.indexOf("K");
-		enter = "K";
+		unit = "K";
 		if (index == -1)
 		{
 			index = str.indexOf("M");
-			enter = "M";
+			unit = "M";
 		}
 		if (index == -1)
 		{
@@ -968,7 +968,7 @@ public class Upload
 		}
 		str = str.substring(0, index);
 		int number = Integer.parseInt(str);
-		if (enter.equalsIgnoreCase("K"))
+		if (unit.equalsIgnoreCase("K"))
 		{
 			uploadFilesMaxSize = 1024 * number;
 		}
