@@ -516,11 +516,11 @@ public class message
 	{
 		Calendar thistime = Calendar.getInstance();
 	    CString cstring = new CString();
-		String sendTime = cstring.getDateTimeString(thistime.getTime());
+		String readTime = cstring.getDateTimeString(thistime.getTime());
 		try{
 			connection = DbConnectionManager.getConnection();
 			//ReadMark=1已读过，ReadMark=0未读
-			String sql = new StringBuffer().append("update act_Message set ReadMark=1,ReadTime='").append(sendTime).append("' where MessageID=? and (ReceiveID=? or ReceiveID=0) and ReadMark=0").toString();
+			String sql = new StringBuffer().append("update act_Message set ReadMark=1,ReadTime='").append(readTime).append("' where MessageID=? and (ReceiveID=? or ReceiveID=0) and ReadMark=0").toString();
 			pstmt = connection.prepareStatement(sql);
 			pstmt.setInt(1, MessageID);
 			pstmt.setInt(2, UserID);
