@@ -558,14 +558,14 @@ public class myCalendar {
 				//缺省查询
 				default:
 					//获得用户所在团体的ID号,并构造查询语句
-					Vector UserIDs=TeamUser.getUserTeamIDs(_UserID);
+					Vector TeamIDs=TeamUser.getUserTeamIDs(_UserID);
 					String tmpstr="";
-					if(!UserIDs.isEmpty()){
-						for(int i=0;i<UserIDs.size();i++){
+					if(!TeamIDs.isEmpty()){
+						for(int i=0;i<TeamIDs.size();i++){
 							if(i==0)
-								tmpstr+=" teamID="+UserIDs.get(i).toString()+" ";
+								tmpstr+=" teamID="+TeamIDs.get(i).toString()+" ";
 							else
-								tmpstr+=" or teamID="+UserIDs.get(i).toString()+" ";
+								tmpstr+=" or teamID="+TeamIDs.get(i).toString()+" ";
 						}	
 					}	
 					//构造查询语句
