@@ -39,9 +39,9 @@ public class UserPopCfg  {
    * The UserID is read from a ServletContext attribute. A missing attribute fails on unboxing, and
    * so does a non-Integer one; both leave user 0 and Cfg_ERROR.
    */
-  public UserPopCfg(ServletContext session) {
+  public UserPopCfg(ServletContext application) {
     try {
-      _UserID = (Integer)session.getAttribute("UserID");
+      _UserID = (Integer)application.getAttribute("UserID");
       loadPop3();
     } catch (Exception ex) {
       _UserID = 0;
