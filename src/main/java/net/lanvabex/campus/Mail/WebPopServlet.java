@@ -147,17 +147,17 @@ public class WebPopServlet extends HttpServlet
     sBuf.append("<select name=\"ATTACH\" size=\"5\">");
     if (session == null) 
 	{
-      sBuf.append("<option value=\"0\">--没有附件--</option>");
+      sBuf.append("<option value=\"0\">" + NO_ATTACHMENT + "</option>");
     } else 
 	{
       if ((hAttach=(Hashtable)session.get(ATTACH_KEY)) == null) 
 	  {
-        sBuf.append("<option value=\"0\">--没有附件--</option>");
+        sBuf.append("<option value=\"0\">" + NO_ATTACHMENT + "</option>");
       } else 
 	  {
         if (hAttach.size() == 0) 
 		{
-          sBuf.append("<option value=\"0\">--没有附件--</option>");
+          sBuf.append("<option value=\"0\">" + NO_ATTACHMENT + "</option>");
         } else 
 		{
           e = hAttach.keys();
@@ -1017,7 +1017,7 @@ public class WebPopServlet extends HttpServlet
                   s.append("</select></td></tr></table></td></tr>\n");
               }
             s.append("</table>\n");
-            s.append("<input type=\"hidden\" name=\"a1\">\n");
+            s.append("<input type=\"hidden\" name=\"" + PARAM_ACTION + "\">\n");
             if (forward) 
 			{ s.append(new StringBuffer().append("<input type=\"hidden\" name=\"").append(ACTION_FORWARD).append("\" value=\"1\">\n").toString()); } else 
 			{ s.append(new StringBuffer().append("<input type=\"hidden\" name=\"").append(ACTION_FORWARD).append("\" value=\"0\">\n").toString()); }
