@@ -409,7 +409,6 @@ public class myFavorite
     //获得Folder树形结构
 	public void getFolderTree()throws IOException, SQLException, SecurityException
     {
-	 String FolderList2="";
     }
 
     //获得父Folder
