@@ -2314,7 +2314,7 @@ public class BarChart extends Chart {
 			if (gridAlignment == 1) {
 
 				// finds the widest target label on each side
-				int maxLef = 0, maxRit = 0;
+				int maxLeftWidth = 0, maxRightWidth = 0;
 				Enumeration enumeration = targetsLabel.keys();
 				while (enumeration.hasMoreElements()) {
 					String key = (String) enumeration.nextElement();
@@ -2322,9 +2322,9 @@ public class BarChart extends Chart {
 					if (str != null && str.length() > 0) {
 						// Target labels are placed on range 0's side.
 						if (rangePosition[0] == 0) {
-							maxLef = Math.max(maxLef, metrics.stringWidth(str));
+							maxLeftWidth = Math.max(maxLeftWidth, metrics.stringWidth(str));
 						} else {
-							maxRit = Math.max(maxRit, metrics.stringWidth(str));
+							maxRightWidth = Math.max(maxRightWidth, metrics.stringWidth(str));
 						}
 					}
 				}
@@ -2342,11 +2342,11 @@ public class BarChart extends Chart {
 					str2 = postfix == null ? str2 : str2
 							+ postfix;
 					if (rangePosition[0] == 0) {
-						maxLef = Math.max(maxLef, metrics.stringWidth(str));
-						maxLef = Math.max(maxLef, metrics.stringWidth(str2));
+						maxLeftWidth = Math.max(maxLeftWidth, metrics.stringWidth(str));
+						maxLeftWidth = Math.max(maxLeftWidth, metrics.stringWidth(str2));
 					} else {
-						maxRit = Math.max(maxRit, metrics.stringWidth(str));
-						maxRit = Math.max(maxRit, metrics.stringWidth(str2));
+						maxRightWidth = Math.max(maxRightWidth, metrics.stringWidth(str));
+						maxRightWidth = Math.max(maxRightWidth, metrics.stringWidth(str2));
 					}
 				}
 
@@ -2355,17 +2355,17 @@ public class BarChart extends Chart {
 					String str = formatNumber(upperRange[1], decimals);
 					String str2 = formatNumber(lowerRange[1], decimals);
 					if (rangePosition[1] == 0) {
-						maxLef = Math.max(maxLef, metrics.stringWidth(str));
-						maxLef = Math.max(maxLef, metrics.stringWidth(str2));
+						maxLeftWidth = Math.max(maxLeftWidth, metrics.stringWidth(str));
+						maxLeftWidth = Math.max(maxLeftWidth, metrics.stringWidth(str2));
 					} else {
-						maxRit = Math.max(maxRit, metrics.stringWidth(str));
-						maxRit = Math.max(maxRit, metrics.stringWidth(str2));
+						maxRightWidth = Math.max(maxRightWidth, metrics.stringWidth(str));
+						maxRightWidth = Math.max(maxRightWidth, metrics.stringWidth(str2));
 					}
 				}
 				// The left margin always gets 2 pixels for the ticks. The right margin only does
 				// when it holds labels.
-				leftEdge += maxLef + 2; // for ticks
-				rightEdge += maxRit > 0 ? maxRit + 2 : 0;
+				leftEdge += maxLeftWidth + 2; // for ticks
+				rightEdge += maxRightWidth > 0 ? maxRightWidth + 2 : 0;
 
 			} else {
 
