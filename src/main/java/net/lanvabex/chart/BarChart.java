@@ -1514,7 +1514,7 @@ public class BarChart extends Chart {
 	private void paintValueLabels(Graphics g, Rectangle graphBounds) {
 
 		// removes any clip, which might be on because of the 3D mode
-		g.setClip(0, 0, 32767, 32767);
+		g.setClip(0, 0, Short.MAX_VALUE, Short.MAX_VALUE);
 
 		int sampleCount = getSampleCount();
 		int seriesCount = getSeriesCount();
