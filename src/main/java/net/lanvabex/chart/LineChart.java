@@ -1635,7 +1635,7 @@ public class LineChart extends Chart {
 		if (sampleLabelsOn && getSampleCount() > 0 && sampleLabelStyle != FLOATING) {
 			Font sampleLabelFont = getFont("sampleLabelFont");
 			FontMetrics metrics = getFontMetrics(sampleLabelFont);
-			int maxWidth = 0;
+			int maxHeight = 0;
 			int labelAngle = getLabelAngle("sampleLabelAngle");
 			String[] labels = getSampleLabels();
 			for (int i = 0; i < labels.length; i++) {
@@ -1643,10 +1643,10 @@ public class LineChart extends Chart {
 				tempSize = getAngledLabelSize(tempSize, labelAngle);
 				// This tracks the tallest label after rotation, because the labels sit below the
 				// axis.
-				maxWidth = Math.max(tempSize.height, maxWidth);
+				maxHeight = Math.max(tempSize.height, maxHeight);
 			}
 
-			graphOffsetY += maxWidth + 3;
+			graphOffsetY += maxHeight + 3;
 			// Horizontal labels need no room for their descent below the reserved height.
 			if ((labelAngle % 180) == 0) graphOffsetY -= metrics.getMaxDescent();
 			
