@@ -769,7 +769,6 @@ public class LineChart extends Chart {
 	public ChartSample checkSelection(Point p) {
 		if (p == null) return null;
 		ChartSample sample = null;
-		getSeriesCount();
 
 		// Check legend first for label selection.
 		if (isLegendOn() && legendBounds != null) {
@@ -1344,11 +1343,9 @@ public class LineChart extends Chart {
 		int samples = getSampleCount();
 		int seriesCount = getSeriesCount();
 		int labelAngle = getLabelAngle("valueLabelAngle");
-		getSize();
 		double xPos = dataBounds.x;
 		double incX = dataBounds.width;
 		if (samples > 2) incX = (double)dataBounds.width / (double)(samples - 1);
-		double depthX = depth3dPoint.x;
 		boolean is3DMode = is3DModeOn();
 		if (is3DMode) {
 			xPos = xPos - depth3dPoint.x;
@@ -1747,7 +1744,6 @@ public class LineChart extends Chart {
 			String rangeAxisLabel = i != 0 ? getLabel("rangeAxisLabel_2") : getLabel("rangeAxisLabel");
 			if (rangeAxisLabel != null) {
 				Font labelFont = getFont("rangeAxisLabelFont");
-				getFontMetrics(labelFont);
 				int labelAngle = i != 0 ? getLabelAngle("rangeAxisLabelAngle_2") : getLabelAngle("rangeAxisLabelAngle");
 				Dimension labelSize = getLabelSize(rangeAxisLabel, labelFont);
 				Dimension tempSize = getAngledLabelSize(labelSize, labelAngle);
