@@ -92,19 +92,19 @@ public class BarChartApplet extends ChartApplet {
             chart.setBarLabelsOn( value != null && value.toLowerCase().equals("true") );
         } else if (param.equals("barlabelstyle")) {
             if ( (value != null) && value.trim().toLowerCase().equals("floating") ) {
-                chart.setBarLabelStyle( 1);   // assign the label floating
+                chart.setBarLabelStyle( BarChart.BAR_LABELS_FLOATING);   // assign the label floating
             } else if ( (value != null) && value.trim().toLowerCase().equals("below_and_floating") ) {
-                chart.setBarLabelStyle( 2);   // assign the label below and floating
+                chart.setBarLabelStyle( BarChart.BAR_LABELS_BELOW_AND_FLOATING);   // assign the label below and floating
             } else {   // default to label below
-                chart.setBarLabelStyle( 0);  // use this as the default
+                chart.setBarLabelStyle( BarChart.BAR_LABELS_BELOW);  // use this as the default
             }
         } else if (param.equals("valuelabelstyle")) {
             if ( (value != null) && value.trim().toLowerCase().equals("inside") ) {
-                chart.setValueLabelStyle( 1);   // assign the label inside
+                chart.setValueLabelStyle( BarChart.VALUE_LABELS_INSIDE);   // assign the label inside
             } else if ( (value != null) && value.trim().toLowerCase().equals("floating") ) {
-                chart.setValueLabelStyle( 2);   // assign the label floating
+                chart.setValueLabelStyle( BarChart.VALUE_LABELS_FLOATING);   // assign the label floating
             } else {
-                chart.setValueLabelStyle( 0); // default value for value labels
+                chart.setValueLabelStyle( BarChart.VALUE_LABELS_OUTSIDE); // default value for value labels
             }
         } else if (param.equals("autolabelspacingon")) {
             chart.setAutoLabelSpacingOn( ((value != null) && value.trim().toLowerCase().equals("true") ) );
@@ -128,9 +128,9 @@ public class BarChartApplet extends ChartApplet {
             }
         } else if (param.equals("bartype")) {
             if ( (value != null) && value.trim().toLowerCase().equals("stacked") ) {
-                chart.setBarType( 1);    // bars should be stacked, not grouped
+                chart.setBarType( BarChart.STACKED_BARS);    // bars should be stacked, not grouped
             } else {
-                chart.setBarType( 0);   // bars should be grouped
+                chart.setBarType( BarChart.SIDE_BY_SIDE_BARS);   // bars should be grouped
             }
         } else if (param.equals("barwidth")) {
            try {  // if this fails, we catch the error and give an error message and then use the default value of .4
