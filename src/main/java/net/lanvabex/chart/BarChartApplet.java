@@ -72,17 +72,13 @@ public class BarChartApplet extends ChartApplet {
      * @param value The parameter's value.
      */
     public void setParameter (String param, String value) {
-        String val;
         if (param == null || chart == null) return;
         // Matching is case-insensitive, so the camelCase names used in init reach the lowercase
         // branches below.
         param = param.toLowerCase();
         if (param.equals("barlabels")) {
-            String[] values;
             if (value != null && value.length() > 0) {
-                val = convertLineBreaks(value);
-                values = getStringValues(val);
-                chart.setBarLabels( values );
+                chart.setBarLabels( getStringValues(convertLineBreaks(value)) );
             } else {
                 // An empty string clears the labels the same way null does.
                 chart.setBarLabels(null);
