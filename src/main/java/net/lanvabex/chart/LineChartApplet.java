@@ -89,28 +89,28 @@ public class LineChartApplet extends ChartApplet
         // The position of each name in this chain is its style number, 0 to 8, in the order listed
         // in the class documentation.
         if (token.equals("circle"))
-          styles[index] = 0;
+          styles[index] = LineChart.SAMPLE_HIGHLIGHT_CIRCLE;
         else if (token.equals("circle_opaque"))
-          styles[index] = 1;
+          styles[index] = LineChart.SAMPLE_HIGHLIGHT_CIRCLE_OPAQUE;
         else if (token.equals("circle_filled"))
-          styles[index] = 2;
+          styles[index] = LineChart.SAMPLE_HIGHLIGHT_CIRCLE_FILLED;
         else if (token.equals("square"))
-          styles[index] = 3;
+          styles[index] = LineChart.SAMPLE_HIGHLIGHT_SQUARE;
         else if (token.equals("square_opaque"))
-          styles[index] = 4;
+          styles[index] = LineChart.SAMPLE_HIGHLIGHT_SQUARE_OPAQUE;
         else if (token.equals("square_filled"))
-          styles[index] = 5;
+          styles[index] = LineChart.SAMPLE_HIGHLIGHT_SQUARE_FILLED;
         else if (token.equals("diamond"))
-          styles[index] = 6;
+          styles[index] = LineChart.SAMPLE_HIGHLIGHT_DIAMOND;
         else if (token.equals("diamond_opaque"))
-          styles[index] = 7;
+          styles[index] = LineChart.SAMPLE_HIGHLIGHT_DIAMOND_OPAQUE;
         else if (token.equals("diamond_filled"))
-          styles[index] = 8;
+          styles[index] = LineChart.SAMPLE_HIGHLIGHT_DIAMOND_FILLED;
         else
         {
           // Unknown names fall back to style 0 (circle) and are reported on the console instead of
           // failing.
-          styles[index] = 0;
+          styles[index] = LineChart.SAMPLE_HIGHLIGHT_CIRCLE;
           System.out.println("Invalid sampleHighlightStyle: " + token);
         }
 
@@ -202,13 +202,13 @@ public class LineChartApplet extends ChartApplet
     {
       // Resetting to 0 first means a missing or unrecognised value, or one in other case such as
       // "Point", selects the default style.
-      chart.setValueLabelStyle(0);
+      chart.setValueLabelStyle(LineChart.VALUE_LABELS_OUTSIDE_POINT);
       if (value != null)
       {
         if (value.equals("point"))
-          chart.setValueLabelStyle(1);
+          chart.setValueLabelStyle(LineChart.VALUE_LABELS_AT_POINT);
         else if (value.equals("floating"))
-          chart.setValueLabelStyle(2);
+          chart.setValueLabelStyle(LineChart.FLOATING);
       }
     }
 
@@ -218,9 +218,9 @@ public class LineChartApplet extends ChartApplet
     else if (name.equals("samplelabelstyle"))
     {
       // Anything other than "floating" (trimmed, any case) leaves style 3.
-      chart.setSampleLabelStyle(3);
+      chart.setSampleLabelStyle(LineChart.BELOW);
       if (value != null && value.trim().toLowerCase().equals("floating"))
-        chart.setSampleLabelStyle(2);
+        chart.setSampleLabelStyle(LineChart.FLOATING);
     }
 
     else if (name.equals("serieslabelson"))
@@ -319,7 +319,7 @@ public class LineChartApplet extends ChartApplet
         // The current size is read back and passed again, so setting the style keeps each series'
         // size.
         int size = chart.getSampleHighlightSize(series);
-        int style = 0;
+        int style = LineChart.SAMPLE_HIGHLIGHT_CIRCLE;
 
         // Styles cycle over the series like sampleHighlightOn. With no styles, every series gets
         // style 0.
