@@ -180,13 +180,13 @@ public class PieChartApplet extends ChartApplet
     {
       // Trimmed and compared in any case: "inside" gives 1, "outside" gives 2, anything else stays
       // 0. The sample, value and percent label styles below follow the same rule.
-      chart.setSeriesLabelStyle(0);
+      chart.setSeriesLabelStyle(PieChart.FLOATING);
       if (value != null && value.trim().length() > 0)
       {
         if (value.trim().toLowerCase().equals("inside"))
-          chart.setSeriesLabelStyle(1);
+          chart.setSeriesLabelStyle(PieChart.INSIDE);
         else if (value.trim().toLowerCase().equals("outside"))
-          chart.setSeriesLabelStyle(2);
+          chart.setSeriesLabelStyle(PieChart.OUTSIDE);
       }
     }
 
@@ -195,13 +195,13 @@ public class PieChartApplet extends ChartApplet
 
     else if (name.equals("samplelabelstyle"))
     {
-      chart.setSampleLabelStyle(0);
+      chart.setSampleLabelStyle(PieChart.FLOATING);
       if (value != null && value.trim().length() > 0)
       {
         if (value.trim().toLowerCase().equals("inside"))
-          chart.setSampleLabelStyle(1);
+          chart.setSampleLabelStyle(PieChart.INSIDE);
         else if (value.trim().toLowerCase().equals("outside"))
-          chart.setSampleLabelStyle(2);
+          chart.setSampleLabelStyle(PieChart.OUTSIDE);
       }
     }
 
@@ -210,13 +210,13 @@ public class PieChartApplet extends ChartApplet
 
     else if (name.equals("valuelabelstyle"))
     {
-      chart.setValueLabelStyle(0);
+      chart.setValueLabelStyle(PieChart.FLOATING);
       if (value != null && value.trim().length() > 0)
       {
         if (value.trim().toLowerCase().equals("inside"))
-          chart.setValueLabelStyle(1);
+          chart.setValueLabelStyle(PieChart.INSIDE);
         else if (value.trim().toLowerCase().equals("outside"))
-          chart.setValueLabelStyle(2);
+          chart.setValueLabelStyle(PieChart.OUTSIDE);
       }
     }
 
@@ -225,13 +225,13 @@ public class PieChartApplet extends ChartApplet
 
     else if (name.equals("percentlabelstyle"))
     {
-      chart.setPercentLabelStyle(0);
+      chart.setPercentLabelStyle(PieChart.FLOATING);
       if (value != null && value.trim().length() > 0)
       {
         if (value.trim().toLowerCase().equals("inside"))
-          chart.setPercentLabelStyle(1);
+          chart.setPercentLabelStyle(PieChart.INSIDE);
         else if (value.trim().toLowerCase().equals("outside"))
-          chart.setPercentLabelStyle(2);
+          chart.setPercentLabelStyle(PieChart.OUTSIDE);
       }
     }
 
@@ -272,13 +272,13 @@ public class PieChartApplet extends ChartApplet
     else if (name.equals("selectionstyle"))
     {
       // Compared case-sensitively. "normal", or any other value, gives 0.
-      byte selectionStyle = 0;
+      byte selectionStyle = PieChart.SELECTION_STYLE_TRIANGLE;
       if (value != null)
       {
         if (value.equals("circle"))
-          selectionStyle = 1;
+          selectionStyle = PieChart.SELECTION_STYLE_CIRCLE;
         else if (value.equals("detached"))
-          selectionStyle = 2;
+          selectionStyle = PieChart.SELECTION_STYLE_DETACHED;
       }
 
       chart.setSelectionStyle(selectionStyle);
