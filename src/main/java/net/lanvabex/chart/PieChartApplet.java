@@ -68,14 +68,12 @@ public class PieChartApplet extends ChartApplet
     if (chartClass == null || chartClass.equals(""))
       chartClass = "net.lanvabex.chart.PieChart";
 
-    PieChart chart = null;
     try
     {
       Class c = Class.forName( chartClass );
       // The class needs an accessible no-argument constructor. A class that is not a PieChart is
       // caught as a ClassCastException.
-      chart = (PieChart)c.newInstance();
-      return(chart);
+      return((PieChart)c.newInstance());
     }
     catch (ClassNotFoundException e)
     {
@@ -96,8 +94,7 @@ public class PieChartApplet extends ChartApplet
 
     // Reached only after a caught exception. A default PieChart is used so the applet always has a
     // chart.
-    chart = new PieChart();
-    return(chart);
+    return(new PieChart());
   }
 
   /**
