@@ -359,14 +359,14 @@ public class PieChart extends Chart {
 		}
 		
 		StringBuffer labelBuffer;
-		String value,percent,seriesLabelString,sampleLabelString,valueLabel1,valueLabel2;
+		String value,percent,seriesLabelString,sampleLabelString,valuePrefix,valuePostfix;
 
 	    // A per-series prefix or postfix (the key plus "_" and the series index) takes precedence
 	    // over the shared one. With prefix "$" and postfix " kg", a value of 12 becomes "$12 kg".
-	    valueLabel1 = getLabel("valueLabelPrefix_"+series);
-	    if(valueLabel1 == null) valueLabel1 = getLabel("valueLabelPrefix");
-	    valueLabel2 = getLabel("valueLabelPostfix_"+series);
-	    if(valueLabel2 == null) valueLabel2 = getLabel("valueLabelPostfix");
+	    valuePrefix = getLabel("valueLabelPrefix_"+series);
+	    if(valuePrefix == null) valuePrefix = getLabel("valueLabelPrefix");
+	    valuePostfix = getLabel("valueLabelPostfix_"+series);
+	    if(valuePostfix == null) valuePostfix = getLabel("valueLabelPostfix");
 	    	    
 	    //construct strings
 		seriesLabelString = seriesLabel?getSeriesLabel(series):null;
@@ -374,8 +374,8 @@ public class PieChart extends Chart {
 		value	      = valueLabel?formatNumber(getSampleValue(series,sample),getSampleDecimalCount(series)):null;
 		// Affixes are applied only when a value string exists, so a disabled value label stays
 		// null and adds no separator.
-		value = valueLabel1!=null&&value!=null?valueLabel1+value:value;
-		value = valueLabel2!=null&&value!=null?value+valueLabel2:value;
+		value = valuePrefix!=null&&value!=null?valuePrefix+value:value;
+		value = valuePostfix!=null&&value!=null?value+valuePostfix:value;
 
 		// Percent labels use getPercentDecimalCount, not the series' sample decimal count.
 		percent       = percentLabel?formatNumber(getPercentValue(series,sample),getPercentDecimalCount())+"%":null;
