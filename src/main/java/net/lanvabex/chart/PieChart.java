@@ -88,8 +88,8 @@ public class PieChart extends Chart {
 	
 	/**Constructs a new Pie chart with the specified count.
 	@see #PieChart()*/
-	public PieChart(int seriesCount) {
-		this(1, seriesCount);
+	public PieChart(int sampleCount) {
+		this(1, sampleCount);
 	}
 
 	/**This constructor is similar to {@link #PieChart(int)}, except that a preset amount of data is initially
@@ -98,15 +98,15 @@ public class PieChart extends Chart {
 	 *@see #PieChart()
 	 *@see #PieChart(int)
 	 */
-	public PieChart(int sampleCount, int sampleSize) {
-		super(sampleCount,sampleSize);
+	public PieChart(int seriesCount, int sampleCount) {
+		super(seriesCount,sampleCount);
 		chartType="pie";
-		angles = new double[sampleCount][sampleSize];
+		angles = new double[seriesCount][sampleCount];
 		detachedSlices = new Hashtable();
 		// A first argument of 1 gives one pie; any other value gives one bounds, center and width
 		// entry per second-argument value. checkDataIntegrity later reallocates all of these from
 		// the current counts.
-		pieBounds = new Rectangle[sampleCount == 1?1:sampleSize]; //setup rectangles for pie bounds (also used for selection)
+		pieBounds = new Rectangle[seriesCount == 1?1:sampleCount]; //setup rectangles for pie bounds (also used for selection)
 		pieCenter = new Point[pieBounds.length]; //setup pie centers
 		pieWidth = new int[pieBounds.length]; //setup pie diameters
 		for(int i=0; i<pieBounds.length; i++) {
