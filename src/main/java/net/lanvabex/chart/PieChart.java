@@ -1139,21 +1139,21 @@ public class PieChart extends Chart {
 		if(center==null) return;
 
 		//align to middle of maximum diameter
-		double startAngle;
+		double midAngle;
 		if(seriesCount==1) {
 		    if(sample<angles[0].length-1) {
 		        //get the middle of the angle measured from the bottom of the pie (360=degrees)
-		        startAngle = -((angles[0][sample]+angles[0][sample+1])/2);
+		        midAngle = -((angles[0][sample]+angles[0][sample+1])/2);
 		    } else { //get the middle of last slice
 		        // The last slice ends at -270, so its middle is (start - 270) / 2.
-		        startAngle = -((angles[0][sample]-270)/2);
+		        midAngle = -((angles[0][sample]-270)/2);
 		    }
 
 		} else {
 		    if(series<angles.length-1) {
-		        startAngle = -((angles[series][sample]+angles[series+1][sample])/2);
+		        midAngle = -((angles[series][sample]+angles[series+1][sample])/2);
 		    } else {
-		        startAngle = -((angles[series][sample]-270)/2);
+		        midAngle = -((angles[series][sample]-270)/2);
 		    }
 		}
 		
@@ -1164,7 +1164,7 @@ public class PieChart extends Chart {
 		    // In 3D, vertical offsets shrink by the same factor as the pie's height.
 		    widthAdjust = (double)(radius-angleHeight)/radius;
 		}
-		double angle=startAngle*(Math.PI/180.0); //get angle in radians
+		double angle=midAngle*(Math.PI/180.0); //get angle in radians
 		int x=center.x;
 		x+=(int)Math.round((Math.cos(angle)*(radius))*.3);
 		int y=center.y;
@@ -1268,8 +1268,8 @@ public class PieChart extends Chart {
 	private void paintSelectionMarker(Graphics og, Color color, double angle, double spanAngle, int sx, int sy, int x, int y, int style) {
 	    if(style == SELECTION_STYLE_CIRCLE) { //draw 3d disk facing selected pie slice
 			//adjust for angle
-			double startAngle=angle-(spanAngle/2d);
-			double ra = (startAngle*(Math.PI/180d));
+			double midAngle=angle-(spanAngle/2d);
+			double ra = (midAngle*(Math.PI/180d));
 			
 			//adjust coordinates
 			int x1=x+((int)Math.round(Math.cos(ra)*(sx*0.4)));
@@ -1299,8 +1299,8 @@ public class PieChart extends Chart {
 			og.setColor(color.brighter());
 			og.drawArc(x1,y1,thickness,thickness2,45,-180);
 	    } else if(style == SELECTION_STYLE_TRIANGLE) {
-			double startAngle=angle-(spanAngle/2d);
-			double ra = (startAngle*(Math.PI/180d));			
+			double midAngle=angle-(spanAngle/2d);
+			double ra = (midAngle*(Math.PI/180d));			
 				    	        
 			//triangle
 	    	int x1,y1,w=(int)Math.round(sx*.7),h=(int)Math.round(sy*.7);
