@@ -1126,7 +1126,7 @@ public class PieChart extends Chart {
 	}	
 	
 	/**
-	 * radius here holds the pie width, so the label is centered 0.3 of the width (0.6 of the
+	 * pieSize holds the pie width, so the label is centered 0.3 of the width (0.6 of the
 	 * radius) from the center along the slice's middle angle. It is then clamped inside the
 	 * component with a 3-pixel margin.
 	 */
@@ -1134,7 +1134,7 @@ public class PieChart extends Chart {
 		int seriesCount=getSeriesCount();
 
 		//get the bounds of this pie
-		int radius;
+		int pieSize;
 		Point center=pieCenter[(seriesCount<=1?0:sample)];
 		if(center==null) return;
 
@@ -1158,17 +1158,17 @@ public class PieChart extends Chart {
 		}
 		
 		double widthAdjust=1.0;
-		radius = pieWidth[(seriesCount!=1?sample:0)];
+		pieSize = pieWidth[(seriesCount!=1?sample:0)];
 		if(is3DModeOn()) {
-		    int angleHeight = (int)Math.round(radius*(pieAngle/90.0));
+		    int angleHeight = (int)Math.round(pieSize*(pieAngle/90.0));
 		    // In 3D, vertical offsets shrink by the same factor as the pie's height.
-		    widthAdjust = (double)(radius-angleHeight)/radius;
+		    widthAdjust = (double)(pieSize-angleHeight)/pieSize;
 		}
 		double angle=midAngle*(Math.PI/180.0); //get angle in radians
 		int x=center.x;
-		x+=(int)Math.round((Math.cos(angle)*(radius))*.3);
+		x+=(int)Math.round((Math.cos(angle)*(pieSize))*.3);
 		int y=center.y;
-		y+=(int)Math.round((Math.sin(angle)*(radius)*.3)*widthAdjust);
+		y+=(int)Math.round((Math.sin(angle)*(pieSize)*.3)*widthAdjust);
 
 		Dimension d=getLabelSize(label, labelFont);
 		x-=d.width/2;
@@ -1201,7 +1201,7 @@ public class PieChart extends Chart {
 		int seriesCount=getSeriesCount();
 
 		//get the bounds of this pie
-		int radius;
+		int pieSize;
 		Point center=pieCenter[(seriesCount<=1?0:sample)];
 		if(center==null) return;
 
@@ -1225,24 +1225,24 @@ public class PieChart extends Chart {
 		//get the middle of the slice
 		double midAngle = -((startAngle+endAngle)/2);
 		double widthAdjust=1.0;
-		radius = pieWidth[(seriesCount!=1?sample:0)];
+		pieSize = pieWidth[(seriesCount!=1?sample:0)];
 		double detachRadius = 0;
 		// A slice spanning the whole pie is never moved by paintPieSegment, so its label is not
 		// moved either. The extra offset equals the detachment paintPieSegment applies, width
 		// times distance over 2.
 		if(isSelected(series,sample) && (startAngle-endAngle)<360 && selectionStyle == SELECTION_STYLE_DETACHED) {
-		    detachRadius = (((radius*detachedDistance)/2d)); //keep labels inside detached pies
+		    detachRadius = (((pieSize*detachedDistance)/2d)); //keep labels inside detached pies
 		}
 		if(is3DModeOn()) {
-		    int angleHeight = (int)Math.round(radius*(pieAngle/90.0));
-		    widthAdjust = (double)(radius-angleHeight)/radius;
+		    int angleHeight = (int)Math.round(pieSize*(pieAngle/90.0));
+		    widthAdjust = (double)(pieSize-angleHeight)/pieSize;
 		}
 		double angle=midAngle*(Math.PI/180.0); //get angle in radians
 		int x=center.x;
-		x+=(int)Math.round((Math.cos(angle)*(radius)*.35)+
+		x+=(int)Math.round((Math.cos(angle)*(pieSize)*.35)+
 		                    ((Math.cos(angle)*detachRadius)));
 		int y=center.y;
-		y+=(int)Math.round(((Math.sin(angle)*(radius)*.35)+
+		y+=(int)Math.round(((Math.sin(angle)*(pieSize)*.35)+
 		                    ((Math.sin(angle)*detachRadius)))*widthAdjust);
 
 		Dimension d=getLabelSize(label, labelFont);
