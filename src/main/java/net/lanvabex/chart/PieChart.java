@@ -1366,7 +1366,7 @@ public class PieChart extends Chart {
 			double val = (amt/(Math.PI*2))*(Math.PI * Math.max(sx,sy));
 			offset=amt/val;
 
-			double a=startAngle,b=startAngle;
+			double a=startAngle;
 			int c=0,d=0;
 			if(offset > 0) {
 				og.setColor(color.darker().darker());
@@ -1379,9 +1379,6 @@ public class PieChart extends Chart {
 						og.drawLine(x+c,(y-d),x+c,(y-d)+depth+1);
 					else
 						og.drawLine(x+c,(y-d)+1,x+c,(y-d)+depth+2);
-		
-					//adjust pointers
-					b=a;
 				}
 			}
 		}
