@@ -489,7 +489,7 @@ public class LineChart extends Chart {
 			if (series >= 0 && series < sampleHighlightSize.length) imageSize = sampleHighlightSize[series];
 			
 			// If no image was set, use the highlight style of the series to determine the icon to paint.
-			int type = 0;
+			int type = SAMPLE_HIGHLIGHT_CIRCLE;
 			if (series >= 0 && series < sampleHighlightStyle.length) type = sampleHighlightStyle[series];
 			
 			Color fillColor = getChartBackground();
