@@ -1250,12 +1250,12 @@ public class LineChart extends Chart {
 		if (sample < 0 || sample >= getSampleCount()) return "";
 		String label = "";
 		if (seriesName) {
-			String series1 = getSeriesLabel(series);
-			if (series1 != null) {
-				label += series1;
+			String seriesLabel = getSeriesLabel(series);
+			if (seriesLabel != null) {
+				label += seriesLabel;
 				// A series label ending in a line break already separates itself, so no " : " is
 				// added. The value is then appended directly on the next line.
-				if (!series1.endsWith("\n")) {
+				if (!seriesLabel.endsWith("\n")) {
 					if (sampleLabelsOn && sampleLabelStyle == FLOATING && getSampleLabel(sample) != null) label += " : ";
 				}
 			}
