@@ -249,7 +249,6 @@ public class Employee1
             Vector myVec = table.getPropsList();
             Enumeration enuProp = myVec.elements();
             String TableName = table.getTableName();
-            ( new StringBuffer() ).append( table._FieldName ).append( "ID" ).toString();
             connection = DbConnectionManager.getConnection();
             String sql = "select * from " + TableName + " where EmployeeID=?";
             preparedStatement = connection.prepareStatement( sql );

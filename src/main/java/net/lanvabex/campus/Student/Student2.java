@@ -402,7 +402,6 @@ public class Student2 {
             pstmt.setInt(1, _StudentID);
             res = pstmt.executeQuery();
 
-            myVec.elements();
             int j = 1;
             tempStr = "<table border=0 cellspacing=0 cellpadding=0 class=f90 width=100%>\n";
             tempStr = new StringBuffer().append(tempStr).append("<tr>\n<td class=gl_tdbox nowrap>序号</td>\n")

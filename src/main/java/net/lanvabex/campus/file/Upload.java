@@ -11,7 +11,6 @@ import java.util.Vector;
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 
-import net.lanvabex.campus.util.CString;
 import net.lanvabex.campus.util.StringUtils;
 
 /*************************************************** 
@@ -228,7 +227,6 @@ public class Upload
 		TextData textItem = null;
 		boolean isFile = false;
 
-		new CString();
 		enter = "\r\n";
 		//取出第一个分隔线的位置
 		lineEnd = binArray.indexOf(enter, index);

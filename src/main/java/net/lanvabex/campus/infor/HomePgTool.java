@@ -980,7 +980,6 @@ public class HomePgTool {
 		try {
 			
 			File basePath = new File(this._realPath + fileSep + startPath);
-			basePath.getPath();
 			File[] list = basePath.listFiles();
 			
 			for( int i=0; i<list.length; i++ ) {

@@ -653,7 +653,6 @@ public class Site {
   public String getPathOptionList(String startPath,String currentPath,int level,String ListStr){
   	try{
     	File basePath = new File(_realPath+_fileSeparator+startPath);
-    	basePath.getPath();
     	File[] list = basePath.listFiles();
     	for(int i = 0; i < list.length; i++){
       		if( list[i].isDirectory() == true){
