@@ -195,7 +195,6 @@ public class Student1{
             Vector myVec = table.getPropsList();
             Enumeration enuProp = myVec.elements();
             String TableName = table.getTableName();
-            String StudentID = table._FieldName + "ID";
             connection =DbConnectionManager.getConnection();
             String sql = "select * from " + TableName + " where StudentID=?";
             preparedStatement = connection.prepareStatement(sql);

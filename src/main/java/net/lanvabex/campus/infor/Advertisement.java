@@ -5,7 +5,6 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.util.Random;
 
 import javax.servlet.jsp.JspWriter;
 
@@ -119,8 +118,6 @@ public class Advertisement {
       lastLoadTime = System.currentTimeMillis();
       loadAdOdds();
     }
-    Random ran = new Random();
-    ran.setSeed(0x5DEECE66DL);
     int tmp = adOddsSums.length == 0 ? 0 : (int) (Math.random() * adOddsSums[adOddsSums.length - 1]);
     for (int i = 0; i < adOddsSums.length; i++) {
       if (tmp < adOddsSums[i]) {

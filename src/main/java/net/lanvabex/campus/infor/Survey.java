@@ -412,10 +412,8 @@ public class Survey {
 			sql+="AnswerID="+AnswerID+" and SurveyID="+SurveyID+"";          
 			rs=statement.executeQuery(sql);
 			if(rs.isBeforeFirst()){
-				// Only the first matching row is read and written back with its count plus one.
+				// The answer's count is raised by one once, on the first matching row.
 				while(rs.next()){
-					int result=rs.getInt("AnswerResult");
-					result++;
 					sql="update act_survey_answer set AnswerResult=COALESCE(AnswerResult,0)+1 where AnswerID="+AnswerID+"";
 					Statement stmt1=conn.createStatement();
 					stmt1.executeUpdate(sql);
