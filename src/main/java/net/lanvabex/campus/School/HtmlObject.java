@@ -138,32 +138,32 @@ public class HtmlObject
 	public String getFieldType(int FieldType)
 	{
 		// Types outside 1 to 7 return "". Type 6 is stored as VARCHAR, like a string.
-		String FileTypeStr = "";
+		String FieldTypeStr = "";
 		switch(FieldType)
         	{
 			case 1: //整数
-				FileTypeStr = "INT";
+				FieldTypeStr = "INT";
 				break;
 			case 2:  //实数
-				FileTypeStr = "FLOAT";
+				FieldTypeStr = "FLOAT";
 				break;
 			case 3:  //字符串
-				FileTypeStr = "VARCHAR";
+				FieldTypeStr = "VARCHAR";
 				break;
 			case 4:  //文本
-				FileTypeStr = "TEXT";
+				FieldTypeStr = "TEXT";
 				break;
 			case 5:  //日期时间
-				FileTypeStr = "DATETIME";
+				FieldTypeStr = "DATETIME";
 				break;
 			case 6:  //用于上传的图片文件
-				FileTypeStr = "VARCHAR";
+				FieldTypeStr = "VARCHAR";
 				break;
 			case 7:  //索引整数
-				FileTypeStr = "INT";
+				FieldTypeStr = "INT";
 				break;
 		}
-		return FileTypeStr;
+		return FieldTypeStr;
 	}
 	//返回操作符
 	private String getOperator(int OpraNum)
