@@ -62,15 +62,12 @@ public class Table
 	//本表中名称描述为FieldLabel的字段
 	public Prop getProp(String FieldLabel)
 	{
-		Prop myProp = new Prop(this._FieldID, FieldLabel);
-		return (myProp);
+		return new Prop(this._FieldID, FieldLabel);
 	}
 
 	//本表的全部字段，按ShowOrder排序
 	public Vector getPropsList()
 	{
-		Prop myProp = new Prop();
-		Vector PropsList = myProp.getPropsList(this._FieldID);
-		return (PropsList);
+		return new Prop().getPropsList(this._FieldID);
 	}
 }
