@@ -563,7 +563,6 @@ public class Prop {
      * gathered so far are returned.
      */
     public Vector getPropsList(int FieldParentID) {
-        Prop aProp;
         // Initial capacity 10, growing by 100.
         Vector PropsList = new Vector(10, 100);
         try {
@@ -573,8 +572,7 @@ public class Prop {
             preparedStatement.setInt(1, FieldParentID);
             resultSet = preparedStatement.executeQuery();
             while (resultSet.next()) {
-                aProp = new Prop(resultSet.getInt("FieldID"));
-                PropsList.add(aProp);
+                PropsList.add(new Prop(resultSet.getInt("FieldID")));
             }
             resultSet.close();
             preparedStatement.close();
