@@ -199,7 +199,6 @@ public class Term extends School {
 		// "0" is returned when no term is flagged current or the query fails; with several
 		// flagged, the first row returned wins.
 		String CurrentTermID = "0";
-		Hashtable TermHashIndexCode = new Hashtable();
 		try {
 			Connection conn = DbConnectionManager.getConnection();
 			String sql = "select TermID from act_ini_term where CurrentSet=1";
