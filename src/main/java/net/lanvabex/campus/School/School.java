@@ -214,7 +214,6 @@ public class School {
                     if(checkRockey()==false)
                         return false;
             }
-            int FieldCount=0;
             String TempSql1="",TempSql2="";
             boolean afterfirst1=false,afterfirst2=false;
             int FieldCount1=0,FieldCount2=0;
