@@ -186,7 +186,7 @@ public class ClassAssign extends School
             {
                 // Students are taken at spread-out positions rather than as a consecutive block,
                 // so each class draws from the whole score range.
-                float step = Float.intBitsToFloat(StuList.size()) / Float.intBitsToFloat(ClsStuCount - 1);
+                float step = (float) StuList.size() / (ClsStuCount - 1);
                 int remcount = 0;
                 // If the list runs out before ClsStuCount students are taken, the remaining slots
                 // stay empty.
