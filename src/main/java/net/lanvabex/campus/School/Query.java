@@ -5,6 +5,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Enumeration;
+import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -581,13 +582,28 @@ public class Query {
 	      	}
 		}
 		System.err.println("setActiveQuery _TermSql:" + _termSql);
+		//记下本会话生成过的条件式，导航栏提交回来时只认这些
+		HashSet issued = (HashSet)request.getSession().getAttribute("issuedTermSql");
+		if (issued == null)
+			request.getSession().setAttribute("issuedTermSql", issued = new HashSet());
+		issued.add(_termSql);
 	}
 
 	//取得用户搜索的导航栏参数
 	public void setNavQuery(HttpServletRequest request){
   		try {
-	    	this._termSql = ParamUtils.getParameter(request,"TermSql","");
-		  	this._orderSql=ParamUtils.getParameter(request,"OrderSql","");
+	    	//条件式只取本会话生成过的，排序只取所查表的字段
+	    	String TermSql = ParamUtils.getParameter(request,"TermSql","");
+	    	HashSet issued = (HashSet)request.getSession().getAttribute("issuedTermSql");
+	    	if (issued != null && issued.contains(TermSql))
+	    		this._termSql = TermSql;
+	    	String OrderSql = ParamUtils.getParameter(request,"OrderSql","");
+	    	Enumeration enu = this._propMap.elements();
+	    	while (enu.hasMoreElements()) {
+	    		_prop = (Prop)enu.nextElement();
+	    		if (OrderSql.equals(_aliasPrefix + _prop._FieldParentID + "." + _prop._FieldName))
+	    			this._orderSql = OrderSql;
+	    	}
   			this._CurrentPage=ParamUtils.getIntParameter(request,"CurrentPage",1);
   			int newpagesize = ParamUtils.getIntParameter(request,"PageSize",0);
   			if (newpagesize > 0) {

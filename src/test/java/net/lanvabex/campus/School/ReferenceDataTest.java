@@ -61,4 +61,19 @@ public class ReferenceDataTest {
 		update("delete from act_ini_speciality where Speciality like '整页专业%'");
 		assertTrue(shown.contains("name=maxid value=1>"));
 	}
+
+	@Test
+	public void theNavigatorReplaysOnlyAFilterThatASearchOfThisSessionBuilt() throws Exception {
+		assertTrue(repeat(() -> new Speciality().SpecialityCreate(post("I5_Speciality", "导航专业甲", "I5_SchoolYears", "2"))));
+		assertTrue(repeat(() -> new Speciality().SpecialityCreate(post("I5_Speciality", "导航专业乙", "I5_SchoolYears", "2"))));
+		MockHttpServletRequest search = post("I5_Speciality", "导航专业甲");
+		new Speciality().getSpecialityList(search);
+		MockHttpServletRequest next = post("isNavigator", "true", "TermSql", "I5.Speciality like '%导航专业甲%'");
+		next.setSession(search.getSession());
+		String filtered = list(new Speciality().getSpecialityList(next));
+		String elsewhere = list(new Speciality().getSpecialityList(post("isNavigator", "true", "TermSql", "I5.Speciality like '%导航专业甲%'")));
+		update("delete from act_ini_speciality where Speciality like '导航专业%'");
+		assertTrue(filtered.contains("name=maxid value=1>"));
+		assertFalse(elsewhere.contains("name=maxid value=1>"));
+	}
 }
