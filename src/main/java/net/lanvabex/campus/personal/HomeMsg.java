@@ -92,7 +92,7 @@ public class HomeMsg
 	{
 		try
 		{			
-			if (request.isRequestedSessionIdValid()&&request.getSession().getAttribute("UniCode")!=null)
+			if (request.isRequestedSessionIdValid())
 				request.getSession().invalidate();
 		}
 		catch (Exception e) {}		

@@ -35,7 +35,7 @@ public class security
 	{
 		try
 		{
-			if (request.isRequestedSessionIdValid() && (request.getSession().getAttribute("Passed") != null))
+			if (request.isRequestedSessionIdValid())
 			{
 				request.getSession().invalidate();
 			}
@@ -421,6 +421,16 @@ public class security
 		catch (Exception e)
 		{
 			System.err.print(e.getMessage());
+			try
+			{
+				if (!response.isCommitted())
+				{
+					response.sendRedirect("/prog/login.jsp");
+				}
+			}
+			catch (IOException ex)
+			{
+			}
 		}
 	}
 

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.springframework.core.io.DefaultResourceLoader;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockHttpSession;
 import org.springframework.mock.web.MockJspWriter;
 import org.springframework.mock.web.MockServletContext;
 
@@ -201,8 +202,11 @@ public class PersonalJobsTest {
 		MockHttpServletRequest noPhone = new MockHttpServletRequest("POST", "/prog/personal/hMsgLogOn.jsp");
 		noPhone.addParameter("UniCode", "990002");
 		noPhone.addParameter("ProviderPhone", "000000");
+		MockHttpSession before = new MockHttpSession();
+		noPhone.setSession(before);
 		MockHttpServletResponse response = new MockHttpServletResponse();
 		assertEquals("", HomeMsg.parentsLogOn(response, noPhone));
+		assertTrue(before.isInvalid());
 		assertEquals("hMsgRecvList.jsp", response.getRedirectedUrl());
 		assertEquals("李小红家长", noPhone.getSession().getAttribute("Name"));
 
