@@ -122,7 +122,7 @@ public class archives{
       pstmt = conn.prepareStatement(sql);
       pstmt.setString(1, ArchivesInfor[0]);
       pstmt.setString(2, ArchivesInfor[1]);
-      pstmt.setString(10, ArchivesInfor[2]);
+      pstmt.setInt(10, TeamID);
       pstmt.setString(3, ArchivesInfor[3]);
       pstmt.setString(4, ArchivesInfor[4]);
       pstmt.setString(5, ArchivesInfor[5]);

@@ -37,6 +37,7 @@ public class ArchivesTest {
 		assertEquals("2001-01-01_abc/", a.getFileDir(d));
 		String[] info = a.getArchivesInfor(d);
 		info[4] = "revised";
+		assertTrue(alwaysRefused(() -> a.ArchivesUpdate(info, 5)));
 		assertTrue(repeat(() -> a.ArchivesUpdate(info, 0)));
 		assertEquals("revised", a.getArchivesInfor(d)[4]);
 		assertEquals(d, a.getRelatedArchivesID("arcKey"));
