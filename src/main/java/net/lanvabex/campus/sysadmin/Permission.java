@@ -371,6 +371,8 @@ public void setTeamPerm(int TeamID,int CtrUserID)
  */
 public void setTeamPermission()
 {
+if (!_isSuperMaster&&ctrPermHash==null)   //既非系统安全管理员也非领导时不能授权
+    return;
 try {
     Hashtable current = getTeamPermHash(_TeamID);
 
@@ -439,6 +441,8 @@ public void setUserPerm(int UserID,int CtrUserID)
  */
 public void setUserPermission()
 {
+if (!_isSuperMaster&&ctrPermHash==null)   //既非系统安全管理员也非领导时不能授权
+    return;
 try {
     Hashtable current = getUserPermHash(_UserID);
 

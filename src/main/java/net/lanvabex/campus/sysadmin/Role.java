@@ -277,7 +277,7 @@ public void printPageList(DbQuery myQuery,JspWriter out)
                 out.print("</td>");
 
                 out.println("<td "+styleStr+">");
-                    out.print(getTeamLeaderNames(res.getInt("TeamID")));
+                    out.print(StringUtils.escapeHTMLTags(getTeamLeaderNames(res.getInt("TeamID"))));
                 out.print("</td>");
 
                 out.println("<td "+styleStr+">");

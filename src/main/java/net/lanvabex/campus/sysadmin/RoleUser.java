@@ -9,6 +9,7 @@ import java.util.Hashtable;
 import javax.servlet.http.HttpServletRequest;
 
 import net.lanvabex.campus.database.DbConnectionManager;
+import net.lanvabex.campus.util.StringUtils;
 
 //用于“系统选项”下的“工作组设置”---工作组人员
 public class RoleUser
@@ -50,7 +51,7 @@ public class RoleUser
 			dbRes=dbStmt.executeQuery();
 			while (dbRes.next())
 			{
-				html+="<option value='"+dbRes.getString("UserID")+"'>"+dbRes.getString("UserTrueName")+"</option>\n";
+				html+="<option value='"+dbRes.getString("UserID")+"'>"+StringUtils.escapeHTMLTags(dbRes.getString("UserTrueName"))+"</option>\n";
 			}
 			dbRes.close();
 			dbStmt.close();
@@ -107,7 +108,7 @@ public class RoleUser
 			{
 				int UserID=((Integer)e.nextElement()).intValue();
 				String UserTrueName=h.get(new Integer(UserID)).toString();
-				Html+="<option value='"+UserID+"'>"+UserTrueName+"</option>\n";
+				Html+="<option value='"+UserID+"'>"+StringUtils.escapeHTMLTags(UserTrueName)+"</option>\n";
 			}
 		}
 		catch(Exception ex)

@@ -132,7 +132,7 @@ public class AdminJobsTest {
 
 	@Test
 	public void roleMembersAndLeadersAreSet() throws Exception {
-		int user = createUser("lisi", "李四", "");
+		int user = createUser("lisi", "李四<b>", "");
 		int role = Team.getTeamID("新闻系统管理员");
 		MockHttpServletRequest request = new MockHttpServletRequest("POST", "/prog/SysAdmin/RoleUpdate.jsp");
 		request.addParameter("selMember", String.valueOf(user));
@@ -143,6 +143,8 @@ public class AdminJobsTest {
 		assertTrue(RoleUser.isRoleUser(user, "新闻系统管理员"));
 		assertFalse(RoleUser.isRoleLeader(user, "新闻系统管理员"));
 		assertTrue(RoleUser.isRoleLeader(1, "新闻系统管理员"));
+		assertTrue(roleUser.getUserOptionList(role, 0).contains(">李四&lt;b&gt;</option>"));
+		assertTrue(roleUser.getSysUserOptionList().contains(">李四&lt;b&gt;</option>"));
 	}
 
 	@Test
@@ -161,6 +163,11 @@ public class AdminJobsTest {
 		byLeader.setUserPermission();
 		assertEquals(2, queryInt("select Level from act_userpermission where UserID=" + member + " and ModuleID=101"));
 		assertEquals(-1, queryInt("select Level from act_userpermission where UserID=" + member + " and ModuleID=102"));
+		Permission byNobody = new Permission();
+		byNobody.setUserPerm(leader, member);
+		byNobody.getRequestInfor(new MockHttpServletRequest("POST", "/prog/SysAdmin/UserPermission.jsp"));
+		byNobody.setUserPermission();
+		assertEquals(2, queryInt("select Level from act_userpermission where UserID=" + leader + " and ModuleID=101"));
 
 		Permission byAdmin = new Permission();
 		byAdmin.setTeamPerm(team, 1);
