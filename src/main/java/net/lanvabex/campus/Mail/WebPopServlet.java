@@ -1050,26 +1050,26 @@ public class WebPopServlet extends HttpServlet
     StringBuffer b = new StringBuffer("");
 
     int i;
-    while ((i=s.indexOf("<SCRIPT>"))>= 0) 
+    while ((i=s.indexOf("<SCRIPT"))>= 0) 
 	{
       if (i!=0) { b.append(t.substring(0,i)); }
-      b.append(new StringBuffer().append("<zScript>").toString());
-      if (i+8>=s.length()) { t=""; s=""; }
-      else { t=t.substring(i+8); s=s.substring(i+8);}
+      b.append(new StringBuffer().append("<zScript").toString());
+      if (i+7>=s.length()) { t=""; s=""; }
+      else { t=t.substring(i+7); s=s.substring(i+7);}
     }
     b.append(t);
     t = b.toString();
     s = t.toUpperCase();
     b.setLength(0);
-    while ((i=s.indexOf("</SCRIPT>"))>= 0) 
+    while ((i=s.indexOf("</SCRIPT"))>= 0) 
 	{
       if (i!=0) { b.append(t.substring(0,i)); }
-      b.append(new StringBuffer().append("</zScript>").toString());
-      if (i+9>=s.length()) { t=""; s=""; }
-      else { t=t.substring(i+9); s=s.substring(i+9);}
+      b.append(new StringBuffer().append("</zScript").toString());
+      if (i+8>=s.length()) { t=""; s=""; }
+      else { t=t.substring(i+8); s=s.substring(i+8);}
     }
     b.append(t);
-    return ParamUtils.convertToChinese(b.toString());
+    return ParamUtils.convertToChinese(b.toString().replaceAll("(?i)([\\s/\"'])(on\\w+\\s*=)(?=[^<>]*>)", "$1z$2"));
   }
 
   //转换特殊字符(不处理换行和编码)

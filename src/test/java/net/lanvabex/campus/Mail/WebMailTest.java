@@ -168,6 +168,29 @@ public class WebMailTest {
 		page(reader, "a2=" + id, "a1", "a4");
 	}
 
+	@Test
+	public void scriptTagsWithAttributesAndEventAttributesOfAShownMailDoNotRun() throws Exception {
+		needMailHost();
+		String subject = "junit html " + System.nanoTime();
+		MockHttpSession sender = account(SENDER, "mailuser1", "mailpass1");
+		page(sender, "a2=" + open(sender), "a1", "a15", "a12", "mailuser2@localhost", "a32", "", "a13", subject,
+				"a14", "<script type=\"text/javascript\">var n = 1;</script><b onclick=\"n++\">hi</b>", "a28", "0");
+		MockHttpSession reader = account(READER, "mailuser2", "mailpass2");
+		String id = open(reader);
+		String n = waitFor(reader, id, subject);
+		boolean html = PublicCfg.HTML;
+		PublicCfg.HTML = true;
+		String letter;
+		try {
+			letter = page(reader, "a1=a21&a2=" + id + "&a34=" + n);
+		}
+		finally {
+			PublicCfg.HTML = html;
+		}
+		assertTrue(letter, letter.contains("<zScript type=\"text/javascript\">var n = 1;</zScript><b zonclick=\"n++\">hi</b>"));
+		page(reader, "a2=" + id, "a1", "a4");
+	}
+
 	/** The settings page's 去收邮件 button, followed as the browser does (a GET of its address), opens the mailbox. */
 	@Test
 	public void theSettingsPageButtonOpensTheMailbox() throws Exception {
