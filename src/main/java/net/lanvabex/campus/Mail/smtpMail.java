@@ -343,9 +343,9 @@ public class smtpMail {
 			src = new BufferedReader(new InputStreamReader(
 					new FileInputStream(path)));
 
-			// Copy the file line by line
+			// Copy the file line by line, dot-stuffed as transmit does for data
 			while ((line = src.readLine()) != null) {
-				writer.println(line);
+				writer.println(line.startsWith(".") ? "." + line : line);
 			}
 
 			// Close the file

@@ -250,6 +250,31 @@ public class WebMailTest {
 	}
 
 	@Test
+	public void aBodyLineOfAPeriodArrivesWhole() throws Exception {
+		needMailHost();
+		String subject = "junit period " + System.nanoTime();
+		File f = File.createTempFile("body", ".txt", new File(PublicCfg.TMPDIR));
+		FileWriter w = new FileWriter(f);
+		w.write("file above\n.\nfile below\n");
+		w.close();
+		smtpMail m = new smtpMail();
+		assertEquals(smtpMail.OK, m.open("127.0.0.1", 25));
+		m.setFrom("mailuser1@localhost");
+		m.setTo("mailuser2@localhost");
+		m.addHeader("Subject", subject);
+		m.addData("text above\n.\ntext below");
+		m.addTextFile(f.getPath());
+		assertEquals(smtpMail.OK, m.transmit());
+		m.close();
+		f.delete();
+		MockHttpSession reader = account(READER, "mailuser2", "mailpass2");
+		String id = open(reader);
+		String letter = page(reader, "a1=a21&a2=" + id + "&a34=" + waitFor(reader, id, subject));
+		assertTrue(letter, letter.contains("text above<br>\n.<br>\ntext below<br>\nfile above<br>\n.<br>\nfile below"));
+		page(reader, "a2=" + id, "a1", "a4");
+	}
+
+	@Test
 	public void aWrongPop3PasswordShowsTheStartPageAgain() throws Exception {
 		needMailHost();
 		String shown = page(account(READER, "mailuser2", "wrong-password"), "a1=a5");
