@@ -206,7 +206,13 @@ public class smtpMail {
 		try {
 			String serverReply;
 			socket = new Socket(hostAddress, portNumber);
-			writer = new PrintWriter(socket.getOutputStream(), true);
+			// SMTP lines end with CRLF, whatever the platform's line separator
+			writer = new PrintWriter(socket.getOutputStream(), true) {
+				public void println() {
+					print("\r\n");
+					flush();
+				}
+			};
 			reader = new BufferedReader(new InputStreamReader(socket
 					.getInputStream()));
 
@@ -267,7 +273,7 @@ public class smtpMail {
 			writer.println("Content-Description: " + nameToUse);
 
 			// Insert an empty line as required by the MIME specification
-			writer.print("\n");
+			writer.print("\r\n");
 
 			// Read in the attachment and convert it to BASE64
 			while (doneWithFile) {
@@ -518,8 +524,8 @@ public class smtpMail {
 
 		try {
 			// Add an empty line to separate headers from data
-			writer.print("\n");
-			writer.print("\n");
+			writer.print("\r\n");
+			writer.print("\r\n");
 
 			// If MIME messages then create the "preamble"
 			if (attachments.size() > 0) {
@@ -530,7 +536,7 @@ public class smtpMail {
 				writer.println("Content-Type: TEXT/plain;");
 
 				// Add an empty line to separate
-				writer.print("\n");
+				writer.print("\r\n");
 			}
 
 			// Now send the data in this message
@@ -539,7 +545,7 @@ public class smtpMail {
 
 				// If we are seeing data entered directly
 				if (element.compareTo(TYPE_DATA) == 0) {
-					writer.println(((String) dataParts.elementAt(i + 1)).replaceAll("(?m)^\\.", ".."));
+					writer.println(((String) dataParts.elementAt(i + 1)).replaceAll("(?m)^\\.", "..").replaceAll("\r?\n", "\r\n"));
 				}
 				// Otherwise we are dealing with a text file
 				else if (element.compareTo(TYPE_TEXT_FILE) == 0) {
@@ -570,7 +576,7 @@ public class smtpMail {
 			}
 
 			// Send the end of message indicator
-			remoteResult = sendCommand("\n" + "." + "\n");
+			remoteResult = sendCommand("\r\n" + ".");
 
 			// completion reply code ?
 			if (remoteResult != OK) {

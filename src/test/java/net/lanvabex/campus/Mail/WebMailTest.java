@@ -220,7 +220,7 @@ public class WebMailTest {
 		m.addHeader("Subject", subject);
 		m.addData("to be deleted");
 		assertEquals(smtpMail.OK, m.transmit());
-		m.close();
+		assertEquals(smtpMail.OK, m.close());
 
 		MockHttpSession reader = account(READER, "mailuser2", "mailpass2");
 		String id = open(reader);
