@@ -177,6 +177,8 @@ public class document extends Hashtable {
             // 使用upload接收文件
             Upload upload = new Upload();
             upload.setUploadFilesMaxSize("200M");
+            upload.setAccessPermission(false); // 服务器会运行的脚本不许上传
+            upload.SetFileType("jsp,jspf,jspx,xsp");
             upload.doUpload(request);
             // 收集文件信息
             DocumentInfor[0] = upload.getTextDataValue("DocumentID");
@@ -291,6 +293,8 @@ public class document extends Hashtable {
             // 使用upload接收文件
             Upload upload = new Upload();
             upload.setUploadFilesMaxSize("200M");
+            upload.setAccessPermission(false); // 服务器会运行的脚本不许上传
+            upload.SetFileType("jsp,jspf,jspx,xsp");
             upload.doUpload(request);
             // 收集文件信息
             DocumentInfor[0] = upload.getTextDataValue("DocumentID");

@@ -125,6 +125,15 @@ public class DocumentJobsTest {
 	}
 
 	@Test
+	public void aServerPageAttachedToADraftIsRefusedAndNotSaved() throws Exception {
+		MockHttpServletRequest request = form("Title", "脚本附件", "totalfile", "1", "file1", "x");
+		request.setContent(new String(request.getContentAsByteArray(), "ISO-8859-1").replace(".txt", ".jsp").getBytes("ISO-8859-1"));
+		File root = java.nio.file.Files.createTempDirectory(new File("target").toPath(), "docs").toFile();
+		assertEquals("0", new document().DocumentObjectCreate(request, new MockServletContext(root.getPath(), new FileSystemResourceLoader()), leader)[0]);
+		assertEquals(0, root.list().length);
+	}
+
+	@Test
 	public void modulesAndTheirHandlersAreMaintained() throws Exception {
 		int typeID = type("测试模块文号", 0);
 		int id = -1;
