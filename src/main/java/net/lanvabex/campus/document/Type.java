@@ -374,7 +374,7 @@ public class Type extends Hashtable {
 					}else{
 						selectedStr = "";
 					}
-					tempStr += "<option value='"+rs.getInt("TypeID")+"' "+selectedStr+" id='TypeTeamID_"+rs.getString("TypeTeamID")+"'>"+rs.getString("TypeName") +"</option>\n";
+					tempStr += "<option value='"+rs.getInt("TypeID")+"' "+selectedStr+" id='TypeTeamID_"+rs.getString("TypeTeamID")+"'>"+StringUtils.escapeHTMLTags(rs.getString("TypeName")) +"</option>\n";
 				}
 				out.println(tempStr);
 			}else{
@@ -387,7 +387,7 @@ public class Type extends Hashtable {
 					}else{
 						selectedStr = "";
 					}
-					tempStr += "<option value='"+rs.getInt("TypeID")+"' "+selectedStr+" id='TypeTeamID_"+rs.getString("TypeTeamID")+"'>"+rs.getString("TypeName") +"</option>\n";
+					tempStr += "<option value='"+rs.getInt("TypeID")+"' "+selectedStr+" id='TypeTeamID_"+rs.getString("TypeTeamID")+"'>"+StringUtils.escapeHTMLTags(rs.getString("TypeName")) +"</option>\n";
 				}
 				// 取有指定团队的
 				sql = "select a.* from act_DocType as a,act_TeamUser as b where a.TypeTeamID=b.TeamID and b.UserID="+UserID+PublishTypeSql+" order by a.TypeTeamID";
@@ -398,7 +398,7 @@ public class Type extends Hashtable {
 					}else{
 						selectedStr = "";
 					}
-					tempStr += "<option value='"+rs.getInt("TypeID")+"' "+selectedStr+" id='TypeTeamID_"+rs.getString("TypeTeamID")+"'>"+rs.getString("TypeName") +"</option>\n";
+					tempStr += "<option value='"+rs.getInt("TypeID")+"' "+selectedStr+" id='TypeTeamID_"+rs.getString("TypeTeamID")+"'>"+StringUtils.escapeHTMLTags(rs.getString("TypeName")) +"</option>\n";
 				}
 				out.println(tempStr);
 			}

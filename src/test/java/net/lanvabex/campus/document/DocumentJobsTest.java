@@ -125,6 +125,14 @@ public class DocumentJobsTest {
 	}
 
 	@Test
+	public void aTypeNameWithMarkupIsShownAsText() throws Exception {
+		int id = type("测试<b>文号", 0);
+		StringWriter html = new StringWriter();
+		new Type().getTypeOptionList(leader, id, true, -1, new MockJspWriter(html));
+		assertTrue(html.toString(), html.toString().contains(">测试&lt;b&gt;文号</option>"));
+	}
+
+	@Test
 	public void aServerPageAttachedToADraftIsRefusedAndNotSaved() throws Exception {
 		MockHttpServletRequest request = form("Title", "脚本附件", "totalfile", "1", "file1", "x");
 		request.setContent(new String(request.getContentAsByteArray(), "ISO-8859-1").replace(".txt", ".jsp").getBytes("ISO-8859-1"));
