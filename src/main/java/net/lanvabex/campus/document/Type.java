@@ -463,12 +463,12 @@ public class Type extends Hashtable {
 
 					// 文号名称
 					out.println("<td "+styleStr+">");
-					out.print("<a href=\"TypeUpdate.jsp?TypeID="+rs.getString("TypeID")+"\">"+rs.getString("TypeName")+"</a>");
+					out.print("<a href=\"TypeUpdate.jsp?TypeID="+rs.getString("TypeID")+"\">"+StringUtils.escapeHTMLTags(rs.getString("TypeName"))+"</a>");
 					out.print("</td>");
 
 					// 文号代码					
 					out.println("<td "+styleStr+">");
-					out.print(rs.getString("TypeCode"));
+					out.print(StringUtils.escapeHTMLTags(rs.getString("TypeCode")));
 					out.print("</td>");
 					
 					// 主办单位

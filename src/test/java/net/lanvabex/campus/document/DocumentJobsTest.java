@@ -126,10 +126,16 @@ public class DocumentJobsTest {
 
 	@Test
 	public void aTypeNameWithMarkupIsShownAsText() throws Exception {
-		int id = type("测试<b>文号", 0);
+		assertTrue(new Type().TypeCreate("测试<b>文号", "<i>", 0, "单位", 0));
+		int id = queryInt("select TypeID from act_doctype where TypeName='测试<b>文号'");
 		StringWriter html = new StringWriter();
 		new Type().getTypeOptionList(leader, id, true, -1, new MockJspWriter(html));
 		assertTrue(html.toString(), html.toString().contains(">测试&lt;b&gt;文号</option>"));
+		MockHttpServletRequest request = new MockHttpServletRequest("GET", "/prog/document/TypeList.jsp");
+		request.addParameter("txtsearch", "测试<b>文号");
+		Type list = new Type();
+		list.printPageList(list.getQuery(request), new MockJspWriter(html));
+		assertTrue(html.toString(), html.toString().contains(">测试&lt;b&gt;文号</a>") && html.toString().contains("&lt;i&gt;</td>"));
 	}
 
 	@Test
