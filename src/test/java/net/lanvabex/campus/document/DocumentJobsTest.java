@@ -139,6 +139,15 @@ public class DocumentJobsTest {
 	}
 
 	@Test
+	public void aHandlersNameWithAQuoteStaysInsideItsScriptString() throws Exception {
+		int quoted = user("docQuoteZ", "O''Neil"), typeID = type("测试引号文号", 0), id = -1;	// stored as O'Neil
+		for (int i = 0; i < 30 && id < 0; i++)
+			id = new Module().Create("测试引号模块", team, "", typeID);
+		assertTrue(new Module().ModuleUserCreate(id, quoted, 1));
+		assertTrue(new Type().getSelTypeJSData(leader, true, 0).contains(";" + quoted + ";0;O\\'Neil;-1'"));
+	}
+
+	@Test
 	public void aServerPageAttachedToADraftIsRefusedAndNotSaved() throws Exception {
 		MockHttpServletRequest request = form("Title", "脚本附件", "totalfile", "1", "file1", "x");
 		request.setContent(new String(request.getContentAsByteArray(), "ISO-8859-1").replace(".txt", ".jsp").getBytes("ISO-8859-1"));
