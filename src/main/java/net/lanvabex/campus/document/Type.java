@@ -511,7 +511,7 @@ public class Type extends Hashtable {
 			out.println("<td class=gl_pertdBar width=50>操作</td>");
 			//现在$('minid')里面记录最多的选项数，$('maxid')记录显示的
 			out.println("<input type=hidden name='minid' value='1'>");
-			out.println("<input type=hidden name='minid' value='"+maxid+"'>");
+			out.println("<input type=hidden name='maxid' value='"+maxid+"'>");
 			out.println("</tr>");
 			out.println("</table>");
 		}catch(Exception ex){

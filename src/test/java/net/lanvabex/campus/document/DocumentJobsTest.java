@@ -119,7 +119,7 @@ public class DocumentJobsTest {
 		DbQuery q = list.getQuery(request);
 		StringWriter html = new StringWriter();
 		list.printPageList(q, new MockJspWriter(html));
-		assertTrue(html.toString().contains("TypeUpdate.jsp?TypeID=" + id));
+		assertTrue(html.toString().contains("TypeUpdate.jsp?TypeID=" + id) && html.toString().contains("name='maxid' value='1'"));
 		assertTrue(new Type().TypeDelete(id));
 		assertTrue(new Type(id).isEmpty());
 	}
