@@ -93,8 +93,8 @@ public class Html {
 			HtmlStr += " <div id=seloff_" + FieldName
 					+ " onClick=ToggleSelect(selobj_" + FieldName + "); nowrap>\n";
 			HtmlStr += "  <input  name=selvarV_" + FieldName
-					+ " readOnly style='CURSOR: default' value='" + DefaultVal
-					+ "' " + PropertyStr + ">";
+					+ " readOnly style='CURSOR: default' value=\"" + StringUtils.escapeHTMLTags(DefaultVal)
+					+ "\" " + PropertyStr + ">";
 			HtmlStr += "<img border=0 src='/prog/images/selector.gif' style='cusor: hand' align='absmiddle'>\n";
 			HtmlStr += " </div>\n";
 			HtmlStr += " <div class=selectOn id=selon_" + FieldName
@@ -114,7 +114,8 @@ public class Html {
 			// 初始化选择框内容
 			while (enu.hasMoreElements()) {
 				String key = enu.nextElement().toString();
-				String keyval = IndexValList.get(key).toString();
+				// 选项名可带实体（如比较符的&gt;），只转义<，名中的标记作为文字显示
+				String keyval = StringUtils.replace(IndexValList.get(key).toString(), "<", "&lt;");
 				HtmlStr += "  <div class=selectItem id=selon_" + FieldName
 						+ "_" + idx + "\n";
 				HtmlStr += "   onClick=\"OptionClicked(selobj_" + FieldName

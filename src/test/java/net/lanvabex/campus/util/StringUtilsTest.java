@@ -3,6 +3,8 @@ package net.lanvabex.campus.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Hashtable;
+
 import org.junit.Test;
 
 public class StringUtilsTest {
@@ -24,6 +26,16 @@ public class StringUtilsTest {
 		assertEquals("<a title='校园'><b>校园</b></a>",
 				StringUtils.linkWord("<a title='校园'>校园</a>", "校园", "<b>", "</b>"));
 		assertEquals("&lt;a href=&quot;x&quot;&gt;&amp;", StringUtils.escapeHTMLTags("<a href=\"x\">&"));
+	}
+
+	@Test
+	public void indexListShowsStoredNamesAsText() {
+		Hashtable list = new Hashtable();
+		list.put("1", "<b>甲</b>");
+		list.put("2", "&gt;");
+		list.put("3", "O'Neil");
+		String html = new Html().getIndexHtml("F", "3", list, "");
+		assertTrue(html, html.contains(">&lt;b>甲&lt;/b></div>") && html.contains(">&gt;</div>") && html.contains("value=\"O'Neil\""));
 	}
 
 	@Test
