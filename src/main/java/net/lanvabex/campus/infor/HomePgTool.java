@@ -798,7 +798,7 @@ public class HomePgTool {
 			
 			out.println("<table width='100%' border='0' cellspacing='0' cellpadding='6' class='f90'>");
 			out.println("<tr><td>");
-			out.println("当前位置：" + this.getDirList(HomePageParentID, "") + "<br>");
+			out.println("当前位置：" + htmlEncode(this.getDirList(HomePageParentID, "")) + "<br>");
 			out.println("<table width='95%' border='0' cellspacing='' cellpadding='2' class='f90' align=center>");
 			int i = 0;
 					
@@ -817,7 +817,7 @@ public class HomePgTool {
 				out.println("<td align=center>");
 				out.println("<a href='/prog/HomePage/publish/HomePageView.jsp?HomePageID=" + dbRes.getString("HomePageID") + "' target='_blank'>");
 				out.println("<img src='/files/HomePage/Icons/" + dbRes.getString("IconFile") + "' width=36 height=36 border=0>");
-				out.println("<br>" + dbRes.getString("Title"));
+				out.println("<br>" + htmlEncode(dbRes.getString("Title")));
 				out.println("</a>");
 				out.println("<br><font color=red>(" + dbRes.getString("PublicVote") + ")</font><a href='/prog/HomePage/publish/HomePageVote.jsp?HomePageID=" + dbRes.getString("HomePageID") + "' target='_blank'>投票</a>");
 				out.println("</td>");
@@ -870,7 +870,7 @@ public class HomePgTool {
 				
 				out.println("<a href='/prog/HomePage/publish/HomePageView.jsp?HomePageID=" + dbRes.getString("HomePageID") + "' target='_blank'>");
 				out.println("<img src='/prog/images/Home.gif' border=0>");
-				out.println(dbRes.getString("Title"));
+				out.println(htmlEncode(dbRes.getString("Title")));
 				out.println("</a><font color=red>(" + dbRes.getString("ExpertVote") + ")</font><br>");
 				
 				i++;
@@ -913,7 +913,7 @@ public class HomePgTool {
 				
 				out.println("<a href='/prog/HomePage/publish/HomePageView.jsp?HomePageID=" + dbRes.getString("HomePageID") + "' target='_blank'>");
 				out.println("<img src='/prog/images/Home.gif' border=0>");
-				out.println(dbRes.getString("Title"));
+				out.println(htmlEncode(dbRes.getString("Title")));
 				out.println("</a><font color=red>(" + dbRes.getString("PublicVote") + ")</font><br>");
 				
 				i++;
@@ -955,7 +955,7 @@ public class HomePgTool {
 				
 				out.println("<a href='/prog/HomePage/publish/HomePageView.jsp?HomePageID=" + dbRes.getString("HomePageID") + "' target='_blank'>");
 				out.println("<img src='/prog/images/Home.gif' border=0>");
-				out.println(dbRes.getString("Title"));
+				out.println(htmlEncode(dbRes.getString("Title")));
 				out.println("</a><font color=red>(" + dbRes.getString("ViewTimes") + ")</font><br>");
 				
 				i++;
@@ -1062,10 +1062,10 @@ public class HomePgTool {
 				
 				if (level == 1) {
 					
-					out.println(" aux" + level + " = insFld( foldersTree ,gFld('" + res.getString("Title") + "' ,'HomePagelist.jsp?HomePageParentID=" + res.getString("HomePageID") + "')) ");
+					out.println(" aux" + level + " = insFld( foldersTree ,gFld('" + htmlEncode(res.getString("Title")).replace("\\", "\\\\") + "' ,'HomePagelist.jsp?HomePageParentID=" + res.getString("HomePageID") + "')) ");
 				} else {
 					
-					out.println(" aux" + level + " = insFld( aux" + (level - 1) + " ,gFld('" + res.getString("Title") + "' ,'HomePagelist.jsp?HomePageParentID=" + res.getString("HomePageID") + "')) ");
+					out.println(" aux" + level + " = insFld( aux" + (level - 1) + " ,gFld('" + htmlEncode(res.getString("Title")).replace("\\", "\\\\") + "' ,'HomePagelist.jsp?HomePageParentID=" + res.getString("HomePageID") + "')) ");
 				}
 				
 				getTypeChildList(res.getInt("HomePageID"), level + 1, out);
@@ -1107,7 +1107,7 @@ public class HomePgTool {
 				
 				iconStr = iconStr + "+";
 				
-				TypeListStr = TypeListStr + "<option value='" + res.getString("HomePageID") + "' "+ selectedStr + ">" + iconStr + res.getString("Title") + "</option>";
+				TypeListStr = TypeListStr + "<option value='" + res.getString("HomePageID") + "' "+ selectedStr + ">" + iconStr + htmlEncode(res.getString("Title")) + "</option>";
 				TypeListStr = getTypeList(res.getInt("HomePageID"), CurrentID, level+1, TypeListStr);
 			}
 			
@@ -1303,7 +1303,7 @@ public class HomePgTool {
 			
 			out.println("<table width=90% border=0 cellspacing=0 cellpadding=0 align=center class=gl_tdBar>");
 			out.println("<tr>");
-			out.println("<td width=50 align=right>位置:</td><td class='insetbgcolor'><img src='/prog/images/folderclose.gif' border=0 align=absmiddle>" + DirList);
+			out.println("<td width=50 align=right>位置:</td><td class='insetbgcolor'><img src='/prog/images/folderclose.gif' border=0 align=absmiddle>" + htmlEncode(DirList));
 			out.println("</td><td width=50><a href='" + upUrl + "'><img src='/prog/images/upfolder.gif' border=0></a></td>");
 			out.println("</tr>");
 			out.println("</table>");
@@ -1353,7 +1353,7 @@ public class HomePgTool {
 					out.print("<img src='/prog/images/Home.gif' border=0 align=absmiddle>");
 				}
 					
-				out.print(dbRes.getString("Title"));
+				out.print(htmlEncode(dbRes.getString("Title")));
 				out.print("</a>");
 				out.print("</td>");
 				out.println("<td " + styleStr + ">");
@@ -1460,7 +1460,7 @@ public class HomePgTool {
 			out.println("<table width=90% border=0 cellspacing=0 cellpadding=0 align=center class=gl_tdBar>");
 			out.println("<tr>");
 			CurrentPath = htmlEncode(CurrentPath);
-			out.println("<td width=50 align=right>位置:</td><td class='insetbgcolor'><a href='/files/HomePage/" + this._Path + "/" + this._IndexFile + "' target='_blank' title='浏览主页'><img src='/prog/images/Home.gif' border=0 align=absmiddle></a>" + this._Title + CurrentPath);
+			out.println("<td width=50 align=right>位置:</td><td class='insetbgcolor'><a href='/files/HomePage/" + this._Path + "/" + this._IndexFile + "' target='_blank' title='浏览主页'><img src='/prog/images/Home.gif' border=0 align=absmiddle></a>" + htmlEncode(this._Title) + CurrentPath);
 			out.println("</td><td width=50><a href='HomePageFiles.jsp?HomePageID=" + this._HomePageID + "&CurrentPath=" + htmlEncode(ParentPath) + "'><img src='/prog/images/upfolder.gif' border=0></a></td>");
 			out.println("</tr>");
 			out.println("</table>");
@@ -1590,7 +1590,7 @@ public class HomePgTool {
 			out.println("<table width=90% border=0 cellspacing=0 cellpadding=0 align=center class=gl_tdBar>");
 			out.println("<tr>");
 			CurrentPath = htmlEncode(CurrentPath);
-			out.println("<td width=50 align=right>位置:</td><td class='insetbgcolor'><a href='/files/HomePage/" + this._Path + "/" + this._IndexFile + "' target='_blank' title='浏览主页'><img src='/prog/images/Home.gif' border=0 align=absmiddle></a>" + this._Title + CurrentPath);
+			out.println("<td width=50 align=right>位置:</td><td class='insetbgcolor'><a href='/files/HomePage/" + this._Path + "/" + this._IndexFile + "' target='_blank' title='浏览主页'><img src='/prog/images/Home.gif' border=0 align=absmiddle></a>" + htmlEncode(this._Title) + CurrentPath);
 			out.println("</td><td width=50><a href='myHomePageFiles.jsp?CurrentPath=" + htmlEncode(ParentPath) + "'><img src='/prog/images/upfolder.gif' border=0></a></td>");
 			out.println("</tr>");
 			out.println("</table>");

@@ -209,6 +209,18 @@ public class PortalSitesTest {
 	}
 
 	@Test
+	public void homePageTitlesWithMarkupOrAQuoteAreShownAsText() throws Exception {
+		HomePgTool cat = new HomePgTool();
+		cat._Title = "PortalTest<b>O'Neil";
+		assertTrue(cat.TypeCreate());
+		StringWriter w = new StringWriter();
+		new HomePgTool().getTypeChildList(0, 1, new MockJspWriter(w));
+		String shown = "PortalTest&#60;b&#62;O&#39;Neil";
+		assertTrue(w.toString(), w.toString().contains("gFld('" + shown + "' ,"));
+		assertTrue(new HomePgTool().getTypeList(0, 0, 0, "").contains("+" + shown + "</option>"));
+	}
+
+	@Test
 	public void homePageFileJobsWorkInsideThePageFolder() throws Exception {
 		File base = tempDir("portal-hpfiles");
 		File page = new File(base, "pg");
