@@ -190,7 +190,9 @@ public class EmployeeCreate{
 		    	tempStr+=myProp._FieldName+"=?";
 		 		afterfirst=true;
 		    }
-	    	sql="select EmployeeID from "+TableName+" where "+tempStr;
+		    // With no key props the newest row is the one just inserted.
+		    if(tempStr.length()==0)sql="select max(EmployeeID) from "+TableName;
+	    	else sql="select EmployeeID from "+TableName+" where "+tempStr;
 			preparedStatement=connection.prepareStatement(sql);
 			j=0;
 			for(int i=0;i<vecProp.size();i++){

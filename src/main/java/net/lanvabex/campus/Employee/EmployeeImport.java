@@ -252,8 +252,9 @@ public class EmployeeImport{
         }
       }
       // The new ID is found again by the same key values. If several rows match, the first one is
-      // taken.
-      sql = "select EmployeeID from " + TableName + " where " + tempStr;
+      // taken. With no key fields the newest row is the one just inserted.
+      if (tempStr.length() == 0) sql = "select max(EmployeeID) from " + TableName;
+      else sql = "select EmployeeID from " + TableName + " where " + tempStr;
       statement = connection.prepareStatement(sql);
       for (int j = 0; j < keyValues.size(); j++){
           statement.setString(j+1, (String)keyValues.get(j));

@@ -3,6 +3,7 @@ package net.lanvabex.campus.Employee;
 import static net.lanvabex.campus.CampusFixture.loggedOn;
 import static net.lanvabex.campus.CampusFixture.queryInt;
 import static net.lanvabex.campus.CampusFixture.queryString;
+import static net.lanvabex.campus.CampusFixture.update;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -228,6 +229,21 @@ public class EmployeeJobsTest {
 		assertEquals(1, imp.Import(file)[1]);
 		file.delete();
 		assertEquals(dept, queryInt("select Department from act_employee_base where PersonalCode='JT0302'"));
+	}
+
+	@Test
+	public void createAndImportWorkWhenTheBaseTableHasNoKeyField() throws Exception {
+		update("update act_employeeproperties set ValueType=0 where FieldParentID=" + BASE + " and FieldName='PersonalCode'");
+		try {
+			int id = create("JT0701", "无键甲", "0", "1980-01-01");
+			assertEquals("3000.0", queryString("select BaseSalary from act_employee_income where EmployeeID=" + id));
+			File file = File.createTempFile("employees", ".xml");
+			Files.write(file.toPath(), "<?xml version=\"1.0\" encoding=\"GB2312\"?><Employees><Employee><基本信息><职员编号>JT0702</职员编号></基本信息></Employee></Employees>".getBytes("GB2312"));
+			assertEquals(1, new EmployeeImport().Import(file)[1]);
+			file.delete();
+		} finally {
+			update("update act_employeeproperties set ValueType=1 where FieldParentID=" + BASE + " and FieldName='PersonalCode'");
+		}
 	}
 
 	@Test
