@@ -243,7 +243,11 @@ public class StudentCreate {
                     afterfirst =true;
                 }
             }
-            sqlString = "select StudentID from " + TableName + " where " +tempStr;
+            // With no key fields the newest row is the one just inserted.
+            if (tempStr.length()==0)
+                sqlString = "select max(StudentID) from " + TableName;
+            else
+                sqlString = "select StudentID from " + TableName + " where " +tempStr;
             preparedStatement = connection.prepareStatement(sqlString);
             for (int k = 0; k < keyValues.size(); k++) {
                 preparedStatement.setString(k + 1, (String) keyValues.get(k));

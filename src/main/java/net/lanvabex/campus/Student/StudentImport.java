@@ -191,7 +191,9 @@ private int getMainTable(Table mainTab, Element Tab ) {
 			}
 		}			
 	
-		sql = "select StudentID from " + TableName + " where " + tempStr;
+		// With no key fields the newest row is the one just inserted.
+		if(tempStr.length() == 0) sql = "select max(StudentID) from " + TableName;
+		else sql = "select StudentID from " + TableName + " where " + tempStr;
 		statement = connection.prepareStatement(sql);
 		for(int i=0; i<keyVals.size(); i++) {
 			statement.setString(i + 1, (String)keyVals.get(i));
