@@ -113,7 +113,7 @@ public class Lend {
    
    /**
     * Rewrites the lend row from the fields and sets the item's Remain so that only the change in
-    * outstanding amount is applied. Needs _LendID set.
+    * outstanding amount is applied. Needs _LendID set; returns false when it has no row.
     */
    public boolean Update(){
       try{
@@ -149,7 +149,8 @@ public class Lend {
          statement.setString(7,_ReturnDate);
          statement.setString(8,_Note);
          statement.setInt(9,_LendID);
-         statement.executeUpdate(); 
+         // No row to update (the lend was deleted meanwhile): the stock is left as it is.
+         if(statement.executeUpdate()==0)return false;
 
          // give back the previously outstanding amount to the old item, then take off the new
          // outstanding amount from the current item

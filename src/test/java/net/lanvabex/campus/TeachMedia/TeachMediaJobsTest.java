@@ -142,6 +142,17 @@ public class TeachMediaJobsTest {
 		assertEquals("9 + (4-3) - (6-3)", 7, queryInt("select Remain from act_teachmedia where TeachMediaID=" + media));
 	}
 
+	@Test
+	public void savingTheFormOfADeletedLendLeavesRemainAlone() throws Exception {
+		int media = createMedia("T-TM-D-1", createType("测媒体丁", "T-TM-D", 0), "10", "1", "9", "2020-01-02");
+		int id = lend(media, "4", "14", "2020-01-03");
+		Lend stale = new Lend(id);
+		new Lend().Delete(id);
+		stale.getRequestInfor(post("LendID", "" + id, "TeachMediaID", "" + media, "ReturnAmount", "3"));
+		assertFalse(stale.Update());
+		assertEquals(10, queryInt("select Remain from act_teachmedia where TeachMediaID=" + media));
+	}
+
 	/** Rows of the statistics table as cell texts, the header first. */
 	static List<List<String>> table(String html) {
 		List<List<String>> rows = new ArrayList<List<String>>();
