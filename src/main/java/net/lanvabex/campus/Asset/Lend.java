@@ -151,7 +151,8 @@ public class Lend {
 			_statement.setString(7, this._ReturnDate);
 			_statement.setString(8, this._Note);
 			_statement.setInt(9, this._LendID);
-			_statement.executeUpdate();		
+			// 领用记录已不存在（已被删除）时不改物品剩余量
+			if(_statement.executeUpdate()==0)return false;
 			// 更新物品剩余量【原物品 Remain+(领用量-退还量)，现物品 Remain-(最新领用量-最新退还量)】
 			_statement.close();
 			_statement = _connection.prepareStatement("update act_asset set Remain=Remain+? where AssetID=?");
