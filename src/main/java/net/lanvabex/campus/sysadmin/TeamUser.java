@@ -468,6 +468,7 @@ public class TeamUser
             System.err.println ("setTeam err:" + ex.getMessage ()) ;
             try { connection.rollback (); } catch (Exception e) { }
             DbConnectionManager.close(null,statement,connection);
+            throw new RuntimeException ("setTeam err:" + ex.getMessage (),ex);
         }
     }
     /**
@@ -536,6 +537,7 @@ public class TeamUser
             System.err.println ("setUser err:" + ex.getMessage ()) ;
             try { connection.rollback (); } catch (Exception e) { }
             DbConnectionManager.close(null,statement,connection);
+            throw new RuntimeException ("setUser err:" + ex.getMessage (),ex);
         }
     }
     /**

@@ -7,6 +7,7 @@ import static net.lanvabex.campus.CampusFixture.update;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.StringWriter;
 
@@ -222,5 +223,18 @@ public class AdminJobsTest {
 		int sex = new IndexCode("性别", 0)._IndexID;
 		index.IndexDelete(sex);
 		assertEquals(1, queryInt("select count(*) from act_codeindex where IndexID=" + sex));
+	}
+
+	@Test
+	public void aMembershipSaveThatFailsIsReportedAndKeepsTheOldRows() throws Exception {
+		int team = createTeam("保存失败部", 0);
+		int user = createUser("tufail", "保存失败", String.valueOf(team));
+		MockHttpServletRequest request = new MockHttpServletRequest("POST", "/prog/SysAdmin/UserUpdate.jsp");
+		request.addParameter("selMember", String.valueOf(team), "x");
+		TeamUser teamUser = new TeamUser();
+		teamUser.getRequestInfor(request);
+		try { teamUser.setTeam(user); fail("setTeam"); } catch (RuntimeException reported) { }
+		try { teamUser.setUser(team); fail("setUser"); } catch (RuntimeException reported) { }
+		assertTrue(TeamUser.isTeamUser(user, team));
 	}
 }
