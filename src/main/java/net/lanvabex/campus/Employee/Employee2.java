@@ -134,6 +134,7 @@ public class Employee2 {
         }
         catch(Exception ex) {
             System.err.println((new StringBuffer().append("Employee2's Create err:").append(ex.getMessage())).toString());
+            DbConnectionManager.close(null, this._preparedStatement, this._connection);
         }
         return false;
     }
@@ -224,6 +225,7 @@ public class Employee2 {
         }
         catch(Exception ex) {
             System.err.println((new StringBuffer().append("Employee2's Update err:").append(ex.getMessage())).toString());
+            DbConnectionManager.close(null, this._preparedStatement, this._connection);
         }
         return false;
     }

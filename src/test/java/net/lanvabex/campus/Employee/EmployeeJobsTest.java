@@ -247,6 +247,16 @@ public class EmployeeJobsTest {
 	}
 
 	@Test
+	public void aDetailRowThatFailsToSaveClosesItsConnection() throws Exception {
+		assertTrue(new Employee2(7002, RESUME).Create(post(e(RESUME, "EmployeeID"), "7002", e(RESUME, "StartDate"), "2001-09-01")));
+		int key = queryInt("select resumeID from act_employee_resume where EmployeeID=7002");
+		int open = queryInt("select count(*) from INFORMATION_SCHEMA.SESSIONS");
+		assertFalse(new Employee2(7002, RESUME).Create(post(e(RESUME, "EmployeeID"), "7002", e(RESUME, "StartDate"), "九月")));
+		assertFalse(new Employee2(7002, RESUME, key).Update(post(e(RESUME, "resumeID"), "" + key, e(RESUME, "EmployeeID"), "7002", e(RESUME, "StartDate"), "九月")));
+		assertEquals(open, queryInt("select count(*) from INFORMATION_SCHEMA.SESSIONS"));
+	}
+
+	@Test
 	public void statisticsCountsAgeBandsPerDepartment() throws Exception {
 		int dept = team("单测统计部");
 		int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
