@@ -380,7 +380,7 @@ public class Survey {
 		}
 	}
 	
-	public  void getSurveyResult(HttpServletRequest request)
+	public  void getSurveyResult(HttpServletRequest request)throws IOException,SQLException
 		{
 		try {
 		 
@@ -505,7 +505,6 @@ public class Survey {
 		  out.println("</applet>");
 		  out.println("</td></tr></table>");
 		  
-		} catch (Exception e) {
 		} finally {
 			closeAll();
 		}
