@@ -405,8 +405,12 @@ public class Prop {
                 // The key is rebuilt from metadata, which Create writes before calling here, so it
                 // includes the new column. For example, an existing [id] plus a new [code] gives
                 // PRIMARY KEY([id],[code]). The raw TableName is passed because it is matched
-                // against FieldName.
-                FieldCreateSql += ",DROP PRIMARY KEY, ADD PRIMARY KEY(" + getPrimaryKeyNames(TableName) + ")";
+                // against FieldName. T-SQL drops the old key only by its constraint name, so that
+                // is looked up; a table without a key just gets the new one.
+                String PrimaryKeyConstraint = getPrimaryKeyConstraint(TableName);
+                if (PrimaryKeyConstraint.length() > 0)
+                    FieldCreateSql += ";\nALTER TABLE " + QuotedTableName + " DROP CONSTRAINT " + quoteName(PrimaryKeyConstraint);
+                FieldCreateSql += ";\nALTER TABLE " + QuotedTableName + " ADD PRIMARY KEY(" + getPrimaryKeyNames(TableName) + ")";
             }
         }
         return FieldCreateSql;
@@ -440,6 +444,27 @@ public class Prop {
             System.err.println("getPrimaryKeyNames err:" + ex.getMessage());
         }
         return PrimaryKeyNames;
+    }
+
+    /**
+     * Returns the name of the table's primary key constraint, or "" when it has none or on error.
+     */
+    private String getPrimaryKeyConstraint(String TableName) {
+        String ConstraintName = "";
+        try {
+            connection = DbConnectionManager.getConnection();
+            sql = "select CONSTRAINT_NAME from INFORMATION_SCHEMA.TABLE_CONSTRAINTS where TABLE_NAME=? and CONSTRAINT_TYPE='PRIMARY KEY'";
+            preparedStatement = connection.prepareStatement(sql);
+            preparedStatement.setString(1, TableName);
+            resultSet = preparedStatement.executeQuery();
+            if (resultSet.next())
+                ConstraintName = resultSet.getString(1);
+        } catch (Exception ex) {
+            System.err.println("getPrimaryKeyConstraint err:" + ex.getMessage());
+        } finally {
+            closeAll();
+        }
+        return ConstraintName;
     }
 
     
