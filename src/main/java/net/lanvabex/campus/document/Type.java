@@ -11,6 +11,7 @@ import javax.servlet.jsp.JspWriter;
 
 import net.lanvabex.campus.database.DbConnectionManager;
 import net.lanvabex.campus.database.DbQuery;
+import net.lanvabex.campus.sysadmin.MenuTree;
 import net.lanvabex.campus.sysadmin.Team;
 import net.lanvabex.campus.util.ParamUtils;
 import net.lanvabex.campus.util.StringUtils;
@@ -265,7 +266,7 @@ public class Type extends Hashtable {
 				rs = stmt.executeQuery(sql);
 				while (rs.next()){
 					// 格式 	'TypeID;ModuleID;ModuleTeamID;PhaseID;UserID;OverTime;UserTrueName;bDealed',
-					SelTypeJSData += "'"+rs.getString("TypeID")+";"+rs.getString("ModuleID")+";"+rs.getString("ModuleTeamID")+";"+rs.getString("PhaseID")+";"+rs.getString("UserID")+";0;"+escapeJs(rs.getString("UserTrueName"))+";-1',\n";
+					SelTypeJSData += "'"+rs.getString("TypeID")+";"+rs.getString("ModuleID")+";"+rs.getString("ModuleTeamID")+";"+rs.getString("PhaseID")+";"+rs.getString("UserID")+";0;"+MenuTree.escapeJs(rs.getString("UserTrueName"))+";-1',\n";
 				}			
 			}else{
 				// 取没有指定团队的
@@ -273,14 +274,14 @@ public class Type extends Hashtable {
 				rs = stmt.executeQuery(sql);
 				while (rs.next()){
 					// 格式 	'TypeID;ModuleID;ModuleTeamID;PhaseID;UserID;OverTime;UserTrueName;bDealed',
-					SelTypeJSData += "'"+rs.getString("TypeID")+";"+rs.getString("ModuleID")+";"+rs.getString("ModuleTeamID")+";"+rs.getString("PhaseID")+";"+rs.getString("UserID")+";0;"+escapeJs(rs.getString("UserTrueName"))+";-1',\n";
+					SelTypeJSData += "'"+rs.getString("TypeID")+";"+rs.getString("ModuleID")+";"+rs.getString("ModuleTeamID")+";"+rs.getString("PhaseID")+";"+rs.getString("UserID")+";0;"+MenuTree.escapeJs(rs.getString("UserTrueName"))+";-1',\n";
 				}
 				// 取有指定团队的
 				sql = "select a.TypeID,b.ModuleID,b.ModuleTeamID,c.UserID,c.PhaseID,d.UserTrueName from act_DocType as a,act_docmodule as b,act_docmodule_user as c,act_user as d,act_TeamUser as f where b.ModuleTypeID=a.TypeID and c.ModuleID=b.ModuleID and d.UserID=c.UserID and a.TypeTeamID=f.TeamID and f.UserID="+UserID+PublishTypeSql+" order by a.TypeID";
 				rs = stmt.executeQuery(sql);
 				while (rs.next()){
 					// 格式 	'TypeID;ModuleID;ModuleTeamID;PhaseID;UserID;OverTime;UserTrueName;bDealed',
-					SelTypeJSData += "'"+rs.getString("TypeID")+";"+rs.getString("ModuleID")+";"+rs.getString("ModuleTeamID")+";"+rs.getString("PhaseID")+";"+rs.getString("UserID")+";0;"+escapeJs(rs.getString("UserTrueName"))+";-1',\n";
+					SelTypeJSData += "'"+rs.getString("TypeID")+";"+rs.getString("ModuleID")+";"+rs.getString("ModuleTeamID")+";"+rs.getString("PhaseID")+";"+rs.getString("UserID")+";0;"+MenuTree.escapeJs(rs.getString("UserTrueName"))+";-1',\n";
 				}				
 			}
 			SelTypeJSData += "'0;0;0;0;0;0;0;-1'";
@@ -293,13 +294,6 @@ public class Type extends Hashtable {
 		return SelTypeJSData;
 	}
 
-	
-	/**
-	 * 把文本放入单引号的javascript字符串
-	 */
-	private static String escapeJs(String text){
-		return String.valueOf(text).replace("\\","\\\\").replace("'","\\'").replace("<","\\u003C");
-	}
 	
 	/**
 	 * 根据文号名称取得文号ID

@@ -18,6 +18,7 @@ import net.lanvabex.campus.database.DbConnectionManager;
 import net.lanvabex.campus.file.FSO;
 import net.lanvabex.campus.file.Upload;
 import net.lanvabex.campus.file.ZipFiles;
+import net.lanvabex.campus.sysadmin.MenuTree;
 import net.lanvabex.campus.util.CString;
 import net.lanvabex.campus.util.ParamUtils;
 
@@ -1062,10 +1063,10 @@ public class HomePgTool {
 				
 				if (level == 1) {
 					
-					out.println(" aux" + level + " = insFld( foldersTree ,gFld('" + htmlEncode(res.getString("Title")).replace("\\", "\\\\") + "' ,'HomePagelist.jsp?HomePageParentID=" + res.getString("HomePageID") + "')) ");
+					out.println(" aux" + level + " = insFld( foldersTree ,gFld('" + MenuTree.escapeJs(htmlEncode(res.getString("Title"))) + "' ,'HomePagelist.jsp?HomePageParentID=" + res.getString("HomePageID") + "')) ");
 				} else {
 					
-					out.println(" aux" + level + " = insFld( aux" + (level - 1) + " ,gFld('" + htmlEncode(res.getString("Title")).replace("\\", "\\\\") + "' ,'HomePagelist.jsp?HomePageParentID=" + res.getString("HomePageID") + "')) ");
+					out.println(" aux" + level + " = insFld( aux" + (level - 1) + " ,gFld('" + MenuTree.escapeJs(htmlEncode(res.getString("Title"))) + "' ,'HomePagelist.jsp?HomePageParentID=" + res.getString("HomePageID") + "')) ");
 				}
 				
 				getTypeChildList(res.getInt("HomePageID"), level + 1, out);

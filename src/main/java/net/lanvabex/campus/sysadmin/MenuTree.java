@@ -430,7 +430,7 @@ public class MenuTree {
         return sb.toString();
     }
 
-    private static String escapeJs(String s) {
+    public static String escapeJs(String s) {
         String v = String.valueOf(s);
         StringBuffer sb = new StringBuffer(v.length());
         for (int i = 0; i < v.length(); i++) {
