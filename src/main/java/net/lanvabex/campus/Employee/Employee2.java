@@ -158,6 +158,7 @@ public class Employee2 {
         }
         catch(Exception ex) {
             System.err.println((new StringBuffer().append("Employee2 getTableInfor err:").append(ex.getMessage())).toString());
+            DbConnectionManager.close(null, this._preparedStatement, this._connection);
         }
         return false;
     }
@@ -307,6 +308,7 @@ public class Employee2 {
         }
         catch(Exception ex) {
             System.err.println((new StringBuffer().append("Employee2 getTableInfor err:").append(ex.getMessage())).toString());
+            DbConnectionManager.close(this._resultSet, this._preparedStatement, this._connection);
         }
     }
 

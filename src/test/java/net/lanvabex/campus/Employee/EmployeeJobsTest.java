@@ -253,6 +253,13 @@ public class EmployeeJobsTest {
 		int open = queryInt("select count(*) from INFORMATION_SCHEMA.SESSIONS");
 		assertFalse(new Employee2(7002, RESUME).Create(post(e(RESUME, "EmployeeID"), "7002", e(RESUME, "StartDate"), "九月")));
 		assertFalse(new Employee2(7002, RESUME, key).Update(post(e(RESUME, "resumeID"), "" + key, e(RESUME, "EmployeeID"), "7002", e(RESUME, "StartDate"), "九月")));
+		update("alter table act_employee_resume alter column resumeID rename to resumeIDGone");	// the key named in the structure is not a column
+		try {
+			assertFalse(new Employee2(7002, RESUME).Delete(key));
+			assertEquals("", new Employee2(7002, RESUME, key).getVal("工作单位"));
+		} finally {
+			update("alter table act_employee_resume alter column resumeIDGone rename to resumeID");
+		}
 		assertEquals(open, queryInt("select count(*) from INFORMATION_SCHEMA.SESSIONS"));
 	}
 
