@@ -51,6 +51,7 @@ public class EmployeeUtils {
 		}
 		catch (Exception ex) {
 			System.err.println("EmployeeUtils batchCreate err:"+ex.getMessage());
+			throw new RuntimeException("EmployeeUtils batchCreate err:"+ex.getMessage(), ex);
 		}
 		finally {
 			closeQuietly();
@@ -97,6 +98,7 @@ public class EmployeeUtils {
 		}
 		catch (Exception ex) {
 			System.err.println("EmployeeUtils batchUpdate err:"+ex.getMessage());
+			throw new RuntimeException("EmployeeUtils batchUpdate err:"+ex.getMessage(), ex);
 		}
 		finally {
 			closeQuietly();

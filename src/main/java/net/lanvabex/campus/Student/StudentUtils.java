@@ -62,6 +62,7 @@ public class StudentUtils {
     }
     catch (Exception ex) {
       System.err.println("StudentUtils batchCreate err:" + ex.getMessage());
+      throw new RuntimeException("StudentUtils batchCreate err:" + ex.getMessage(), ex);
     }
     finally {
       try { if (pstmt != null) { pstmt.close(); pstmt = null; } } catch (Exception e) {}
@@ -103,6 +104,7 @@ public class StudentUtils {
     }
     catch (Exception ex) {
       System.err.println("StudentUtils batchUpdate err:" + ex.getMessage());
+      throw new RuntimeException("StudentUtils batchUpdate err:" + ex.getMessage(), ex);
     }
     finally {
       try { if (pstmt != null) { pstmt.close(); pstmt = null; } } catch (Exception e) {}

@@ -7,6 +7,7 @@ import static net.lanvabex.campus.CampusFixture.update;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.StringWriter;
@@ -156,6 +157,17 @@ public class EmployeeJobsTest {
 		new EmployeeUtils().batchUpdate(post("minid", "1", "maxid", "2", "chk1", "" + id, "PersonalCode1", "JT0101", "Name1", "批量一改", "chk2", "0", "Name2", "不改"));
 		assertEquals("批量一改", queryString("select Name from act_employee_base where EmployeeID=" + id));
 		assertEquals("批量三", queryString("select Name from act_employee_base where PersonalCode='JT0103'"));
+		String tooLong = "11010519491231002X-12";	// longer than the IDCard column
+		try {
+			new EmployeeUtils().batchCreate(post("minid", "1", "maxid", "1", "PersonalCode1", "JT0104", "Name1", "批量四", "IDCard1", tooLong));
+			fail("batch entry reported saved");
+		} catch (RuntimeException reported) {
+		}
+		try {
+			new EmployeeUtils().batchUpdate(post("minid", "1", "maxid", "1", "chk1", "" + id, "PersonalCode1", "JT0101", "Name1", "批量一改", "IDCard1", tooLong));
+			fail("batch edit reported saved");
+		} catch (RuntimeException reported) {
+		}
 	}
 
 	private static String query(String table, MockHttpServletRequest request) throws Exception {

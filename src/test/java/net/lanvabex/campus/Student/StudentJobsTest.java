@@ -7,6 +7,7 @@ import static net.lanvabex.campus.CampusFixture.update;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -186,6 +187,17 @@ public class StudentJobsTest {
 				"UseMark1", "0", "chk2", "0", "Name2", "不改"));
 		assertEquals("孙已改", queryString("select Name from act_student_base where StudentID=" + id));
 		assertEquals(0, queryInt("select UseMark from act_student_base where StudentID=" + id));
+		String tooLong = "S-B-123456789012345678";	// longer than the StudentNo column
+		try {
+			new StudentUtils().batchCreate(request("minid", "1", "maxid", "1", "Name1", "孙过长", "StudentNo1", tooLong));
+			fail("batch entry reported saved");
+		} catch (RuntimeException reported) {
+		}
+		try {
+			new StudentUtils().batchUpdate(request("minid", "1", "maxid", "1", "chk1", String.valueOf(id), "Name1", "孙过长", "StudentNo1", tooLong));
+			fail("batch edit reported saved");
+		} catch (RuntimeException reported) {
+		}
 	}
 
 	private static String query(String useMark, String... terms) throws Exception {
