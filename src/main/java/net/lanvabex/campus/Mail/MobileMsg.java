@@ -56,6 +56,8 @@ public class MobileMsg {
       url = new StringBuffer().append(url).append("?AppID=YOUR_APP_ID&AppFeeID=FREE&Phone=10000000000&Msg=Test&CPID=YOUR_CP_ID&Time=20040322225845&MD5=YOUR_MD5_SIGNATURE&ExID=1234").toString();
       URL server = new URL(url);
       connection = (HttpURLConnection)server.openConnection();
+      connection.setConnectTimeout(10000);
+      connection.setReadTimeout(10000);
       connection.connect();
       InputStream in = connection.getInputStream();
       byte bt[] = new byte[128];
@@ -135,6 +137,7 @@ public class MobileMsg {
     }
     catch(Exception ex){
       System.err.println(new StringBuffer().append("MobileMsg saveMsg err:").append(ex.getMessage()).toString());
+      throw new RuntimeException(new StringBuffer().append("MobileMsg saveMsg err:").append(ex.getMessage()).toString(), ex);
     }
     finally{
       DbConnectionManager.close(null, preparedStatement, connection);

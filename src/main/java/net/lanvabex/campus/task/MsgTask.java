@@ -133,6 +133,9 @@ public class MsgTask
 
             connection = (HttpURLConnection) server.
                 openConnection();
+            // A gateway that never answers fails this try instead of blocking every later run
+            connection.setConnectTimeout(10000);
+            connection.setReadTimeout(10000);
             connection.connect();
             in = connection.getInputStream();
 

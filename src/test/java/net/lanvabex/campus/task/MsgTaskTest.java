@@ -4,7 +4,11 @@ import static net.lanvabex.campus.CampusFixture.queryInt;
 import static net.lanvabex.campus.CampusFixture.queryString;
 import static net.lanvabex.campus.CampusFixture.update;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.net.ServerSocket;
 
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
@@ -30,6 +34,13 @@ public class MsgTaskTest {
 			m.getRequestInfor(request);
 			m.saveMsg();
 			assertEquals(0, queryInt("select count(*) from act_mobilemsg where ToMobile='1234567'"));
+			request.setParameter("msg", new String(new char[501]).replace('\0', '长'));	// longer than the Content column
+			m.getRequestInfor(request);
+			try {
+				m.saveMsg();
+				fail("a message that was not queued was reported queued");
+			} catch (RuntimeException reported) {
+			}
 			update("update act_mobilemsg set SendTime='2000-01-01 00:00:00' where ToMobile like '1380099000%'");
 
 			new MsgTask(new MockServletContext()).run();
@@ -65,6 +76,30 @@ public class MsgTaskTest {
 		}
 		finally {
 			gateway.stop(0);
+		}
+	}
+
+	@Test
+	public void aGatewayThatNeverAnswersFailsTheTryAndSendingGoesOn() throws Exception {
+		ServerSocket silent = new ServerSocket(18091);	// takes the connection and never answers
+		try {
+			MobileMsg m = new MobileMsg();
+			MockHttpServletRequest request = new MockHttpServletRequest("POST", "/prog/personal/MobileMsgSave.jsp");
+			request.addParameter("phone", "13800990003");
+			request.addParameter("msg", "无应答");
+			m.getRequestInfor(request);
+			m.saveMsg();
+			update("update act_mobilemsg set SendTime='2000-01-01 00:00:00' where Content='无应答'");
+			boolean[] checked = { true };
+			Thread sending = new Thread(() -> { checked[0] = new MobileMsg().checkSpPort(); new MsgTask(new MockServletContext()).run(); });
+			sending.setDaemon(true);
+			sending.start();
+			sending.join(60000);
+			assertFalse(sending.isAlive() || checked[0]);
+			assertEquals(4, queryInt("select CanTryTimes from act_mobilemsg where Content='无应答'"));
+		}
+		finally {
+			silent.close();
 		}
 	}
 }
