@@ -432,7 +432,7 @@ public class ClassAssign extends School
             sql = "update act_ini_classassign set GradeClassID=?, StudentNo=?,UniCode=?,NoInClass=? where AssignID=?";
             pstmt = conn.prepareStatement(sql);
             // One statement is reused for every student. An exception stops the loop at that
-            // student and is only logged.
+            // student and goes to the caller.
             for (int i = 0; i < StuList.size(); i++)
             {
                 Student Stu = (Student) StuList.get(i);
@@ -446,6 +446,7 @@ public class ClassAssign extends School
         } catch (Exception ex)
         {
             System.err.println("saveStuList err:" + ex.getMessage());
+            throw new RuntimeException("saveStuList err:" + ex.getMessage(), ex);
         } finally
         {
             closeAll();

@@ -17,6 +17,11 @@ public class IntakeAndDesignTest {
 			update("insert into act_ini_classassign (Name, Sex, TotallScore, GradeID, GradeClassID) values ('入学" + score + "', 0, " + score + ", 9701, 0)");
 		assertEquals(4, new ClassAssign().getGradeStuCount(9701));
 
+		try {	// a code longer than its column is not saved, and the page is told
+			new ClassAssign().startAssign(9701, new int[] {9711, 9712}, new int[] {2, 2}, "ABCDEFGHIJKLMNOPQ0000", "0000", "XINSHENGBANZHUREN0001", new String[] {"1101", "1201"});
+			fail("reported saved");
+		} catch (RuntimeException reported) {
+		}
 		new ClassAssign().startAssign(9701, new int[] {9711, 9712}, new int[] {2, 2}, "A0000", "0000", "G0001", new String[] {"1101", "1201"});
 		// Scores 300..600: class one takes the lowest and the highest, class two the middle two; numbers follow the score order.
 		assertEquals("1101", queryString("select StudentNo from act_ini_classassign where Name='入学甲' and GradeClassID=9711 and NoInClass=1"));
