@@ -216,8 +216,10 @@ public class smtpMail {
 			reader = new BufferedReader(new InputStreamReader(socket
 					.getInputStream()));
 
-			// A null or empty greeting throws in charAt and is reported as ERROR.
+			// A null or empty greeting throws in charAt and is reported as ERROR. A multi-line
+			// greeting is read to its last line.
 			serverReply = reader.readLine();
+			while (serverReply != null && serverReply.length() > 3 && serverReply.charAt(3) == '-') serverReply = reader.readLine();
 
 			// Only the first digit is checked, so any greeting not starting with 4 or 5 counts as
 			// OK.
@@ -301,8 +303,9 @@ public class smtpMail {
 			// Close the file
 			reader.close();
 		}
-		// Ignore attachment errors
+		// An attachment that cannot be read fails the message
 		catch (Exception e) {
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -315,8 +318,9 @@ public class smtpMail {
 			// Send the command
 			writer.println(command);
 
-			// Grab the response
+			// Grab the response, up to the last line of a multi-line one ("250-...")
 			serverReply = reader.readLine();
+			while (serverReply != null && serverReply.length() > 3 && serverReply.charAt(3) == '-') serverReply = reader.readLine();
 		}
 		// If there was an exception then there was an error
 		catch (Exception f) {
@@ -357,8 +361,9 @@ public class smtpMail {
 			// Close the file
 			src.close();
 		}
-		// Ignore any errors
+		// A text file that cannot be read fails the message
 		catch (Exception e) {
+			throw new RuntimeException(e);
 		}
 
 	}
@@ -585,6 +590,8 @@ public class smtpMail {
 				result = OK;
 			}
 		} catch (Exception e) {
+			// Dropping the connection makes the server discard the unfinished message
+			try { socket.close(); } catch (Exception f) { }
 			return ERROR;
 		}
 

@@ -8,10 +8,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
+import java.io.InputStreamReader;
+import java.io.PrintWriter;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Vector;
 import java.util.regex.Matcher;
@@ -272,6 +276,53 @@ public class WebMailTest {
 		String letter = page(reader, "a1=a21&a2=" + id + "&a34=" + waitFor(reader, id, subject));
 		assertTrue(letter, letter.contains("text above<br>\n.<br>\ntext below<br>\nfile above<br>\n.<br>\nfile below"));
 		page(reader, "a2=" + id, "a1", "a4");
+	}
+
+	@Test
+	public void aMissingAttachmentOrTextFileFailsTheSend() throws Exception {
+		needMailHost();
+		for (int i = 0; i < 2; i++) {
+			smtpMail m = new smtpMail();
+			assertEquals(smtpMail.OK, m.open("127.0.0.1", 25));
+			m.setFrom("mailuser1@localhost");
+			m.setTo("mailuser2@localhost");
+			m.addData("body");
+			if (i == 0) m.addAttachment(PublicCfg.TMPDIR + "/gone.doc");
+			else m.addTextFile(PublicCfg.TMPDIR + "/gone.txt");
+			assertEquals(smtpMail.ERROR, m.transmit());
+			assertEquals(smtpMail.ERROR, m.close());
+		}
+	}
+
+	@Test
+	public void aMultiLineReplyIsReadToItsLastLine() throws Exception {
+		ServerSocket server = new ServerSocket(0);
+		Vector<String> got = new Vector<>();
+		Thread smtp = new Thread(() -> {
+			try (Socket s = server.accept()) {
+				BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+				PrintWriter out = new PrintWriter(s.getOutputStream(), true);
+				out.print("220-welcome\r\n220 ready\r\n");
+				out.flush();
+				for (String line; (line = in.readLine()) != null; out.flush()) {
+					got.add(line);
+					out.print(line.startsWith("RCPT") ? "550 no such user\r\n" : "250 ok\r\n");
+				}
+			}
+			catch (Exception e) {
+			}
+		});
+		smtp.start();
+		smtpMail m = new smtpMail();
+		assertEquals(smtpMail.OK, m.open("127.0.0.1", server.getLocalPort()));
+		m.setFrom("mailuser1@localhost");
+		m.setTo("nobody@localhost");
+		m.addData("body");
+		assertEquals(smtpMail.ERROR, m.transmit());
+		assertEquals(smtpMail.OK, m.close());
+		smtp.join(10000);
+		server.close();
+		assertEquals("[MAIL FROM:mailuser1@localhost, RCPT TO:nobody@localhost, QUIT]", got.toString());
 	}
 
 	@Test
