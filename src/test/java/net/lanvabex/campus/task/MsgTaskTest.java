@@ -57,17 +57,22 @@ public class MsgTaskTest {
 		}
 	}
 
+	/** What MobileMsgSave.jsp does, with the rows then made due. */
+	private static void queueDue(String phone, String msg) throws Exception {
+		MockHttpServletRequest request = new MockHttpServletRequest("POST", "/prog/personal/MobileMsgSave.jsp");
+		request.addParameter("phone", phone);
+		request.addParameter("msg", msg);
+		MobileMsg m = new MobileMsg();
+		m.getRequestInfor(request);
+		m.saveMsg();
+		update("update act_mobilemsg set SendTime='2000-01-01 00:00:00' where Content='" + msg + "'");
+	}
+
 	@Test
 	public void failedRowsOfOneRunAreRetriedAtTheSameTimeAndAPlusNumberIsSentAsWritten() throws Exception {
 		HttpServer gateway = SmsGateway.start(18091);
 		try {
-			MobileMsg m = new MobileMsg();
-			MockHttpServletRequest request = new MockHttpServletRequest("POST", "/prog/personal/MobileMsgSave.jsp");
-			request.addParameter("phone", "+8613800990002,1380099000y,1380099000z");
-			request.addParameter("msg", "放学");
-			m.getRequestInfor(request);
-			m.saveMsg();
-			update("update act_mobilemsg set SendTime='2000-01-01 00:00:00' where Content='放学'");
+			queueDue("+8613800990002,1380099000y,1380099000z", "放学");
 
 			new MsgTask(new MockServletContext()).run();
 
@@ -83,13 +88,7 @@ public class MsgTaskTest {
 	public void aGatewayThatNeverAnswersFailsTheTryAndSendingGoesOn() throws Exception {
 		ServerSocket silent = new ServerSocket(18091);	// takes the connection and never answers
 		try {
-			MobileMsg m = new MobileMsg();
-			MockHttpServletRequest request = new MockHttpServletRequest("POST", "/prog/personal/MobileMsgSave.jsp");
-			request.addParameter("phone", "13800990003");
-			request.addParameter("msg", "无应答");
-			m.getRequestInfor(request);
-			m.saveMsg();
-			update("update act_mobilemsg set SendTime='2000-01-01 00:00:00' where Content='无应答'");
+			queueDue("13800990003", "无应答");
 			boolean[] checked = { true };
 			Thread sending = new Thread(() -> { checked[0] = new MobileMsg().checkSpPort(); new MsgTask(new MockServletContext()).run(); });
 			sending.setDaemon(true);
