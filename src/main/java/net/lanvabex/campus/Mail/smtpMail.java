@@ -3,6 +3,7 @@ package net.lanvabex.campus.Mail;
 import java.io.BufferedReader;
 import java.io.DataInputStream;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.net.Socket;
@@ -216,10 +217,8 @@ public class smtpMail {
 			reader = new BufferedReader(new InputStreamReader(socket
 					.getInputStream()));
 
-			// A null or empty greeting throws in charAt and is reported as ERROR. A multi-line
-			// greeting is read to its last line.
-			serverReply = reader.readLine();
-			while (serverReply != null && serverReply.length() > 3 && serverReply.charAt(3) == '-') serverReply = reader.readLine();
+			// A null or empty greeting throws in charAt and is reported as ERROR.
+			serverReply = readReply();
 
 			// Only the first digit is checked, so any greeting not starting with 4 or 5 counts as
 			// OK.
@@ -309,6 +308,16 @@ public class smtpMail {
 		}
 	}
 
+	/**
+	 * One server reply, read up to its last line: a multi-line reply ("250-...") ends with the line
+	 * whose code is followed by a space. Null at end of stream.
+	 */
+	private String readReply() throws IOException {
+		String reply = reader.readLine();
+		while (reply != null && reply.length() > 3 && reply.charAt(3) == '-') reply = reader.readLine();
+		return reply;
+	}
+
 	private int sendCommand(String command) {
 		String serverReply;
 		int result = OK;
@@ -318,9 +327,8 @@ public class smtpMail {
 			// Send the command
 			writer.println(command);
 
-			// Grab the response, up to the last line of a multi-line one ("250-...")
-			serverReply = reader.readLine();
-			while (serverReply != null && serverReply.length() > 3 && serverReply.charAt(3) == '-') serverReply = reader.readLine();
+			// Grab the response
+			serverReply = readReply();
 		}
 		// If there was an exception then there was an error
 		catch (Exception f) {
